@@ -1,0 +1,4 @@
+package com.alibaba.cloudgame.cgexecutor;
+
+public final class R {
+}

@@ -1,0 +1,58 @@
+package com.brimemex.android.library.crashsdk.net;
+
+import android.content.Context;
+
+import com.brimemex.android.common.okhttp3.Call;
+import com.brimemex.android.common.okhttp3.Callback;
+import com.brimemex.android.common.okhttp3.Response;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * 类名称: CosUploadCallback
+ */
+class CosUploadCallback implements Callback {
+    /**
+     * This handles the COS result for the dump. On failure it only logs, and NetCallback is never
+     * notified.
+     */
+    final NetCoreAPI netCoreAPI;
+    final Map extra;
+    final String objectKey;
+    final Context context;
+    final File extraFile;
+    final String versionName;
+    final int crashType;
+    final NetCallback callback;
+
+    CosUploadCallback(NetCoreAPI netCoreAPI, Map extra, String objectKey, Context ctx, File extraFile, String versionName, int crashType, NetCallback callback) {
+        this.netCoreAPI = netCoreAPI;
+        this.extra = extra;
+        this.objectKey = objectKey;
+        this.context = ctx;
+        this.extraFile = extraFile;
+        this.versionName = versionName;
+        this.crashType = crashType;
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(Call call, Response response) {
+        // The extra map is shared through the whole chain. cosFileUrl set here ends up in the
+        // attach post.
+        if (response.o() && response.j("x-cos-trace-id") == null) {
+            NetCoreAPI.logger.debug("/Upload.COS.Result：success");
+            extra.put("cosFileUrl", objectKey);
+            netCoreAPI.reportExtraFile(context, extraFile, extra, versionName, new ExtraFileCallback(this));
+        } else {
+            NetCoreAPI.logger.debug("/Upload.COS.Result：fail" + " code = " + response.d() + " request id = " + response.j("x-cos-request-id") + " trace-id = " + response.j("x-cos-trace-id"));
+        }
+    }
+
+    @Override
+    public void b(Call call, IOException e) {
+        NetCoreAPI.logger.debug("/Upload.COS.Result：fail" + e.getMessage());
+    }
+}

@@ -1,0 +1,35 @@
+package com.brimemex.android.library.crashsdk.net;
+
+import com.brimemex.android.common.okhttp3.Request;
+import com.brimemex.android.common.okhttp3.RequestBody;
+
+/**
+ * 类名称: ExtraFileCallback
+ */
+class ExtraFileCallback implements ExtraCallback {
+    final CosUploadCallback cosUploadCallback;
+
+    ExtraFileCallback(CosUploadCallback cosUploadCallback) {
+        this.cosUploadCallback = cosUploadCallback;
+    }
+
+    /**
+     * This runs for every extra-file outcome, success or failure. Once the dump reached COS, the
+     * attach post is sent exactly once with extraFileState recorded.
+     */
+    @Override
+    public void onResult(String extraState) {
+        // postData信息
+        cosUploadCallback.extra.put("extraFileState", extraState);
+        String PostUploadJSON = JSONAPI.Json2String(JSONAPI.generatePostUploadJSON(cosUploadCallback.context, cosUploadCallback.crashType, cosUploadCallback.extra));
+        NetCoreAPI.logger.debug("/Upload.Body.JSONData：" + PostUploadJSON);
+
+
+        Request.Builder post = new Request.Builder();
+        post.i(NetCoreAPI.attachUrl);
+        RequestBody jsonBody = RequestBody.d(NetCoreAPI.MEDIA_TYPE_JSON, PostUploadJSON);
+        post.e(jsonBody);
+        Request postRequest = post.a();
+        cosUploadCallback.netCoreAPI.mOkHttpClient.r(postRequest).a(new ExtraFileUploadCallback(this));
+    }
+}

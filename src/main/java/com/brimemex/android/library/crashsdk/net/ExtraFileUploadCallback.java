@@ -1,0 +1,40 @@
+package com.brimemex.android.library.crashsdk.net;
+
+import com.brimemex.android.common.moshi.Moshi;
+import com.brimemex.android.common.okhttp3.Call;
+import com.brimemex.android.common.okhttp3.Callback;
+import com.brimemex.android.common.okhttp3.Response;
+import com.brimemex.android.library.crashsdk.net.json.ResponseJSON;
+
+import java.io.IOException;
+
+/**
+ * 类名称: ExtraFileUploadCallback
+ */
+class ExtraFileUploadCallback implements Callback {
+
+    final ExtraFileCallback extraFileCallback;
+
+    ExtraFileUploadCallback(ExtraFileCallback extraFileCallback) {
+        this.extraFileCallback = extraFileCallback;
+    }
+
+    @Override
+    public void a(Call call, Response response) throws IOException {
+        NetCoreAPI.logger.debug("/Upload.OkHttpClient.onResponse：" + response);
+        String tmp = response.a().m();
+        Moshi moshi = new Moshi.Builder().a();
+        ResponseJSON mResponseJSON = moshi.a(ResponseJSON.class).b(tmp);
+        if (mResponseJSON != null) {
+            extraFileCallback.cosUploadCallback.callback.onSuccess(mResponseJSON);
+        } else {
+            extraFileCallback.cosUploadCallback.callback.onError("Response is null");
+        }
+    }
+
+    @Override
+    public void b(Call call, IOException e) {
+        NetCoreAPI.logger.debug("/Upload.OkHttpClient.onFailure：" + e.getMessage());
+        extraFileCallback.cosUploadCallback.callback.onError(e.getMessage());
+    }
+}

@@ -1,0 +1,38 @@
+package com.brimemex.android.library.crashsdk.net;
+
+import com.brimemex.android.common.okhttp3.Interceptor;
+import com.brimemex.android.common.okhttp3.Request;
+import com.brimemex.android.common.okhttp3.Response;
+
+import crash.log.Logger2;
+import app.util.ResultUtils;
+
+import java.io.IOException;
+
+/**
+ * ================================================
+ * 该拦截器记录HTTP请求和响应信息到日志
+ */
+final class LoggingInterceptor implements Interceptor {
+
+    private static Logger2 logger = Logger2.create("NetCoreAPI");
+
+
+    @Override
+    public Response a(Chain chain) throws IOException {
+        Request request = chain.request();
+
+        // Elapsed nanoseconds are divided by 1e6 for milliseconds, e.g. 12,500,000 ns is logged as
+        // 12.5ms.
+        long t1 = System.nanoTime();
+        // 请求头含鉴权信息，不写入日志
+        logger.debug("NET-REQUEST:" + ResultUtils.format("Sending request %s on %s", request.h(), chain.connection()));
+
+        Response response = chain.a(request);
+
+        long t2 = System.nanoTime();
+        logger.debug("NET-RESPONSE:" + response + "\n" + ResultUtils.format("Received response for %s in %.1fms%n%s", response.t().h(), (t2 - t1) / 1e6d, response.m()));
+
+        return response;
+    }
+}

@@ -1,0 +1,8 @@
+package com.brimemex.android.library.crashsdk.sys;
+
+/**
+ * Creates a CrashHandler for the given handler class.
+ */
+interface HandlerFactory {
+    CrashHandler create(Class clazz);
+}

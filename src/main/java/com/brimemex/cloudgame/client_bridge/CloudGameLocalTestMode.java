@@ -1,0 +1,38 @@
+package com.brimemex.cloudgame.client_bridge;
+
+import android.app.Activity;
+
+import com.brimemex.cloudgame.common.Keep;
+import com.brimemex.cloudgame.common.util.LogUtil2;
+
+import java.lang.reflect.Method;
+
+@Keep
+public class CloudGameLocalTestMode {
+
+    public static void initLocalTestMode(Activity activity, int appId, String signKey, OnInitListener listener) {
+        LogUtil2.setLocalTestMode(true);
+        setRemoteSDKLocaleTest();
+    }
+
+    /**
+     * Reached by reflection, so this class needs no compile-time reference to the remote package;
+     * if that class or method is absent, the exception is only printed.
+     */
+    public static void setRemoteSDKLocaleTest() {
+        try {
+            Class<?> testUtilsClass = Class.forName("com.brimemex.cloudgame.remote.TestUtils");
+            Method setLocaleTest = testUtilsClass.getMethod("setLocaleTest", boolean.class);
+            // Works only if setLocaleTest is static, since the receiver argument is then ignored.
+            setLocaleTest.invoke(testUtilsClass, true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Keep
+    public interface OnInitListener {
+        @Keep
+        void onFinished();
+    }
+}

@@ -1,0 +1,109 @@
+package com.brimemex.cloudgame.client_core.ui
+
+import android.view.View
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.brimemex.cloudgame.client_core.ColorResources
+import com.brimemex.cloudgame.client_core.ResourceIds
+import com.brimemex.cloudgame.client_core.adapter.MessageAdapter
+import com.brimemex.cloudgame.client_core.bean.GiveDurationResult
+import com.brimemex.cloudgame.client_core.databinding.CgActivityMessageBinding
+import com.brimemex.cloudgame.common.base.BaseViewBindingVMActivity
+import com.scwang.smart.refresh.layout.c.h
+
+/**
+ * 通知列表
+ */
+class MessageActivity : BaseViewBindingVMActivity<MessageViewModel, CgActivityMessageBinding>(), h {
+
+    lateinit var messageAdapter: MessageAdapter
+    /**
+     * 1 means the first page: its result replaces the list, and higher pages append. a() resets it
+     * to 1 and c() raises it.
+     */
+    private var pageIndex = 1
+
+
+    override fun provideLayoutId(): Int {
+        return ResourceIds.cg_activity_message
+    }
+
+    /**
+     * The observer reads messageAdapter, which initViews assigns. A result arriving before that
+     * throws UninitializedPropertyAccessException.
+     */
+    override fun initObservers() {
+        viewModel.giveDurationLiveData
+            .observe(this,
+                Observer { result: GiveDurationResult ->
+                    val data = result.data
+                    // Null or empty data shows the empty layout in place of the list.
+                    if (data != null && data.size != 0) {
+                        viewBinding.smartRefresh.B(result.next)
+                        viewBinding.smartRefresh.s(0, true, !result.next)
+                        if (pageIndex == 1) {
+                            messageAdapter.setMessages(data)
+                        } else {
+                            messageAdapter.appendMessages(data)
+                        }
+                        viewBinding.dataEmptyLayout.hide()
+                        viewBinding.rvMessage.visibility = View.VISIBLE
+                    } else {
+                        viewBinding.dataEmptyLayout.setEmptyMode()
+                        viewBinding.dataEmptyLayout.show()
+                        viewBinding.rvMessage.visibility = View.GONE
+                    }
+                })
+    }
+
+    override fun initViews() {
+        viewBinding.rvMessage.layoutManager = LinearLayoutManager(getCurrentActivity())
+        messageAdapter = MessageAdapter(getCurrentActivity())
+        viewBinding.rvMessage.adapter = messageAdapter
+        viewBinding.ivBack.setOnClickListener { finish() }
+        viewBinding.smartRefresh.D(this)
+        viewBinding.smartRefresh.B(false)
+        viewBinding.materialHeader.s(ColorResources.cg_expenses_refresh_color)
+    }
+
+    override fun onErrorState() {
+        super.onErrorState()
+        viewBinding.dataEmptyLayout.setErrorMode()
+        viewBinding.dataEmptyLayout.show()
+        viewBinding.rvMessage.visibility = View.GONE
+    }
+
+    override fun onLoading() {
+        super.onLoading()
+        viewBinding.dataEmptyLayout.setEmptyMode()
+        viewBinding.dataEmptyLayout.show()
+        viewBinding.rvMessage.visibility = View.GONE
+    }
+
+    override fun onError() {
+        super.onError()
+        // The page being fetched decides the branch: page 1 or a later page.
+        if (pageIndex == 1) {
+            viewBinding.smartRefresh.q()
+        } else {
+            viewBinding.smartRefresh.l()
+        }
+    }
+
+    override fun a(refreshLayout: com.scwang.smart.refresh.layout.a.f) {
+        // Back to page 1, so the next result replaces the list instead of appending to it.
+        pageIndex = 1
+        viewModel.fetchGiveDurations(this, pageIndex)
+    }
+
+    override fun c(refreshLayout: com.scwang.smart.refresh.layout.a.f) {
+        // Raised before the request, so the observer appends the result because pageIndex is now
+        // above 1.
+        pageIndex += 1
+        viewModel.fetchGiveDurations(this, pageIndex)
+    }
+
+    override fun resetRefresh() {
+        viewBinding.smartRefresh.j()
+    }
+}

@@ -1,0 +1,34 @@
+package com.brimemex.cloudgame.common.analytics;
+
+import android.content.Context;
+
+import com.brimemex.cloudgame.common.util.LogUtil2;
+import com.brimemex.cloudgame.common.util.NetworkUtils;
+import com.wellevia.dfga.sdk.DfgaPlatform;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class EventReporter {
+
+    private static final String TAG = "AnalyticsHelper";
+
+    /**
+     * Events are dropped, not queued, while no network is available. hints must be non-null
+     * because toString is called on it before upload.
+     */
+    public static void uploadEvent3(Context context, String eventKey, Map<String, String> hints) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
+            return;
+        }
+
+        LogUtil2.info(TAG, "uploadEvent " + "context = " + context + " eventKey = " + eventKey + " hint = " + hints.toString());
+        DfgaPlatform.getInstance().uploadEvent(context, 1, eventKey, hints);
+    }
+
+    public static void uploadEventWithoutHint(Context context, String eventKey) {
+        LogUtil2.info(TAG, "uploadEventEmptyHint " + "context = " + context + " eventKey = " + eventKey);
+        // Sends a fresh empty map so uploadEvent3 never sees null hints.
+        uploadEvent3(context, eventKey, new HashMap<>());
+    }
+}

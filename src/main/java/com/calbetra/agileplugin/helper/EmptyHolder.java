@@ -1,0 +1,4 @@
+package com.calbetra.agileplugin.helper;
+
+class EmptyHolder {
+}

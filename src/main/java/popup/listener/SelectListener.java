@@ -1,0 +1,8 @@
+package popup.listener;
+
+public interface SelectListener {
+    /**
+     * Reports the chosen item's position together with its text.
+     */
+    public void onSelect(int position,String text);
+}
