@@ -12,7 +12,7 @@ import com.brimemex.cloudgame.client_core.bean.UserInfo;
 import com.brimemex.cloudgame.client_core.util.ConfigPrefs;
 import com.brimemex.cloudgame.client_player.PlayerConfig;
 import com.brimemex.cloudgame.common.util.AppInfoUtil;
-import com.brimemex.google.gson.Gson;
+import com.google.gson.Gson;
 
 public class CloudGameManager {
     private final MutableLiveData<UserInfo> userInfoLiveData = new MutableLiveData<>();

@@ -2,9 +2,9 @@ package com.brimemex.fatigue.api;
 
 import android.content.Context;
 
-import com.brimemex.android.volley.DefaultRetryPolicy;
-import com.brimemex.android.volley.Request;
-import com.brimemex.android.volley.Response;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.brimemex.fatigue.bean.Device;
 import com.brimemex.fatigue.bean.RequestCommon;
 import com.brimemex.fatigue.util.DeviceInfo;

@@ -2,8 +2,8 @@ package com.brimemex.fatigue.login;
 
 import android.content.Context;
 
-import com.brimemex.android.volley.Response;
-import com.brimemex.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.brimemex.fatigue.api.ErrorCodeMapper;
 import com.brimemex.fatigue.api.RequestSender;
 import com.brimemex.fatigue.bean.RequestCommon;

@@ -2,7 +2,7 @@ package com.brimemex.fatigue.login;
 
 import android.content.Context;
 
-import com.brimemex.android.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.brimemex.fatigue.api.DeviceRequestSender;
 import com.brimemex.fatigue.api.ErrorCodeMapper;
 import com.brimemex.fatigue.callback.ApiCallback;

@@ -3,8 +3,8 @@ package com.evdavan.sdk.bean;
 import android.text.TextUtils;
 
 import com.evdavan.sdk.request.ApiUrls;
-import com.brimemex.google.gson.annotations.Expose;
-import com.brimemex.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Attachment {
 

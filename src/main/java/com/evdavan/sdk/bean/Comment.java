@@ -3,8 +3,8 @@ package com.evdavan.sdk.bean;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.brimemex.google.gson.annotations.Expose;
-import com.brimemex.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.regex.Matcher;

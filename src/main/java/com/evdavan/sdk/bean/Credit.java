@@ -1,7 +1,7 @@
 package com.evdavan.sdk.bean;
 
-import com.brimemex.google.gson.annotations.Expose;
-import com.brimemex.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Named score read from the title and count keys; score stays 0 when count is absent.

@@ -3,8 +3,8 @@ package com.evdavan.sdk.bean;
 import android.content.Context;
 
 import com.evdavan.sdk.util.Logger2;
-import com.brimemex.google.gson.annotations.Expose;
-import com.brimemex.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ForumBaseResult<T> {
     @Expose

@@ -1,7 +1,7 @@
 package com.evdavan.sdk.bean;
 
-import com.brimemex.google.gson.annotations.Expose;
-import com.brimemex.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A favourited thread, exposed through the same ThreadInfo interface as Theme. favId identifies

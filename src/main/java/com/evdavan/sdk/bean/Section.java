@@ -3,8 +3,8 @@ package com.evdavan.sdk.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.brimemex.google.gson.annotations.Expose;
-import com.brimemex.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A forum section built from JSON or a parcel. Gson leaves a counter at 0 when its key is absent

@@ -1,7 +1,7 @@
 package com.evdavan.sdk.bean;
 
-import com.brimemex.google.gson.annotations.Expose;
-import com.brimemex.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Generic response envelope. Because result is typed by T, parsing it needs a type token that

@@ -3,10 +3,10 @@ package com.evdavan.sdk.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.brimemex.google.gson.annotations.Expose;
-import com.brimemex.google.gson.annotations.SerializedName;
-import com.brimemex.j256.ormlite.field.DatabaseField;
-import com.brimemex.j256.ormlite.table.DatabaseTable;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 @DatabaseTable(tableName = "system_message")
 public class SystemMessage implements Parcelable,BaseMessage {

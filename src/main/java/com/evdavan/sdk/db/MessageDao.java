@@ -1,10 +1,10 @@
 package com.evdavan.sdk.db;
 
 import com.evdavan.sdk.bean.Message;
-import com.brimemex.j256.ormlite.dao.RuntimeExceptionDao;
-import com.brimemex.j256.ormlite.stmt.DeleteBuilder;
-import com.brimemex.j256.ormlite.stmt.QueryBuilder;
-import com.brimemex.j256.ormlite.stmt.Where;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
 import java.util.List;

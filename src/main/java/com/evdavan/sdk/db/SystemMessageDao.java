@@ -1,9 +1,9 @@
 package com.evdavan.sdk.db;
 
 import com.evdavan.sdk.bean.SystemMessage;
-import com.brimemex.j256.ormlite.dao.RuntimeExceptionDao;
-import com.brimemex.j256.ormlite.stmt.QueryBuilder;
-import com.brimemex.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.UpdateBuilder;
 
 import java.sql.SQLException;
 import java.util.List;

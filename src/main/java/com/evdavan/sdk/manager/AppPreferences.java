@@ -13,8 +13,8 @@ import com.evdavan.sdk.bean.ForumAccount;
 import com.evdavan.sdk.bean.SdkConfig;
 import com.evdavan.sdk.util.JsonUtils;
 import com.evdavan.sdk.util.StringUtils;
-import com.brimemex.google.gson.Gson;
-import com.brimemex.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 

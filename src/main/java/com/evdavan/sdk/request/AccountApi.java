@@ -19,7 +19,7 @@ import com.evdavan.sdk.manager.AppPreferences;
 import com.evdavan.sdk.util.CryptoUtil;
 import com.evdavan.sdk.util.Logger2;
 import com.evdavan.sdk.util.StringUtils;
-import com.brimemex.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;

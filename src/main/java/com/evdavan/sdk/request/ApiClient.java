@@ -45,8 +45,8 @@ import com.evdavan.sdk.util.Md5Util2;
 import com.evdavan.sdk.util.PackageUtil;
 import com.evdavan.sdk.util.ScreenUtils;
 import com.evdavan.sdk.util.StringUtils;
-import com.brimemex.google.gson.Gson;
-import com.brimemex.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

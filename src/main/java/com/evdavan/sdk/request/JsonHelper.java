@@ -1,8 +1,8 @@
 package com.evdavan.sdk.request;
 
-import com.brimemex.google.gson.Gson;
-import com.brimemex.google.gson.GsonBuilder;
-import com.brimemex.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONException;
 

@@ -15,7 +15,7 @@ import com.wellevia.activity.utils.ChannelUtils;
 import com.wellevia.activity.utils.JsonUtils;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.utils.StringUtil;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Collections;

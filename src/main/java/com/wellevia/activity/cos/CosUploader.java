@@ -20,7 +20,7 @@ import com.wellevia.cos.api.CosTaskCallBack;
 import com.wellevia.cos.api.result.UploadResult;
 import com.wellevia.cos.api.result.UploadVideoResult;
 import com.wellevia.cos.config.RuleConfig;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

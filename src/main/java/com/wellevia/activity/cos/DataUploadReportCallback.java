@@ -4,7 +4,7 @@ import com.wellevia.activity.bean.BaseHttpResponse;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.utils.JsonUtils;
 import com.wellevia.activity.net.HttpCallback;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Logs the outcome of the asset report sent after an in-memory upload. Nothing is passed back to

@@ -4,7 +4,7 @@ import com.wellevia.activity.bean.BaseHttpResponse;
 import com.wellevia.activity.net.HttpCallback;
 import com.wellevia.activity.utils.JsonUtils;
 import com.wellevia.activity.utils.Logger;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Result of registering the uploaded video's cover. It is only logged, so the caller, already told

@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.wellevia.zxing.ResultPoint;
+import com.google.zxing.ResultPoint;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,8 +3,8 @@ package com.brimemex.cloudgame.client_core.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.wellevia.google.gson.annotations.Expose;
-import com.wellevia.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class UpdateInfo implements Parcelable {
 

@@ -14,11 +14,11 @@ import android.text.TextUtils;
 import com.brimemex.cloudgame.client_core.biz.callback.StatusCallback;
 import com.brimemex.cloudgame.common.util.AppInfoUtil;
 import com.brimemex.cloudgame.common.util.LogUtil2;
-import com.wellevia.okhttp3.Call;
-import com.wellevia.okhttp3.OkHttpClient;
-import com.wellevia.okhttp3.Request;
-import com.wellevia.okhttp3.Response;
-import com.wellevia.okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -13,9 +13,9 @@ import com.brimemex.cloudgame.client_core.net.ApiService;
 import com.brimemex.cloudgame.client_core.ui.UpdateDialog;
 import com.brimemex.cloudgame.common.util.AppInfoUtil;
 import com.brimemex.cloudgame.common.util.ResourceUtil;
-import com.wellevia.retrofit2.Call;
-import com.wellevia.retrofit2.Callback;
-import com.wellevia.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lazily created singleton. The holder class is initialised on the first getInstance() call, and

@@ -5,9 +5,9 @@ import com.brimemex.cloudgame.client_core.ResourceIds2
 import com.brimemex.cloudgame.client_core.bean.ResponseCommon
 import com.brimemex.cloudgame.client_core.constant.Constants
 import com.brimemex.cloudgame.common.util.ContextUtils
-import com.wellevia.retrofit2.Call
-import com.wellevia.retrofit2.Callback
-import com.wellevia.retrofit2.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 abstract class CGHttpCallback<T> : Callback<ResponseCommon<T>> {
 

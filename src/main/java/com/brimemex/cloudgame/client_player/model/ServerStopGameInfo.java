@@ -1,6 +1,6 @@
 package com.brimemex.cloudgame.client_player.model;
 
-import com.brimemex.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson model. Either field stays null when the JSON lacks that key.

@@ -2,7 +2,7 @@ package com.brimemex.cloudgame.common.util;
 
 import android.text.TextUtils;
 
-import com.brimemex.google.gson.Gson;
+import com.google.gson.Gson;
 
 public class JsonUtils {
     /**

@@ -2,12 +2,12 @@ package com.brimemex.onesdk.onesdkcore.net;
 
 import android.content.Context;
 
-import com.brimemex.android.volley.DefaultRetryPolicy;
-import com.brimemex.android.volley.Request;
-import com.brimemex.android.volley.RequestQueue;
-import com.brimemex.android.volley.Response;
-import com.brimemex.android.volley.toolbox.HurlStack;
-import com.brimemex.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.brimemex.onesdk.onesdkcore.bean.NewApiRequestCommon;
 import com.brimemex.onesdk.onesdkcore.framework.OneSDKManager;
 import com.brimemex.onesdk.onesdkcore.util.AppInfo;
@@ -78,8 +78,8 @@ public class NetRequestManager {
 	 * @param url 请求地址
 	 * @param request 请求参数，参考 {@link com.brimemex.onesdk.onesdkcore.bean.NewApiRequestCommon}
 	 * @param responseClass 期望的返回参数类型
-	 * @param listener 请求回调，请参考 {@link com.brimemex.android.volley.Response.Listener}
-	 * @param errorListener 请求回调，请参考 {@link com.brimemex.android.volley.Response.ErrorListener}
+	 * @param listener 请求回调，请参考 {@link com.android.volley.Response.Listener}
+	 * @param errorListener 请求回调，请参考 {@link com.android.volley.Response.ErrorListener}
 	 * @param <T> 响应类型
 	 */
 	public <T> void post(String url, NewApiRequestCommon request,

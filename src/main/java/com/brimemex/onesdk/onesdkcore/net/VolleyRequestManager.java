@@ -2,12 +2,12 @@ package com.brimemex.onesdk.onesdkcore.net;
 
 import android.content.Context;
 
-import com.brimemex.android.volley.DefaultRetryPolicy;
-import com.brimemex.android.volley.Request;
-import com.brimemex.android.volley.RequestQueue;
-import com.brimemex.android.volley.Response;
-import com.brimemex.android.volley.toolbox.HurlStack;
-import com.brimemex.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.brimemex.onesdk.onesdkcore.bean.RequestCommon;
 import com.brimemex.onesdk.onesdkcore.framework.OneSDKManager;
 import com.brimemex.onesdk.onesdkcore.util.AppInfo;

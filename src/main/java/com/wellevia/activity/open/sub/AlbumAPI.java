@@ -26,8 +26,8 @@ import com.wellevia.album.action.CropAction;
 import com.wellevia.album.action.SelectedAction;
 import com.wellevia.album.bean.MediaInfo;
 import com.wellevia.album.bean.MediaType;
-import com.wellevia.glide.Glide;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.bumptech.glide.Glide;
+import com.google.gson.reflect.TypeToken;
 import com.wellevia.permission.newapi.PermissionUtil;
 
 import java.io.File;
@@ -90,7 +90,7 @@ public class AlbumAPI {
         if (!mIsInit) {
             try {
                 Class.forName("com.wellevia.album.AlbumManager");
-                Class.forName("com.wellevia.glide.Glide");
+                Class.forName("com.bumptech.glide.Glide");
             } catch (Exception e) {
                 Logger.e("AlbumApi init exception. e = " + e.getMessage());
                 return false;
@@ -125,7 +125,7 @@ public class AlbumAPI {
                 // These lookups throw when the album or Glide module is absent, and the outer
                 // catch logs it, so no request is sent.
                 Class.forName("com.wellevia.album.AlbumManager");
-                Class.forName("com.wellevia.glide.Glide");
+                Class.forName("com.bumptech.glide.Glide");
                 CosApi.getInstance().requestAlbumLicense(new HttpCallback<String>() {
                     @Override
                     public void onError(Throwable throwable) {

@@ -1,8 +1,8 @@
 package com.wellevia.sss.utils.json;
 
-import com.wellevia.google.gson.stream.JsonReader;
-import com.wellevia.google.gson.stream.JsonToken;
-import com.wellevia.google.gson.stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.EOFException;
 import java.io.IOException;

@@ -2,9 +2,9 @@ package com.brimemex.android.library.crashsdk.net;
 
 import android.content.Context;
 
-import com.brimemex.android.common.okhttp3.Call;
-import com.brimemex.android.common.okhttp3.Callback;
-import com.brimemex.android.common.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;

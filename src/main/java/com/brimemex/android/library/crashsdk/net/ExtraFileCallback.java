@@ -1,7 +1,7 @@
 package com.brimemex.android.library.crashsdk.net;
 
-import com.brimemex.android.common.okhttp3.Request;
-import com.brimemex.android.common.okhttp3.RequestBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * 类名称: ExtraFileCallback

@@ -1,9 +1,9 @@
 package com.brimemex.android.library.crashsdk.net;
 
-import com.brimemex.android.common.moshi.Moshi;
-import com.brimemex.android.common.okhttp3.Call;
-import com.brimemex.android.common.okhttp3.Callback;
-import com.brimemex.android.common.okhttp3.Response;
+import com.squareup.moshi.Moshi;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import com.brimemex.android.library.crashsdk.net.json.ResponseJSON;
 
 import java.io.IOException;

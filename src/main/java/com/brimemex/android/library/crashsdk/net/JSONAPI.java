@@ -5,8 +5,8 @@ import android.content.Context;
 import app.util.HashUtil;
 import app.util.JsonUtils;
 
-import com.brimemex.android.common.moshi.JsonAdapter;
-import com.brimemex.android.common.moshi.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
 import com.brimemex.android.library.crashsdk.net.json.AppInfoData;
 import com.brimemex.android.library.crashsdk.net.json.BaseJsonData;
 import com.brimemex.android.library.crashsdk.net.json.CrashInfoData;

@@ -1,8 +1,8 @@
 package com.brimemex.android.library.crashsdk.net;
 
-import com.brimemex.android.common.okhttp3.Interceptor;
-import com.brimemex.android.common.okhttp3.Request;
-import com.brimemex.android.common.okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import crash.log.Logger2;
 import app.util.ResultUtils;

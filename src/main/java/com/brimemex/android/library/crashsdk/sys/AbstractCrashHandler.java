@@ -15,9 +15,9 @@ import app.util.CrashFileUtils;
 import app.util.ResultUtils;
 import app.util.SystemInfo;
 
-import com.brimemex.android.common.okio.BufferedSource;
-import com.brimemex.android.common.okio.Okio;
-import com.brimemex.android.common.okio.Source;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Source;
 import com.brimemex.android.library.crashsdk.net.NetCallback;
 import com.brimemex.android.library.crashsdk.net.NetCoreAPI;
 import com.brimemex.android.library.crashsdk.net.json.ResponseJSON;

@@ -1,0 +1,70 @@
+#!/usr/bin/env bash
+# Prepares the Android side of the Maven build (called by pom.xml in generate-sources):
+#  1. copies the parts in the build (folders under src/main/java) to target/parts-src, the only Java/Kotlin source
+#     root besides stubs/, so that no file outside the list is compiled, not even implicitly;
+#  2. unpacks the AARs that Maven copied to target/aar: classes onto target/classes, resources into target/aar-x;
+#  3. links src/main/res, src/main/assets and every AAR's resources with Debian's aapt into target/resources.ap_,
+#     with R classes in target/generated-sources/r;
+#  4. writes Robolectric's test_config.properties onto the test class path;
+#  5. makes the stand-in servers' certificate (stubs/standin) for every name in stubs/hosts.
+# Usage: bash build/prepare.sh "<parts, space- or comma-separated>" <framework-res.apk> [build folder, default target]
+set -euo pipefail
+parts=${1//,/ }
+framework=$2
+t=$(realpath -m "${3:-target}")
+
+rm -rf $t/parts-src
+mkdir -p $t/parts-src $t/classes $t/aar-x $t/generated-sources/r $t/test-classes/com/android/tools
+for p in $parts; do
+  [ "$p" = none ] || (cd src/main/java && cp -a --parents "$p" "$t/parts-src/")
+done
+
+packages=com.calbetra.agileplugin
+resdirs=()
+for aar in $t/aar/*.aar; do
+  name=$(basename "$aar" .aar)
+  d=$t/aar-x/$name
+  if [ ! -e "$d/.done" ]; then
+    rm -rf "$d"
+    unzip -qo "$aar" 'classes.jar' 'libs/*.jar' 'res/*' 'AndroidManifest.xml' -d "$d" || [ $? -eq 11 ]
+    if [ -d "$d/res" ]; then
+      # aapt v1 reads neither <id name=".."/> in values, format= on android: attributes in styleables,
+      # nor @id/ references to ids that no layout has created yet.
+      find "$d/res" -path '*/values*/*.xml' -exec sed -i -E \
+        -e 's#<id name="([^"]+)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
+        -e 's#(<attr name="android:[^"]+")[[:space:]]+format="[^"]*"#\1#g' \
+        -e 's#<attr format="[^"]*"[[:space:]]+(name="android:[^"]+")#<attr \1#g' {} +
+      find "$d/res" -path '*/layout*/*.xml' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
+    fi
+    touch "$d/.done"
+  fi
+  for jar in "$d"/classes.jar "$d"/libs/*.jar; do
+    [ -f "$jar" ] && unzip -qn "$jar" -d $t/classes
+  done
+  [ -d "$d/res" ] && resdirs+=(-S "$d/res")
+  if [ -f "$d/AndroidManifest.xml" ]; then
+    pkg=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
+    [ -n "$pkg" ] && packages="$packages:$pkg"
+  fi
+done
+
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" "${assets[@]}" \
+  -I "$framework" -J $t/generated-sources/r -F $t/resources.ap_ --extra-packages "$packages"
+
+cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_resource_apk=$t/resources.ap_
+android_custom_package=$(grep -o 'package="[^"]*"' src/main/AndroidManifest.xml | head -1 | cut -d'"' -f2)
+PROPS
+
+jks=$t/stand-in.p12
+if [ ! -f "$jks" ] || [ stubs/hosts -nt "$jks" ]; then
+  san=$(grep -v '^#' stubs/hosts | tr -s ' \t' '\n' | grep -v '^127\.' | grep . | sort -u | sed 's/^/dns:/' | paste -sd,)
+  rm -f "$jks"
+  keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stand-in \
+    -ext "SAN=$san,ip:127.0.0.1" -storetype PKCS12 -keystore "$jks" -storepass standin -keypass standin 2>/dev/null
+  keytool -exportcert -alias standin -keystore "$jks" -storepass standin -rfc 2>/dev/null \
+    | keytool -importcert -noprompt -alias trusted -keystore "$jks" -storepass standin 2>/dev/null
+fi
