@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Prepares the Android side of the Maven build (called by pom.xml in generate-sources):
 #  1. copies the parts in the build (folders under src/main/java) to target/parts-src, the only Java/Kotlin source
-#     root besides stubs/, so that no file outside the list is compiled, not even implicitly;
+#     root besides stubs/, so that no file outside the list is compiled, not even implicitly; and their tests (the
+#     same folders under src/test/java) to target/parts-test;
 #  2. unpacks the AARs that Maven copied to target/aar: classes onto target/classes, resources into target/aar-x;
 #  3. links src/main/res, src/main/assets and every AAR's resources with Debian's aapt into target/resources.ap_,
 #     with R classes in target/generated-sources/r;
@@ -13,10 +14,11 @@ parts=${1//,/ }
 framework=$2
 t=$(realpath -m "${3:-target}")
 
-rm -rf $t/parts-src
-mkdir -p $t/parts-src $t/classes $t/aar-x $t/generated-sources/r $t/test-classes/com/android/tools
+rm -rf $t/parts-src $t/parts-test
+mkdir -p $t/parts-src $t/parts-test $t/classes $t/aar-x $t/generated-sources/r $t/test-classes/com/android/tools
 for p in $parts; do
   [ "$p" = none ] || (cd src/main/java && cp -a --parents "$p" "$t/parts-src/")
+  [ ! -d "src/test/java/$p" ] || (cd src/test/java && cp -a --parents "$p" "$t/parts-test/")
 done
 
 packages=com.calbetra.agileplugin
