@@ -31,7 +31,7 @@ import com.evdavan.sdk.ui.theme.BigBitmapFragment;
 import com.evdavan.sdk.ui.theme.PhotoSelector;
 import com.evdavan.sdk.ui.view.ChatListView;
 import com.evdavan.sdk.ui.view.EditTextWithClearButton;
-import com.evdavan.sdk.ui.view.ResizeLayout;
+import com.evdavan.pay.ui.view.ResizeLayout;
 import com.evdavan.sdk.util.Logger2;
 import com.evdavan.sdk.util.NetworkChecker;
 import com.evdavan.sdk.util.ToastUtils;
@@ -101,15 +101,15 @@ public class ChatFragment extends BaseFragment implements ResizeLayout.OnResizeL
     private void setMessageStatus(int state, Message message) {
         message.setSendState(state);
         if (session != null) {
-            ChatDbManager.getInstance(mContext).saveSession(mCorePlatform.getCurrentAccount(mContext),
+            ChatDbManager.getInstance(mContext).saveSession(mCorePlatform.getAccount(mContext),
                     session);
             if (state == 0 || state == 1) {
-                ChatDbManager.getInstance(mContext).saveMessage(mCorePlatform.getCurrentAccount(mContext),
+                ChatDbManager.getInstance(mContext).saveMessage(mCorePlatform.getAccount(mContext),
                         message);
             }
             if (state == 0) {
                 session.setLastMessage(message);
-                ChatDbManager.getInstance(mContext).saveLastMessage(mCorePlatform.getCurrentAccount(mContext),
+                ChatDbManager.getInstance(mContext).saveLastMessage(mCorePlatform.getAccount(mContext),
                         session, message);
             }
         }
@@ -168,7 +168,7 @@ public class ChatFragment extends BaseFragment implements ResizeLayout.OnResizeL
                         public void onClick(View v) {
                             messages.remove(message);
                             ChatDbManager.getInstance(mContext).deleteMessage(
-                                    mCorePlatform.getCurrentAccount(mContext), message);
+                                    mCorePlatform.getAccount(mContext), message);
                             // false keeps the current scroll position instead of jumping to the
                             // bottom after the row is removed.
                             finishLoading(false, 0);
@@ -262,7 +262,7 @@ public class ChatFragment extends BaseFragment implements ResizeLayout.OnResizeL
             // The local row is deleted while the message still carries its negative id, because
             // the next line overwrites it.
             if (message.getMessageId() < 0) {
-                ChatDbManager.getInstance(mContext).deleteMessage(mCorePlatform.getCurrentAccount(mContext),
+                ChatDbManager.getInstance(mContext).deleteMessage(mCorePlatform.getAccount(mContext),
                         message);
             }
             message.setMessageId(preMessage.getMessageId());
@@ -274,7 +274,7 @@ public class ChatFragment extends BaseFragment implements ResizeLayout.OnResizeL
     }
 
     private void openImagePreview(String bitmapPath) {
-        Account account = mCorePlatform.getCurrentAccount(mContext);
+        Account account = mCorePlatform.getAccount(mContext);
         Message message = createMessage(account);
         message.setMessageType(2);
 
@@ -289,7 +289,7 @@ public class ChatFragment extends BaseFragment implements ResizeLayout.OnResizeL
      * passed to the builder.
      */
     private void loadMessages(final boolean showLoading) {
-        final Account account = mCorePlatform.getCurrentAccount(mContext);
+        final Account account = mCorePlatform.getAccount(mContext);
         if (account == null) {
             return;
         }
@@ -382,11 +382,11 @@ public class ChatFragment extends BaseFragment implements ResizeLayout.OnResizeL
                     }
                     if (session.isHasNewMessage()) {
                         ChatDbManager.getInstance(mContext).setSessionHasNewMessage(
-                                mCorePlatform.getCurrentAccount(mContext), session, false);
+                                mCorePlatform.getAccount(mContext), session, false);
                     }
                     if (session.isHasNewMessage()) {
                         ChatDbManager.getInstance(mContext).setSessionHasNewMessage(
-                                mCorePlatform.getCurrentAccount(mContext), session, false);
+                                mCorePlatform.getAccount(mContext), session, false);
                     }
                 }
             }.executeSerial();
@@ -496,7 +496,7 @@ public class ChatFragment extends BaseFragment implements ResizeLayout.OnResizeL
      * finishLoading as toBottom.
      */
     private void refreshMessageList(boolean scrollToTop, boolean scrollBottom, boolean keepSelection, int index) {
-        Account account = mCorePlatform.getCurrentAccount(mContext);
+        Account account = mCorePlatform.getAccount(mContext);
         if (account == null || session == null) {
             return;
         }
@@ -572,7 +572,7 @@ public class ChatFragment extends BaseFragment implements ResizeLayout.OnResizeL
         }
         if (message.getSendState() == 1 && NetworkChecker
             .getInstance(mContext).isNetworkAvailable()) {
-            Account account = mCorePlatform.getCurrentAccount(mContext);
+            Account account = mCorePlatform.getAccount(mContext);
             if (account != null) {
                 if (message.getMessageType() == 0) {
                     sendMessage(account, message);
@@ -666,7 +666,7 @@ public class ChatFragment extends BaseFragment implements ResizeLayout.OnResizeL
     }
 
     private void sendText() {
-        Account account = mCorePlatform.getCurrentAccount(mContext);
+        Account account = mCorePlatform.getAccount(mContext);
         String message = replyEdit.getText().toString().trim();
         if (TextUtils.isEmpty(message)) {
             ToastUtils.show(mContext, getResString("MessageDetailFragment_2"));
@@ -686,7 +686,7 @@ public class ChatFragment extends BaseFragment implements ResizeLayout.OnResizeL
             replyEdit.setText("");
             Message messageToSend = createMessage(account);
             messageToSend.setMessageText(message);
-            sendMessage(mCorePlatform.getCurrentAccount(mContext), messageToSend);
+            sendMessage(mCorePlatform.getAccount(mContext), messageToSend);
         }
     }
 
@@ -698,7 +698,7 @@ public class ChatFragment extends BaseFragment implements ResizeLayout.OnResizeL
             markerId = historyMessages.get(0).getMessageId();
         }
         List<Message> sessionMessages =
-                ChatDbManager.getInstance(mContext).getMessages( mCorePlatform.getCurrentAccount(mContext),
+                ChatDbManager.getInstance(mContext).getMessages( mCorePlatform.getAccount(mContext),
                 session, markerId);
         if (sessionMessages == null || sessionMessages.isEmpty()) {
             // hasMore turns false once. The toast and finishLoading run only the first time an
@@ -786,7 +786,7 @@ public class ChatFragment extends BaseFragment implements ResizeLayout.OnResizeL
         if (bundle != null) {
             Message message = bundle.getParcelable("imageMessage");
             if (message != null) {
-                uploadImage(mCorePlatform.getCurrentAccount(mContext), message);
+                uploadImage(mCorePlatform.getAccount(mContext), message);
             }
         }
     }

@@ -24,7 +24,7 @@ import com.evdavan.sdk.ui.BaseFragment;
 import com.evdavan.sdk.ui.theme.BigBitmapFragment;
 import com.evdavan.sdk.ui.view.ChatListView;
 import com.evdavan.sdk.ui.view.EditTextWithClearButton;
-import com.evdavan.sdk.ui.view.ResizeLayout;
+import com.evdavan.pay.ui.view.ResizeLayout;
 import com.evdavan.sdk.util.NetworkChecker;
 import com.evdavan.sdk.util.ToastUtils;
 import com.evdavan.sdk.util.ViewInjector;
@@ -96,17 +96,17 @@ public class MessageListFragment extends BaseFragment implements
 	message.setSendState(state);
 	if (session != null) {
 	    ChatDbManager.getInstance(mContext).saveSession(
-		 mCorePlatform.getCurrentAccount(mContext),
+		 mCorePlatform.getAccount(mContext),
 		session);
 	    if (state == 1 || state == 0) {
 		ChatDbManager.getInstance(mContext).saveMessage(
-			mCorePlatform.getCurrentAccount(mContext),
+			mCorePlatform.getAccount(mContext),
 		 message);
 	    }
 	    if (state == 0) {
 		session.setLastMessage(message);
 		ChatDbManager.getInstance(mContext).saveLastMessage(
-			mCorePlatform.getCurrentAccount(mContext),
+			mCorePlatform.getAccount(mContext),
 			session,
 		 message);
 	    }
@@ -142,7 +142,7 @@ public class MessageListFragment extends BaseFragment implements
 		public void onClick(View v) {
 		    messages.remove(message);
 		    ChatDbManager.getInstance(mContext).deleteMessage(
-			    mCorePlatform.getCurrentAccount(mContext),
+			    mCorePlatform.getAccount(mContext),
 			    message);
 		    finishLoad(false, 0);
 		    adapter.notifyDataSetChanged();
@@ -228,7 +228,7 @@ public class MessageListFragment extends BaseFragment implements
 	    // that id. Otherwise a duplicate row with the negative id would remain.
 	    if (message.getMessageId() < 0) {
 		ChatDbManager.getInstance(mContext).deleteMessage(
-			mCorePlatform.getCurrentAccount(mContext),
+			mCorePlatform.getAccount(mContext),
 			message);
 	    }
 	    message.setMessageId(apiMessage.getMessageId());
@@ -240,7 +240,7 @@ public class MessageListFragment extends BaseFragment implements
     }
 
     private void fetchMessages(boolean showLoading) {
-	final Account account = mCorePlatform.getCurrentAccount(mContext);
+	final Account account = mCorePlatform.getAccount(mContext);
 	if (account == null)
 	    return;
 	ExecutableRequest.Builder builder = new ExecutableRequest.Builder();
@@ -371,7 +371,7 @@ public class MessageListFragment extends BaseFragment implements
 			refreshMessageList(false, slide, true, 0);
 			if (session.isHasNewMessage()) {
 			    ChatDbManager.getInstance(mContext).setSessionHasNewMessage(
-				    mCorePlatform.getCurrentAccount(mContext),
+				    mCorePlatform.getAccount(mContext),
 				    session,
 				    false);
 			}
@@ -449,7 +449,7 @@ public class MessageListFragment extends BaseFragment implements
     private void refreshMessageList(boolean fromDb, boolean scrollToPos,
 	    boolean selectLast,
 	    int pos) {
-	final Account account = mCorePlatform.getCurrentAccount(mContext);
+	final Account account = mCorePlatform.getAccount(mContext);
 	if (account == null)
 	    return;
 	if (session == null)
@@ -600,7 +600,7 @@ public class MessageListFragment extends BaseFragment implements
 	}
 	if (message.getSendState() == 1
 		&& NetworkChecker.getInstance(mContext).isNetworkAvailable()) {
-	    Account account = mCorePlatform.getCurrentAccount(mContext);
+	    Account account = mCorePlatform.getAccount(mContext);
 	    if (account != null) {
 		if (message.getMessageType() == 0) {
 		    sendToServer(account, message);
@@ -610,7 +610,7 @@ public class MessageListFragment extends BaseFragment implements
     }
 
     private void sendTextMessage() {
-	final Account account = mCorePlatform.getCurrentAccount(mContext);
+	final Account account = mCorePlatform.getAccount(mContext);
 	String content = replyEdit.getText().toString().trim();
 	if (TextUtils.isEmpty(content)) {
 	    ToastUtils.show(mContext,
@@ -627,7 +627,7 @@ public class MessageListFragment extends BaseFragment implements
 	    replyEdit.setText("");
 	    Message message = buildMessage(account);
 	    message.setMessageText(content);
-	    sendToServer(mCorePlatform.getCurrentAccount(mContext), message);
+	    sendToServer(mCorePlatform.getAccount(mContext), message);
 	}
     }
 
@@ -658,7 +658,7 @@ public class MessageListFragment extends BaseFragment implements
 	    mid = historyMessages.get(0).getMessageId();
 	}
 	List<Message> messages2 = ChatDbManager.getInstance(mContext).getMessages(
-		mCorePlatform.getCurrentAccount(mContext),
+		mCorePlatform.getAccount(mContext),
 		session,
 		mid);
 	if (messages2 != null && !messages2.isEmpty()) {

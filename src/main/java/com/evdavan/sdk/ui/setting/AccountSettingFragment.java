@@ -32,7 +32,7 @@ import com.evdavan.sdk.ui.login.ActivityAuthCode;
 import com.evdavan.sdk.ui.login.ForgotVerificationFragment;
 import com.evdavan.sdk.ui.login.task.UserInfoLoader;
 import com.evdavan.sdk.ui.setting.authcode.AccountManagerTasks;
-import com.evdavan.sdk.ui.setting.authcode.PassportTasks;
+import com.evdavan.sdk.ui.setting.authcode.WmPassportTasks;
 import com.evdavan.sdk.ui.theme.PhotoSelector;
 import com.evdavan.sdk.ui.view.CircleImageView;
 import com.evdavan.sdk.util.Logger2;
@@ -360,7 +360,7 @@ public class AccountSettingFragment extends BaseFragment implements AccountManag
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putShort("wm_passport_from", (short) 1);
-                    switchFragment(LinkPassportFragment.class, bundle);
+                    switchFragment(LinkWanmeiPassportFragment.class, bundle);
                 }
             }
 
@@ -526,7 +526,7 @@ public class AccountSettingFragment extends BaseFragment implements AccountManag
     }
 
     private void queryPassport() {
-        PassportTasks.getPassport(mContext, new ResultCallback<ActivityWmPassport>() {
+        WmPassportTasks.getPassport(mContext, new ResultCallback<ActivityWmPassport>() {
             @Override
             public void onFail(int code, String message) {
                 Logger2.logWarning(TAG, "queryWmPassport onFail: " + code + message);

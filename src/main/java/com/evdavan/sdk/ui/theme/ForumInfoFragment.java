@@ -191,7 +191,7 @@ public class ForumInfoFragment extends BaseFragment {
         }
         // The account may be null here. setupView then keeps the personal actions visible and
         // hides the send button.
-        account = mCorePlatform.getCurrentAccount(mContext);
+        account = mCorePlatform.getAccount(mContext);
     }
 
     @Override
@@ -308,7 +308,7 @@ public class ForumInfoFragment extends BaseFragment {
         super.onResume();
         // Read again on every resume, so a changed login is picked up. With no current account
         // nothing is loaded.
-        Account account = mCorePlatform.getCurrentAccount(mContext);
+        Account account = mCorePlatform.getAccount(mContext);
         if (account == null) {
             return;
         }
@@ -552,7 +552,7 @@ public class ForumInfoFragment extends BaseFragment {
             // A null content leaves the current view unchanged.
             roleInfo = (ForumRequest) result.getContent();
             if(roleInfo != null) {
-                Account account = mCorePlatform.getCurrentAccount(mContext);
+                Account account = mCorePlatform.getAccount(mContext);
                 // Only the current account's own forum info is put into the ForumManager cache, so
                 // that cache never holds another user's data.
                 if(account != null && uid == account.getUserId()) {

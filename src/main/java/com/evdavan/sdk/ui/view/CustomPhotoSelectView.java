@@ -158,7 +158,7 @@ public class CustomPhotoSelectView extends LinearLayout {
                     public void onPermissionResult(boolean success) {
                         if (success) {
                             //申请成功
-                            photoSelector.tryLaunch(PhotoSelector.LaunchType.LAUNCH_CAMERA);
+                            photoSelector.tryLaunch(PhotoSelector.LaunchSource.LAUNCH_CAMERA);
                         }
                     }
                 });
@@ -168,7 +168,7 @@ public class CustomPhotoSelectView extends LinearLayout {
         mSelectAlbumView.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // The album is launched without a permission request.
-                photoSelector.tryLaunch(PhotoSelector.LaunchType.LAUNCH_ALBUM);
+                photoSelector.tryLaunch(PhotoSelector.LaunchSource.LAUNCH_ALBUM);
             }
         });
     }

@@ -18,7 +18,7 @@ import com.evdavan.sdk.common.CommonHelper;
  * 第二步：设置开关状态
  * 第三步:监听开关状态的变化
  */
-public final class SlipButton extends View implements OnTouchListener {
+public final class SlipButton extends View implements View.OnTouchListener {
 	private Context mContext;
 	/**
 	 * Drives drawing only: while true, onDraw follows the finger instead of snapping the knob to
