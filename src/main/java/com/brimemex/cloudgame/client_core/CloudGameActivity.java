@@ -29,6 +29,7 @@ import androidx.fragment.app.FragmentManager;
 import com.alibaba.cloudgame.ACGGamePaaSService;
 import com.evdavan.sdk.EvdavanPlatform;
 import com.evdavan.sdk.bean.Account;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 import com.brimemex.cloudgame.client_bridge.BridgeManager;
 import com.brimemex.cloudgame.client_bridge.LoginListener;
@@ -62,6 +63,8 @@ import com.brimemex.cloudgame.common.widget.CheckPromptDialog;
 import com.brimemex.onesdk.onesdkcore.onesdk.OneSDKManagerAPI;
 
 import org.json.JSONObject;
+
+import popup.listener.PopupListenerAdapter;
 
 public class CloudGameActivity extends CloudPlayerActivity {
 
@@ -232,21 +235,21 @@ public class CloudGameActivity extends CloudPlayerActivity {
         });
 
         getActivity();
-        c.e.a.f.a popupWindowBuilder = new c.e.a.f.a(this);
-        popupWindowBuilder.c(new c.e.a.h.h() {
+        XPopup.Builder popupWindowBuilder = new XPopup.Builder(this);
+        popupWindowBuilder.setPopupCallback(new PopupListenerAdapter() {
             @Override
-            public void g(BasePopupView view) {
-                super.g(view);
+            public void onDismiss(BasePopupView view) {
+                super.onDismiss(view);
                 FloatController.getInstance().refresh();
             }
         });
-        popupWindowBuilder.b(true);
-        popupWindowBuilder.a(settingDrawer);
+        popupWindowBuilder.dismissOnTouchOutside(true);
+        popupWindowBuilder.asCustom(settingDrawer);
         popupView = settingDrawer;
         FloatController.getInstance().setCallback(new FloatController.Callback2() {
             @Override
             public void onAction() {
-                popupView.H();
+                popupView.toggle();
             }
         });
 
@@ -578,8 +581,8 @@ public class CloudGameActivity extends CloudPlayerActivity {
         builder.setPositiveButton(getString(StringIds.cg_dialog_continue_game), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (popupView.z()) {
-                    popupView.n();
+                if (popupView.isShow()) {
+                    popupView.dismiss();
                 }
             }
         });

@@ -1,0 +1,93 @@
+/*
+ * Stand-in for the XPopup library (com.lxj.xpopup, served only outside Maven Central): a popup laid over the
+ * activity's content. On the first show it inflates getImplLayoutId() and calls onCreate(); each show calls onShow()
+ * and the callback; dismiss() takes it off the screen and tells the callback.
+ */
+package com.lxj.xpopup.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import popup.listener.PopupListener;
+
+public abstract class BasePopupView extends FrameLayout {
+    public PopupListener callback;
+    public boolean dismissOnTouchOutside;
+    private boolean created;
+    private boolean showing;
+
+    public BasePopupView(Context context) {
+        super(context);
+    }
+
+    protected abstract int getImplLayoutId();
+
+    /** The view that holds the layout; a subclass may wrap it. */
+    protected ViewGroup getPopupContainer() {
+        return this;
+    }
+
+    protected void onCreate() {
+    }
+
+    protected void onShow() {
+    }
+
+    protected void onDismiss() {
+    }
+
+    public boolean isShow() {
+        return showing;
+    }
+
+    public BasePopupView show() {
+        if (showing) {
+            return this;
+        }
+        Activity activity = activity(getContext());
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        if (!created) {
+            LayoutInflater.from(getContext()).inflate(getImplLayoutId(), getPopupContainer(), true);
+            created = true;
+            onCreate();
+        }
+        content.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        showing = true;
+        onShow();
+        if (callback != null) {
+            callback.onShow(this);
+        }
+        return this;
+    }
+
+    public void dismiss() {
+        if (!showing) {
+            return;
+        }
+        ((ViewGroup) getParent()).removeView(this);
+        showing = false;
+        onDismiss();
+        if (callback != null) {
+            callback.onDismiss(this);
+        }
+    }
+
+    public void toggle() {
+        if (showing) {
+            dismiss();
+        } else {
+            show();
+        }
+    }
+
+    private static Activity activity(Context context) {
+        while (!(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return (Activity) context;
+    }
+}
