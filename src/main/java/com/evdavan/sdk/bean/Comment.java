@@ -104,6 +104,18 @@ public class Comment {
     @SerializedName("attachments")
     private List<Attachment> attachments;//附带图片或者其它文件
 
+    @Expose
+    @SerializedName("allowshare")
+    private int allowShare;//可分享
+
+    @Expose
+    @SerializedName("allowfavorite")
+    private int allowFavorite;//可收藏
+
+    @Expose
+    @SerializedName("is_wonderful")
+    private int wonderful;//精彩评论
+
     /**
      * 此为回复的帖子
      */
@@ -303,6 +315,30 @@ public class Comment {
 
     public Comment.ThreadType getThreadType(){
         return threadType;
+    }
+
+    public int getFavoriteId() {
+        return favId;
+    }
+
+    public int getAllowShare() {
+        return allowShare;
+    }
+
+    public int getAllowFavorite() {
+        return allowFavorite;
+    }
+
+    public boolean isWonderful() {
+        return wonderful > 0;
+    }
+
+    /**
+     * getFormattedMessage already places every attachment in the text, so the separate attachment
+     * block of the page stays empty.
+     */
+    public String getAttachment() {
+        return "";
     }
 
     /**

@@ -43,7 +43,7 @@ public class HistoryMessageFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 if (session != null) {
-                    new LoadMessagesTask(mContext, mCorePlatform.getAccount(mContext), session.getSessionType()).execute();
+                    new LoadMessagesTask(mContext, mCorePlatform.getAccount(mContext), session.getSessionType()).executeSerial();
                 } else {
                     finishLoading(true);
                 }
@@ -53,7 +53,7 @@ public class HistoryMessageFragment extends BaseFragment {
             public void more() {
                 if (session != null) {
                     // pageIndex + 1 is at least 2, so this task counts as load-more, not refresh.
-                    new LoadMessagesTask(mContext, mCorePlatform.getAccount(mContext), session.getSessionType(), pageIndex + 1).execute();
+                    new LoadMessagesTask(mContext, mCorePlatform.getAccount(mContext), session.getSessionType(), pageIndex + 1).executeSerial();
                 } else {
                     finishLoading(false);
                 }
@@ -107,7 +107,7 @@ public class HistoryMessageFragment extends BaseFragment {
         }
 
         @Override
-        protected StandardBaseResult<?> doInBackground(Object... params) {
+        protected StandardBaseResult<?> doInBackground2(Object... params) {
             // Five messages per page.
             return new ApiClient(context).getSystemMessages(account, pageNumber, 5, sessionType);
         }
@@ -120,7 +120,7 @@ public class HistoryMessageFragment extends BaseFragment {
         }
 
         @Override
-        protected void getMainHandler() {
+        protected void onDialogCancelled() {
             finishLoading(isRefresh);
         }
 
@@ -175,7 +175,7 @@ public class HistoryMessageFragment extends BaseFragment {
     protected void onInitRequest() {
         // Without a session nothing is loaded and the list stays empty.
         if (session != null) {
-            new LoadMessagesTask(mContext, mCorePlatform.getAccount(mContext), session.getSessionType()).execute();
+            new LoadMessagesTask(mContext, mCorePlatform.getAccount(mContext), session.getSessionType()).executeSerial();
         }
     }
     

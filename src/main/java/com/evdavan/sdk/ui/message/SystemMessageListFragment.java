@@ -44,7 +44,7 @@ public class SystemMessageListFragment extends BaseFragment {
         if (session != null) {
             new BackgroundTask<Void, Void, Void>() {
                 @Override
-                protected Void doInBackground(Void... params) {
+                protected Void doInBackground2(Void... params) {
                     // Runs off the UI thread; messages and pendingMessages are only read in
                     // onPostExecute, after this returns.
                     messages = ChatDbManager.getInstance(mContext).getSystemMessages(mCorePlatform.getAccount(mContext), session);

@@ -260,10 +260,10 @@ public class AccountSettingFragment extends BaseFragment implements AccountManag
                 if (NetworkChecker.getInstance(mContext).isConnected()) {
                     if (StringUtils.isEmptyOrNull(phone)) {
                         String emailAccount = account.getEmail();
-                        new VerifyCodeTask(emailAccount, 0).executeTask(0);
+                        new VerifyCodeTask(emailAccount, 0).executeSerial();
 
                     } else {
-                        new VerifyCodeTask(phone, 1).executeTask(0);
+                        new VerifyCodeTask(phone, 1).executeSerial();
                     }
                 }
 
@@ -486,7 +486,7 @@ public class AccountSettingFragment extends BaseFragment implements AccountManag
         }
 
         @Override
-        protected Object runInBackground(Object[] paramArrayOfObject) {
+        protected Object doInBackground2(Object... paramArrayOfObject) {
             return requestCode(paramArrayOfObject);
         }
     }

@@ -141,7 +141,7 @@ public class BindEmailFragment extends BaseFragment {
         }
 
         @Override
-        protected Object doRequest(Object[] params) {
+        protected Object doInBackground2(Object... params) {
             return requestAuthCode(params);
         }
     }

@@ -303,7 +303,7 @@ public class BindPhoneFragment2 extends BaseFragment {
         }
 
         @Override
-        protected Object doRequest(Object[] params) {
+        protected Object doInBackground2(Object... params) {
             return requestAuthCode(params);
         }
     }

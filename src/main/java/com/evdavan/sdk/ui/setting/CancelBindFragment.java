@@ -322,12 +322,12 @@ public class CancelBindFragment extends BaseFragment{
 		}
 
 		@Override
-		protected Object runInBackground(Object... params) {
+		protected Object doInBackground2(Object... params) {
 			return requestAuthCode(params);
 		}
 
 		protected StandardBaseResult<?> requestAuthCode(Object... params) {
-			// This is called from runInBackground, so the request runs off the UI thread.
+			// This is called from doInBackground2, so the request runs off the UI thread.
 			ApiClient api = new ApiClient(CancelBindFragment.this.mContext);
 			return api.sendCellphoneCode(account, phone, 13);
 		}

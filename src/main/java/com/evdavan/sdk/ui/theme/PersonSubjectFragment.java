@@ -48,12 +48,12 @@ public class PersonSubjectFragment extends BaseFragment {
         listView.setOnRefreshListener(new RefreshListView.RefreshListener() {
             @Override
             public void onRefresh() {
-                new LoadSubjectTask(true).startTask();
+                new LoadSubjectTask(true).executeSerial();
             }
 
             @Override
             public void more() {
-                new LoadSubjectTask(false, lastId).startTask();
+                new LoadSubjectTask(false, lastId).executeSerial();
             }
         });
     }
@@ -79,7 +79,7 @@ public class PersonSubjectFragment extends BaseFragment {
 
     @Override
     protected void onInitRequest() {
-        new LoadSubjectTask(true).startTask();
+        new LoadSubjectTask(true).executeSerial();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class PersonSubjectFragment extends BaseFragment {
         }
 
         @Override
-        protected Object runInBackground(Object[] params) {
+        protected ForumBaseResult doInBackground2(Object... params) {
             return requestSubjects(params);
         }
 

@@ -63,13 +63,13 @@ public class PersonThemeFragment extends BaseFragment {
         listView.setOnRefreshListener(new RefreshListView.RefreshListener() {
             @Override
             public void onRefresh() {
-                new LoadThemesTask(true).startTask();
+                new LoadThemesTask(true).executeSerial();
             }
 
             @Override
             public void more() {
                 if (hasMore) {
-                    new LoadThemesTask(false, lastId).startTask();
+                    new LoadThemesTask(false, lastId).executeSerial();
                 }
             }
         });
@@ -92,7 +92,7 @@ public class PersonThemeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (NetworkChecker.getInstance(mContext).isNetworkAvailable()) {
-                    new RemoveThemeTask(position - 1).startTask();
+                    new RemoveThemeTask(position - 1).executeSerial();
                 }
             }
         });
@@ -134,7 +134,7 @@ public class PersonThemeFragment extends BaseFragment {
 
     @Override
     protected void onInitRequest() {
-        new LoadThemesTask(true).startTask();
+        new LoadThemesTask(true).executeSerial();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class PersonThemeFragment extends BaseFragment {
         }
 
         @Override
-        protected Object runInBackground(Object[] params) {
+        protected ForumBaseResult doInBackground2(Object... params) {
             return requestThemes(params);
         }
 
@@ -235,7 +235,7 @@ public class PersonThemeFragment extends BaseFragment {
         }
 
         @Override
-        protected Object runInBackground(Object[] params) {
+        protected ForumBaseResult doInBackground2(Object... params) {
             return requestDelete(params);
         }
 

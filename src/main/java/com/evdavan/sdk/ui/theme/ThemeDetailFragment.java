@@ -585,8 +585,8 @@ public class ThemeDetailFragment extends BaseFragment {
         }
 
         /**
-         * A missing or empty detail schedules goBack 500 ms later. This is called before the
-         * request, after success, and in onFinish.
+         * A missing or empty detail schedules goBack 500 ms later. This is called after an empty
+         * success and in onFinish.
          */
         private void reloadIfNeeded() {
             if (themeDetail == null || themeDetail.isEmpty()) {
@@ -595,7 +595,7 @@ public class ThemeDetailFragment extends BaseFragment {
         }
 
         @Override
-        protected ForumBaseResult requestInBackground(Object... params) {
+        protected ForumBaseResult doInBackground2(Object... params) {
             ApiClient api = new ApiClient(mContext);
             // The owner's author id, as a string, is sent with each request. It stays empty until
             // a first load has returned the owner post.
@@ -613,26 +613,21 @@ public class ThemeDetailFragment extends BaseFragment {
         }
 
         @Override
-        protected void onPreExecute() {
-            reloadIfNeeded();
-        }
-
-        @Override
-        protected boolean onCheckLogin() {
+        protected boolean getHandler() {
             // If the activity is gone or finishing, the task reports itself handled and nothing is
             // requested.
             if (getActivity() == null || getActivity().isFinishing()) {
-                showErrorMessage(true);
+                cancel(true);
                 return true;
             }
             if (!NetworkChecker.getInstance(mContext).isConnected()) {
-                showErrorMessage(true);
+                cancel(true);
                 // Offline, onFinish is called directly so reloadIfNeeded still runs, even though
                 // no request is made.
                 onFinish(null);
                 return true;
             } else {
-                return super.onCheckLogin();
+                return super.getHandler();
             }
         }
 
@@ -713,7 +708,7 @@ public class ThemeDetailFragment extends BaseFragment {
         }
 
         @Override
-        protected ForumBaseResult requestInBackground(Object... params) {
+        protected ForumBaseResult doInBackground2(Object... params) {
             ApiClient api = new ApiClient(mContext);
             return api.favoriteThread(theme.getThreadId());
         }
@@ -753,15 +748,15 @@ public class ThemeDetailFragment extends BaseFragment {
         }
 
         @Override
-        protected ForumBaseResult requestInBackground(Object... params) {
+        protected ForumBaseResult doInBackground2(Object... params) {
             ApiClient api = new ApiClient(mContext);
             ArrayList<Integer> imageIds = collectImageIds(api);
             return api.sendReply(theme.getThreadId(), replyContent, replyTo, imageIds);
         }
 
         @Override
-        protected void onComplete() {
-            super.onComplete();
+        protected void onPostExecute(ForumBaseResult result) {
+            super.onPostExecute(result);
             replyTask = null;
         }
 
@@ -831,7 +826,7 @@ public class ThemeDetailFragment extends BaseFragment {
         }
 
         @Override
-        protected ForumBaseResult requestInBackground(Object... params) {
+        protected ForumBaseResult doInBackground2(Object... params) {
             ApiClient api = new ApiClient(mContext);
             return api.praiseThread(theme.getThreadId() + "", praiseId + "");
         }
@@ -913,8 +908,8 @@ public class ThemeDetailFragment extends BaseFragment {
                 if (NetworkChecker.getInstance(mContext).isConnected()) {
                     String content = replyEdit.getText().toString().trim();
                     if (checkReplyLength(content)) {
-                        // At most one reply task runs at a time. The field is cleared in
-                        // onComplete.
+                        // At most one reply task runs at a time. The field is cleared when
+                        // the task ends (onPostExecute).
                         if (replyTask == null || replyTask.isCancelled()) {
                             replyTask = new ReplyTask(content);
                             replyTask.executeSerial();

@@ -70,10 +70,10 @@ public class ThemeFormatter {
         for (int i = 0; i < comments.size(); i++) {
             Comment comment = comments.get(i);
             sb.append(String.format(commentFormat,
-                    comment.getPostId(), comment.getAuthorId(), comment.getAuthorIcon(),
-                    htmlText(comment.getAuthorName()), htmlText(comment.getGroupName()), StringUtils.isEmpty(comment.getGroupName()) ? "style=\"display:none;\"" : "", StringUtils.isEmpty(comment.getAttachment()) ? "style=\"display:none;\"" : "",
-                    comment.getAttachment(), comment.getContent(), formatDate(comment.getPublishDate()),
-                    i, type, comment.hasPraised() ? "clicked" : "", i, type,
+                    comment.getCommentId(), comment.getAuthorId(), comment.getAvatar(),
+                    htmlText(comment.getAuthor()), htmlText(comment.getGroupLevel()), StringUtils.isEmptyOrNull(comment.getGroupLevel()) ? "style=\"display:none;\"" : "", StringUtils.isEmptyOrNull(comment.getAttachment()) ? "style=\"display:none;\"" : "",
+                    comment.getAttachment(), comment.getFormattedMessage(), formatDate(comment.getPostTime()),
+                    i, type, comment.isPraised() ? "clicked" : "", i, type,
                     comment.getFavoriteId()));
         }
         return sb.toString();
@@ -108,24 +108,24 @@ public class ThemeFormatter {
      * 构建帖子基本格式
      */
     private String buildThemeBase(ThemeDetail theme) {
-        Comment comment = theme.getMainPost();
+        Comment comment = theme.getOwnerTheme();
         Comment.ThreadType type = comment.getThreadType();
         StringBuilder sb = new StringBuilder("");
-        if (type.hasIcon1()) {
+        if (type.isDisplayOrder()) {
             sb.append("<em class=\"icon icon1\"></em>");
         }
-        if (type.hasIcon2()) {
+        if (type.isDigest()) {
             sb.append("<em class=\"icon icon2\"></em>");
         }
-        if (type.hasIcon3()) {
+        if (type.hasHeats()) {
             sb.append("<em class=\"icon icon3\"></em>");
         }
-        if (type.hasIcon4()) {
+        if (type.isClosed()) {
             sb.append("<em class=\"icon icon4\"></em>");
         }
         String until = String.format(themeBaseFormat,
-                comment.getAuthorId(), comment.getAuthorIcon(), htmlText(comment.getAuthorName()), htmlText(comment.getGroupName()),
-                formatDate(comment.getPublishDate()), sb.toString(), htmlText(comment.getTitle()), comment.getContent(),
+                comment.getAuthorId(), comment.getAvatar(), htmlText(comment.getAuthor()), htmlText(comment.getGroupLevel()),
+                formatDate(comment.getPostTime()), sb.toString(), htmlText(comment.getSubject()), comment.getFormattedMessage(),
                 comment.getAllowShare(), comment.getAllowFavorite(), 1, comment.getFavoriteId(),
                 1);
         return until;
@@ -185,8 +185,8 @@ public class ThemeFormatter {
      * 格式化帖子主题
      */
     public String format(ThemeDetail theme) {
-        List<Comment> normalComments = theme.getComments();
-        List<Comment> wonderfulComments = theme.getWonderfulComments();
+        List<Comment> normalComments = theme.getPostList();
+        List<Comment> wonderfulComments = theme.getPostWonderful();
 
         String normalCommentsStr = null;
         String wonderfulCommentsStr = null;
@@ -207,7 +207,7 @@ public class ThemeFormatter {
             content = content.replace("[WMDiscuzThemeNormalCommentsCount]", "0");
         } else {
             content = content.replace("[WMDiscuzThemeNormalComments]", normalCommentsStr);
-            content = content.replace("[WMDiscuzThemeNormalCommentsCount]", theme.getCommentCount() + "");
+            content = content.replace("[WMDiscuzThemeNormalCommentsCount]", theme.getReplyCount() + "");
         }
         if (wonderfulComments == null || wonderfulComments.isEmpty()) {
             content = content.replace("[WMDiscuzThemeWonderfulComments]", "");
@@ -227,18 +227,18 @@ public class ThemeFormatter {
         for (int i = 0; i < comments.size(); i++) {
             if (comments.get(i).isWonderful()) {
                 sb.append(String.format(commentFormat,
-                        comments.get(i).getPostId(), comments.get(i).getAuthorId(), comments.get(i).getAuthorIcon(),
-                        htmlText(comments.get(i).getAuthorName()), htmlText(comments.get(i).getGroupName()), StringUtils.isEmpty(comments.get(i).getGroupName()) ? "style=\"display:none;\"" : "", StringUtils.isEmpty(comments.get(i).getAttachment()) ? "style=\"display:none;\"" : "",
-                        comments.get(i).getAttachment(), comments.get(i).getContent(), formatDate(comments.get(i).getPublishDate()),
-                        beginFloor + i, 3, comments.get(i).hasPraised() ? "clicked" : "", beginFloor + i, 3,
+                        comments.get(i).getCommentId(), comments.get(i).getAuthorId(), comments.get(i).getAvatar(),
+                        htmlText(comments.get(i).getAuthor()), htmlText(comments.get(i).getGroupLevel()), StringUtils.isEmptyOrNull(comments.get(i).getGroupLevel()) ? "style=\"display:none;\"" : "", StringUtils.isEmptyOrNull(comments.get(i).getAttachment()) ? "style=\"display:none;\"" : "",
+                        comments.get(i).getAttachment(), comments.get(i).getFormattedMessage(), formatDate(comments.get(i).getPostTime()),
+                        beginFloor + i, 3, comments.get(i).isPraised() ? "clicked" : "", beginFloor + i, 3,
                         comments.get(i).getFavoriteId()));
 
             } else {
                 sb.append(String.format(commentFormat,
-                        comments.get(i).getPostId(), comments.get(i).getAuthorId(), comments.get(i).getAuthorIcon(),
-                        htmlText(comments.get(i).getAuthorName()), htmlText(comments.get(i).getGroupName()), StringUtils.isEmpty(comments.get(i).getGroupName()) ? "style=\"display:none;\"" : "", StringUtils.isEmpty(comments.get(i).getAttachment()) ? "style=\"display:none;\"" : "",
-                        comments.get(i).getAttachment(), comments.get(i).getContent(), formatDate(comments.get(i).getPublishDate()),
-                        beginFloor + i, 3, comments.get(i).hasPraised() ? "clicked" : "", beginFloor + i, 3,
+                        comments.get(i).getCommentId(), comments.get(i).getAuthorId(), comments.get(i).getAvatar(),
+                        htmlText(comments.get(i).getAuthor()), htmlText(comments.get(i).getGroupLevel()), StringUtils.isEmptyOrNull(comments.get(i).getGroupLevel()) ? "style=\"display:none;\"" : "", StringUtils.isEmptyOrNull(comments.get(i).getAttachment()) ? "style=\"display:none;\"" : "",
+                        comments.get(i).getAttachment(), comments.get(i).getFormattedMessage(), formatDate(comments.get(i).getPostTime()),
+                        beginFloor + i, 3, comments.get(i).isPraised() ? "clicked" : "", beginFloor + i, 3,
                         comments.get(i).getFavoriteId()));
             }
         }

@@ -477,7 +477,7 @@ public class ThemePublishFragment extends BaseFragment {
         }
 
         @Override
-        protected Object doInBackground2(Object[] params) {
+        protected ForumBaseResult doInBackground2(Object... params) {
             return publishTheme(params);
         }
 
@@ -515,7 +515,7 @@ public class ThemePublishFragment extends BaseFragment {
         }
 
         @Override
-        protected Object doInBackground2(Object[] params) {
+        protected ForumBaseResult doInBackground2(Object... params) {
             return fetchCategories(params);
         }
 

@@ -198,14 +198,14 @@ public class ThemeSearchFragment extends BaseFragment {
         }
 
         @Override
-        protected void onRequestStopped() {
+        protected void getMainHandler() {
             // Stopped and interrupted requests also end the list's refresh or load-more indicator,
             // so it does not stay spinning.
             finishRefresh();
         }
 
         @Override
-        protected Object doInBackground2(Object[] params) {
+        protected ForumBaseResult doInBackground2(Object... params) {
             return searchThemes(params);
         }
 
@@ -219,8 +219,8 @@ public class ThemeSearchFragment extends BaseFragment {
         }
 
         @Override
-        protected boolean handleInterrupt() {
-            if (super.handleInterrupt()) {
+        protected boolean getHandler() {
+            if (super.getHandler()) {
                 finishRefresh();
                 return true;
             }

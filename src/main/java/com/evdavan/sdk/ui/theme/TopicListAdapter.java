@@ -178,7 +178,7 @@ public class TopicListAdapter<T extends ThreadInfo> extends BaseAdapter {
 		ThreadInfo threadInfo = getTopic(position);
 		// Every marker is set both ways because a recycled row still carries the previous topic's
 		// visibility.
-		if(threadInfo.isTop()){
+		if(threadInfo.isSticky()){
 			viewHolder.topIcon.setVisibility(View.VISIBLE);
 		}else{
 			viewHolder.topIcon.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class TopicListAdapter<T extends ThreadInfo> extends BaseAdapter {
 		}else{
 			viewHolder.hotIcon.setVisibility(View.GONE);
 		}
-		if(threadInfo.isEssence()){
+		if(threadInfo.isDigest()){
 			viewHolder.essenceIcon.setVisibility(View.VISIBLE);
 		}else{
 			viewHolder.essenceIcon.setVisibility(View.GONE);
@@ -202,16 +202,16 @@ public class TopicListAdapter<T extends ThreadInfo> extends BaseAdapter {
 		// The topic is stored under its own key, leaving the plain tag slot to the ViewHolder.
 		convertView.setTag(CommonHelper.getResourceId(context, "lib_tag_key", "id"), threadInfo);
 		// Concatenated so the counts are always passed to setText as text.
-		viewHolder.sawNum.setText("" + threadInfo.getSawNum());
+		viewHolder.sawNum.setText("" + threadInfo.getViews());
 		viewHolder.commentNum.setText("" + threadInfo.getCommentNum());
-		if (!StringUtils.isEmptyOrNull(threadInfo.getAvatarUrl())) {
+		if (!StringUtils.isEmptyOrNull(threadInfo.getAvatar())) {
 			// 复用的条目可能之前被隐藏了头像
 			viewHolder.avatar.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance(context).displayHeadImage(viewHolder.avatar, threadInfo.getAvatarUrl());
+			ImageLoader.getInstance(context).displayHeadImage(viewHolder.avatar, threadInfo.getAvatar());
 		} else {
 			viewHolder.avatar.setVisibility(View.GONE);
 		}
-		viewHolder.publisherName.setText(threadInfo.getPublisherName());
+		viewHolder.publisherName.setText(threadInfo.getAuthor());
 		viewHolder.publishTime.setText(formatTime(threadInfo.getPublishTime()));
 		viewHolder.title.setText(threadInfo.getTitle());
 		// Only a highlight value of 1 gets the highlight color; any other value gets the normal

@@ -31,6 +31,7 @@ import com.evdavan.sdk.ui.BaseFragment;
 import com.evdavan.sdk.ui.game.GameSupportWebviewFragment;
 import com.evdavan.sdk.ui.login.task.UserInfoLoader;
 import com.evdavan.sdk.ui.setting.AccountSettingFragment;
+import com.evdavan.sdk.ui.setting.CheckUserIdentificationFragment;
 import com.evdavan.sdk.ui.setting.LoginDeviceManageFragment;
 import com.evdavan.sdk.ui.setting.RealNameAuthenticatedFragment;
 import com.evdavan.sdk.ui.view.CircleImageView;
@@ -303,13 +304,13 @@ public class PersonHomeFragment extends BaseFragment implements AccountManager.A
 				Bundle bundle = new Bundle();
 				bundle.putString("source", CommonHelper.settingKey);
 				// An identified account goes to the verified screen, and an account without
-				// identification is logged out. A null account does nothing.
+				// identification to the real-name form. A null account does nothing.
 				if (account != null) {
 					if (account.getIdentification() != null) {
 						switchFragment(RealNameAuthenticatedFragment.class, bundle);
 					}
 					else {
-						logout();
+						switchFragment(CheckUserIdentificationFragment.class, bundle);
 					}
 				}
 			}
@@ -321,7 +322,7 @@ public class PersonHomeFragment extends BaseFragment implements AccountManager.A
 				EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickTermsButton", CommonHelper.buildUidParamsFromContext(mContext));
 				CorePlatform corePlatform = CorePlatform.getInstance();
 				// The value of getPayType is sent as the appid query parameter.
-				String appid = corePlatform.getPayType(mContext);
+				String appid = String.valueOf(corePlatform.getPayType(mContext));
 				openWebPage("https://www.sdkvendor.example/safestatic/protocolList.html?appid=" + appid);
 			}
 		});
@@ -332,7 +333,7 @@ public class PersonHomeFragment extends BaseFragment implements AccountManager.A
 				public void onClick(View v) {
 					EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickTermsButton", CommonHelper.buildUidParamsFromContext(mContext));
 					CorePlatform corePlatform = CorePlatform.getInstance();
-					String appid = corePlatform.getPayType(mContext);
+					String appid = String.valueOf(corePlatform.getPayType(mContext));
 					openWebPage("https://www.sdkvendor.example/safestatic/protocolList.html?appid=" + appid);
 				}
 			});

@@ -490,7 +490,7 @@ public class ThemeListFragment extends BaseFragment implements
 		}
 
 		@Override
-		protected Object doInBackground2(Object[] params) {
+		protected ForumBaseResult doInBackground2(Object... params) {
 			return loadSectionsInBackground(params);
 		}
 		
@@ -498,7 +498,7 @@ public class ThemeListFragment extends BaseFragment implements
 		protected boolean getHandler() {
 
 			if (getActivity() == null || getActivity().isFinishing()) {
-				loadSectionsInBackground(true);
+				cancel(true);
 				return true;
 			}
 
@@ -571,7 +571,7 @@ public class ThemeListFragment extends BaseFragment implements
 		}
 
 		@Override
-		protected Object doInBackground2(Object[] params) {
+		protected ForumBaseResult doInBackground2(Object... params) {
 			return loadInBackground(params);
 		}
 		
