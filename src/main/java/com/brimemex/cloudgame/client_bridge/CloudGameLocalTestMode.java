@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 public class CloudGameLocalTestMode {
 
     public static void initLocalTestMode(Activity activity, int appId, String signKey, OnInitListener listener) {
-        LogUtil2.setLocalTestMode(true);
+        LogUtil2.setEnabled(true);
         setRemoteSDKLocaleTest();
     }
 

@@ -371,7 +371,7 @@ public class ActivityBridge {
                         // must send this exact value back as actionId in responseToJs to reach the
                         // stored callback.
                         String id = String.valueOf(System.currentTimeMillis());
-                        LogUtil2.d("ActivitySDKBridge", "onJsAction: " + action + "---" + id);
+                        LogUtil2.debug("ActivitySDKBridge", "onJsAction: " + action + "---" + id);
                         // Stored before SdkBridge is told about the action, so a reply that
                         // arrives at once can still find its callback.
                         putCallback(id, callBack);
@@ -385,7 +385,7 @@ public class ActivityBridge {
                     @Override
                     public void onWebClose() {
 
-                        LogUtil2.d("ActivitySDKBridge", "onWebClose: ");
+                        LogUtil2.debug("ActivitySDKBridge", "onWebClose: ");
                         // The WebCloseEvent goes out on EventBus before SdkBridge.onWebClose.
                         // Survey pages opened by openSurveys do not post this event.
                         EventBus.with(WebCloseEvent.class).post(new WebCloseEvent());

@@ -40,7 +40,7 @@ public class MessageRouter {
         if (TextUtils.isEmpty(param) || "".equals(param.trim())) {
             return;
         }
-        LogUtil2.log(TAG, param);
+        LogUtil2.debug(TAG, param);
         // A message that does not parse into RequestCommon is dropped without a reply.
         RequestCommon common = JsonUtils.fromJson(param, RequestCommon.class);
         if (common == null) {

@@ -80,7 +80,7 @@ public class OneSdkBridge {
 
         // initOneSDKAPI must come before any getOneSDKAPI call below.
         OneSDKManagerAPI.INSTANCE.initOneSDKAPI(activity);
-        OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkSetDebug(LogUtil2.isDebug());
+        OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkSetDebug(LogUtil2.isEnabled());
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI()
                 .onesdkInit(appId, signKey, new IOneSDKAPICallback.IInitCallback() {
                     @Override

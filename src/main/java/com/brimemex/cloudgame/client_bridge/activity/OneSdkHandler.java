@@ -90,25 +90,25 @@ class OneSdkHandler {
             @Override
             public void onPaySucceed(String commonOrderId) {
                 bridge.pay("success", commonOrderId, null);
-                LogUtil2.log(TAG, "onPaySucceed" + "\t" + "commonOrderId:" + commonOrderId);
+                LogUtil2.debug(TAG, "onPaySucceed" + "\t" + "commonOrderId:" + commonOrderId);
             }
 
             @Override
             public void onPayFailed(String commonOrderId, String msg) {
                 bridge.pay("fail", commonOrderId, msg);
-                LogUtil2.log(TAG, "onPayFailed" + "\t" + "commonOrderId:" + commonOrderId + "\t" + "msg:" + msg);
+                LogUtil2.debug(TAG, "onPayFailed" + "\t" + "commonOrderId:" + commonOrderId + "\t" + "msg:" + msg);
             }
 
             @Override
             public void onPayCancelled(String commonOrderId) {
                 bridge.pay("cancel", commonOrderId, null);
-                LogUtil2.log(TAG, "onPayCancelled" + "\t" + "commonOrderId:" + commonOrderId);
+                LogUtil2.debug(TAG, "onPayCancelled" + "\t" + "commonOrderId:" + commonOrderId);
             }
 
             @Override
             public void onPayUnkown(String commonOrderId, String msg) {
                 bridge.pay("unknown", commonOrderId, msg);
-                LogUtil2.log(TAG, "onPayUnkown" + "\t" + "commonOrderId:" + commonOrderId + "\t" + "msg:" + msg);
+                LogUtil2.debug(TAG, "onPayUnkown" + "\t" + "commonOrderId:" + commonOrderId + "\t" + "msg:" + msg);
             }
         });
     }

@@ -71,7 +71,7 @@ public class StreamStatusNotifier {
                             bitRate.put("bitrate", SettingType.Resolution.HIGH.definition);
                             ACGGamePaaSService.getInteractManager().setGamingConfig(bitRate);
                         } catch (Exception e) {
-                            LogUtil2.error("One_CloudGameClient", "notifyStreamStatus: ", e);
+                            LogUtil2.errorWithThrowable("One_CloudGameClient", "notifyStreamStatus: ", e);
                         }
 
                         ConfigPrefs.setBitrateId(context, SettingType.Resolution.HIGH.id);

@@ -108,7 +108,7 @@ class UpdateDialog : BaseDialogFragment() {
                 context.startActivity(mIntent)
             } catch (e: Exception) {
                 e.printStackTrace()
-                LogUtil2.d("UpdateDialog", "安装失败:" + e.message)
+                LogUtil2.debug("UpdateDialog", "安装失败:" + e.message)
             }
         }
     }

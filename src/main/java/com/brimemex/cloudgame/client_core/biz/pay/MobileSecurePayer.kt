@@ -30,7 +30,7 @@ class MobileSecurePayer {
                 // 回调信息会在多个渠道成功、失败、取消都有回调
                 val payResult = buildResult(msg.obj.toString())
                 if (payResult != null) {
-                    LogUtil2.log(logTag, "handleMessage: $payResult")
+                    LogUtil2.debug(logTag, "handleMessage: $payResult")
                     // 6 is the pay type reported for Alipay
                     if (payResult.isSuccess()) {
                         payStatusListener?.onSuccess(6)

@@ -93,7 +93,7 @@ class WeChatPaySecurePayer(context: Context) {
     fun startPay(paramsStr: String) {
         try {
             val req = parsePayReq(paramsStr)
-            LogUtil2.log(logTag, "startWeChatPay: $req")
+            LogUtil2.debug(logTag, "startWeChatPay: $req")
             api.sendReq(req)
         } catch (e: Exception) {
             e.printStackTrace()
