@@ -191,8 +191,18 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     protected void onPreExecute() {
     }
 
+    /**
+     * Runs doInBackground unless a subclass overrides this one.
+     */
     @WorkerThread
-    protected abstract Result doInBackground2(Params... params);
+    protected Result doInBackground2(Params... params) {
+        return doInBackground(params);
+    }
+
+    @WorkerThread
+    protected Result doInBackground(Params... params) {
+        return null;
+    }
 
     @MainThread
     protected void onPostExecute(Result result) {
@@ -209,6 +219,11 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     @MainThread
     protected void onCancelledWithResult(Result lastResult) {
         onCancelled();
+    }
+
+    @MainThread
+    public final BackgroundTask<Params, Progress, Result> execute2(Params... params) {
+        return execute2(sDefaultExecutor, params);
     }
 
     @MainThread

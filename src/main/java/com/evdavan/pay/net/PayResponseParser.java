@@ -29,12 +29,12 @@ public class PayResponseParser {
                  aliResult.setResultStatus(Integer.valueOf(resultStatus.substring(1, resultStatus.length()-1)));
              }
              String memo = jObj.getString("memo");
-             if(!TextUtils.isEmpty(resultStatus)){
+             if(!TextUtils.isEmpty(memo)){
              	memo = memo.substring(1, memo.length()-1);
              	aliResult.setMemo(memo);
              }
              String result = jObj.getString("result");
-             if(!TextUtils.isEmpty(resultStatus)){
+             if(!TextUtils.isEmpty(result)){
              	result = result.substring(1, result.length()-1);
              	aliResult.setResult(result);
              }

@@ -21,6 +21,10 @@ public class Request2 extends BaseRequest {
             return this;
         }
 
+        public Builder setResultCallback(RequestRunner.ResultCallback mode) {
+            return setMode(mode);
+        }
+
         public Builder setUrl(String url) {
             this.url = url;
             return this;

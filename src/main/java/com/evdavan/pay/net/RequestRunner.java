@@ -66,8 +66,8 @@ public class RequestRunner {
         boolean shouldShowErrorToast();
     }
 
-    public interface RequestProvider extends RequestMarker {
-        ApiResponse createRequest();
+    public interface RequestProvider<T> extends RequestMarker {
+        ApiResponse<T> createRequest();
     }
 
     public interface ResultCallback<T> extends TaskCallback {
@@ -142,7 +142,7 @@ public class RequestRunner {
             if (!TextUtils.isEmpty(this.config.getLoadingMessage())) {
                 // The dialog is built once per task and reused on later shows.
                 if (this.loadingDialog == null) {
-                    this.loadingDialog = com.evdavan.pay.util.LoadingDialog2.create(context, this.config
+                    this.loadingDialog = com.evdavan.pay.util.LoadingDialog2.createLoadingDialog(context, this.config
                             .getLoadingMessage(), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -224,7 +224,7 @@ public class RequestRunner {
                         if (context != null) {
                             if (AccountManager.getInstance(context).getAccount() != null) {
                                 ToastUtils.showMessage(context, com
-                                        .evdavan.pay.common.PayConstants.getString(context, "BaseResultAsyncTask_invalid_token"));
+                                        .evdavan.pay.c.PayConstants.getString(context, "BaseResultAsyncTask_invalid_token"));
                             }
                             AccountManager.getInstance(context).clearAccount();
                         }

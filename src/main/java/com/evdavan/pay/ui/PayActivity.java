@@ -72,9 +72,11 @@ public class PayActivity extends BaseActivity2 {
     @Override
     public void finishActivity() {
         super.finishActivity();
-        // Only payType 1 reports the pay as finished.
+        // payType 1 reports the game's pay as finished, payType 2 the charge of a scanned order.
         if (this.payType == 1) {
             AccountManager.getInstance(this.context).notifyPayFinished();
+        } else if (this.payType == 2) {
+            AccountManager.getInstance(this.context).notifyChargeFinished();
         }
     }
 

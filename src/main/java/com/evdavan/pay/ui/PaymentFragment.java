@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -283,7 +284,13 @@ public class PaymentFragment extends BaseFragment {
                                     }
                                 }
                             };
-                            context.registerReceiver(wechatResultReceiver, new IntentFilter(PayConstants.getWxAction(context)));
+                            IntentFilter filter = new IntentFilter(PayConstants.getWxAction(context));
+                            // From Android 14 a receiver must say whether other apps may reach it.
+                            if (Build.VERSION.SDK_INT >= 33) {
+                                context.registerReceiver(wechatResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                            } else {
+                                context.registerReceiver(wechatResultReceiver, filter);
+                            }
 
                             sendWxPayRequest(wxPayInfo);
                         } catch (Exception e) {

@@ -84,6 +84,14 @@ public class EvdavanDfgaPlatform {
         uploadEvent2(context,1,name,hint);
     }
 
+    public void onEvent(Context context, String eventKey, HashMap hint) {
+        reportEvent(context, eventKey, hint);
+    }
+
+    public void onEvent(Context context, int taskId, String eventKey, HashMap hint) {
+        uploadEvent2(context, taskId, eventKey, hint);
+    }
+
     public interface UuidCallback {
         void onUuidReady();
     }

@@ -96,7 +96,7 @@ public class CoinsPayFragment extends BaseFragment {
                     public ApiResponse<Void> createRequest() {
                         // The order id is read when RequestRunner asks for the request, not when
                         // the button is tapped.
-                        return new PayApi(context).createEvdavanCoinsOrder(order.getOrderId());
+                        return new PayApi(context).exchangeGold(order.getOrderId());
                     }
                 }).setMode(new RequestRunner.DefaultResultCallback<Void>() {
                     @Override

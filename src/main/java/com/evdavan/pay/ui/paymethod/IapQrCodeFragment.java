@@ -71,7 +71,7 @@ public class IapQrCodeFragment extends BaseFragment implements  QrScanManager.St
                 .setCallback(new RequestRunner.RequestProvider() {
                     @Override
                     public ApiResponse createRequest() {
-                        return new PayApi(context).generateQrImage(qrUrl, width, height);
+                        return new PayApi(context).generateQrImage(qrUrl, height, width);
                     }
                 })
                 .setMode(new RequestRunner.DefaultResultCallback<byte[]>() {
@@ -179,7 +179,7 @@ public class IapQrCodeFragment extends BaseFragment implements  QrScanManager.St
     public void onStateChanged(QrScanManager.QrState state, QrCheckResult result) {
         Logger2.logError("QRCodeLoginFragment", "current state = " + state);
         // WAITING hides the overlay again, undoing an earlier expired or load-failure view.
-        // PAY_COMPLETE closes the whole activity without passing a request code to the listener.
+        // PAY_COMPLETE reports the order paid and closes the cashier.
         // Any other state is ignored.
         switch (state) {
             case EXPIRED:
@@ -192,7 +192,8 @@ public class IapQrCodeFragment extends BaseFragment implements  QrScanManager.St
                 EventReporter.getInstance().reportDefaultEvent(context, "scanIAPQRCodeSuccess", params);
                 break;
             case PAY_COMPLETE:
-                finishActivity();
+                listener.setRequestCode(2);
+                goBack();
                 break;
             case WAITING:
                 invalidLayout.setVisibility(View.GONE);

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evdavan.sdk.annotation.ViewMapping;
+import com.evdavan.sdk.ui.view.ViewProgress;
 import com.evdavan.sdk.util.ResourceUtil;
 import com.evdavan.sdk.util.ViewInjector;
 

@@ -1,0 +1,80 @@
+package com.evdavan.pay.net;
+
+import android.content.Context;
+
+import com.evdavan.sdk.util.Logger2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+/**
+ * Sends an HttpRequest over HttpURLConnection. Method 0 is GET with the encoded params as query,
+ * method 1 is POST with them as form body. Any failure or a non-200 status gives null.
+ */
+public class NetworkClient {
+    private static final String TAG = "NetworkClient";
+
+    public NetworkClient(Context context) {
+    }
+
+    public String execute(HttpRequest request) {
+        byte[] body = download(request);
+        return body == null ? null : new String(body, StandardCharsets.UTF_8);
+    }
+
+    public byte[] download(HttpRequest request) {
+        HttpURLConnection conn = null;
+        try {
+            String params = request.getEncodedParams();
+            String url = request.getUrl();
+            boolean post = request.getMethod() == 1;
+            if (!post && params != null && params.length() > 0) {
+                url = url + (url.contains("?") ? "&" : "?") + params;
+            }
+            URL u = new URL(url);
+            conn = (HttpURLConnection) (request.getProxy() != null ? u.openConnection(request.getProxy()) : u.openConnection());
+            conn.setConnectTimeout(request.getConnectTimeout());
+            conn.setReadTimeout(request.getReadTimeout());
+            conn.setRequestProperty("User-Agent", request.getUserAgent());
+            if (request.getHeaders() != null) {
+                for (Map.Entry<String, String> e : request.getHeaders().entrySet()) {
+                    conn.setRequestProperty(e.getKey(), e.getValue());
+                }
+            }
+            if (post) {
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+                String form = params != null ? params : request.getBody();
+                OutputStream out = conn.getOutputStream();
+                out.write((form == null ? "" : form).getBytes(StandardCharsets.UTF_8));
+                out.close();
+            }
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                Logger2.logDebug(TAG, "http " + conn.getResponseCode() + " " + request.getUrl());
+                return null;
+            }
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                bytes.write(buf, 0, n);
+            }
+            in.close();
+            return bytes.toByteArray();
+        } catch (Exception e) {
+            Logger2.logDebug(TAG, "request failed " + e);
+            return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+}

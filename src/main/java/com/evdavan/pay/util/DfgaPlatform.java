@@ -1,0 +1,28 @@
+package com.evdavan.pay.util;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+/**
+ * Other name of EvdavanDfgaPlatform; every call goes to it.
+ */
+public class DfgaPlatform {
+    private static final DfgaPlatform instance = new DfgaPlatform();
+
+    public static DfgaPlatform getInstance() {
+        return instance;
+    }
+
+    public void reportEvent(Context context, String eventKey, HashMap hint) {
+        EvdavanDfgaPlatform.getInstance().reportEvent(context, eventKey, hint);
+    }
+
+    public void reportDefaultEvent(Context context, String name, HashMap hint) {
+        EvdavanDfgaPlatform.getInstance().reportDefaultEvent(context, name, hint);
+    }
+
+    public void uploadEvent2(Context context, int taskId, String eventKey, HashMap hint) {
+        EvdavanDfgaPlatform.getInstance().uploadEvent2(context, taskId, eventKey, hint);
+    }
+}
