@@ -206,7 +206,7 @@ public class ChatFragment extends BaseFragment implements ResizeLayout.OnResizeL
             if (message.getMessageType() == 2) {
                 originalPath = ImageCacheManager.getInstance(mContext)
                         .getCache(ImageCacheManager.CacheType.TYPE_LARGE_IMAGE)
-                        .getCachedPath("image", String.valueOf(message.getMessageId()) + "true");
+                        .getFilePath("image", String.valueOf(message.getMessageId()) + "true");
                 ImageLoader.getInstance(mContext).deleteFile(message.getText());
             }
 
@@ -720,7 +720,7 @@ public class ChatFragment extends BaseFragment implements ResizeLayout.OnResizeL
     private void restoreDraft() {
         if (session != null) {
             String draft = AppPreferences.getInstance().getMessageStore()
-                    .getSessionDraft(mContext, session.getSessionId());
+                    .getDraft(mContext, session.getSessionId());
             if (!TextUtils.isEmpty(draft)) {
                 replyEdit.setText(draft);
             }
@@ -755,7 +755,7 @@ public class ChatFragment extends BaseFragment implements ResizeLayout.OnResizeL
         String draft = replyEdit.getText().toString().trim();
         if (session != null) {
             AppPreferences.getInstance().getMessageStore()
-                    .saveSessionDraft(mContext, session.getSessionId(), draft);
+                    .saveDraft(mContext, session.getSessionId(), draft);
         }
         goBack();
     }
@@ -772,7 +772,7 @@ public class ChatFragment extends BaseFragment implements ResizeLayout.OnResizeL
         // Only positive ids are stored. 0 from findLastIncomingTime leaves the saved value
         // unchanged.
         if (session != null && lastIncomingTime > 0) {
-            AppPreferences.getInstance().getMessageStore().saveLastIncomingTime(
+            AppPreferences.getInstance().getMessageStore().saveCurrentId(
                     mContext, session.getSessionId(), lastIncomingTime);
         }
         // Stops the poll timer. Runnables it has already posted to the handler are not removed

@@ -719,7 +719,7 @@ public class MessageListFragment extends BaseFragment implements
 	super.onDestroy();
 	// The read position is saved only when a message from someone else has been seen.
 	if (session != null && lastReadId > 0) {
-	    AppPreferences.getInstance().getMessageStore().saveLastReadId(mContext,
+	    AppPreferences.getInstance().getMessageStore().saveCurrentId(mContext,
 		    session.getSessionId(), lastReadId);
 	}
 	// Stops the polling task so no more fetches are posted after destruction.

@@ -341,7 +341,7 @@ public class SessionListFragment extends com.evdavan.sdk.ui.BaseFragment impleme
 		// through updateSessions.
 		adapter = new SessionListAdapter(mContext, sessions);
         // Clears the stored session-list flag whenever this screen initialises its data.
-        AppPreferences.getInstance().getMessageStore().saveSessionListFlag(mContext, false);
+        AppPreferences.getInstance().getMessageStore().setNewMessageState(mContext, false);
 	}
 
 	@Override

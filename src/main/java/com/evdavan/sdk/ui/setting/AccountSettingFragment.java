@@ -12,14 +12,13 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.evdavan.pay.util.DfgaPlatform;
+import com.evdavan.pay.util.EvdavanDfgaPlatform;
 import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.annotation.ViewMapping;
 import com.evdavan.sdk.bean.Account;
 import com.evdavan.sdk.bean.ActivityWmPassport;
 import com.evdavan.sdk.bean.StandardBaseResult;
 import com.evdavan.sdk.common.CommonHelper;
-import com.evdavan.sdk.common.EventParams;
 import com.evdavan.sdk.floatwindow.FloatView;
 import com.evdavan.sdk.manager.AccountManager;
 import com.evdavan.sdk.request.ApiClient;
@@ -237,11 +236,11 @@ public class AccountSettingFragment extends BaseFragment implements AccountManag
     }
 
     private void bindClickListeners() {
-        DfgaPlatform.getInstance().uploadEvent2(mContext, 1, "openAccountSetView", CommonHelper.buildUidParamsFromContext(mContext));
+        EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "openAccountSetView", CommonHelper.buildUidParamsFromContext(mContext));
         avatarLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DfgaPlatform.getInstance().reportEvent(mContext, "clickUpdateIconButton", EventParams.buildUidParamsFromContext(mContext));
+                EvdavanDfgaPlatform.getInstance().reportEvent(mContext, "clickUpdateIconButton", CommonHelper.buildUidParamsFromContext(mContext));
                 ToastUtils.showToast(mContext, getResString("lib_tips_change_avatar"));
             }
         });
@@ -249,7 +248,7 @@ public class AccountSettingFragment extends BaseFragment implements AccountManag
         modifyPwdLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickAccountPwdButton", CommonHelper.buildUidParamsFromContext(mContext));
+                EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickAccountPwdButton", CommonHelper.buildUidParamsFromContext(mContext));
                 Account account = mCorePlatform.getAccount(mContext);
                 if (null == account) {
                     return;
@@ -273,7 +272,7 @@ public class AccountSettingFragment extends BaseFragment implements AccountManag
         emailLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickSetEmailButton", CommonHelper.buildUidParamsFromContext(mContext));
+                EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickSetEmailButton", CommonHelper.buildUidParamsFromContext(mContext));
                 Account account = mCorePlatform.getAccount(mContext);
                 if (null == account) {
                     return;
@@ -287,7 +286,7 @@ public class AccountSettingFragment extends BaseFragment implements AccountManag
         nicknameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DfgaPlatform.getInstance().uploadEvent2(mContext, 1, "pressName", CommonHelper.buildUidParamsFromContext(mContext));
+                EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "pressName", CommonHelper.buildUidParamsFromContext(mContext));
                 Account account = mCorePlatform.getAccount(mContext);
                 if (null == account) {
                     return;
@@ -309,20 +308,20 @@ public class AccountSettingFragment extends BaseFragment implements AccountManag
                 // present, the bind phone screen opens.
                 if (!StringUtils.isEmptyOrNull(account.getShowCellphone())) {
                     map.put("account", "1");
-                    DfgaPlatform.getInstance().reportEvent(mContext, "clickUpdatePhoneButton", map);
+                    EvdavanDfgaPlatform.getInstance().reportEvent(mContext, "clickUpdatePhoneButton", map);
                     Bundle bundle = new Bundle();
                     bundle.putShort("extra_cancel_bind_type", (short) 0);
                     switchFragment(CancelBindFragment.class, bundle);
 
                 } else if (!StringUtils.isEmptyOrNull(account.getShowContactInfo())) {
-                    DfgaPlatform.getInstance().reportEvent(mContext, "clickLinkPhoneButton", EventParams.buildUidParamsFromContext(mContext));
+                    EvdavanDfgaPlatform.getInstance().reportEvent(mContext, "clickLinkPhoneButton", CommonHelper.buildUidParamsFromContext(mContext));
                     Bundle bundle = new Bundle();
                     bundle.putShort("extra_cancel_bind_type", (short) 1);
                     switchFragment(CancelBindFragment.class, bundle);
 
                 } else {
                     map.put("account", "0");
-                    DfgaPlatform.getInstance().reportEvent(mContext, "clickUpdatePhoneButton", map);
+                    EvdavanDfgaPlatform.getInstance().reportEvent(mContext, "clickUpdatePhoneButton", map);
                     Bundle bundle = new Bundle();
                     bundle.putString("source", CommonHelper.accountSettingKey);
                     bundle.putString("dfgaAuthCodeType", "12-2");
@@ -334,15 +333,15 @@ public class AccountSettingFragment extends BaseFragment implements AccountManag
         closeAccountLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DfgaPlatform.getInstance().reportEvent(mContext, "clickDeleteAccountButton", EventParams.buildUidParamsFromContext(mContext));
+                EvdavanDfgaPlatform.getInstance().reportEvent(mContext, "clickDeleteAccountButton", CommonHelper.buildUidParamsFromContext(mContext));
                 Account account = CorePlatform.getInstance().getAccount(mContext);
                 if (null == account) {
                     return;
                 }
-                // The user id is turned into a string by concatenation. Game, server and role come
+                // The user id is turned into a string by concatenation. Role and server come
                 // from FloatView.KEFUINFO.
-                String finalUrl = new ApiClient(mContext).getCloseAccountUrl(account.getUserId() + "", account.getToken(),
-                        FloatView.KEFUINFO.getGameId(), FloatView.KEFUINFO.getServerId(), FloatView.KEFUINFO.getRoleId(), FloatView.KEFUINFO.getRoleName());
+                String finalUrl = new ApiClient(mContext).buildRoleUrl(account.getUserId() + "", account.getToken(),
+                        FloatView.KEFUINFO.getRoleId(), FloatView.KEFUINFO.getRoleName(), FloatView.KEFUINFO.getServerId(), FloatView.KEFUINFO.getServerName());
                 mContext.startActivity(ActivityContainer.newWebIntent(mContext, finalUrl));
             }
         });
@@ -350,7 +349,7 @@ public class AccountSettingFragment extends BaseFragment implements AccountManag
         passportLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DfgaPlatform.getInstance().reportEvent(mContext, "clickLinkWanmeiPassportButton", EventParams.buildUidParamsFromContext(mContext));
+                EvdavanDfgaPlatform.getInstance().reportEvent(mContext, "clickLinkWanmeiPassportButton", CommonHelper.buildUidParamsFromContext(mContext));
                 // When bound, the shown passport text is passed on as "show_account".
                 if (passportBound) {
                     Bundle bundle = new Bundle();

@@ -37,7 +37,7 @@ public class BindAuthForGameFragment extends BaseAuthCodeFragment {
             return null;
         }
         // Code type 12 is shared by sending, verifying and setupViews; change them together.
-        return apiClient.sendAreaCellphoneCode(mCorePlatform.getAccount(mContext), countryId,
+        return apiClient.sendCellphoneCode(mCorePlatform.getAccount(mContext), countryId,
                 phone, 12);
     }
 

@@ -45,9 +45,9 @@ public class BindAuthFragment extends BaseAuthCodeFragment {
         }
         // An email address gets an email code; anything else gets a phone code of type 12.
         if (StringUtils.isEmail(account)) {
-            return apiClient.sendEmailCodeByUser(mCorePlatform.getAccount(mContext), account);
+            return apiClient.sendEmailCaptchaByUser(mCorePlatform.getAccount(mContext), account);
         } else {
-            return apiClient.sendAreaCellphoneCode(mCorePlatform.getAccount(mContext), countryId,
+            return apiClient.sendCellphoneCode(mCorePlatform.getAccount(mContext), countryId,
                     account, 12);
         }
     }
@@ -60,9 +60,9 @@ public class BindAuthFragment extends BaseAuthCodeFragment {
         if (StringUtils.isEmail(countryId)) {//绑定邮箱
             return apiClient.bindNewEmail(mCorePlatform.getAccount(mContext), countryId, authCode);
         } else {
-            // authType 4 uses changePhone with the same arguments as a new bind.
+            // authType 4 uses updatePhone with the same arguments as a new bind.
             if (authType == 4) {
-                return apiClient.changePhone(mCorePlatform.getAccount(mContext), codeType,
+                return apiClient.updatePhone(mCorePlatform.getAccount(mContext), codeType,
                         countryId, authCode, 12);
             }
             return apiClient.sendAreaPhoneCaptcha(mCorePlatform.getAccount(mContext), codeType,

@@ -12,7 +12,7 @@ import com.evdavan.sdk.ui.setting.authcode.CellphoneAuthTasks;
 public class BindContactFragment extends BaseAuthCodeFragment {
     @Override
     protected StandardBaseResult<?> requestResendCode(String countryId, String account) {
-        return new ApiClient(mContext).sendAreaCellphoneCode(mCorePlatform.getAccount(mContext), countryId,
+        return new ApiClient(mContext).sendCellphoneCode(mCorePlatform.getAccount(mContext), countryId,
                 account, 12);
     }
 

@@ -121,7 +121,7 @@ public class BindEmailFragment extends BaseFragment {
             ApiClient apiClient = new ApiClient(BindEmailFragment.this.mContext);
             StandardBaseResult<?> result = apiClient.queryUsername(email);
             if (result.getCode() == 0) {
-                return apiClient.sendEmailCodeByUser(
+                return apiClient.sendEmailCaptchaByUser(
                         BindEmailFragment.this.mCorePlatform.getAccount(BindEmailFragment.this.mContext), email);
             } else {
                 return result;

@@ -21,7 +21,7 @@ public class BindPhoneFragment extends BaseAuthCodeFragment {
 
     @Override
     protected StandardBaseResult<?> verifyAuthCode(String account, String countryId, String authCode) {
-        return new ApiClient(mContext).verifyCaptchaType(mCorePlatform.getAccount(mContext), authCode, 8);
+        return new ApiClient(mContext).verifyGamePhoneCaptcha(mCorePlatform.getAccount(mContext), authCode, 8);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class BindPhoneFragment extends BaseAuthCodeFragment {
 
     @Override
     protected String getAuthCodeType() {
-        // Must match the 8 passed to verifyCaptchaType.
+        // Must match the 8 passed to verifyGamePhoneCaptcha.
         return String.valueOf(8);
     }
 

@@ -267,12 +267,12 @@ public class BindPhoneFragment2 extends BaseFragment {
             ApiClient apiClient = new ApiClient(BindPhoneFragment2.this.mContext);
             // Changing the phone first checks that the new number is not registered
             if (4 != bindPhoneType) {
-                return apiClient.sendAreaCellphoneCode(
+                return apiClient.sendCellphoneCode(
                         BindPhoneFragment2.this.mCorePlatform.getAccount(BindPhoneFragment2.this.mContext), countryId, phone, 12);
             } else {
                 StandardBaseResult<?> result = apiClient.queryUsername(phone);
                 if (result.getCode() == 0) {
-                    return apiClient.sendAreaCellphoneCode(
+                    return apiClient.sendCellphoneCode(
                             BindPhoneFragment2.this.mCorePlatform.getAccount(BindPhoneFragment2.this.mContext), countryId, phone, 12);
                 } else {
                     return result;

@@ -22,9 +22,9 @@ public class CancelBindAuthFragment extends BaseAuthCodeFragment {
         }
         // Email or phone is decided by the format of the value. Phone codes here use type 13.
         if (StringUtils.isEmail(phone)) {
-            return apiClient.sendEmailCodeByUser(mCorePlatform.getAccount(mContext), phone);
+            return apiClient.sendEmailCaptchaByUser(mCorePlatform.getAccount(mContext), phone);
         } else {
-            return apiClient.sendAreaCellphoneCode(mCorePlatform.getAccount(mContext), countryId, phone, 13);
+            return apiClient.sendCellphoneCode(mCorePlatform.getAccount(mContext), countryId, phone, 13);
         }
     }
 
@@ -32,11 +32,11 @@ public class CancelBindAuthFragment extends BaseAuthCodeFragment {
     protected StandardBaseResult<?> verifyAuthCode(String countryId, String account, String code) {
         ApiClient apiClient = new ApiClient(mContext);
         if (StringUtils.isEmail(account)) {
-            // Email codes are checked through bindEmail. Phone codes go through sendPhoneCaptcha
+            // Email codes are checked through bindEmail. Phone codes go through verifyPhoneCaptcha
             // with type 13.
             return apiClient.bindEmail(mCorePlatform.getAccount(mContext), account, code);
         } else {
-            return apiClient.sendPhoneCaptcha(mCorePlatform.getAccount(mContext), account, code, 13);
+            return apiClient.verifyPhoneCaptcha(mCorePlatform.getAccount(mContext), account, code, 13);
         }
     }
 

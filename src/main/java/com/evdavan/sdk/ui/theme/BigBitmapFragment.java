@@ -180,7 +180,7 @@ public class BigBitmapFragment extends BaseFragment {
                 if(imageMessage != null && !TextUtils.isEmpty(bitmapPath)) {
                     saveNetPhoto();
                 } else {
-                    ImageLoader.getInstance(mContext).saveMessageImage(imageMessage, StorageUtil.getImageSaveDir(mContext));
+                    ImageLoader.getInstance(mContext).saveImageToPath(imageMessage, StorageUtil.getImagesDir(mContext));
                 }
 
             }
@@ -195,7 +195,7 @@ public class BigBitmapFragment extends BaseFragment {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageLoader.getInstance(mContext).saveImage(bitmapPath, StorageUtil.getImageSaveDir(mContext));
+                ImageLoader.getInstance(mContext).saveImageAsync(bitmapPath, StorageUtil.getImagesDir(mContext));
             }
         });
     }
@@ -208,7 +208,7 @@ public class BigBitmapFragment extends BaseFragment {
             }
 
             protected String saveImageInBackground(Void... params) {
-                return ImageLoader.getInstance(mContext).downloadImage(bitmapPath);
+                return ImageLoader.getInstance(mContext).copyToCacheFile(bitmapPath);
             }
 
             @Override
@@ -226,7 +226,7 @@ public class BigBitmapFragment extends BaseFragment {
                     // The message text becomes the local file path before the message is returned
                     // to the previous page.
                     imageMessage.setMessageText(path);
-                    ImageLoader.getInstance(mContext).updateMessageImage(imageMessage, path);
+                    ImageLoader.getInstance(mContext).saveMessageThumbnail(imageMessage, path);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("imageMessage", imageMessage);
                     goBack(bundle);

@@ -251,9 +251,9 @@ public class ForumInfoFragment extends BaseFragment {
         sendMessageText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HashMap<String, String> map = CommonHelper.getCommonParams(mContext);
+                HashMap<String, String> map = CommonHelper.buildUidParamsFromContext(mContext);
                 map.put("type", "2");
-                EvdavanDfgaPlatform.getInstance().onEvent(mContext, 1, "sendMessage", map);
+                EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "sendMessage", map);
                 onSendMessage();
             }
         });
@@ -327,7 +327,7 @@ public class ForumInfoFragment extends BaseFragment {
                 loadRoleInfo();
                 return;
             } else {
-                roleInfo = ForumManager.getInstance().getForumInfo();
+                roleInfo = ForumManager.getInstance().getPendingTask();
                 if(roleInfo == null) {
                     loadRoleInfo();
                     return;
@@ -346,7 +346,7 @@ public class ForumInfoFragment extends BaseFragment {
         // it.
         this.friendSource = -1;
         if(!TextUtils.isEmpty(account.getAvatar())) {
-            ImageLoader.getInstance(mContext).displayImage(personAvatar, account.getAvatar());
+            ImageLoader.getInstance(mContext).displayHeadImage(personAvatar, account.getAvatar());
         }
         nameText.setText(account.getNick());//论坛名称
         updateSource();
@@ -358,7 +358,7 @@ public class ForumInfoFragment extends BaseFragment {
         int widthPixels = getResources().getDisplayMetrics().widthPixels;
         // Reserves 180dp of the screen width. Example: 1080 px wide at density 3.0 gives 1080 -
         // 540 = 540 px max width.
-        int newWidth = widthPixels - ScreenUtils.dip2px(mContext,180);
+        int newWidth = widthPixels - ScreenUtils.dp2px(mContext,180);
         nameText.setMaxWidth(newWidth);
         sourceMsg.setMaxWidth(newWidth);
     }
@@ -371,7 +371,7 @@ public class ForumInfoFragment extends BaseFragment {
         // Only possible once a Friend is known, from the arguments or from FriendInfoTask. Until
         // then the tap does nothing.
         if(friend != null) {
-            PermissionHelper.checkPermission(mContext, false, new PermissionHelper.PermissionResultListener() {
+            PermissionHelper.requestStoragePermission(mContext, false, new PermissionHelper.PermissionResultListener() {
                 @Override
                 public void onPermissionResult(boolean granted) {
                     if (granted) {
@@ -390,7 +390,7 @@ public class ForumInfoFragment extends BaseFragment {
         friendSource = friend.getSource();
         this.uid = friend.getUserId();
         if(!TextUtils.isEmpty(friend.getHeadImg())) {
-            ImageLoader.getInstance(mContext).displayImage(personAvatar, friend.getHeadImg());
+            ImageLoader.getInstance(mContext).displayHeadImage(personAvatar, friend.getHeadImg());
         }
         nameText.setText(friend.getNickname());//论坛名称
         updateSource();
@@ -539,7 +539,7 @@ public class ForumInfoFragment extends BaseFragment {
 
         protected ForumBaseResult requestRoleInfo(Object... params) {
             ApiClient apiClient = new ApiClient(mContext);
-            return apiClient.requestForumInfo(uid);
+            return apiClient.getForumProfile(uid);
         }
 
         @Override
@@ -556,7 +556,7 @@ public class ForumInfoFragment extends BaseFragment {
                 // Only the current account's own forum info is put into the ForumManager cache, so
                 // that cache never holds another user's data.
                 if(account != null && uid == account.getUserId()) {
-                    ForumManager.getInstance().setForumInfo(roleInfo);
+                    ForumManager.getInstance().setPendingTask(roleInfo);
                 }
                 creditItems = roleInfo.getCredits();
                 refreshCredits();
@@ -579,7 +579,7 @@ public class ForumInfoFragment extends BaseFragment {
 
         protected StandardBaseResult<?> requestFriend(Object... params) {
             ApiClient apiClient = new ApiClient(mContext);
-            return apiClient.requestFriendInfo(account, userId);
+            return apiClient.getFriend(account, userId);
         }
 
         @Override

@@ -68,7 +68,7 @@ public class GalleryAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (null == convertView) {
-            convertView = LayoutInflater.from(context).inflate(CommonHelper.getResId(context,"lib_item_gallery", "layout"), null);
+            convertView = LayoutInflater.from(context).inflate(CommonHelper.getResourceId(context,"lib_item_gallery", "layout"), null);
             holder = new GalleryViewHolder();
             ViewInjector.injectViews(holder, convertView);
             convertView.setTag(holder);
@@ -76,7 +76,7 @@ public class GalleryAdapter extends BaseAdapter {
             holder = (GalleryViewHolder) convertView.getTag();
         }
 
-        holder.deleteButton.setText(CommonHelper.getResString(context, "lib_delete"));
+        holder.deleteButton.setText(CommonHelper.getStringValue(context, "lib_delete"));
         if (null == items) {
             return convertView;
         }

@@ -227,7 +227,7 @@ public class PhotoSelector {
         // the later save overwrites the earlier. For example, 12345678 ms gives "12345.jpg".
         Long tsLong = System.currentTimeMillis() / 1000;
         String ts = tsLong.toString() + ".jpg";
-        path = StorageUtil.getDirectory(context, "images/") + ts;
+        path = StorageUtil.getDir(context, "images/") + ts;
         return path;
     }
 

@@ -845,7 +845,7 @@ public class ThemeDetailFragment extends BaseFragment {
     }
 
     private void initListeners() {
-        photoAdapter.setOnDeleteListener(new GalleryAdapter.OnDeleteListener() {
+        photoAdapter.setDeleteListener(new GalleryAdapter.OnDeleteListener() {
             @Override
             public void onDelete(int location) {
                 // location is the position in photos. The badge and grid are refreshed afterwards

@@ -111,7 +111,7 @@ public class ThemePublishFragment extends BaseFragment {
 
         // selectedPhotos is the same list the adapter was built with (see onInitData). Removing
         // from it is what the grid shows after the refresh.
-        photoAdapter.setOnDeleteListener(new GalleryAdapter.OnDeleteListener() {
+        photoAdapter.setDeleteListener(new GalleryAdapter.OnDeleteListener() {
 
             @Override
             public void onDelete(int index) {
@@ -457,7 +457,7 @@ public class ThemePublishFragment extends BaseFragment {
             ArrayList<Integer> photoIds = collectPhotoIds(client);
             // Forums without categories use the endpoint that takes no category id.
             if (categories == null || categories.isEmpty()) {
-                return client.newThreadDefault(forumId, title, content, photoIds);
+                return client.sendReply(forumId, title, content, photoIds);
             }
             // Stays 0 when the user never picked a category.
             int categoryId = 0;
@@ -466,7 +466,7 @@ public class ThemePublishFragment extends BaseFragment {
             } catch (NullPointerException e) {
                 // 未选择分类
             }
-            return client.newThread(forumId, categoryId, title, content, photoIds);
+            return client.forumNewThread(forumId, categoryId, title, content, photoIds);
         }
 
         @Override
@@ -511,7 +511,7 @@ public class ThemePublishFragment extends BaseFragment {
 
         protected ForumBaseResult fetchCategories(Object... params) {
             ApiClient client = new ApiClient(mContext);
-            return client.getCountryCodes(forumId);
+            return client.getThreadTypes(forumId);
         }
 
         @Override

@@ -275,7 +275,7 @@ public class PersonHomeFragment extends BaseFragment implements AccountManager.A
 			public void onClick(View v) {
 				// The message screen opens only if storage permission is granted. The click event
 				// is uploaded right after the request, whatever the outcome.
-				PermissionHelper.requestStoragePermission(mContext, false, new PermissionHelper.PermissionListener() {
+				PermissionHelper.requestStoragePermission(mContext, false, new PermissionHelper.PermissionResultListener() {
 					@Override
 					public void onPermissionResult(boolean isstate) {
 						if (isstate) {

@@ -90,7 +90,7 @@ public class CustomAsyncImageView extends ImageView {
             @Override
             public StandardBaseResult onExecuteEvdavanNetworkInterface() {
                 ApiClient client = new ApiClient(mContext);
-                return client.downloadImageData(urlData.mUrl);
+                return client.downloadBytes(urlData.mUrl);
             }
         });
 
@@ -107,7 +107,7 @@ public class CustomAsyncImageView extends ImageView {
                         BitmapWrapper wrapper = new BitmapWrapper();
                         wrapper.setBitmap(bitmap);
                         wrapper.setLastUpdateTime(System.currentTimeMillis());
-                        ImageCacheManager.getInstance(mContext).getCache(ImageCacheManager.CacheType.TYPE_HEAD).putBitmap("head", urlData.mUrl, wrapper);
+                        ImageCacheManager.getInstance(mContext).getCache(ImageCacheManager.CacheType.TYPE_HEAD).putToMemoryAndDisk("head", urlData.mUrl, wrapper);
                         updateImageView(urlData, bitmap);
                     }
                 }
@@ -157,7 +157,7 @@ public class CustomAsyncImageView extends ImageView {
      */
     private void loadImage(UrlData urlData) {
         if (!TextUtils.isEmpty(urlData.mUrl)) {
-            BitmapWrapper bitmapWrapper = ImageCacheManager.getInstance(mContext).getCache(ImageCacheManager.CacheType.TYPE_HEAD).getBitmapWrapper("head", urlData.mUrl);
+            BitmapWrapper bitmapWrapper = ImageCacheManager.getInstance(mContext).getCache(ImageCacheManager.CacheType.TYPE_HEAD).getFromMemory("head", urlData.mUrl);
             if (bitmapWrapper != null) {
                 urlData.mBitmap = BitmapUtil.adjustBitmap(mContext, bitmapWrapper.getBitmap());
             } else if (isLoadImageEnable) {
