@@ -291,7 +291,7 @@ public abstract class BaseAuthCodeFragment extends BaseFragment {
 		}
 		
 		@Override
-		protected StandardBaseResult<?> requestData(Object... params) {
+		protected StandardBaseResult<?> doInBackground2(Object... params) {
 			return requestSendCode(countryId, account);
 		}
 		
@@ -330,7 +330,7 @@ public abstract class BaseAuthCodeFragment extends BaseFragment {
 		}
 
 		@Override
-		protected StandardBaseResult<?> requestData(Object... arg0) {
+		protected StandardBaseResult<?> doInBackground2(Object... arg0) {
 			return requestResendCode(countryId, account);
 		}
 		
@@ -363,7 +363,7 @@ public abstract class BaseAuthCodeFragment extends BaseFragment {
 		}
 		
 		@Override
-		protected StandardBaseResult<?> requestData(Object... arg0) {
+		protected StandardBaseResult<?> doInBackground2(Object... arg0) {
 			return verifyAuthCode(countryId, account, code);
 		}
 		

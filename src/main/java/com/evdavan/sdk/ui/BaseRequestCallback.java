@@ -53,7 +53,7 @@ public abstract class BaseRequestCallback extends BackgroundTask {
 	protected void onDialogCancelled() {
 	}
 
-	protected void onSuccess(StandardBaseResult<?> result) {
+	protected void onSuccess2(StandardBaseResult<?> result) {
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public abstract class BaseRequestCallback extends BackgroundTask {
 		}
 		case 0: {
 			Logger2.logDebug(TAG, "HttpResponseCode.SUCCEED");
-			onSuccess(result);
+			onSuccess2(result);
 			return;
 		}
 		case 10017: {
@@ -236,7 +236,7 @@ public abstract class BaseRequestCallback extends BackgroundTask {
 		if (Build.VERSION.SDK_INT >= 11) {
 			execute2(THREAD_POOL_EXECUTOR, new Object[0]);
 		} else {
-			execute(new Object[0]);
+			executeSerial(new Object[0]);
 		}
 	}
 }

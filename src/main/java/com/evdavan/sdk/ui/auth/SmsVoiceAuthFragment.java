@@ -116,7 +116,7 @@ public class SmsVoiceAuthFragment extends BaseFragment {
                 // When offline no request is made and no message is shown, so the button stays
                 // enabled.
                 if (NetworkChecker.getInstance(mContext).isConnected()) {
-                    new SendVoiceCodeTask().execute();
+                    new SendVoiceCodeTask().executeSerial();
                 }
             }
         });
@@ -132,7 +132,7 @@ public class SmsVoiceAuthFragment extends BaseFragment {
                 // instead of a request.
                 if (!StringUtils.isEmptyOrNull(codeInput.getEditContent().trim())) {
                     if (NetworkChecker.getInstance(mContext).isConnected()) {
-                        new VerifyAuthCodeTask(codeInput.getEditContent().trim()).execute();
+                        new VerifyAuthCodeTask(codeInput.getEditContent().trim()).executeSerial();
                     }
                 } else {
                     ToastUtils.show(mContext, getResString("lib_auth_code_null"));
@@ -282,7 +282,7 @@ public class SmsVoiceAuthFragment extends BaseFragment {
         }
 
         @Override
-        protected Object runInBackground(Object[] params) {
+        protected Object doInBackground2(Object[] params) {
             return requestVoiceCode(params);
         }
     }
@@ -312,7 +312,7 @@ public class SmsVoiceAuthFragment extends BaseFragment {
         }
 
         @Override
-        protected Object runInBackground(Object[] params) {
+        protected Object doInBackground2(Object[] params) {
             return requestAuth(params);
         }
 

@@ -78,7 +78,7 @@ public abstract class BaseLoginActivity extends BaseActivity2 {
                     EvdavanDfgaPlatform.getInstance().reportEvent(mContext, "clickNativeWanmeiLoginButton", PlatformParams.buildEmptyParams());
                     if (checkTermsAgreed(PlatformParams.wanmeiNativePlatform)) {
                         ActivityLogin.startWithPlatform(mContext,
-                                WanmeiNativeLoginFragment.class,
+                                NativeAccountLoginFragment.class,
                                 (short) 93,
                                 ((LoginManager.LoginCondition) getActivity()).check(),
                                 isTranslucent,

@@ -27,7 +27,7 @@ import com.evdavan.sdk.util.permission.PermissionRequester;
 /**
  * 邮箱登录页面
  */
-public class EmailLoginFragment extends LoginBaseFragment {
+public class EmailLoginFragment extends BaseActivity2 {
     @ViewMapping(str_ID = "lib_email")
     private EditTextWithClearButton emailField;
 
@@ -101,7 +101,7 @@ public class EmailLoginFragment extends LoginBaseFragment {
                 }
                 boolean pass = NetworkChecker.getInstance(mContext).isNetworkAvailable();
                 if (pass && checkEmailInput(account)) {
-                    new PasswordLoginTask(mActivity, account, password).start();
+                    new PasswordLoginTask(mActivity, account, password).executeSerial();
                 }
             }
         });

@@ -114,7 +114,7 @@ public class GameActivateFragment extends BaseFragment {
         }
 
         @Override
-        protected StandardBaseResult doInBackground9(Object[] params) {
+        protected StandardBaseResult doInBackground2(Object[] params) {
             return requestActivation(params);
         }
 

@@ -75,7 +75,7 @@ public class PasswordLoginFragment extends BaseFragment {
 
                 boolean pass = NetworkChecker.getInstance(mContext).isNetworkAvailable();
                 if (pass) {
-                    new PasswordLoginTask(mActivity, account, password).start();
+                    new PasswordLoginTask(mActivity, account, password).executeSerial();
                 }
             }
         });
@@ -104,7 +104,7 @@ public class PasswordLoginFragment extends BaseFragment {
                 EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickSmsCodeButton", CommonHelper.buildEmptyUidParams());
                 boolean pass = NetworkChecker.getInstance(mContext).isNetworkAvailable();
                 if (pass) {
-                    new SendSmsCodeTask(account).start(0);
+                    new SendSmsCodeTask(account).executeSerial();
                 }
             }
         });
@@ -175,7 +175,7 @@ public class PasswordLoginFragment extends BaseFragment {
         }
 
         @Override
-        protected Object executeRequest(Object[] params) {
+        protected Object doInBackground2(Object[] params) {
             return requestSmsCode(params);
         }
 

@@ -213,7 +213,7 @@ public class PhoneLoginFragment extends BaseLoginActivity {
                 // areaCode is never null here, because updateCountryCodeText has already given it
                 // a default.
                 if (StringUtils.isValidAccount(areaCode, phone)) {
-                    new VerifyAccountTask(areaCode, phone).startRequest(0);
+                    new VerifyAccountTask(areaCode, phone).executeSerial();
                 } else {
                     ToastUtils.show(mContext, getResString("BindPhoneFragment_2"));
                 }
@@ -392,7 +392,7 @@ public class PhoneLoginFragment extends BaseLoginActivity {
         }
 
         @Override
-        protected void onSuccess(StandardBaseResult result) {
+        protected void onSuccess2(StandardBaseResult result) {
             // The fragment may already be detached when the request returns, and switchFragment
             // needs a live activity.
             if (getActivity() == null) {
@@ -405,7 +405,7 @@ public class PhoneLoginFragment extends BaseLoginActivity {
         }
 
         @Override
-        protected Object doRequest(Object[] params) {
+        protected Object doInBackground2(Object[] params) {
             return sendCode(params);
         }
 
@@ -439,13 +439,13 @@ public class PhoneLoginFragment extends BaseLoginActivity {
         }
 
         @Override
-        protected void onSuccess(StandardBaseResult result) {
+        protected void onSuccess2(StandardBaseResult result) {
             AccountStatus accountStatus = (AccountStatus) result.getResult();
             // A null status counts as registered and leads to password login. Only an explicit
             // unregistered status sends an SMS code.
             if (accountStatus != null && !accountStatus.isRegistered()) {
                 // 账号未注册
-                new SendVerifyCodeTask(countryId, account).startRequest(0);
+                new SendVerifyCodeTask(countryId, account).executeSerial();
             } else {
                 // 账号已注册
                 Bundle data = new Bundle();
@@ -456,7 +456,7 @@ public class PhoneLoginFragment extends BaseLoginActivity {
         }
 
         @Override
-        protected Object doRequest(Object[] params) {
+        protected Object doInBackground2(Object[] params) {
             return fetchAccountInfo(params);
         }
     }

@@ -89,9 +89,9 @@ public class ResetPasswordFragment extends BaseFragment {
                     boolean pass = NetworkChecker.getInstance(mContext).isNetworkAvailable(); // 检查链接
                     if (pass) {
                         if (fromSetting){
-                            new com.evdavan.sdk.ui.setting.authcode.ResetPasswordTask(mActivity, account, password).start();
+                            new com.evdavan.sdk.ui.setting.authcode.ResetPasswordTask(mActivity, account, password).executeSerial();
                         } else {
-                            new com.evdavan.sdk.ui.login.task.ResetPasswordTask(mActivity, account, password, authType).start();
+                            new com.evdavan.sdk.ui.login.task.ResetPasswordTask(mActivity, account, password, authType).executeSerial();
                         }
                     }
                 }

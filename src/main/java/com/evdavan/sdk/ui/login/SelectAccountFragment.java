@@ -449,7 +449,7 @@ public class SelectAccountFragment extends BaseLoginActivity {
                             platform == 13) {
 						startLogin(platform);
 					} else if (selectedAccount.getPlatform() == 3) {
-						ActivityLogin.startWithPlatform(mContext, NativeLoginFragment.class,
+						ActivityLogin.startWithPlatform(mContext, NativeAccountLoginFragment.class,
 								(short) 93,
 								((LoginManager.LoginCondition)getActivity()).check(), false, showFastLogin);
 					}

@@ -61,7 +61,7 @@ public class SmsDynamicCodeVerifyFragment extends BaseAuthCodeFragment {
     @Override
     protected void onAuthCodeVerified(StandardBaseResult result, String authCode) {
         if (mActivity != null && !mActivity.isFinishing()) {
-            new EmailOrPhoneLoginTask(mActivity, countryId, account).start();
+            new EmailOrPhoneLoginTask(mActivity, countryId, account).executeSerial();
         }
     }
 

@@ -174,7 +174,7 @@ public class TermsFragment extends BaseWebViewCertainFragment {
 		}
 
 		@Override
-		protected Object fetchUser(Object[] params) {
+		protected Object doInBackground2(Object[] params) {
 			return fetchUser((Integer[]) params);
 		}
 		
@@ -281,7 +281,7 @@ public class TermsFragment extends BaseWebViewCertainFragment {
 		setBackgroundTransparent();
 		View rootView = mActivity.getLayoutInflater().inflate(
         		getResLayoutId("lib_fragment_webview_serve_terms"), null);
-		ViewInjector.injectClassFields(this, rootView, BaseWebViewCertainFragment.sReflectLayer);
+		ViewInjector.injectViewsWithDepth(this, rootView, BaseWebViewCertainFragment.sReflectLayer);
 		
 		// Runs only after injection at the line above, since it uses the injected buttons and the
 		// WebView.

@@ -90,7 +90,7 @@ public class PcLoginConfirmFragment extends BaseFragment {
         }
 
         @Override
-        protected StandardBaseResult<Object> doRequest(Object... params) {
+        protected StandardBaseResult<Object> doInBackground2(Object... params) {
             return new ApiClient(mContext).scanQrCode(account, qrValue);
         }
 
@@ -185,7 +185,7 @@ public class PcLoginConfirmFragment extends BaseFragment {
                 Account account = mCorePlatform.getAccount(mContext);
                 if (account != null) {
                     // Sends the qrValue from the arguments; an empty value is sent as is.
-                    new PcLoginTask(account, qrValue).execute();
+                    new PcLoginTask(account, qrValue).executeSerial();
                 } else {
                     finishActivity();
                 }

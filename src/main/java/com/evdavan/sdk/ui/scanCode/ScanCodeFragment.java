@@ -61,7 +61,7 @@ public class ScanCodeFragment extends BaseFragment {
                             switchFragment(PcLoginConfirmFragment.class, bundle);
                         }
                     }
-                }).execute();
+                }).executeSerial();
             } else {
                 showErrorDialog(getResString("lib_scan_invalid_code"));
             }

@@ -91,7 +91,7 @@ public class QQLoginHandler extends ThirdLoginHandler {
                 NetworkChecker checker = NetworkChecker.getInstance(activity);
                 // With no connection, no task is started and no failure is reported.
                 if (checker.isConnected()) {
-                    new QQLoginTask(activity, accessToken, expiresIn).setLoginFlag(isLoginFlag()).setSilentFlag(isSilentFlag()).execute();
+                    new QQLoginTask(activity, accessToken, expiresIn).setLoginFlag(isLoginFlag()).setSilentFlag(isSilentFlag()).executeSerial();
                 }
             }
         } catch (Exception e) {

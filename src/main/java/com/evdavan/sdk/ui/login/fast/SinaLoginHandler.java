@@ -99,7 +99,7 @@ public class SinaLoginHandler extends ThirdLoginHandler {
                 if (checker.isConnected()) {
                     new SinaLoginTask(activity, oauth2AccessToken.getAccessToken(),
                             String.valueOf(oauth2AccessToken.getExpiresTime()))
-                            .setLoginFlag(isLoginFlag()).setSilentFlag(isSilentFlag()).execute();
+                            .setLoginFlag(isLoginFlag()).setSilentFlag(isSilentFlag()).executeSerial();
                 }
 
             }

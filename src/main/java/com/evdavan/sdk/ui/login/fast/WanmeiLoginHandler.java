@@ -114,7 +114,7 @@ public class WanmeiLoginHandler {
                                 new WanmeiLoginTask(activity, result.getResult())
                                         .setLoginFlag(loginFlag)
                                         .setSilentFlag(showProgress)
-                                        .execute();
+                                        .executeSerial();
                             }
                         });
 

@@ -67,7 +67,7 @@ public class WeixinLoginHandler extends ThirdLoginHandler implements IWXAPIEvent
         NetworkChecker checker = NetworkChecker.getInstance(activity);
         // When offline, the code is dropped and nothing is reported.
         if (checker.isConnected()) {
-            new WeixinLoginTask(activity, code).setLoginFlag(isLoginFlag()).setSilentFlag(isSilentFlag()).execute();
+            new WeixinLoginTask(activity, code).setLoginFlag(isLoginFlag()).setSilentFlag(isSilentFlag()).executeSerial();
         }
     }
 

@@ -112,7 +112,7 @@ public class CheckTokenTask extends BackgroundTask<Integer, Object, StandardBase
     }
 
     @Override
-    protected StandardBaseResult<Object> doInBackground(Integer... params) {
+    protected StandardBaseResult<Object> doInBackground2(Integer... params) {
         return requestLogin(params);
     }
 

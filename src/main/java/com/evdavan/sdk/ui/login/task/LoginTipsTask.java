@@ -10,7 +10,6 @@ import com.evdavan.sdk.manager.LoginManager;
 import com.evdavan.sdk.ui.login.ActivityLogin;
 import com.evdavan.sdk.util.ResourceUtil;
 
-import oneclick.login.sdk.auth.core.OneClickLoginManager;
 
 /**
  * Login by user name for the one-click flow. Return-to-login is fixed at construction instead of
@@ -82,7 +81,7 @@ public class LoginTipsTask extends AbstractUserLoginTask {
             return;
         }
         if (contextRef.get() != null) {
-            OneClickLoginManager.getInstance(contextRef.get()).closeAuthPage();
+            OneFastLoginHandler.releaseAuth(contextRef.get());
         }
         if (activityRef.get() != null) {
             activityRef.get().finish();

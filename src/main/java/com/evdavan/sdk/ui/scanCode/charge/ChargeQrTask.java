@@ -9,7 +9,7 @@ import com.evdavan.pay.PayListener;
 import com.evdavan.pay.util.DfgaPlatform;
 import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.bean.Account;
-import com.evdavan.sdk.bean.OrderInfo;
+import com.evdavan.sdk.bean.OrderDetail;
 import com.evdavan.sdk.bean.QrCodeInfo;
 import com.evdavan.sdk.bean.StandardBaseResult;
 import com.evdavan.sdk.common.EventParams;
@@ -75,7 +75,7 @@ public class ChargeQrTask extends BaseRequestCallback {
             @Override
             public void onSuccess(StandardBaseResult result) {
                 super.onSuccess(result);
-                OrderInfo orderInfo = (OrderInfo) result.getResult();
+                OrderDetail orderInfo = (OrderDetail) result.getResult();
                 Account account = CorePlatform.getInstance().getAccount(context);
                 if (account != null) {
                     BasePayUser basePayUser = new BasePayUser();
@@ -141,7 +141,7 @@ public class ChargeQrTask extends BaseRequestCallback {
     }
 
     @Override
-    protected Object runInBackground(Object[] paramArrayOfObject) {
+    protected Object doInBackground2(Object[] paramArrayOfObject) {
         return requestQrInfo(paramArrayOfObject);
     }
 
