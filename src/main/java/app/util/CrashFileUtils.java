@@ -126,7 +126,7 @@ public class CrashFileUtils {
 
     @NonNull
     public static String getExtraFilePath(@NonNull File file) {
-        String fileName = getFileBaseName(file) + "";
+        String fileName = getFileBaseName(file) + ".ext";
         return file.getParent() + File.separator + "extraFile" + File.separator + fileName;
     }
 
@@ -216,7 +216,7 @@ public class CrashFileUtils {
     }
 
     public static boolean isCrashFile(File file) {
-        return Pattern.compile("").matcher(getFileBaseName(file)).matches()
+        return Pattern.compile("\\d{14}").matcher(getFileBaseName(file)).matches()
                 && file.isFile()
                 && (getFileExtension(file).equals(CrashType.NATIVECRASH.getCrashSuffix()) || getFileExtension(file).equals(CrashType.ANRCRASH.getCrashSuffix()) || getFileExtension(file).equals(CrashType.JAVACRASH.getCrashSuffix())|| getFileExtension(file).equals(CrashType.SIGQUITCRASH.getCrashSuffix()));
     }

@@ -22,10 +22,10 @@ public class LogcatReader {
         int lines = (int) (100 * 1.2);
         List<String> args = new ArrayList<>();
         args.add("/system/bin/logcat");
-        args.add("");
-        args.add("");
+        args.add("-d");
+        args.add("-v");
         args.add("threadtime");
-        args.add("");
+        args.add("-t");
         args.add(Integer.toString(filter ? 100 : lines));
         if (filter) {
             args.add("--pid");

@@ -22,7 +22,7 @@ public class SystemInfo {
             StatFs sf = new StatFs(sdcardDir.getPath());
             long blockSize = sf.getBlockSizeLong();
             long availCount = sf.getAvailableBlocksLong();
-            return ResultUtils.format("", (double) blockSize * availCount / 1024.0 / 1024.0 / 1024.0);
+            return ResultUtils.format("%.2f", (double) blockSize * availCount / 1024.0 / 1024.0 / 1024.0);
         } else {
             return "-1";
         }
@@ -61,9 +61,9 @@ public class SystemInfo {
         Debug.MemoryInfo[] mem = am.getProcessMemoryInfo(new int[]{android.os.Process.myPid()});
         if (mem.length > 0) {
             if (mem[0].getTotalPss() > 1024 * 1024) {
-                ret = ResultUtils.format("", (float) mem[0].getTotalPss() / 1024.0f / 1024.0f);
+                ret = ResultUtils.format("%.2f", (float) mem[0].getTotalPss() / 1024.0f / 1024.0f);
             } else {
-                ret = ResultUtils.format("", (float) mem[0].getTotalPss() / 1024.0f);
+                ret = ResultUtils.format("%.2f", (float) mem[0].getTotalPss() / 1024.0f);
             }
         }
         return ret;
@@ -76,7 +76,7 @@ public class SystemInfo {
             StatFs sf = new StatFs(sdcardDir.getPath());
             long blockSize = sf.getBlockSizeLong();
             long availCount = sf.getBlockCountLong();
-            return ResultUtils.format("", (double) blockSize * availCount / 1024.0 / 1024.0 / 1024.0);
+            return ResultUtils.format("%.2f", (double) blockSize * availCount / 1024.0 / 1024.0 / 1024.0);
         } else {
             return "-1";
         }
@@ -86,14 +86,14 @@ public class SystemInfo {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         am.getMemoryInfo(memoryInfo);
-        return ResultUtils.format("", (float) memoryInfo.availMem / 1024.0f / 1024.0f / 1024.0f);
+        return ResultUtils.format("%.2f", (float) memoryInfo.availMem / 1024.0f / 1024.0f / 1024.0f);
     }
 
     public static String getTotalMemoryGb(Context context) {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         am.getMemoryInfo(memoryInfo);
-        return ResultUtils.format("", (float) memoryInfo.totalMem / 1024.0f / 1024.0f / 1024.0f);
+        return ResultUtils.format("%.2f", (float) memoryInfo.totalMem / 1024.0f / 1024.0f / 1024.0f);
 
     }
 

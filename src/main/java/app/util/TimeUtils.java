@@ -10,7 +10,7 @@ public class TimeUtils {
     private static final Locale locale = Locale.US;
     private static final TimeZone timeZone = TimeZone.getTimeZone("GMT+8");
     private static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale);
-    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("", locale);
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", locale);
 
     static {
         dateTimeFormat.setTimeZone(timeZone);

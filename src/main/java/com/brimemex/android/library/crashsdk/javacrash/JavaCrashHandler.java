@@ -106,7 +106,7 @@ public final class JavaCrashHandler extends AbstractCrashHandler {
     // Without both environments ready, the .crash file stays but is not passed on and gets no
     // .env.
     if (isSave) {
-      if (crashEnvironment.isReady() && runningEnvironment.isReady()) {
+      if (crashEnvironment.isCollected() && runningEnvironment.isCollected()) {
         // java崩溃文件数据处理：直接产生路径,方法实现类中处理
         super.record(fileName.toString(), thread, throwable);
         // 写入拓展数据

@@ -192,7 +192,7 @@ public final class NativeCrashHandler extends AbstractCrashHandler {
                     String absolutePath = minidumpFile.getAbsolutePath();
                     // The dump is handed on and gets a .env only when the rename worked and both
                     // environments are ready. Otherwise the files at the old names are deleted.
-                    if (isSuccess && crashEnvironment.isReady() && runningEnvironment.isReady()) {
+                    if (isSuccess && crashEnvironment.isCollected() && runningEnvironment.isCollected()) {
                         // Native崩溃文件数据处理：直接产生文件名称,方法实现类中处理
                         super.record(absolutePath, thread, throwable);
                         // 写入拓展数据

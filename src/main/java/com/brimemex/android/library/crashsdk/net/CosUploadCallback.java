@@ -39,20 +39,20 @@ class CosUploadCallback implements Callback {
     }
 
     @Override
-    public void a(Call call, Response response) {
+    public void onResponse(Call call, Response response) {
         // The extra map is shared through the whole chain. cosFileUrl set here ends up in the
         // attach post.
-        if (response.o() && response.j("x-cos-trace-id") == null) {
+        if (response.isSuccessful() && response.header("x-cos-trace-id") == null) {
             NetCoreAPI.logger.debug("/Upload.COS.Result：success");
             extra.put("cosFileUrl", objectKey);
             netCoreAPI.reportExtraFile(context, extraFile, extra, versionName, new ExtraFileCallback(this));
         } else {
-            NetCoreAPI.logger.debug("/Upload.COS.Result：fail" + " code = " + response.d() + " request id = " + response.j("x-cos-request-id") + " trace-id = " + response.j("x-cos-trace-id"));
+            NetCoreAPI.logger.debug("/Upload.COS.Result：fail" + " code = " + response.code() + " request id = " + response.header("x-cos-request-id") + " trace-id = " + response.header("x-cos-trace-id"));
         }
     }
 
     @Override
-    public void b(Call call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         NetCoreAPI.logger.debug("/Upload.COS.Result：fail" + e.getMessage());
     }
 }

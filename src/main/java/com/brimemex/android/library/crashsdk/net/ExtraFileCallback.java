@@ -26,10 +26,10 @@ class ExtraFileCallback implements ExtraCallback {
 
 
         Request.Builder post = new Request.Builder();
-        post.i(NetCoreAPI.attachUrl);
-        RequestBody jsonBody = RequestBody.d(NetCoreAPI.MEDIA_TYPE_JSON, PostUploadJSON);
-        post.e(jsonBody);
-        Request postRequest = post.a();
-        cosUploadCallback.netCoreAPI.mOkHttpClient.r(postRequest).a(new ExtraFileUploadCallback(this));
+        post.url(NetCoreAPI.attachUrl);
+        RequestBody jsonBody = RequestBody.create(NetCoreAPI.MEDIA_TYPE_JSON, PostUploadJSON);
+        post.post(jsonBody);
+        Request postRequest = post.build();
+        cosUploadCallback.netCoreAPI.mOkHttpClient.newCall(postRequest).enqueue(new ExtraFileUploadCallback(this));
     }
 }

@@ -20,11 +20,11 @@ class ExtraFileUploadCallback implements Callback {
     }
 
     @Override
-    public void a(Call call, Response response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         NetCoreAPI.logger.debug("/Upload.OkHttpClient.onResponse：" + response);
-        String tmp = response.a().m();
-        Moshi moshi = new Moshi.Builder().a();
-        ResponseJSON mResponseJSON = moshi.a(ResponseJSON.class).b(tmp);
+        String tmp = response.body().string();
+        Moshi moshi = new Moshi.Builder().build();
+        ResponseJSON mResponseJSON = moshi.adapter(ResponseJSON.class).fromJson(tmp);
         if (mResponseJSON != null) {
             extraFileCallback.cosUploadCallback.callback.onSuccess(mResponseJSON);
         } else {
@@ -33,7 +33,7 @@ class ExtraFileUploadCallback implements Callback {
     }
 
     @Override
-    public void b(Call call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         NetCoreAPI.logger.debug("/Upload.OkHttpClient.onFailure：" + e.getMessage());
         extraFileCallback.cosUploadCallback.callback.onError(e.getMessage());
     }

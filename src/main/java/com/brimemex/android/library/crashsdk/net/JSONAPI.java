@@ -39,7 +39,7 @@ public final class JSONAPI {
   private static Logger2 LOG = Logger2.create(JSONAPI.class.getName());
 
   public static <T> String Json2String(T t) {
-    JsonAdapter<T> jsonAdapter = (JsonAdapter<T>) new Moshi.Builder().build().b(t.getClass());
+    JsonAdapter<T> jsonAdapter = (JsonAdapter<T>) new Moshi.Builder().build().adapter(t.getClass());
     LOG.debug("/JSON String：" + jsonAdapter.toJson(t));
     return jsonAdapter.toJson(t);
   }
@@ -61,7 +61,7 @@ public final class JSONAPI {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    JsonAdapter<PostInitJSON> jsonAdapter = new Moshi.Builder().build().a(PostInitJSON.class);
+    JsonAdapter<PostInitJSON> jsonAdapter = new Moshi.Builder().build().adapter(PostInitJSON.class);
     LOG.debug("PostInitJSON：" + jsonAdapter.toJson(postInitJSON));
     return postInitJSON;
   }
@@ -98,7 +98,7 @@ public final class JSONAPI {
       // Signing must stay the last mutation, because any field changed afterwards is not covered
       // by the signature.
       param.setSign(sign(param));
-      JsonAdapter<PostUploadJSON> jsonAdapter = (JsonAdapter<PostUploadJSON>) new Moshi.Builder().build().a(PostUploadJSON.class);
+      JsonAdapter<PostUploadJSON> jsonAdapter = (JsonAdapter<PostUploadJSON>) new Moshi.Builder().build().adapter(PostUploadJSON.class);
       LOG.debug("PostUploadJSON：" + jsonAdapter.toJson(param));
     } catch (Exception e) {
       e.printStackTrace();

@@ -19,19 +19,19 @@ final class LoggingInterceptor implements Interceptor {
 
 
     @Override
-    public Response a(Chain chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
 
         // Elapsed nanoseconds are divided by 1e6 for milliseconds, e.g. 12,500,000 ns is logged as
         // 12.5ms.
         long t1 = System.nanoTime();
         // 请求头含鉴权信息，不写入日志
-        logger.debug("NET-REQUEST:" + ResultUtils.format("Sending request %s on %s", request.h(), chain.connection()));
+        logger.debug("NET-REQUEST:" + ResultUtils.format("Sending request %s on %s", request.url(), chain.connection()));
 
-        Response response = chain.a(request);
+        Response response = chain.proceed(request);
 
         long t2 = System.nanoTime();
-        logger.debug("NET-RESPONSE:" + response + "\n" + ResultUtils.format("Received response for %s in %.1fms%n%s", response.t().h(), (t2 - t1) / 1e6d, response.m()));
+        logger.debug("NET-RESPONSE:" + response + "\n" + ResultUtils.format("Received response for %s in %.1fms%n%s", response.request().url(), (t2 - t1) / 1e6d, response.headers()));
 
         return response;
     }

@@ -14,7 +14,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.k;
+import okhttp3.Protocol;
 import com.brimemex.android.library.crashsdk.net.json.CosCredentialsJSON;
 import com.brimemex.android.library.crashsdk.net.json.PostInitJSON;
 import com.brimemex.android.library.crashsdk.net.json.ResponseJSON;
@@ -64,8 +64,8 @@ public enum NetCoreAPI {
     INSTANCE; // 枚举实例
 
     static Logger2 logger = Logger2.create("CrashSDK." + NetCoreAPI.class.getSimpleName());
-    public static final MediaType MEDIA_TYPE_OCTETSTREAM = MediaType.d("application/octet-stream");
-    public static final MediaType MEDIA_TYPE_JSON = MediaType.d("application/json");
+    public static final MediaType MEDIA_TYPE_OCTETSTREAM = MediaType.get("application/octet-stream");
+    public static final MediaType MEDIA_TYPE_JSON = MediaType.get("application/json");
 
     final OkHttpClient mOkHttpClient;
     private final OkHttpClient mOkHttpTraceClient;
@@ -109,28 +109,28 @@ public enum NetCoreAPI {
         // This client serves init, COS uploads and attach. RetryInterceptor(3) allows three
         // attempts after the first, so one call can make four requests.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .d(15, TimeUnit.SECONDS)  //设置连接超时时间
-                .i(15, TimeUnit.SECONDS)  //设置请求时间
-                .g(15, TimeUnit.SECONDS)  //设置读取超时时间
-                .b(new LoggingInterceptor())
-                .a(new RetryInterceptor(3))
-                .e(Arrays.asList(k.g, k.h_2))
-                .h(createSocketFactory(), createTrustManager())
-                .f(createHostnameVerifier());
-        mOkHttpClient = builder.c();
+                .connectTimeout(15, TimeUnit.SECONDS)  //设置连接超时时间
+                .writeTimeout(15, TimeUnit.SECONDS)  //设置请求时间
+                .readTimeout(15, TimeUnit.SECONDS)  //设置读取超时时间
+                .addNetworkInterceptor(new LoggingInterceptor())
+                .addInterceptor(new RetryInterceptor(3))
+                .protocols(Arrays.asList(Protocol.HTTP_1_1, Protocol.HTTP_2))
+                .sslSocketFactory(createSocketFactory(), createTrustManager())
+                .hostnameVerifier(createHostnameVerifier());
+        mOkHttpClient = builder.build();
 
         // Trace requests get short limits and a single retry because traceCrash blocks its caller
         // until the request ends.
         OkHttpClient.Builder traceBuilder = new OkHttpClient.Builder()
-                .d(3, TimeUnit.SECONDS)  //设置连接超时时间
-                .i(3, TimeUnit.SECONDS)  //设置请求时间
-                .g(3, TimeUnit.SECONDS)  //设置读取超时时间
-                .b(new LoggingInterceptor())
-                .a(new RetryInterceptor(1))
-                .e(Arrays.asList(k.g, k.h_2))
-                .h(createSocketFactory(), createTrustManager())
-                .f(createHostnameVerifier());
-        mOkHttpTraceClient = traceBuilder.c();
+                .connectTimeout(3, TimeUnit.SECONDS)  //设置连接超时时间
+                .writeTimeout(3, TimeUnit.SECONDS)  //设置请求时间
+                .readTimeout(3, TimeUnit.SECONDS)  //设置读取超时时间
+                .addNetworkInterceptor(new LoggingInterceptor())
+                .addInterceptor(new RetryInterceptor(1))
+                .protocols(Arrays.asList(Protocol.HTTP_1_1, Protocol.HTTP_2))
+                .sslSocketFactory(createSocketFactory(), createTrustManager())
+                .hostnameVerifier(createHostnameVerifier());
+        mOkHttpTraceClient = traceBuilder.build();
 
         // The trace thread is created once per process. A Thread starts at most once, so
         // traceCrash checks its state before starting it.
@@ -296,25 +296,25 @@ public enum NetCoreAPI {
         // The start call returns the COS credentials, bucket, region and storage path that every
         // later upload depends on.
         Request.Builder post = new Request.Builder();
-        post.i(startUrl);
-        RequestBody jsonBody = RequestBody.d(MEDIA_TYPE_JSON, JSONAPI.Json2String(json));
-        post.e(jsonBody);
-        Request postRequest = post.a();
+        post.url(startUrl);
+        RequestBody jsonBody = RequestBody.create(MEDIA_TYPE_JSON, JSONAPI.Json2String(json));
+        post.post(jsonBody);
+        Request postRequest = post.build();
 
 
-        mOkHttpClient.r(postRequest).a(new Callback() {
+        mOkHttpClient.newCall(postRequest).enqueue(new Callback() {
             @Override
-            public void a(Call call, Response response) throws IOException {
-                if (!response.o()) {
-                    throw new IOException("/Init.Unexpected code " + response.p());
+            public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    throw new IOException("/Init.Unexpected code " + response.message());
                 }
-                String tmp = response.a().m();
+                String tmp = response.body().string();
                 // 返回数据包含临时密钥，只记录状态码
-                logger.debug("/Init.OkHttpClient.onResponse：" + response.d());
+                logger.debug("/Init.OkHttpClient.onResponse：" + response.code());
 
                 // 解析返回数据包
-                Moshi moshi = new Moshi.Builder().a();
-                ResponseJSON mResponseJSON = moshi.a(ResponseJSON.class).b(tmp);
+                Moshi moshi = new Moshi.Builder().build();
+                ResponseJSON mResponseJSON = moshi.adapter(ResponseJSON.class).fromJson(tmp);
                 // Any nonzero code is reported through onError and leaves the COS settings from
                 // earlier calls unchanged.
                 if (mResponseJSON.getCode() != 0) {
@@ -323,8 +323,8 @@ public enum NetCoreAPI {
                 } else {
                     String cosCredentialString = mResponseJSON.getData().getCosCredential();
                     if (!TextUtils.isEmpty(cosCredentialString)) {
-                        Moshi moshi2 = new Moshi.Builder().a();
-                        cosCredentialsJSON = moshi2.a(CosCredentialsJSON.class).b(cosCredentialString);
+                        Moshi moshi2 = new Moshi.Builder().build();
+                        cosCredentialsJSON = moshi2.adapter(CosCredentialsJSON.class).fromJson(cosCredentialString);
 
                         logger.debug("/Init.CosCredentialString：received");
                         cosStoragePath = mResponseJSON.getData().getStoragePath();
@@ -353,7 +353,7 @@ public enum NetCoreAPI {
             }
 
             @Override
-            public void b(Call call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 logger.warn("/Init.OkHttpClient.onFailure：" + e.getMessage());
                 callback.onError(e.getMessage());
             }
@@ -409,25 +409,25 @@ public enum NetCoreAPI {
 
         Headers.Builder headerbuilder = new Headers.Builder();
         headerbuilder
-                .a("Host", QCloudHost)
-                .a("Content-Type", MEDIA_TYPE_OCTETSTREAM.toString())
-                .a("Content-Length", dumpFile.length() + "")
-                .a("Content-MD5", sha1)
-                .a("Authorization", buildAuthorization(dumpFile, sha1, mDstMLPath))
-                .a("x-cos-security-token", cosCredentialsJSON.getCredentials().getSessionToken());
+                .add("Host", QCloudHost)
+                .add("Content-Type", MEDIA_TYPE_OCTETSTREAM.toString())
+                .add("Content-Length", dumpFile.length() + "")
+                .add("Content-MD5", sha1)
+                .add("Authorization", buildAuthorization(dumpFile, sha1, mDstMLPath))
+                .add("x-cos-security-token", cosCredentialsJSON.getCredentials().getSessionToken());
 
-        Headers headers = headerbuilder.d();
+        Headers headers = headerbuilder.build();
 
         Request.Builder builder = new Request.Builder();
-        builder.i("https://" + QCloudHost + "/" + mDstMLPath);
-        builder.c(headers);
-        builder.f(RequestBody.c(MEDIA_TYPE_OCTETSTREAM, dumpFile));
+        builder.url("https://" + QCloudHost + "/" + mDstMLPath);
+        builder.headers(headers);
+        builder.put(RequestBody.create(MEDIA_TYPE_OCTETSTREAM, dumpFile));
 
-        Request request = builder.a();
+        Request request = builder.build();
 
         // On success, CosUploadCallback goes on to the extra file and then the attach post.
         // NetCallback hears only at the end of that chain.
-        mOkHttpClient.r(request).a(new CosUploadCallback(this, paramsExtra, mDstMLPath, ctx, extraFile, versionCode, crashType, callback));
+        mOkHttpClient.newCall(request).enqueue(new CosUploadCallback(this, paramsExtra, mDstMLPath, ctx, extraFile, versionCode, crashType, callback));
     }
 
     final void reportExtraFile(Context ctx, File dumpFile, final Map<String, Object> paramsExtra, String versionCode, final ExtraCallback callback) {
@@ -491,39 +491,39 @@ public enum NetCoreAPI {
 
         Headers.Builder headerbuilder = new Headers.Builder();
         headerbuilder
-                .a("Host", QCloudHost)
-                .a("Content-Type", MEDIA_TYPE_OCTETSTREAM.toString())
-                .a("Content-Length", dumpFile.length() + "")
-                .a("Content-MD5", sha1)
-                .a("Authorization", buildAuthorization(dumpFile, sha1, mDstMLPath))
-                .a("x-cos-security-token", cosCredentialsJSON.getCredentials().getSessionToken());
+                .add("Host", QCloudHost)
+                .add("Content-Type", MEDIA_TYPE_OCTETSTREAM.toString())
+                .add("Content-Length", dumpFile.length() + "")
+                .add("Content-MD5", sha1)
+                .add("Authorization", buildAuthorization(dumpFile, sha1, mDstMLPath))
+                .add("x-cos-security-token", cosCredentialsJSON.getCredentials().getSessionToken());
 
-        Headers headers = headerbuilder.d();
+        Headers headers = headerbuilder.build();
 
         Request.Builder builder = new Request.Builder();
-        builder.i("https://" + QCloudHost + "/" + mDstMLPath);
-        builder.c(headers);
-        builder.f(RequestBody.c(MEDIA_TYPE_OCTETSTREAM, dumpFile));
+        builder.url("https://" + QCloudHost + "/" + mDstMLPath);
+        builder.headers(headers);
+        builder.put(RequestBody.create(MEDIA_TYPE_OCTETSTREAM, dumpFile));
 
-        Request request = builder.a();
+        Request request = builder.build();
 
-        mOkHttpClient.r(request).a(new Callback() {
+        mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(Call call, Response response) {
-                if (response.o() && response.j("x-cos-trace-id") == null) {
+            public void onResponse(Call call, Response response) {
+                if (response.isSuccessful() && response.header("x-cos-trace-id") == null) {
                     logger.debug("/Upload.COS.Extra.Result：success");
                     // The object key is stored so the attach post can reference the uploaded
                     // attachment.
                     paramsExtra.put("extraFilePath", mDstMLPath);
                     callback.onResult(ResultUtils.buildResult(1));
                 } else {
-                    logger.debug("/Upload.COS.Extra.Result：fail" + " code = " + response.d() + " request id = " + response.j("x-cos-request-id") + " trace-id = " + response.j("x-cos-trace-id"));
-                    callback.onResult(ResultUtils.buildErrorResult("reportExtraFile HTTP failed,code:" + (response == null ? "" : response.d())));
+                    logger.debug("/Upload.COS.Extra.Result：fail" + " code = " + response.code() + " request id = " + response.header("x-cos-request-id") + " trace-id = " + response.header("x-cos-trace-id"));
+                    callback.onResult(ResultUtils.buildErrorResult("reportExtraFile HTTP failed,code:" + (response == null ? "" : response.code())));
                 }
             }
 
             @Override
-            public void b(Call call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 logger.debug("/Upload.COS.Extra.Result：fail" + e.getMessage());
                 callback.onResult(ResultUtils.buildErrorResult("reportExtraFile HTTP failed:" + (e == null ? "" : e.getMessage())));
             }
@@ -573,21 +573,21 @@ public enum NetCoreAPI {
             TraceJSON json = JSONAPI.generateTraceJSON(traceId);
 
             Request.Builder post = new Request.Builder();
-            post.i(traceUrl);
-            RequestBody jsonBody = RequestBody.d(MEDIA_TYPE_JSON, JSONAPI.Json2String(json));
-            post.e(jsonBody);
-            Request postRequest = post.a();
+            post.url(traceUrl);
+            RequestBody jsonBody = RequestBody.create(MEDIA_TYPE_JSON, JSONAPI.Json2String(json));
+            post.post(jsonBody);
+            Request postRequest = post.build();
             try {
-                Response response = mOkHttpTraceClient.r(postRequest).execute();
-                if (!response.o()) {
-                    throw new IOException("/Trace.Unexpected code " + response.p());
+                Response response = mOkHttpTraceClient.newCall(postRequest).execute();
+                if (!response.isSuccessful()) {
+                    throw new IOException("/Trace.Unexpected code " + response.message());
                 }
 
                 // 解析返回数据包
-                String tmp = response.a().m();
+                String tmp = response.body().string();
                 logger.debug("/Trace.OkHttpClient.onResponse：" + tmp);
-                Moshi moshi = new Moshi.Builder().a();
-                ResponseJSON mResponseJSON = moshi.a(ResponseJSON.class).b(tmp);
+                Moshi moshi = new Moshi.Builder().build();
+                ResponseJSON mResponseJSON = moshi.adapter(ResponseJSON.class).fromJson(tmp);
                 if (mResponseJSON.getCode() != 0) {
                     throw new IOException("/Trace.Unexpected response " + mResponseJSON.getMessage());
                 }

@@ -22,20 +22,20 @@ final class RetryInterceptor implements Interceptor {
     }
 
     @Override
-    public Response a(Chain chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         logger.debug("APP-REQUEST:" + request);
 
         int retryCount = 0;
-        Response response = chain.a(request);
+        Response response = chain.proceed(request);
 
-        while (!response.o() && retryCount < maxRetries) {
+        while (!response.isSuccessful() && retryCount < maxRetries) {
             logger.debug("APP-RETRY:" + request + "#" + response);
 
             retryCount++;
             // 重试过程中关闭掉上次client返回的数据连接，重新接洽做前期准备
             response.close();
-            response = chain.a(request);
+            response = chain.proceed(request);
         }
 
         logger.debug("APP-RESPONSE:" + response);

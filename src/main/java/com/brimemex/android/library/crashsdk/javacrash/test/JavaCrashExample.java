@@ -2,6 +2,8 @@ package com.brimemex.android.library.crashsdk.javacrash.test;
 
 import com.brimemex.android.library.crashsdk.javacrash.test.nullpointer.NullPointerCrashTest;
 import com.brimemex.android.library.crashsdk.javacrash.test.oom.OutOfMemoryCrashTest;
+import com.brimemex.android.library.crashsdk.javacrash.test.proxy.ProxyTarget;
+import com.brimemex.android.library.crashsdk.javacrash.test.proxy.ProxyTargetImpl;
 import com.brimemex.android.library.crashsdk.javacrash.test.proxy.ReflectionCrashTest;
 
 /**
@@ -54,7 +56,12 @@ public enum JavaCrashExample {
   
   // 反射方式Crash
   private void crashInvocationTarget(){
-    
+    try {
+      ProxyTarget.class.getMethod("execute").invoke(new ProxyTargetImpl());
+    } catch (ReflectiveOperationException e) {
+      // the target's exception arrives wrapped in InvocationTargetException
+      throw new RuntimeException(e);
+    }
   }
   /**
    * Makes a reflective call through a dynamic proxy. If execute() does not declare

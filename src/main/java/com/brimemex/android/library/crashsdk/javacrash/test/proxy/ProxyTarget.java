@@ -1,0 +1,5 @@
+package com.brimemex.android.library.crashsdk.javacrash.test.proxy;
+
+public interface ProxyTarget {
+  void execute();
+}
