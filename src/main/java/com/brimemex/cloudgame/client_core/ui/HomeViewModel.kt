@@ -54,7 +54,7 @@ class HomeViewModel : BaseViewModel() {
      */
     fun getInitConfig(context: Context) {
         apiService.initConfig(
-            ApiUrls.APP_CONSTANTS.initConfigUrl(),
+            ApiUrls.initConfigUrl(),
             RequestParams.createSignedParams(context)
         )
             .enqueue(object : CGHttpCallback<InitConfig>() {
@@ -66,7 +66,7 @@ class HomeViewModel : BaseViewModel() {
 
     fun getUserInfo(context: Context, withTips: Boolean) {
         val params = RequestParams.createBaseParams(context)
-        apiService.getUserInfo(ApiUrls.APP_CONSTANTS.userInfoUrl(), params)
+        apiService.getUserInfo(ApiUrls.userInfoUrl(), params)
             .enqueue(object : CGHttpCallback<UserInfo>() {
                 // User info goes to CloudGameManager before userInfoLoaded fires. The posted value
                 // is withTips passed straight through, not a success flag, and a failure posts
@@ -80,7 +80,7 @@ class HomeViewModel : BaseViewModel() {
 
     fun getUntreatedCount(context: Context) {
         apiService.untreatedCount(
-            ApiUrls.APP_CONSTANTS.untreatedCountUrl(),
+            ApiUrls.untreatedCountUrl(),
             RequestParams.createSessionParams(context)
         ).enqueue(object : CGHttpCallback<UntreatedCountInfo>() {
             override fun onSuccess(responseUntreatedCount: ResponseCommon<UntreatedCountInfo>) {
@@ -95,7 +95,7 @@ class HomeViewModel : BaseViewModel() {
      */
     fun getNodeList(context: Context, nodeBeanList: List<NodeBean>) {
         showLoading()
-        apiService.nodeList(ApiUrls.APP_CONSTANTS.nodeListUrl(), RequestParams.createUserParams(context))
+        apiService.nodeList(ApiUrls.nodeListUrl(), RequestParams.createUserParams(context))
             .enqueue(NodeStatusCallback(nodeBeanList, this))
     }
 
@@ -221,7 +221,7 @@ class HomeViewModel : BaseViewModel() {
         clientExt["cmdLine"] = cmdLine
         map["clientExt"] = JsonUtils.toJson(clientExt)
         RequestParams.addSessionParams(context, map)
-        apiService.start(ApiUrls.APP_CONSTANTS.startUrl(), map).enqueue(object : CGHttpCallback<StartGameInfo>() {
+        apiService.start(ApiUrls.startUrl(), map).enqueue(object : CGHttpCallback<StartGameInfo>() {
             override fun onSuccess(responseStartGame: ResponseCommon<StartGameInfo>) {
                 startGameLiveData.postValue(responseStartGame.result)
                 onRequestFinished()

@@ -21,7 +21,7 @@ class MessageViewModel : BaseViewModel() {
      * 获取赠送时长列表
      */
     fun fetchGiveDurations(context: Context, pageIndex: Int) {
-        apiService.giveDurationList(ApiUrls.APP_CONSTANTS.giveDurationListUrl(), RequestParams.createPageRequestParams(context, pageIndex))
+        apiService.giveDurationList(ApiUrls.giveDurationListUrl(), RequestParams.createPageRequestParams(context, pageIndex))
             .enqueue(object : CGHttpCallback<GiveDurationResult>() {
 
                 override fun onSuccess(common: ResponseCommon<GiveDurationResult>) {

@@ -519,7 +519,7 @@ class SettingDrawerLayout : DrawerPopupView, CompoundButton.OnCheckedChangeListe
         val apiService: ApiService =
             ApiServiceManager.getInstance().obtainService(ApiService::class.java)
         val params = RequestParams.createBaseParams(context)
-        val call = apiService.getUserInfo(ApiUrls.AppConstants.getUserInfoUrl(), params)
+        val call = apiService.getUserInfo(ApiUrls.userInfoUrl(), params)
         call.enqueue(UserInfoCallback())
     }
 

@@ -22,7 +22,7 @@ class ConsumeBillingViewModel : BaseViewModel() {
 
     fun loadBillingPage(context: Context, page: Int) {
         apiService.consumeBilling(
-            ApiUrls.AppConstants.getConsumeBillingUrl(),
+            ApiUrls.consumeBillingUrl(),
             RequestParams.createPageParams(context, page)
         ).enqueue(object : CGHttpCallback<ConsumeBillingInfo>() {
             override fun onSuccess(responseCommon: ResponseCommon<ConsumeBillingInfo>) {

@@ -22,7 +22,7 @@ class EarnBillingViewModel: BaseViewModel() {
 
     fun loadEarnPage(context: Context, type: Int, page: Int) {
         apiService.earnBilling(
-            ApiUrls.AppConstants.getEarnBillingUrl(),
+            ApiUrls.earnBillingUrl(),
             RequestParams.createTypedPageParams(context, type, page)
         ).enqueue(object : CGHttpCallback<EarnBillingInfo>() {
             override fun onSuccess(responseCommon: ResponseCommon<EarnBillingInfo>) {

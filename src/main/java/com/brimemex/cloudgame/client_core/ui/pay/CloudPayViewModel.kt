@@ -27,7 +27,7 @@ class CloudPayViewModel : BaseViewModel() {
      */
     fun loadProducts(context: Context) {
         val call = apiService.productInfo(
-            ApiUrls.getProductInfoUrl(),
+            ApiUrls.productInfoUrl(),
             RequestParams.createAccountParams(context)
         )
         call.enqueue(object : CGHttpCallback<List<ProductInfo>>() {
@@ -71,7 +71,7 @@ class CloudPayViewModel : BaseViewModel() {
      */
     fun loadUserInfo(context: Context) {
         val call = apiService.getUserInfo(
-            ApiUrls.getUserInfoUrl(),
+            ApiUrls.userInfoUrl(),
             RequestParams.createBaseParams(context)
         )
         call.enqueue(object : CGHttpCallback<UserInfo>() {

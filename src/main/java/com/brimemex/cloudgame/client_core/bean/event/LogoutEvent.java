@@ -1,0 +1,5 @@
+package com.brimemex.cloudgame.client_core.bean.event;
+
+/** Posted when the player is logged out (by choice, or because the token is no longer valid). */
+public class LogoutEvent {
+}

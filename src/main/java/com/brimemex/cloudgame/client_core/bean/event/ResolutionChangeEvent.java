@@ -1,0 +1,14 @@
+package com.brimemex.cloudgame.client_core.bean.event;
+
+/** Posted when the stream's resolution was changed for the player (SettingType.Resolution id). */
+public class ResolutionChangeEvent {
+    private final int resolutionId;
+
+    public ResolutionChangeEvent(int resolutionId) {
+        this.resolutionId = resolutionId;
+    }
+
+    public int getResolutionId() {
+        return resolutionId;
+    }
+}
