@@ -827,6 +827,7 @@ public class ACGGamePaaSService {
      * Entry points for init and the game lifecycle; init state is kept in the outer instance.
      */
     public class ACGCoreManager{
+        final ACGGamePaaSService paaSService = ACGGamePaaSService.this;
 
         /**
          * Per-manager flag; it is volatile so the set made by the first init call is visible to
@@ -1484,7 +1485,7 @@ public class ACGGamePaaSService {
         params.put("utdid", TextUtils.isEmpty(utdid) ? UTDevice.getUtdid(mContext) : utdid);
         LogUtil.e(TAG, "buildInitParam utdid:" + params.get("utdid"));
         params.put("sdkVersion", getUtilManager().getVersion());
-        params.put("appVersion", AppInfoUtils.getAppVersionName(mContext));
+        params.put("appVersion", AppInfoUtils.getVersionName(mContext));
         params.put("chainId", BaseCGAnalyticsService.getInstance().getChainId("0"));
         if (mExtendParams != null && !mExtendParams.isEmpty()) {
             params.put("extendParams", mExtendParams);
@@ -1562,7 +1563,7 @@ public class ACGGamePaaSService {
         }
         Log.e("ACGGamePaasService", "begin aliCA");
         BaseCGAnalyticsService.getInstance().init(mContext, accessKey, environment, getVersion(), mPluginVersion,
-                new AnalyticsInitCallback(this));
+                new AnalyticsInitListener(this));
         BaseCGAnalyticsService.getInstance().putChainId("0");
         BaseCGAnalyticsService.getInstance().setSdkVersion(getVersion());
     }
@@ -2077,7 +2078,7 @@ public class ACGGamePaaSService {
      * Runs on the main looper, so timeouts are handled on the UI thread.
      */
     @SuppressLint("HandlerLeak")
-    Handler mLoadJsHandle = new JsLoadTimeoutHandler(this, Looper.getMainLooper());
+    Handler mLoadJsHandle = new HotFixTimeoutHandler(this, Looper.getMainLooper());
 
     /**
      * Fallback after a hot-fix load fails, chosen by the active runtime type.

@@ -9,7 +9,7 @@ import com.alibaba.cloudgame.service.event.CGGameEventUtil;
 import com.alibaba.cloudgame.service.protocol.jsbridge.CGJSRuntimeEnvProtocol;
 
 /**
- * Plugin install callbacks. onPluginSuccess only submits the network-access action and logs.
+ * Plugin install callbacks. onPluginFailure only submits the network-access action and logs.
  */
 class PluginInstallCallback implements CGPluginManager.PluginCallback {
     final ACGGamePaaSService.ACGCoreManager coreManager;
@@ -18,18 +18,12 @@ class PluginInstallCallback implements CGPluginManager.PluginCallback {
         this.coreManager = aCGCoreManager;
     }
 
-    @Override
-    public void onPluginSuccess(String msg) {
-        CGGameEventUtil.submitNetworkAccessAction();
-        this.coreManager.paaSService.printPluginsInstallLog(msg, false);
-    }
-
     /**
      * The install duration is updated on every call. Game core init continues only once
      * isAllPluginReady() is true; earlier calls stop after logging.
      */
     @Override
-    public void onPluginFailure(String msg) {
+    public void onPluginSuccess(String msg) {
         this.coreManager.paaSService.printPluginsInstallLog(msg, true);
         this.coreManager.mPluginInstallDuration = System.currentTimeMillis() - this.coreManager.mInitStartTime;
         if (this.coreManager.paaSService.isAllPluginReady()) {
@@ -50,5 +44,11 @@ class PluginInstallCallback implements CGPluginManager.PluginCallback {
             Log.e("ACGGamePaaSService", "initGameCore init excuted!!!");
             this.coreManager.paaSService.initGameCore(new QuickJsLoadListener(this));
         }
+    }
+
+    @Override
+    public void onPluginFailure(String msg) {
+        CGGameEventUtil.submitNetworkAccessAction();
+        this.coreManager.paaSService.printPluginsInstallLog(msg, false);
     }
 }

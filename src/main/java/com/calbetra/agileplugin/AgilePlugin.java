@@ -11,7 +11,6 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alibaba.cloudgame.utils.CommonUtils;
 import com.calbetra.agileplugin.bridge.AgilePluginBridge;
 import com.calbetra.agileplugin.dynamic.PluginPackage;
 import com.calbetra.agileplugin.dynamic.ProxyIntentFactory;
@@ -23,7 +22,7 @@ import com.calbetra.agileplugin.exception.AgilePluginException;
 import com.calbetra.agileplugin.helper.ApkFileUtils;
 import com.calbetra.agileplugin.helper.DebugUtils;
 import com.calbetra.agileplugin.helper.PluginUtils;
-import com.calbetra.agileplugin.helper.ProcessUtils;
+import com.calbetra.agileplugin.helper.ActivityHelper;
 import com.calbetra.agileplugin.helper.ResourceUtils;
 import com.calbetra.agileplugin.multidex.MultiDexLoader;
 import com.calbetra.agileplugin.path.PathManager;
@@ -72,7 +71,7 @@ public class AgilePlugin {
     public static final int PREPARE_SUCCESS = 2;
 
     interface InstallCallback {
-
+        void onInstallResult(InstallResult result);
     }
 
     // Shared by all instances. Provider runnables are keyed by plugin name and run during that
@@ -131,7 +130,7 @@ public class AgilePlugin {
         mBaseClassLoader = baseClassLoader != null ? baseClassLoader : baseApplication.getClassLoader();
         mBaseApplication = baseApplication;
         mPluginName = name;
-        TAG = CommonUtils.formatTag(name);
+        TAG = com.alibaba.cloudgame.cga.PluginUtils.formatTag(name);
         mBaseVersion = pluginInfo.version;
         initPluginVersion();
         mPluginInfo = pluginInfo;
@@ -155,7 +154,7 @@ public class AgilePlugin {
                 if (mPluginInfo.md5.equals(checkCode)) return;
             } else {
                 Log.e(TAG, "no md5 in plugin info.");
-                String currentCheckCode = ApkFileUtils.computeMd5(mBaseApplication, getLocalPath());
+                String currentCheckCode = ApkFileUtils.fileMd5(mBaseApplication, getLocalPath());
                 if (currentCheckCode.equals(checkCode)) return;
             }
             // 覆盖安装重置版本
@@ -180,7 +179,7 @@ public class AgilePlugin {
         if (!apkFile.exists()) {
             return;
         }
-        String checkCode = ApkFileUtils.computeMd5(apkFile);
+        String checkCode = ApkFileUtils.fileMd5(apkFile);
         Log.e(TAG, "record base apk check code: " + checkCode + ", check code path: " + checkCodeFile);
         FileOutputStream fos = null;
         try {
@@ -189,7 +188,7 @@ public class AgilePlugin {
         } catch (Exception e) {
             Log.e(TAG, "record base apk check code error: ", e);
         } finally {
-            CommonUtils.close(fos);
+            com.alibaba.cloudgame.cga.PluginUtils.close(fos);
         }
     }
 
@@ -401,7 +400,7 @@ public class AgilePlugin {
 
         // When either flag is set, the application is created on the calling thread before install
         // returns.
-        if (PluginFlags.syncInitApplication || mPluginInfo.runSync) {
+        if (PluginFlags.enabled || mPluginInfo.runSync) {
             Log.e(TAG, "asyn init application for plugin: " + mPluginName);
             applicationRunnable.run();
         } else {
@@ -461,14 +460,14 @@ public class AgilePlugin {
     // fails. The method returns true only if both succeed.
     private boolean removeCurrentPlugin() {
         mInstallResult.clear();
-        return CommonUtils.deletePathExcept(getCurrentExecutePath(), null) && revertVersion();
+        return com.alibaba.cloudgame.cga.PluginUtils.deletePathExcept(getCurrentExecutePath(), null) && revertVersion();
     }
 
     // Wipes the whole execute path with nothing kept and renames the stored version back to the
     // base.
     private boolean reset() {
         mRecordVersion = mBaseVersion;
-        CommonUtils.deletePathExcept(getPrivateExecutePath(), null);
+        com.alibaba.cloudgame.cga.PluginUtils.deletePathExcept(getPrivateExecutePath(), null);
         return resetVersion();
     }
 
@@ -480,7 +479,7 @@ public class AgilePlugin {
         if (isRemotePlugin()) allowedPath.add(getBaseApkFilePath()); // base version apk
         allowedPath.add(getPathManager().getVersionCheckPath(mPluginName)); // check code
         PluginVersions.setVersionName(mBaseApplication, mPluginName, mRecordVersion);
-        CommonUtils.deletePathExcept(getPrivateExecutePath(), allowedPath);
+        com.alibaba.cloudgame.cga.PluginUtils.deletePathExcept(getPrivateExecutePath(), allowedPath);
     }
 
     // The method is synchronized, so two updates cannot overlap, and the lock below also keeps it
@@ -501,7 +500,7 @@ public class AgilePlugin {
             try {
                 final List<String> proxyProcessList = ProxyIntentFactory.instance().listProxyNames();
                 if (proxyProcessList != null && proxyProcessList.size() > 0) {
-                    String processName = ProcessUtils.getCurrentProcessName(application);
+                    String processName = ActivityHelper.getProcessName(application);
                     // For third plugins, the main process is the first proxy process name. An
                     // empty list or any error means no update.
                     isDynamicMainProcess = processName != null && processName.equals(proxyProcessList.get(0));
@@ -518,7 +517,7 @@ public class AgilePlugin {
                 return UpdateResult.skip(mPluginName);
             }
         } else {
-            String processName = ProcessUtils.getCurrentProcessName(mBaseApplication);
+            String processName = ActivityHelper.getProcessName(mBaseApplication);
             if (processName == null || !processName.equals(mBaseApplication.getPackageName())) {
                 Log.e(TAG, "is not main process, do not update.");
                 return UpdateResult.skip(mPluginName);
@@ -607,7 +606,7 @@ public class AgilePlugin {
     // Native libs are cleared and extracted again. This returns true only when the lib path is a
     // directory and the .mark file is newly created.
     private boolean preparePluginSoLib() {
-        CommonUtils.deletePathExcept(getSoLibPath(), null);
+        com.alibaba.cloudgame.cga.PluginUtils.deletePathExcept(getSoLibPath(), null);
         File soLibRoot = new File(getSoLibPath());
         if (soLibRoot.isDirectory()) {
             File apkFile = new File(getApkFilePath());
@@ -625,7 +624,7 @@ public class AgilePlugin {
     private boolean preparePluginDex() {
         if (mBaseClassLoader == null) return false;
         try {
-            CommonUtils.deletePathExcept(getDexOptPath(), null);
+            com.alibaba.cloudgame.cga.PluginUtils.deletePathExcept(getDexOptPath(), null);
             PluginClassLoader customClassLoader = new PluginClassLoader(getApkFilePath(), getDexOptPath(),
                     getSoLibPath(), mBaseClassLoader);
             MultiDexLoader.install(mBaseApplication, getApkFilePath(), getDexOptPath(), customClassLoader, mPluginName);
@@ -740,7 +739,7 @@ public class AgilePlugin {
                         inputStream = zipFile.getInputStream(entry);
                         // The package id comes from the header of resources.arsc. It stays 0 if
                         // the entry is missing or reading fails.
-                        packageId = CommonUtils.readHeaderVersion(inputStream);
+                        packageId = com.alibaba.cloudgame.cga.PluginUtils.readHeaderVersion(inputStream);
                         break;
                     }
                 }
@@ -749,9 +748,9 @@ public class AgilePlugin {
             } finally {
                 // the zip file is closed only on API 19 and above
                 if (sdkInt >= 19) {
-                    CommonUtils.close(zipFile);
+                    com.alibaba.cloudgame.cga.PluginUtils.close(zipFile);
                 }
-                CommonUtils.close(inputStream);
+                com.alibaba.cloudgame.cga.PluginUtils.close(inputStream);
             }
         }
         mPackageId = packageId;
@@ -872,7 +871,7 @@ public class AgilePlugin {
             Application application = mBaseApplication;
             PackageInfo packageInfo = application.getPackageManager().
                     getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS);
-            mPackageInfo = CommonUtils.getApkPackageInfo(mBaseApplication.getPackageManager(),
+            mPackageInfo = com.alibaba.cloudgame.cga.PluginUtils.getApkPackageInfo(mBaseApplication.getPackageManager(),
                     getApkFilePath());
             Log.e(TAG, "read signatures from apk, signatures is null?: " + (mPackageInfo.signatures == null));
             mPackageInfo.requestedPermissions = packageInfo.requestedPermissions;

@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.cloudgame.cgexecutor.tbhandler.CGHandlerThread;
-import com.alibaba.cloudgame.common.PluginUtils;
+import com.alibaba.cloudgame.cga.PluginUtils;
 import com.calbetra.agileplugin.callback.Callback2;
 import com.calbetra.agileplugin.download.DownloadHelper;
 import com.calbetra.agileplugin.dynamic.ProxyHelper;
@@ -32,7 +32,6 @@ import com.calbetra.agileplugin.event.PluginEvent;
 import com.calbetra.agileplugin.exception.AgilePluginException;
 import com.calbetra.agileplugin.helper.ActivityHelper;
 import com.calbetra.agileplugin.helper.DebugUtils;
-import com.calbetra.agileplugin.helper.PluginInfoHelper;
 import com.calbetra.agileplugin.path.PathManager;
 import com.calbetra.agileplugin.path.PluginVersions;
 import com.calbetra.agileplugin.task.DelayedTask;
@@ -92,7 +91,7 @@ public class AgilePluginManager {
     private void addPluginInfo(Application application, ClassLoader classLoader) {
         Log.e(PluginUtils.formatTag("init"), "add plugin info for application: " + application + ", classloader: " + classLoader);
         try {
-            List<PluginInfo> pluginInfos = PluginInfoHelper.readPluginInfos(application);
+            List<PluginInfo> pluginInfos = com.calbetra.agileplugin.helper.PluginUtils.readPluginInfos(application);
             registerPlugin(pluginInfos, application, classLoader);
         } catch (Exception e) {
             // This error is kept rather than thrown. Later installs of unknown plugins report it
@@ -197,25 +196,7 @@ public class AgilePluginManager {
             PluginEvent event = PluginEvent.create(pluginName, 6, plugin.getInstallResult());
             EventBus.post(event);
 
-            TaskExecutor.execute(pluginName, new Runnable() {
-                @Override
-                public void run() {
-                    // Called with invokeListener false, so a plugin in state 15 gets no immediate
-                    // onInitFailure here. The listener is registered instead and a new install is
-                    // started below.
-                    addPluginInitListener(plugin.getPluginName(), pluginInitListener, false);
-                    addPluginUpdateListener(plugin.getPluginName(), pluginUpdateListener);
-                    final int installState = plugin.getInstallState();
-                    // States 14, 15 and 11 start a new install. In any other state the call only
-                    // registers the listeners, and they are notified when the current install
-                    // finishes.
-                    if (installState == 14
-                            || installState == 15
-                            || installState == 11) {
-                        plugin.install(stopStep, new PluginInstallListener(this));
-                    }
-                }
-            });
+            TaskExecutor.execute(pluginName, new InstallTask(plugin, stopStep, pluginInitListener, pluginUpdateListener));
         }
     }
 
@@ -255,7 +236,7 @@ public class AgilePluginManager {
         }
     }
 
-    private void updatePlugin(AgilePlugin plugin) {
+    void updatePlugin(AgilePlugin plugin) {
         UpdateRunnable updateRunnable = new UpdateRunnable(plugin);
         boolean networkIsAvailable = DownloadHelper.isNetworkAvailable(plugin.getBaseApplication());
         if (networkIsAvailable) {
@@ -438,7 +419,7 @@ public class AgilePluginManager {
             return;
         }
         AgileHostRuntime.init(application);
-        Log.e(PluginUtils.formatTag("init"), LogTextHelper.newBuilder("init plugin info, for ").append(ActivityHelper.describeApplication(application)).toString());
+        Log.e(PluginUtils.formatTag("init"), LogTextHelper.newBuilder("init plugin info, for ").append(application).toString());
         mHostApplication = application;
         mHostClassLoader = classLoader;
         addPluginInfo(application, classLoader);
@@ -532,7 +513,7 @@ public class AgilePluginManager {
         }
         // If no check code is stored, the non-null md5 never matches it, so a reinstall is
         // reported.
-        String oldCheck = PluginInfoHelper.readCheckCode(mHostApplication, PathManager.getInternal(mHostApplication).getVersionCheckPath(pluginInfo.name));
+        String oldCheck = com.calbetra.agileplugin.helper.PluginUtils.readCheckCode(mHostApplication, PathManager.getInternal(mHostApplication).getVersionCheckPath(pluginInfo.name));
         if (!pluginInfo.md5.equals(oldCheck)) { // 新插件md5和旧md5不一致
             isNeedReinstall = true;
         } else {
@@ -567,7 +548,7 @@ public class AgilePluginManager {
             // Proxy processes are asked to stop, and any that still appear among the running
             // processes are then killed by pid. Errors are swallowed, and the proxies are cleared
             // in every case.
-            ActivityHelper.stopProcesses(context, processNames);
+            ActivityHelper.stopServices(context, processNames);
             HashSet<String> stopProcessNames = new HashSet<>(processNames);
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             if (activityManager != null) {
@@ -803,4 +784,44 @@ public class AgilePluginManager {
             mTryUpgradeCount++;
         }
     }
+
+    /**
+     * Registers the listeners of one install call and starts the install when the plugin is not
+     * installing yet. PluginInstallListener reads its plugin, name and manager.
+     */
+    class InstallTask implements Runnable {
+        final AgilePluginManager manager = AgilePluginManager.this;
+        final AgilePlugin plugin;
+        final String pluginName;
+        private final InstallStep stopStep;
+        private final PluginInitListener pluginInitListener;
+        private final UpdateCallback pluginUpdateListener;
+
+        InstallTask(AgilePlugin plugin, InstallStep stopStep, PluginInitListener pluginInitListener, UpdateCallback pluginUpdateListener) {
+            this.plugin = plugin;
+            this.pluginName = plugin.getPluginName();
+            this.stopStep = stopStep;
+            this.pluginInitListener = pluginInitListener;
+            this.pluginUpdateListener = pluginUpdateListener;
+        }
+
+        @Override
+        public void run() {
+            // Called with invokeListener false, so a plugin in state 15 gets no immediate
+            // onInitFailure here. The listener is registered instead and a new install is
+            // started below.
+            addPluginInitListener(plugin.getPluginName(), pluginInitListener, false);
+            addPluginUpdateListener(plugin.getPluginName(), pluginUpdateListener);
+            final int installState = plugin.getInstallState();
+            // States 14, 15 and 11 start a new install. In any other state the call only
+            // registers the listeners, and they are notified when the current install
+            // finishes.
+            if (installState == 14
+                    || installState == 15
+                    || installState == 11) {
+                plugin.install(stopStep, new PluginInstallListener(this));
+            }
+        }
+    }
+
 }

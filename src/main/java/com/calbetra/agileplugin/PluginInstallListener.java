@@ -15,9 +15,9 @@ import java.util.Iterator;
  * AgilePluginManager.access$600 unless auto update is disabled.
  */
 class PluginInstallListener implements AgilePlugin.InstallCallback {
-    final AgilePluginManager.AnonymousClass1 outer;
+    final AgilePluginManager.InstallTask outer;
 
-    PluginInstallListener(AgilePluginManager.AnonymousClass1 anonymousClass1) {
+    PluginInstallListener(AgilePluginManager.InstallTask anonymousClass1) {
         this.outer = anonymousClass1;
     }
 
@@ -75,7 +75,7 @@ class PluginInstallListener implements AgilePlugin.InstallCallback {
             // Reached after success or failure when neither the global flag nor the per-plugin
             // flag disables auto update.
             if (installState != 14 && !this.outer.manager.mDisableAutoUpdateAllPlugins && !this.outer.manager.mDisableAutoUpdatePlugins.contains(this.outer.pluginName)) {
-                AgilePluginManager.access$600(this.outer.manager, this.outer.plugin);
+                this.outer.manager.updatePlugin(this.outer.plugin);
             }
         } catch (Exception e) {
             // An exception from any listener lands here, skipping the remaining listeners and the

@@ -27,7 +27,7 @@ class CGPluginInitListener implements PluginInitListener {
 
     @Override
     public void onInitFailure(InstallResult result) {
-        this.manager.reportPluginInitState(result, this.pluginData, this.pluginKey);
+        CGPluginManager.onPluginLoadFailed(this.manager, result, this.pluginData, this.pluginKey);
         // Any init failure sets dnsDisabled on the manager.
         this.manager.dnsDisabled = true;
 
@@ -36,14 +36,14 @@ class CGPluginInitListener implements PluginInitListener {
             ++this.pluginData.mCurrentInstallCount;
             // Passes this listener again so the retry's result comes back here. A default update
             // callback is made when none was set.
-            AgilePluginManager.instance().install(this.pluginName, this, this.pluginData.getPluginUpdateListener() == null?this.manager.new DefaultUpdateCallback(this.pluginName):this.pluginData.getPluginUpdateListener());
+            AgilePluginManager.instance().install(this.pluginName, this, this.pluginData.getPluginUpdateListener() == null?this.manager.new PluginUpdateListener(this.pluginName):this.pluginData.getPluginUpdateListener());
         } else if (!this.pluginData.mNotDependentPlugin) {
-            this.manager.notifyPluginInitFailed(result);
+            CGPluginManager.notifyInitError(this.manager, result);
         }
 
         // Runs on every failure, including one about to be retried.
         if (!this.pluginData.mNotDependentPlugin && CGPluginManager.mPluginCallBack != null) {
-            CGPluginManager.mPluginCallBack.onPluginInitFailure(this.pluginName);
+            CGPluginManager.mPluginCallBack.onPluginFailure(this.pluginName);
         }
 
     }
@@ -51,20 +51,20 @@ class CGPluginInitListener implements PluginInitListener {
     @Override
     public void onInitSuccess(InstallResult result) {
         // Marked ready before checkAllPluginsReady so that this plugin is counted.
-        this.manager.markPluginReady(this.pluginName);
-        this.manager.reportPluginInitSuccess(result, this.pluginData, this.pluginKey);
+        CGPluginManager.setPluginReady(this.manager, this.pluginName);
+        CGPluginManager.onPluginLoadSucceeded(this.manager, result, this.pluginData, this.pluginKey);
         if (!this.pluginData.mNotDependentPlugin) {
-            this.manager.checkAllPluginsReady();
+            CGPluginManager.checkAllPluginReady(this.manager);
             if (CGPluginManager.mPluginCallBack != null) {
                 boolean isMainThread = Looper.myLooper() == Looper.getMainLooper();
                 Log.e("CGPluginManager", "isMainThread:" + isMainThread);
-                // onPluginInitSuccess is delivered on the main thread either way.
+                // onPluginSuccess is delivered on the main thread either way.
                 if (isMainThread) {
-                    CGPluginManager.mPluginCallBack.onPluginInitSuccess(this.pluginName);
+                    CGPluginManager.mPluginCallBack.onPluginSuccess(this.pluginName);
                 } else {
                     (new Handler(Looper.getMainLooper())).post(new Runnable() {
                         public void run() {
-                            CGPluginManager.mPluginCallBack.onPluginInitSuccess(pluginName);
+                            CGPluginManager.mPluginCallBack.onPluginSuccess(pluginName);
                         }
                     });
                 }
@@ -75,6 +75,6 @@ class CGPluginInitListener implements PluginInitListener {
 
     @Override
     public void onInitSuspend(InstallResult result) {
-        this.manager.reportPluginInitState(result, this.pluginData, this.pluginKey);
+        CGPluginManager.onPluginLoadFailed(this.manager, result, this.pluginData, this.pluginKey);
     }
 }

@@ -18,7 +18,14 @@ import android.util.Log;
 
 import com.alibaba.cloudgame.MonitorReporter;
 import com.alibaba.cloudgame.base.utils.LogUtil;
+import com.alibaba.cloudgame.base.utils.StorageTools;
 import com.alibaba.cloudgame.cga.AppInfoUtils;
+import com.calbetra.agileplugin.download.Fetcher;
+import com.calbetra.agileplugin.entity.InstallResult;
+import com.calbetra.agileplugin.entity.UpdateResult;
+import com.calbetra.agileplugin.storage.StorageUtils;
+import com.calbetra.agileplugin.update.UpdateCallback;
+import com.calbetra.agileplugin.update.UpdateChecker;
 import com.alibaba.cloudgame.paassdk.BooleanFlags;
 import com.alibaba.cloudgame.plugin.download.DownloadHelper;
 import com.alibaba.cloudgame.plugin.httpclient.HttpUtil;
@@ -110,7 +117,7 @@ public class CGPluginManager implements CGPluginManagerProtocol {
         return InstanceHolder.INSTANCE;
     }
 
-    static void notifyInitError(CGPluginManager manager, com.calbetra.agileplugin.entity.cga_2 installResult) {
+    static void notifyInitError(CGPluginManager manager, InstallResult installResult) {
         // Reports at most once until installPlugin clears initFailed. The listener call and the
         // event both need mInitHandlerId. The pending timeout is cancelled either way.
         if (!manager.initFailed) {
@@ -141,7 +148,7 @@ public class CGPluginManager implements CGPluginManagerProtocol {
         }
     }
 
-    static void onPluginLoadFailed(CGPluginManager manager, com.calbetra.agileplugin.entity.cga_2 installResult,
+    static void onPluginLoadFailed(CGPluginManager manager, InstallResult installResult,
             CGPluginDataObj pluginDataObj, String loadType) {
         manager.reportLoadFailure(installResult, pluginDataObj, loadType);
     }
@@ -159,7 +166,7 @@ public class CGPluginManager implements CGPluginManagerProtocol {
         }
     }
 
-    static void onPluginLoadSucceeded(CGPluginManager manager, com.calbetra.agileplugin.entity.cga_2 installResult,
+    static void onPluginLoadSucceeded(CGPluginManager manager, InstallResult installResult,
             CGPluginDataObj pluginDataObj, String loadType) {
         manager.reportLoadSuccess(installResult, pluginDataObj, loadType);
     }
@@ -196,7 +203,7 @@ public class CGPluginManager implements CGPluginManagerProtocol {
             if (manager.isAllPluginReady()) {
                 DownloadHelper downloadManager = manager.downloadManager;
                 if (downloadManager != null) {
-                    downloadManager.onAllPluginReady();
+                    downloadManager.clearCache();
                 }
                 CGPluginMonitorObj allMonitorObj = new CGPluginMonitorObj();
                 allMonitorObj.mPluginName = "Paas.All";
@@ -225,7 +232,7 @@ public class CGPluginManager implements CGPluginManagerProtocol {
         }
     }
 
-    private void reportLoadFailure(com.calbetra.agileplugin.entity.cga_2 installResult, CGPluginDataObj pluginDataObj, String loadType) {
+    private void reportLoadFailure(InstallResult installResult, CGPluginDataObj pluginDataObj, String loadType) {
 
         int installCode = installResult.getErrorCode();
         AgilePlugin plugin = AgilePluginManager.instance().getPlugin(pluginDataObj.mPluginName);
@@ -251,7 +258,7 @@ public class CGPluginManager implements CGPluginManagerProtocol {
         cgPluginMonitorObj.mIsInstallSuccess = false;
         cgPluginMonitorObj.mCurrentInstallCount = pluginDataObj.mCurrentInstallCount;
 
-        cgPluginMonitorObj.mTimeDetail = installResult.cgq();
+        cgPluginMonitorObj.mTimeDetail = installResult.getTimeDetail();
         cgPluginMonitorObj.mErrorDetail = "";
         cgPluginMonitorObj.mErrorCode = String.valueOf(installCode);
         cgPluginMonitorObj.mLoadType = loadType;
@@ -259,14 +266,14 @@ public class CGPluginManager implements CGPluginManagerProtocol {
         cgPluginMonitorObj.mErrorException = exceptionString;
         cgPluginMonitorObj.mNotDependentPlugin = pluginDataObj.mNotDependentPlugin;
         // Free space is measured on the cache directory.
-        cgPluginMonitorObj.mSpaceSize = com.calbetra.agileplugin.cgf.cga_2.cgae(mContext.getCacheDir().getAbsolutePath());
-        if(installResult.cgp() != null) {
-            cgPluginMonitorObj.mCurrentStep = installResult.cgp().name();
+        cgPluginMonitorObj.mSpaceSize = StorageUtils.availableBytes(mContext.getCacheDir().getAbsolutePath());
+        if(installResult.getStep() != null) {
+            cgPluginMonitorObj.mCurrentStep = installResult.getStep().name();
         }
         reportPluginMonitor(cgPluginMonitorObj);
     }
 
-    private void reportUpdateFailure(com.calbetra.agileplugin.entity.cgc updateResult, CGPluginDataObj pluginDataObj, boolean isUpdateType) {
+    private void reportUpdateFailure(UpdateResult updateResult, CGPluginDataObj pluginDataObj, boolean isUpdateType) {
 
         CGPluginMonitorObj cgPluginMonitorObj = new CGPluginMonitorObj();
         cgPluginMonitorObj.mPluginName = pluginDataObj.mPluginName;
@@ -274,14 +281,14 @@ public class CGPluginManager implements CGPluginManagerProtocol {
         cgPluginMonitorObj.mNotDependentPlugin = pluginDataObj.mNotDependentPlugin;
         cgPluginMonitorObj.mIsUpdateType = isUpdateType;
         cgPluginMonitorObj.mIsUpdateSuccess = false;
-        cgPluginMonitorObj.mUpdateFromVersion = updateResult.nb;
-        cgPluginMonitorObj.mUpdateToVersion = updateResult.ob;
+        cgPluginMonitorObj.mUpdateFromVersion = updateResult.currentVersionCode;
+        cgPluginMonitorObj.mUpdateToVersion = updateResult.targetVersionCode;
         cgPluginMonitorObj.mUpdateErrorCode = String.valueOf(updateResult.errorCode);
-        cgPluginMonitorObj.mErrorException = Log.getStackTraceString(updateResult.n);
+        cgPluginMonitorObj.mErrorException = Log.getStackTraceString(updateResult.exception);
         reportPluginMonitor(cgPluginMonitorObj);
     }
 
-    private void reportLoadSuccess(com.calbetra.agileplugin.entity.cga_2 installResult, CGPluginDataObj pluginDataObj, String loadType) {
+    private void reportLoadSuccess(InstallResult installResult, CGPluginDataObj pluginDataObj, String loadType) {
 
         AgilePlugin plugin = AgilePluginManager.instance().getPlugin(pluginDataObj.mPluginName);
 
@@ -299,14 +306,14 @@ public class CGPluginManager implements CGPluginManagerProtocol {
         cgPluginMonitorObj.mInstallTime = System.currentTimeMillis() - mInitStartTime;
         cgPluginMonitorObj.mIsInstallSuccess = true;
         cgPluginMonitorObj.mCurrentInstallCount = pluginDataObj.mCurrentInstallCount;
-        cgPluginMonitorObj.mTimeDetail = installResult.cgq();
+        cgPluginMonitorObj.mTimeDetail = installResult.getTimeDetail();
         cgPluginMonitorObj.mLoadType = loadType;
         cgPluginMonitorObj.mProcessName = AppInfoUtils.getCurrentProcessName(mContext);
         cgPluginMonitorObj.mNotDependentPlugin = pluginDataObj.mNotDependentPlugin;
         reportPluginMonitor(cgPluginMonitorObj);
     }
 
-    private void reportUpdateSuccess(com.calbetra.agileplugin.entity.cgc updateResult, CGPluginDataObj pluginDataObj, boolean isUpdateType) {
+    private void reportUpdateSuccess(UpdateResult updateResult, CGPluginDataObj pluginDataObj, boolean isUpdateType) {
 
         CGPluginMonitorObj cgPluginMonitorObj = new CGPluginMonitorObj();
         cgPluginMonitorObj.mPluginName = pluginDataObj.mPluginName;
@@ -314,13 +321,13 @@ public class CGPluginManager implements CGPluginManagerProtocol {
         cgPluginMonitorObj.mNotDependentPlugin = pluginDataObj.mNotDependentPlugin;
         cgPluginMonitorObj.mIsUpdateType = isUpdateType;
         cgPluginMonitorObj.mIsUpdateSuccess = true;
-        cgPluginMonitorObj.mUpdateFromVersion = updateResult.nb;
-        cgPluginMonitorObj.mUpdateToVersion = updateResult.ob;
+        cgPluginMonitorObj.mUpdateFromVersion = updateResult.currentVersionCode;
+        cgPluginMonitorObj.mUpdateToVersion = updateResult.targetVersionCode;
         cgPluginMonitorObj.mUpdateErrorCode = String.valueOf(updateResult.errorCode);
         reportPluginMonitor(cgPluginMonitorObj);
     }
 
-    final void sendRequest(final String uri, final String path, Map<String, String> extendInfo, final com.calbetra.agileplugin.cge.cgf.cga_2 callback) {
+    final void sendRequest(final String uri, final String path, Map<String, String> extendInfo, final Fetcher.FetchCallback callback) {
         // A non-empty extendInfo is sent as a POST with a DownloadResultCallback. A null or empty
         // extendInfo falls back to a GET with a PluginResultCallback.
         if (extendInfo != null && !extendInfo.isEmpty()) {
@@ -392,15 +399,15 @@ public class CGPluginManager implements CGPluginManagerProtocol {
         // getApplicationContext(), which is one.
         AgilePluginManager.instance().initPluginInfo((Application) mContext, appClassLoader);
         LogUtil.e("CGPluginManager", "release模式，close plugin debug model");
-        com.calbetra.agileplugin.cge.cgd.cga(new DnsResolver(this));
-        com.calbetra.agileplugin.cge.cgd.cga(new DownloadResolver(this));
+        com.calbetra.agileplugin.download.DownloadHelper.setDownloader(new DnsResolver(this));
+        com.calbetra.agileplugin.download.DownloadHelper.setFetcher(new DownloadResolver(this));
         try {
             Map<String, String> formParams = new HashMap<String, String>();
             formParams.put("utdid", UTDevice.getUtdid(mContext));
             formParams.put("appVersion", AppInfoUtils.getVersionName(mContext));
             String deviceInfo = buildDeviceInfo(mContext).toString();
             formParams.put("reqUpdateProperty", deviceInfo);
-            com.calbetra.agileplugin.cgg.cgd.cga(formParams);
+            UpdateChecker.setExtraParams(formParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -454,8 +461,8 @@ public class CGPluginManager implements CGPluginManagerProtocol {
         ClassLoader appClassLoader = mContext.getClassLoader();
         AgilePluginManager.instance().initPluginInfo((Application) mContext, appClassLoader);
         LogUtil.e("CGPluginManager", "release模式，close plugin debug model");
-        com.calbetra.agileplugin.cge.cgd.cga(new DnsResolver(this));
-        com.calbetra.agileplugin.cge.cgd.cga(new DownloadResolver(this));
+        com.calbetra.agileplugin.download.DownloadHelper.setDownloader(new DnsResolver(this));
+        com.calbetra.agileplugin.download.DownloadHelper.setFetcher(new DownloadResolver(this));
 
         try {
             Map<String, String> formParams = new HashMap<String, String>();
@@ -464,7 +471,7 @@ public class CGPluginManager implements CGPluginManagerProtocol {
             String deviceInfo = buildDeviceInfo(mContext).toString();
             formParams.put("reqUpdateProperty", deviceInfo);
 
-            com.calbetra.agileplugin.cgg.cgd.cga(formParams);
+            UpdateChecker.setExtraParams(formParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -681,7 +688,7 @@ public class CGPluginManager implements CGPluginManagerProtocol {
         // Re-read so the listener is bound to the map entry, whether it already existed or was
         // just added.
         CGPluginDataObj pluginDataObj2 = pluginDataMap.get(pluginName);
-        PluginInitListener installListener = new PluginInitListener(this, pluginDataObj2, loadType, pluginName);
+        CGPluginInitListener installListener = new CGPluginInitListener(this, pluginDataObj2, loadType, pluginName);
         PluginUpdateListener updateListener = new PluginUpdateListener(pluginName);
         if(pluginDataMap != null) {
             pluginDataObj = pluginDataMap.get(pluginName);
@@ -709,6 +716,16 @@ public class CGPluginManager implements CGPluginManagerProtocol {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The HTTP DNS endpoint. The "plugin_dns_url" setting (cloudgame_demo preferences) points it
+     * elsewhere, for example at a server on this machine.
+     */
+    final String getDnsResolveUrl() {
+        String url = StorageTools.getPreference(mContext, "plugin_dns_url");
+        return TextUtils.isEmpty(url)
+                ? "https://203.0.113.10/YOUR_ACCOUNT_ID/resolve?host=cdn.example,upgrade-a.example,upgrade-b.example" : url;
     }
 
     public String getDnsIpIfEnabled(final String url) {
@@ -789,7 +806,7 @@ public class CGPluginManager implements CGPluginManagerProtocol {
         if(timeoutHandler != null) timeoutHandler.removeCallbacksAndMessages(null);
     }
 
-    class PluginUpdateListener implements com.calbetra.agileplugin.cgg.cgf {
+    class PluginUpdateListener implements UpdateCallback {
 
         private String mPluginName;
         PluginUpdateListener(String pluginName) {
@@ -797,11 +814,11 @@ public class CGPluginManager implements CGPluginManagerProtocol {
         }
 
         @Override
-        public void cga(com.calbetra.agileplugin.entity.cgc updateResult) {
+        public void onSuccess(UpdateResult updateResult) {
 
             // Results whose lb is 0 are not reported. Both paths pass isUpdateType true, so
             // reportPluginMonitor keeps them out of MonitorReporter.
-            if (updateResult.lb == 0) {
+            if (updateResult.resultType == 0) {
                 return;
             }
             CGPluginDataObj pluginDataObj = pluginDataMap.get(mPluginName);
@@ -809,8 +826,8 @@ public class CGPluginManager implements CGPluginManagerProtocol {
         }
 
         @Override
-        public void cgb(com.calbetra.agileplugin.entity.cgc updateResult) {
-            if (updateResult.lb == 0) {
+        public void onFailure(UpdateResult updateResult) {
+            if (updateResult.resultType == 0) {
                 return;
             }
             CGPluginDataObj pluginDataObj = pluginDataMap.get(mPluginName);

@@ -15,7 +15,7 @@ class DnsResolver implements Downloader {
         // The lookup happens only while the manager holds no DNS result. After that, downloads go
         // straight through.
         if (this.manager.dnsResponse == null) {
-            HttpUtil.get("https://203.0.113.10/YOUR_ACCOUNT_ID/resolve?host=cdn.example,upgrade-a.example,upgrade-b.example", new DnsResponseCallback(this, url, name, path, callback));
+            HttpUtil.get(this.manager.getDnsResolveUrl(), new DnsResponseCallback(this, url, name, path, callback));
         } else {
             this.manager.downloadManager.download(url, name, path, callback);
         }

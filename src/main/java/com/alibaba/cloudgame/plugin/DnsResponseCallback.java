@@ -31,8 +31,8 @@ class DnsResponseCallback extends HttpCallback.StringCallback {
     }
 
     @Override
-    public void onSuccess(Object result) {
-        String body = (String) result;
+    public void onSuccess(String result) {
+        String body = result;
 
         try {
             this.resolver.manager.dnsResponse = JSON.parseObject(body, DnsResponse.class);

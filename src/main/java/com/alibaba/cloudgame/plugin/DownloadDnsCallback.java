@@ -31,8 +31,8 @@ class DownloadDnsCallback extends HttpCallback.StringCallback {
     }
 
     @Override
-    public void onSuccess(Object result) {
-        String body = (String) result;
+    public void onSuccess(String result) {
+        String body = result;
         LogUtil.e("CGDownloaderHelper", "onResponse2 =" + body);
 
         try {

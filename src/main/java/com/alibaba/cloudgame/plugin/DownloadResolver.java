@@ -17,7 +17,7 @@ class DownloadResolver implements Fetcher {
         // Looks up DNS while no result is cached; otherwise it sends the request with the cached
         // IP.
         if (this.manager.dnsResponse == null) {
-            HttpUtil.get("https://203.0.113.10/YOUR_ACCOUNT_ID/resolve?host=cdn.example,upgrade-a.example,upgrade-b.example", new DownloadDnsCallback(this, url, params, callback));
+            HttpUtil.get(this.manager.getDnsResolveUrl(), new DownloadDnsCallback(this, url, params, callback));
         } else {
             this.manager.sendRequest(url, this.manager.getDnsIp(url), params, callback);
         }

@@ -23,8 +23,8 @@ class PluginResultCallback extends HttpCallback.ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object result) {
-        HttpResponse response = (HttpResponse) result;
+    public void onSuccess(HttpResponse result) {
+        HttpResponse response = result;
         // contentLength is cast to int, so a length above 2^31-1 does not keep its value.
         this.callback.onResponse(new ResponseData(response.inputStream, (int) response.contentLength));
     }

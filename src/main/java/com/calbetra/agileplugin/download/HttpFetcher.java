@@ -38,7 +38,7 @@ final class HttpFetcher implements Fetcher {
                 HttpURLConnection connection;
                 if (url.startsWith("https://")) {
                     connection = (HttpsURLConnection) urlConnection;
-                    ((HttpsURLConnection) connection).setSSLSocketFactory(SslContextHelper.getSslContext().getSSLSocketFactory());
+                    ((HttpsURLConnection) connection).setSSLSocketFactory(SslContextHelper.getInstance().getSSLSocketFactory());
                     ((HttpsURLConnection) connection).setHostnameVerifier(hostChecker);
                 } else {
                     connection = (HttpURLConnection) urlConnection;

@@ -256,7 +256,7 @@ public class DynamicMappingTable {
         String p = processName+"_"+launchMode;
         SlotRange range = activityIndex.get(p);
         // The key must be built exactly as in findActivity, or no record matches.
-        return releaseSlot(0, range, ApkFileUtils.computeHash((pkg+"_"+name+"_"+processName+"_" + launchMode).getBytes()));
+        return releaseSlot(0, range, ApkFileUtils.md5((pkg+"_"+name+"_"+processName+"_" + launchMode).getBytes()));
     }
 
     public ActivityInfo findActivity(ComponentEntry entry, String processName, int launchMode) {
@@ -265,7 +265,7 @@ public class DynamicMappingTable {
 
         // The returned index is absolute in the sorted activities list, because range.start is a
         // list index.
-        int index = claimSlot(0, range, ApkFileUtils.computeHash((entry.owner.packageName+"_"+entry.componentInfo.name+"_"+processName+"_" + launchMode).getBytes()));
+        int index = claimSlot(0, range, ApkFileUtils.md5((entry.owner.pluginName+"_"+entry.componentInfo.name+"_"+processName+"_" + launchMode).getBytes()));
         if (index > -1) {
             return activities.get(index);
         } else {
@@ -277,7 +277,7 @@ public class DynamicMappingTable {
         SlotRange range = serviceIndex.get(processName);
         // Service records sit after all activity records, hence startOffset is the activity count.
         // The index points into services.
-        int index = claimSlot(activities.size(), range, ApkFileUtils.computeHash((entry.owner.packageName+"_"+entry.componentInfo.name+"_"+processName).getBytes()));
+        int index = claimSlot(activities.size(), range, ApkFileUtils.md5((entry.owner.pluginName+"_"+entry.componentInfo.name+"_"+processName).getBytes()));
         if (index > -1) {
             return services.get(index);
         } else {

@@ -138,7 +138,7 @@ class DynamicProxy {
         ComponentInfo info = entry.componentInfo;
         PluginPackage pluginPackage = entry.owner;
         if (pluginPackage.isStandalone) {
-            if (ActivityHelper.isDefaultProcess(info)) {
+            if (ActivityHelper.belongsToCurrentProcess(info)) {
                 String processName = info.applicationInfo.processName;
                 if (processName == null) {
                     processName = info.packageName;
@@ -158,7 +158,7 @@ class DynamicProxy {
                 }
                 dynamicProcess = processNames.get(index);
             }
-        } else if (ActivityHelper.isDefaultProcess(info)) {
+        } else if (ActivityHelper.belongsToCurrentProcess(info)) {
             dynamicProcess = processName;
         } else {
             index = pluginPackage.indexOfProcess(info.processName);

@@ -77,7 +77,7 @@ public class StaticReceiverHelper {
     static private void dispatchToReceiver(Intent intent, Context context, String pluginName, ComponentEntry entry, PluginInfo pluginInfo) {
         if (entry != null) {
             String proxyName = ProxyIntentFactory.instance().getProxyName(entry);
-            if (ActivityHelper.getCurrentProcessName(context).equals(proxyName)) {
+            if (ActivityHelper.getProcessName(context).equals(proxyName)) {
                 // The receiver is built once through the plugin class loader with its no-argument
                 // constructor and cached on the entry. Later broadcasts in this process reuse it.
                 // If creation fails the field stays null and the failure is logged below.

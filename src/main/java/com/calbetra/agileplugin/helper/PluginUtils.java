@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alibaba.cloudgame.common.CommonUtils;
 import com.calbetra.agileplugin.AgilePlugin;
 import com.calbetra.agileplugin.entity.PluginInfo;
 import com.calbetra.agileplugin.entity.UpdateResult;
@@ -58,7 +57,7 @@ public class PluginUtils {
      * returns at once. A null result throws NullPointerException.
      */
     public static UpdateResult checkUpdate(AgilePlugin agilePlugin, Context context) throws ExecutionException, InterruptedException {
-        UpdateTask updateTask = new UpdateTask(agilePlugin, context, null);
+        PluginInfoTask updateTask = new PluginInfoTask(agilePlugin, context, null);
         FutureTask<UpdateResult> futureTask = new FutureTask<>(updateTask);
         futureTask.run();
         UpdateResult updateResult = futureTask.get();
@@ -115,9 +114,9 @@ public class PluginUtils {
             pluginInfos.add(pluginInfo);
         }
 
-        CommonUtils.close(reader);
-        CommonUtils.close(isr);
-        CommonUtils.close(is);
+        com.alibaba.cloudgame.cga.PluginUtils.close(reader);
+        com.alibaba.cloudgame.cga.PluginUtils.close(isr);
+        com.alibaba.cloudgame.cga.PluginUtils.close(is);
 
         return pluginInfos;
     }
@@ -127,7 +126,7 @@ public class PluginUtils {
      * caller blocks until it ends, and task exceptions are only printed.
      */
     public static void attachApplication(Application application, ApplicationInfo applicationInfo) {
-        AttachApplicationTask task = new AttachApplicationTask(application, applicationInfo);
+        LoadedApkInjector task = new LoadedApkInjector(application, applicationInfo);
         FutureTask<Boolean> future = new FutureTask<>(task);
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             future.run();
@@ -244,8 +243,8 @@ public class PluginUtils {
             fileOutputStream.write(buffer, 0, length);
         }
 
-        CommonUtils.close(inputStream);
-        CommonUtils.close(fileOutputStream);
+        com.alibaba.cloudgame.cga.PluginUtils.close(inputStream);
+        com.alibaba.cloudgame.cga.PluginUtils.close(fileOutputStream);
     }
 
     public static void installPlugin(AgilePlugin agilePlugin, String path, String outputDir) throws Exception {
@@ -253,7 +252,7 @@ public class PluginUtils {
         // 3L forces long arithmetic, so a size above about 715 MB does not wrap an int.
         StorageUtils.ensureSpace(pluginInfo.size * 3L, agilePlugin.getBaseApkFilePath());
 
-        InstallPluginTask installPluginTask = new InstallPluginTask(pluginInfo, path, outputDir, null);
+        FileDownloadTask installPluginTask = new FileDownloadTask(pluginInfo, path, outputDir, null);
         FutureTask<Exception> task = new FutureTask<>(installPluginTask);
         task.run();
         // The task returns its exception rather than throwing it, so it is rethrown here to reach
@@ -297,10 +296,10 @@ public class PluginUtils {
             }
             return signature;
         } catch (Exception e) {
-            Log.e(CommonUtils.formatTag("ApkSignatures"), "get signatures fail: ", e);
+            Log.e(com.alibaba.cloudgame.cga.PluginUtils.formatTag("ApkSignatures"), "get signatures fail: ", e);
         } finally {
             if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
-                CommonUtils.close(jarFile);
+                com.alibaba.cloudgame.cga.PluginUtils.close(jarFile);
             }
         }
         return null;
@@ -516,7 +515,7 @@ public class PluginUtils {
         } catch (IOException e) {
             Log.e("APlugin", "get check code error: ", e);
         } finally {
-            CommonUtils.close(inputStream);
+            com.alibaba.cloudgame.cga.PluginUtils.close(inputStream);
         }
         return null;
     }

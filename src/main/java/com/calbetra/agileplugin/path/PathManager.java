@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
-import com.alibaba.cloudgame.common.PluginUtils;
+import com.alibaba.cloudgame.cga.PluginUtils;
 
 import java.io.File;
 
@@ -33,7 +33,7 @@ public class PathManager {
             this.basePath = context.getDir("agile_plugin", 0).getAbsolutePath();
         } else {
             // Places agile_plugin beside the external cache dir, in the app's external directory.
-            this.basePath = LogTextHelper.concat(new StringBuilder().append(context.getExternalCacheDir().getParentFile().getAbsolutePath()), File.separator, "agile_plugin");
+            this.basePath = LogTextHelper.appendAll(new StringBuilder().append(context.getExternalCacheDir().getParentFile().getAbsolutePath()), File.separator, "agile_plugin");
         }
     }
 
@@ -43,10 +43,10 @@ public class PathManager {
         // Short-circuits: if setWritable fails, read and execute are not attempted. Success is
         // also logged at error level.
         if (file.setWritable(true, true) && file.setReadable(true, false) && file.setExecutable(true, false)) {
-            Log.e(TAG, LogTextHelper.builder("open permission success for: ").append(file.getAbsolutePath()).toString());
+            Log.e(TAG, LogTextHelper.newBuilder("open permission success for: ").append(file.getAbsolutePath()).toString());
             return;
         }
-        Log.e(TAG, LogTextHelper.builder("open permission fail for: ").append(file.getAbsolutePath()).toString());
+        Log.e(TAG, LogTextHelper.newBuilder("open permission fail for: ").append(file.getAbsolutePath()).toString());
     }
 
     public static PathManager getExternal(Context context) {
@@ -80,7 +80,7 @@ public class PathManager {
         File appDir = new File(new StringBuilder().append(getDataSubDir(packageName)).append(File.separator).append("app_").append(env).toString());
         if (!appDir.exists()) {
             if (!appDir.mkdirs()) {
-                LogTextHelper.logFileError(appDir, LogTextHelper.builder("mkdirs for "), " fail.", TAG);
+                LogTextHelper.logFileError(appDir, LogTextHelper.newBuilder("mkdirs for "), " fail.", TAG);
             }
         }
         return appDir;
@@ -89,30 +89,30 @@ public class PathManager {
     public File getDatabasesDir(String packageName) {
         // Each call walks getDataSubDir, getDataDir and getBasePath, re-checking and creating the
         // whole chain.
-        File databasesDir = new File(LogTextHelper.concat(new StringBuilder().append(getDataSubDir(packageName)), File.separator, "databases"));
+        File databasesDir = new File(LogTextHelper.appendAll(new StringBuilder().append(getDataSubDir(packageName)), File.separator, "databases"));
         if (!databasesDir.exists()) {
             if (!databasesDir.mkdirs()) {
-                LogTextHelper.logFileError(databasesDir, LogTextHelper.builder("mkdirs for "), " fail.", TAG);
+                LogTextHelper.logFileError(databasesDir, LogTextHelper.newBuilder("mkdirs for "), " fail.", TAG);
             }
         }
         return databasesDir;
     }
 
     public File getFilesDir(String packageName) {
-        File filesDir = new File(LogTextHelper.concat(new StringBuilder().append(getDataSubDir(packageName)), File.separator, "files"));
+        File filesDir = new File(LogTextHelper.appendAll(new StringBuilder().append(getDataSubDir(packageName)), File.separator, "files"));
         if (!filesDir.exists()) {
             if (!filesDir.mkdirs()) {
-                LogTextHelper.logFileError(filesDir, LogTextHelper.builder("mkdirs for "), " fail.", TAG);
+                LogTextHelper.logFileError(filesDir, LogTextHelper.newBuilder("mkdirs for "), " fail.", TAG);
             }
         }
         return filesDir;
     }
 
     public File getMediaDir(String packageName) {
-        File mediaDir = new File(LogTextHelper.concat(new StringBuilder().append(getDataSubDir(packageName)), File.separator, "media"));
+        File mediaDir = new File(LogTextHelper.appendAll(new StringBuilder().append(getDataSubDir(packageName)), File.separator, "media"));
         if (!mediaDir.exists()) {
             if (!mediaDir.mkdirs()) {
-                LogTextHelper.logFileError(mediaDir, LogTextHelper.builder("mkdirs for "), " fail.", TAG);
+                LogTextHelper.logFileError(mediaDir, LogTextHelper.newBuilder("mkdirs for "), " fail.", TAG);
             }
         }
         return mediaDir;
@@ -130,19 +130,19 @@ public class PathManager {
             if (versionDir.mkdirs()) {
                 grantPermissions(versionDir);
             } else {
-                LogTextHelper.logFileError(versionDir, LogTextHelper.builder("mkdirs for "), " fail.", TAG);
+                LogTextHelper.logFileError(versionDir, LogTextHelper.newBuilder("mkdirs for "), " fail.", TAG);
             }
         }
         // Only the path is built; plugin.apk itself is not created here. Example:
         // <base>/execute/<pluginKey>/<env>/plugin.apk.
-        return LogTextHelper.concat(LogTextHelper.builder(versionPath), File.separator, "plugin.apk");
+        return LogTextHelper.appendAll(LogTextHelper.newBuilder(versionPath), File.separator, "plugin.apk");
     }
 
     public File getCacheDir(String packageName) {
-        File cacheDir = new File(LogTextHelper.concat(new StringBuilder().append(getDataSubDir(packageName)), File.separator, "cache"));
+        File cacheDir = new File(LogTextHelper.appendAll(new StringBuilder().append(getDataSubDir(packageName)), File.separator, "cache"));
         if (!cacheDir.exists()) {
             if (!cacheDir.mkdirs()) {
-                LogTextHelper.logFileError(cacheDir, LogTextHelper.builder("mkdirs for "), " fail.", TAG);
+                LogTextHelper.logFileError(cacheDir, LogTextHelper.newBuilder("mkdirs for "), " fail.", TAG);
             }
         }
         return cacheDir;
@@ -151,13 +151,13 @@ public class PathManager {
     public String getDataDir() {
         // The data dir gets opened permissions when created; directories below it from
         // getDataSubDir do not.
-        String dataDir = LogTextHelper.concat(new StringBuilder().append(getBasePath()), File.separator, "data");
+        String dataDir = LogTextHelper.appendAll(new StringBuilder().append(getBasePath()), File.separator, "data");
         File dir = new File(dataDir);
         if (!dir.exists()) {
             if (dir.mkdirs()) {
                 grantPermissions(dir);
             } else {
-                LogTextHelper.logFileError(dir, LogTextHelper.builder("mkdirs for "), " fail.", TAG);
+                LogTextHelper.logFileError(dir, LogTextHelper.newBuilder("mkdirs for "), " fail.", TAG);
             }
         }
         return dataDir;
@@ -167,18 +167,18 @@ public class PathManager {
         File dir = new File(getDataSubDir(path));
         if (!dir.exists()) {
             if (!dir.mkdirs()) {
-                LogTextHelper.logFileError(dir, LogTextHelper.builder("mkdirs for "), " fail.", TAG);
+                LogTextHelper.logFileError(dir, LogTextHelper.newBuilder("mkdirs for "), " fail.", TAG);
             }
         }
         return dir;
     }
 
     public String getDataSubDir(String path) {
-        String dataSubDir = LogTextHelper.concat(new StringBuilder().append(getDataDir()), File.separator, path);
+        String dataSubDir = LogTextHelper.appendAll(new StringBuilder().append(getDataDir()), File.separator, path);
         File dir = new File(dataSubDir);
         if (!dir.exists()) {
             if (!dir.mkdirs()) {
-                LogTextHelper.logFileError(dir, LogTextHelper.builder("mkdirs for "), " fail.", TAG);
+                LogTextHelper.logFileError(dir, LogTextHelper.newBuilder("mkdirs for "), " fail.", TAG);
             }
         }
         return dataSubDir;
@@ -190,33 +190,33 @@ public class PathManager {
             if (basePathFile.mkdirs()) {
                 grantPermissions(basePathFile);
             } else {
-                LogTextHelper.logFileError(basePathFile, LogTextHelper.builder("mkdirs for "), " fail.", TAG);
+                LogTextHelper.logFileError(basePathFile, LogTextHelper.newBuilder("mkdirs for "), " fail.", TAG);
             }
         }
         return this.basePath;
     }
 
     public String getExecuteDir() {
-        String executeDir = LogTextHelper.concat(new StringBuilder().append(getBasePath()), File.separator, "execute");
+        String executeDir = LogTextHelper.appendAll(new StringBuilder().append(getBasePath()), File.separator, "execute");
         File dir = new File(executeDir);
         if (!dir.exists()) {
             if (dir.mkdirs()) {
                 grantPermissions(dir);
             } else {
-                LogTextHelper.logFileError(dir, LogTextHelper.builder("mkdirs for "), " fail.", TAG);
+                LogTextHelper.logFileError(dir, LogTextHelper.newBuilder("mkdirs for "), " fail.", TAG);
             }
         }
         return executeDir;
     }
 
     public String getExecutePath(String versionName) {
-        String versionPath = LogTextHelper.concat(new StringBuilder().append(getExecuteDir()), File.separator, versionName);
+        String versionPath = LogTextHelper.appendAll(new StringBuilder().append(getExecuteDir()), File.separator, versionName);
         File dir = new File(versionPath);
         if (!dir.exists()) {
             if (dir.mkdirs()) {
                 grantPermissions(dir);
             } else {
-                LogTextHelper.logFileError(dir, LogTextHelper.builder("mkdirs for "), " fail.", TAG);
+                LogTextHelper.logFileError(dir, LogTextHelper.newBuilder("mkdirs for "), " fail.", TAG);
             }
         }
         return versionPath;
@@ -225,13 +225,13 @@ public class PathManager {
     public String getVersionPath(String pluginKey, String versionName) {
         // getVersionPath passes pluginKey here, so the layout is
         // <base>/execute/<pluginKey>/<versionName>.
-        String versionPath = LogTextHelper.concat(new StringBuilder().append(getExecutePath(pluginKey)), File.separator, versionName);
+        String versionPath = LogTextHelper.appendAll(new StringBuilder().append(getExecutePath(pluginKey)), File.separator, versionName);
         File dir = new File(versionPath);
         if (!dir.exists()) {
             if (dir.mkdirs()) {
                 grantPermissions(dir);
             } else {
-                LogTextHelper.logFileError(dir, LogTextHelper.builder("mkdirs for "), " fail.", TAG);
+                LogTextHelper.logFileError(dir, LogTextHelper.newBuilder("mkdirs for "), " fail.", TAG);
             }
         }
         return versionPath;
@@ -240,26 +240,26 @@ public class PathManager {
     public String getLibDir(String pluginKey, String versionName) {
         // Native libraries go in lib/<abi> under the version dir, with the ABI string from
         // AbiUtils.getCpuAbi().
-        String libPath = new StringBuilder().append(getVersionPath(pluginKey, versionName)).append(File.separator).append("lib").append(File.separator).append(com.calbetra.agileplugin.nativelib.AbiUtils.getCpuAbi()).toString();
+        String libPath = new StringBuilder().append(getVersionPath(pluginKey, versionName)).append(File.separator).append("lib").append(File.separator).append(com.calbetra.agileplugin.helper.PluginUtils.getCpuAbi()).toString();
         File libDir = new File(libPath);
         if (!libDir.exists()) {
             if (libDir.mkdirs()) {
                 grantPermissions(libDir);
             } else {
-                LogTextHelper.logFileError(libDir, LogTextHelper.builder("mkdirs for "), " fail.", TAG);
+                LogTextHelper.logFileError(libDir, LogTextHelper.newBuilder("mkdirs for "), " fail.", TAG);
             }
         }
         return libPath;
     }
 
     public String getOatDir(String pluginKey, String versionName) {
-        String oatPath = LogTextHelper.concat(new StringBuilder().append(getVersionPath(pluginKey, versionName)), File.separator, "oat");
+        String oatPath = LogTextHelper.appendAll(new StringBuilder().append(getVersionPath(pluginKey, versionName)), File.separator, "oat");
         File oatDir = new File(oatPath);
         if (!oatDir.exists()) {
             if (oatDir.mkdirs()) {
                 grantPermissions(oatDir);
             } else {
-                LogTextHelper.logFileError(oatDir, LogTextHelper.builder("mkdirs for "), " fail.", TAG);
+                LogTextHelper.logFileError(oatDir, LogTextHelper.newBuilder("mkdirs for "), " fail.", TAG);
             }
         }
         return oatPath;
@@ -268,16 +268,16 @@ public class PathManager {
     public String getVersionCheckPath(String pluginKey) {
         // The check file sits beside the version dirs:
         // <base>/execute/<pluginKey>/version_check.code.
-        String versionPath = LogTextHelper.concat(new StringBuilder().append(getExecuteDir()), File.separator, pluginKey);
+        String versionPath = LogTextHelper.appendAll(new StringBuilder().append(getExecuteDir()), File.separator, pluginKey);
         File versionDir = new File(versionPath);
         if (!versionDir.exists()) {
             if (versionDir.mkdirs()) {
                 grantPermissions(versionDir);
             } else {
-                LogTextHelper.logFileError(versionDir, LogTextHelper.builder("mkdirs for "), " fail.", TAG);
+                LogTextHelper.logFileError(versionDir, LogTextHelper.newBuilder("mkdirs for "), " fail.", TAG);
             }
         }
-        return LogTextHelper.concat(LogTextHelper.builder(versionPath), File.separator, "version_check.code");
+        return LogTextHelper.appendAll(LogTextHelper.newBuilder(versionPath), File.separator, "version_check.code");
     }
 
     public File getVersionSubDir(String key) {
@@ -285,7 +285,7 @@ public class PathManager {
         File subDir = new File(getVersionManagerDir(), key);
         if (!subDir.exists()) {
             if (!subDir.mkdirs()) {
-                LogTextHelper.logFileError(subDir, LogTextHelper.builder("mkdirs for "), " fail.", TAG);
+                LogTextHelper.logFileError(subDir, LogTextHelper.newBuilder("mkdirs for "), " fail.", TAG);
             }
         }
         return subDir;
@@ -295,32 +295,32 @@ public class PathManager {
      * Unlike the execute tree, version_manager never gets opened permissions.
      */
     public String getVersionManagerDir() {
-        String versionManagerDir = LogTextHelper.concat(new StringBuilder().append(getBasePath()), File.separator, "version_manager");
+        String versionManagerDir = LogTextHelper.appendAll(new StringBuilder().append(getBasePath()), File.separator, "version_manager");
         File dir = new File(versionManagerDir);
         if (!dir.exists()) {
             if (!dir.mkdirs()) {
-                LogTextHelper.logFileError(dir, LogTextHelper.builder("mkdirs for "), " fail.", TAG);
+                LogTextHelper.logFileError(dir, LogTextHelper.newBuilder("mkdirs for "), " fail.", TAG);
             }
         }
         return versionManagerDir;
     }
 
     public File getFilesSubFile(String packageName, String key) {
-        File filesSubFile = new File(LogTextHelper.concat(new StringBuilder().append(getFilesDir(packageName)), File.separator, key));
+        File filesSubFile = new File(LogTextHelper.appendAll(new StringBuilder().append(getFilesDir(packageName)), File.separator, key));
         if (!filesSubFile.exists()) {
             if (!filesSubFile.mkdirs()) {
-                LogTextHelper.logFileError(filesSubFile, LogTextHelper.builder("mkdirs for "), " fail.", TAG);
+                LogTextHelper.logFileError(filesSubFile, LogTextHelper.newBuilder("mkdirs for "), " fail.", TAG);
             }
         }
         return filesSubFile;
     }
 
     public String getDynamicProxyDir() {
-        String dynamicProxyPath = LogTextHelper.concat(new StringBuilder().append(getBasePath()), File.separator, "dynamic_proxy");
+        String dynamicProxyPath = LogTextHelper.appendAll(new StringBuilder().append(getBasePath()), File.separator, "dynamic_proxy");
         File dynamicProxyDir = new File(dynamicProxyPath);
         if (!dynamicProxyDir.exists()) {
             if (!dynamicProxyDir.mkdirs()) {
-                LogTextHelper.logFileError(dynamicProxyDir, LogTextHelper.builder("mkdirs for "), " fail.", TAG);
+                LogTextHelper.logFileError(dynamicProxyDir, LogTextHelper.newBuilder("mkdirs for "), " fail.", TAG);
             }
         }
         return dynamicProxyPath;
@@ -329,6 +329,6 @@ public class PathManager {
     public String getPluginKey(String pluginKey, String versionName) {
         // No filesystem access. Example: pluginKey "video" and versionName "1.2.3" give
         // "agile_plugin_1_2_3_video".
-        return LogTextHelper.builder("agile_plugin_").append(versionName.replace(".", "_")).append("_").append(pluginKey).toString();
+        return LogTextHelper.newBuilder("agile_plugin_").append(versionName.replace(".", "_")).append("_").append(pluginKey).toString();
     }
 }

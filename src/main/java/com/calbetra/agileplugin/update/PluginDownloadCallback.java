@@ -48,7 +48,7 @@ final class PluginDownloadCallback implements Fetcher.FetchCallback {
       responseData.release();
       // The file is closed before hashing so the MD5 covers every written byte.
       PluginUtils.close(outputStream);
-      String md5 = ApkFileUtils.computeMd5(saveFile);
+      String md5 = ApkFileUtils.fileMd5(saveFile);
       // A mismatched file is deleted so a later attempt cannot use it.
       if (!md5.equals(updateInfo.downloadMd5)) {
         saveFile.delete();

@@ -3,11 +3,11 @@ package com.calbetra.agileplugin.update;
 import android.content.Context;
 import android.util.Log;
 
-import com.alibaba.cloudgame.common.CommonUtils;
+import com.alibaba.cloudgame.cga.PluginUtils;
 import com.calbetra.agileplugin.AgilePlugin;
 import com.calbetra.agileplugin.download.DownloadHelper;
 import com.calbetra.agileplugin.entity.UpdateResult;
-import com.calbetra.agileplugin.path.PluginPathManager;
+import com.calbetra.agileplugin.path.PathManager;
 import com.calbetra.agileplugin.storage.StorageUtils;
 
 import java.util.HashMap;
@@ -21,7 +21,7 @@ import logging.text.LogTextHelper;
  */
 public class UpdateChecker {
     static String customUrl;
-    static HashMap<String, String> extraParams;
+    static Map<String, String> extraParams;
 
     static UpdateProvider provider = new UpdateApi();
 
@@ -33,7 +33,7 @@ public class UpdateChecker {
      * context, it gets errorCode 100 plus the plugin's current version.
      */
     public static void checkUpdate(final Context context, final AgilePlugin agilePlugin, final UpdateCallback callback) {
-        final String tag = CommonUtils.formatTag(agilePlugin.getPluginName());
+        final String tag = PluginUtils.formatTag(agilePlugin.getPluginName());
 
         // UpdateProvider declares no methods, so provider must stay an UpdateApi for this cast to
         // succeed.
@@ -75,9 +75,9 @@ public class UpdateChecker {
      * version code is part of the apk path, so each version gets its own file.
      */
     static void downloadUpdate(Context context, UpdateResponse.UpgradeInfo upgradeInfo, AgilePlugin agilePlugin, UpdateCallback callback) {
-        String tag = CommonUtils.formatTag(agilePlugin.getPluginName());
+        String tag = PluginUtils.formatTag(agilePlugin.getPluginName());
         String version = String.valueOf(upgradeInfo.versionCode);
-        String apkPath = PluginPathManager.getInstance(context).getApkPath(agilePlugin.getPluginName(), version);
+        String apkPath = PathManager.getInternal(context).getPluginApkPath(agilePlugin.getPluginName(), version);
         StorageUtils.ensureSpace(upgradeInfo.size * 3L, apkPath);
         DownloadHelper.getFetcher().fetch(upgradeInfo.downloadUrl, null,
                 new PluginDownloadCallback(apkPath, upgradeInfo, callback, agilePlugin, version, context, tag));
@@ -86,7 +86,7 @@ public class UpdateChecker {
     /**
      * Keeps the caller's map reference, so later changes to it show up in subsequent requests.
      */
-    public static void setExtraParams(HashMap<String, String> extraParams) {
+    public static void setExtraParams(Map<String, String> extraParams) {
         UpdateChecker.extraParams = extraParams;
     }
 

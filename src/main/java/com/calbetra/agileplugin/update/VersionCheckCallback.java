@@ -51,7 +51,7 @@ final class VersionCheckCallback implements Fetcher.FetchCallback {
     new StringBuilder().append("update result: ").append(result.toString()).toString();
     // Exceptions from the cast or the parse are not caught here; HttpFetcher's catch hands them to
     // onError, which reports code 101.
-    UpdateResponse response = ((UpdateResponseParser) UpdateChecker.provider).parseResponse(result.toString());
+    UpdateResponse response = ((UpdateApi) UpdateChecker.provider).parseResponse(result.toString());
     if (response.success) {
       UpdateResponse.UpgradeInfo upgradeInfo = response.upgrade;
       if (upgradeInfo != null) {
@@ -84,7 +84,7 @@ final class VersionCheckCallback implements Fetcher.FetchCallback {
             // Only a strictly newer version is installed; an equal or lower one fails with code
             // 103. A non-numeric current version code throws NumberFormatException.
             if (upgradeInfo.versionCode > Long.parseLong(plugin.getVersionCode())) {
-              UpdateChecker.copyStandardPlugin(context, upgradeInfo, plugin, listener);
+              UpdateChecker.downloadUpdate(context, upgradeInfo, plugin, listener);
             } else {
               if (listener != null) {
                 UpdateResult updateResult = UpdateResult.createError(plugin.getPluginName());

@@ -106,7 +106,7 @@ public class CGNetConnection implements INetConnection {
          */
         if (ACGGamePaaSService.getCGPluginManager() != null) {
             // An empty or null result means the request connects by host name.
-            ip = encodeIp(ACGGamePaaSService.getCGPluginManager().cgd(url));
+            ip = encodeIp(ACGGamePaaSService.getCGPluginManager().getDnsIpIfEnabled(url));
         }
         if (TextUtils.isEmpty(ip)) {
             targetUrl = url;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.calbetra.agileplugin.AgilePluginManager;
 import com.calbetra.agileplugin.PluginViewFactory;
-import com.calbetra.agileplugin.R;
+import com.alibaba.cloudgame.paassdk.R;
 import com.calbetra.agileplugin.dynamic.ProxyIntentFactory;
 import com.calbetra.agileplugin.helper.ActivityHelper;
 import com.calbetra.agileplugin.proxy.PluginProxyActivity;
@@ -50,7 +50,7 @@ public class DynamicProxyActivity extends PluginProxyActivity {
         ProxyIntentFactory.instance().registerProxy(
                 mPluginName,
                 componentName,
-                ActivityHelper.getActivityId(this),
+                ActivityHelper.getProcessName(this),
                 getPluginActivityInfo().launchMode);
     }
 

@@ -1,0 +1,6 @@
+package com.alibaba.cloudgame.service.JSRuntime;
+
+public interface JSLoadCallBack {
+    void onLoadSuccess();
+    void onLoadFail();
+}

@@ -1,0 +1,5 @@
+package com.alibaba.cloudgame.service.protocol;
+
+public interface CGStubCheckProtocol {
+    Object proxy(String method, Object... args);
+}
