@@ -24,14 +24,14 @@ import com.wellevia.activity.bean.open.AlbumEditorInfo;
 import com.wellevia.activity.bean.open.DeeplinkBean;
 import com.wellevia.activity.bean.open.SocialForumShareImgInfo;
 import com.wellevia.activity.chat.ChatApi;
-import com.wellevia.activity.c.ActivityListCallbackManager;
+import com.wellevia.activity.callback.ActivityListCallbackManager;
 import com.wellevia.activity.c.ActivityStatsHelper;
 import com.wellevia.activity.c.ImageShareManager;
 import com.wellevia.activity.c.UrlParamChecker;
-import com.wellevia.activity.d.ActionTracker;
+import com.wellevia.activity.track.ActionTracker;
 import com.wellevia.activity.dfga.DfgaManager;
 import com.wellevia.activity.f.ActivityDialog;
-import com.wellevia.activity.g.ActivityDialogHolder;
+import com.wellevia.activity.helper.ActivityDialogHolder;
 import com.wellevia.activity.jsbridge.WebViewBridgeManager;
 import com.wellevia.activity.manager.ActivityPlatformManager;
 import com.wellevia.activity.manager.ActivityRequestManager;
@@ -1263,6 +1263,7 @@ public class ActivitySDKImpl implements IActivity {
         Objects.requireNonNull(this.config, "config can't be null!!! please invoke ActivitySDK#init first!!!");
 
         initSdkModules(uniWebView.getContext(), false);
+        UniWebViewManager.getInstance().setUniWebView(uniWebView);
         DfgaManager.getInstance().initAppInfo(uniWebView.getContext(), sdkVersion());
         DfgaManager.getInstance().trackPage("", "unityweb");
 

@@ -59,7 +59,7 @@ public class WebViewBridgeManager {
         // already find nothing.
         BaseWebViewBridge baseWebViewBridge = mWebViewBridge.remove(baseWebViewKey);
         if (baseWebViewBridge != null) {
-            baseWebViewBridge.onResume();
+            baseWebViewBridge.onPause();
         }
     }
 
@@ -227,7 +227,7 @@ public class WebViewBridgeManager {
         BaseWebViewBridge baseWebViewBridge = mWebViewBridge.get(ActivityDialogHolder.getInstance().getWebViewKey(webView));
         Logger.d("WebViewBridgeManager onPageFinished = " + baseWebViewBridge);
         if (baseWebViewBridge != null) {
-            baseWebViewBridge.onPageFinished2(webView, url);
+            baseWebViewBridge.onPageFinished(webView, url);
         }
     }
 

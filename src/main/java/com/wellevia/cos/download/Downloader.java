@@ -21,7 +21,7 @@ import com.wellevia.cos.config.CosConfigCache;
 import com.wellevia.cos.config.CosConfigManager;
 import com.wellevia.cos.config.RuleConfig;
 import com.wellevia.cos.core.CosFileStore;
-import com.wellevia.cos.core.CosSdkHolder;
+import com.wellevia.cos.common.CosSdkHolder;
 import com.wellevia.cos.net.service.CosDynamicApiService;
 import com.wellevia.cos.net.service.CosGetHeadService;
 import com.wellevia.cos.util.CosPathUtils;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.wellevia.activity.vod.bean.PlayItem;
+import com.wellevia.activity.media.model.PlayItem;
 import com.wellevia.activity.utils.Logger;
 
 import java.util.ArrayList;

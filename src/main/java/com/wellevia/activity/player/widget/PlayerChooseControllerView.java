@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.wellevia.activity.vod.bean.PlayItem;
+import com.wellevia.activity.media.model.PlayItem;
 import com.wellevia.activity.utils.Logger;
 
 import java.util.ArrayList;

@@ -1,0 +1,9 @@
+package com.wellevia.activity.bean.open;
+
+/**
+ * Answer of /api/license/getLicense for the licensed album (crop/select) module.
+ */
+public class AlbumLicenseResult {
+    public String license;
+    public String licenseKey;
+}

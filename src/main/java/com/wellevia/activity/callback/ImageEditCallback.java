@@ -1,0 +1,7 @@
+package com.wellevia.activity.callback;
+
+public interface ImageEditCallback {
+    void onSuccess(String path);
+
+    void onFail(int code, String msg);
+}

@@ -1,0 +1,7 @@
+package com.wellevia.activity.cos.callback;
+
+public interface ICosGetEncryptContentWithFilePathCallback {
+    void onSuccess(String content);
+
+    void onFail(int code, String msg);
+}

@@ -1,0 +1,5 @@
+package com.wellevia.jsbridge;
+
+public interface BridgeHandler {
+    void handle(String data, JsCallback callback);
+}
