@@ -22,7 +22,7 @@ abstract class BaseVMActivity<VM : BaseViewModel>(private val useDataBinding: Bo
     /**
      * 当前布局资源
      */
-    abstract fun provideLayoutId(): Int
+    open fun provideLayoutId(): Int = getLayoutId()
 
     /**
      * 初始化View
@@ -32,7 +32,7 @@ abstract class BaseVMActivity<VM : BaseViewModel>(private val useDataBinding: Bo
     /**
      * 初始化Data
      */
-    abstract fun initData()
+    open fun initData() {}
 
     /**
      * 创建ViewModel
@@ -105,7 +105,7 @@ abstract class BaseVMActivity<VM : BaseViewModel>(private val useDataBinding: Bo
         // other state return before it.
         when (state) {
             is UiState.Loading -> onLoading()
-            is UiState.ErrorState -> onStateSuccess()
+            is UiState.ErrorState -> onErrorState()
             is UiState.Error -> {
                 onError()
                 return
@@ -141,9 +141,9 @@ abstract class BaseVMActivity<VM : BaseViewModel>(private val useDataBinding: Bo
     open fun onLoading() {}
 
     /**
-     * 状态成功
+     * 请求失败
      */
-    open fun onStateSuccess() {}
+    open fun onErrorState() {}
 
     /**
      * 错误/异常

@@ -6,7 +6,7 @@ import java.lang.reflect.ParameterizedType
 
 abstract class BaseViewBindingVMActivity<VM : BaseViewModel, VB : ViewBinding> : BaseVMActivity<VM>() {
 
-    protected lateinit var binding: VB
+    protected lateinit var viewBinding: VB
 
     override fun setContentView2() {
         if (isDataBindingEnabled()) {
@@ -23,8 +23,8 @@ abstract class BaseViewBindingVMActivity<VM : BaseViewModel, VB : ViewBinding> :
             val inflate = (clazz.actualTypeArguments[1] as Class<VB>)
                 .getMethod("inflate", LayoutInflater::class.java)
             // inflate is a static method, so the first argument to invoke is ignored.
-            binding = inflate.invoke(layoutResId, layoutInflater) as VB
-            setContentView(binding.root)
+            viewBinding = inflate.invoke(null, layoutInflater) as VB
+            setContentView(viewBinding.root)
         }
 
     }
