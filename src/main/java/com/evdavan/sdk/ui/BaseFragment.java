@@ -24,7 +24,7 @@ import com.evdavan.sdk.EvdavanConfig;
 import com.evdavan.sdk.ui.theme.PhotoSelector;
 import com.evdavan.sdk.ui.view.AlertDialog;
 import com.evdavan.sdk.ui.view.HiddenPopUp;
-import com.evdavan.sdk.ui.view.ResizeLayout;
+import com.evdavan.pay.ui.view.ResizeLayout;
 import com.evdavan.sdk.ui.view.TitleLayout;
 import com.evdavan.sdk.util.ContextUtils;
 import com.evdavan.sdk.util.Logger2;

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.EvdavanConfig;
-import com.evdavan.sdk.ui.view.ResizeLayout;
+import com.evdavan.pay.ui.view.ResizeLayout;
 import com.evdavan.sdk.util.Logger2;
 import com.evdavan.sdk.util.ResourceUtil;
 import com.evdavan.sdk.util.ScreenUtils;
