@@ -126,7 +126,7 @@ public class MessageListFragment extends BaseFragment implements
 			    return apiClient.sendSessionMessage(account,
 				    toUserId, message.getText());
 			} else {
-			    return apiClient.sendSessionMessage(account,
+			    return apiClient.sendMessage(account,
 				    session.getSessionId(), message.getText());
 			}
 		    }

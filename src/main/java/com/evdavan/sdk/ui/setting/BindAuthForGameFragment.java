@@ -127,12 +127,12 @@ public class BindAuthForGameFragment extends BaseAuthCodeFragment {
         // Passes the fragment's account field and the phone being bound as separate values.
         CellphoneAuthTasks.bindContactInfo(mContext, countryId, this.account, account, true, new CellphoneAuthTasks.AuthCallback() {
             @Override
-            public void onSuccess4() {
+            public void onSuccess() {
                 finishActivity();
             }
 
             @Override
-            public void onFail2(int errorCode, String msg) {
+            public void onFail(int errorCode, String msg) {
                 // On failure, falls back to a fresh code and the contact screen.
                 setupViews();
             }

@@ -169,8 +169,8 @@ public class BindAuthFragment extends BaseAuthCodeFragment {
                             accountKey, CommonHelper.userKey, response);
                 }
             });
-            // Passes no arguments, only an empty varargs array.
-            checkTokenTask.requestLogin(new Integer[0]);
+            // Runs the check off the UI thread; the listener hears the result.
+            checkTokenTask.executeSerial();
         }
     }
 
@@ -189,7 +189,7 @@ public class BindAuthFragment extends BaseAuthCodeFragment {
     private void showAuthCodeDialog(final String account) {
         CellphoneAuthTasks.bindContactInfo(mContext, countryId, this.account, account, true, new CellphoneAuthTasks.AuthCallback() {
             @Override
-            public void onSuccess4() {
+            public void onSuccess() {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("bindInfoState", true);
                 // Type 1 marks the contact-info path.
@@ -198,7 +198,7 @@ public class BindAuthFragment extends BaseAuthCodeFragment {
             }
 
             @Override
-            public void onFail2(int errorCode, String msg) {
+            public void onFail(int errorCode, String msg) {
                 setupViews();
             }
         });

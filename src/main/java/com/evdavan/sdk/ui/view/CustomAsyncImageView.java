@@ -85,8 +85,8 @@ public class CustomAsyncImageView extends ImageView {
      * same URL are served from memory.
      */
     private void downloadImage(final UrlData urlData) {
-        ExecutableRequest request = new ExecutableRequest();
-        request.setNetworkCallback(new NetworkDispatcher.NetworkCallback() {
+        ExecutableRequest.Builder builder = new ExecutableRequest.Builder();
+        builder.setNetworkCallback(new NetworkDispatcher.NetworkCallback() {
             @Override
             public StandardBaseResult onExecuteEvdavanNetworkInterface() {
                 ApiClient client = new ApiClient(mContext);
@@ -94,7 +94,7 @@ public class CustomAsyncImageView extends ImageView {
             }
         });
 
-        request.setListener(new NetworkDispatcher.DefaultListener() {
+        builder.setResultCallback(new NetworkDispatcher.DefaultListener() {
             @Override
             public void onSuccess(StandardBaseResult response) {
                 super.onSuccess(response);
@@ -120,7 +120,7 @@ public class CustomAsyncImageView extends ImageView {
                 mUrlFilter.remove(urlData.mUrl);
             }
         });
-        NetworkDispatcher.getInstance().startRequest(mContext, request);
+        NetworkDispatcher.getInstance().startRequest(mContext, builder.build());
     }
 
     /**

@@ -107,8 +107,8 @@ public class CellphoneAuthTasks {
     }
 
     public static void checkPhoneCaptchaAndBind(final Context context, final long uid,
-                                                final String token, final String cellphone, final String area, final String verifyAuthCode,
-                                                final String authCode, final boolean isShowDialog,
+                                                final String token, final String authCode, final String area, final String verifyAuthCode,
+                                                final String cellphone, final boolean isShowDialog,
                                                 final ResultCallback<Object> callback) {
         // Same empty-cellphone guard as sendPhoneCaptcha; the callback is not called.
         if (StringUtils.isEmptyOrNull(cellphone)) {
@@ -154,8 +154,8 @@ public class CellphoneAuthTasks {
      * as the bind flow.
      */
     public static void checkPhoneCaptchaAndChangeBind(final Context context, final long uid,
-                                                      final String token, final String cellphone, final String area,
-                                                      final String authCode, final boolean isShowDialog,
+                                                      final String token, final String authCode, final String cellphone,
+                                                      final String area, final boolean isShowDialog,
                                                       final ResultCallback<Object> callback) {
         if (StringUtils.isEmptyOrNull(cellphone)) {
             Logger2.logError("CellphoneAuthTasks",
