@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
 # Prepares the Android side of the Maven build (called by pom.xml in generate-sources):
 #  1. copies the parts in the build (folders under src/main/java) to target/parts-src, the only Java/Kotlin source
-#     root besides stubs/, so that no file outside the list is compiled, not even implicitly; and their tests (the
-#     same folders under src/test/java) to target/parts-test;
+#     root besides the stubs, so that no file outside the list is compiled, not even implicitly; their tests (the
+#     same folders under src/test/java) to target/parts-test; and stubs/ to target/stubs-src, less the stand-ins
+#     that use a part not in the build yet (and those that use them);
 #  2. unpacks the AARs that Maven copied to target/aar: classes onto target/classes, resources into target/aar-x;
 #  3. links src/main/res, src/main/assets and every AAR's resources with Debian's aapt into target/resources.ap_,
 #     with R classes in target/generated-sources/r;
@@ -20,6 +21,23 @@ for p in $parts; do
   [ "$p" = none ] || (cd src/main/java && cp -a --parents "$p" "$t/parts-src/")
   [ ! -d "src/test/java/$p" ] || (cd src/test/java && cp -a --parents "$p" "$t/parts-test/")
 done
+rm -rf $t/stubs-src
+cp -a stubs $t/stubs-src
+python3 - "$t" $parts <<'PY'
+import os, re, sys
+t, parts = sys.argv[1], [p for p in sys.argv[2:] if p != 'none']
+dirs = {os.path.relpath(d, 'src/main/java') for d, _, fs in os.walk('src/main/java') if any(f.endswith(('.java', '.kt')) for f in fs)}
+out = [d.replace('/', '.') for d in dirs if not any(d == p or d.startswith(p + '/') for p in parts)]
+stubs = [os.path.join(d, f) for d, _, fs in os.walk(t + '/stubs-src') for f in fs if f.endswith(('.java', '.kt'))]
+used = re.compile(r'\b(' + '|'.join(map(re.escape, out)) + r')\.[A-Z*]') if out else None
+while used:
+    gone = [f for f in stubs if used.search(open(f, encoding='utf-8').read())]
+    for f in gone:
+        os.remove(f)
+        stubs.remove(f)
+    names = [os.path.splitext(os.path.relpath(f, t + '/stubs-src'))[0].replace('/', '.') for f in gone]
+    used = re.compile(r'\b(' + '|'.join(map(re.escape, names)) + r')\b') if names else None
+PY
 
 packages=com.calbetra.agileplugin
 resdirs=()
