@@ -96,7 +96,7 @@ public enum UserTermApi {
 
         // Unlike the two-argument overloads, this shows the panel directly on the calling thread
         // and passes the inverse of isPortrait.
-        UserTermManager3.getInstance().showUserTerm(activityRef.get(), !userTermConfig.isPortrait, new UserTermManager3.UserTermCallback() {
+        UserTermManager3.getInstance().open2(activityRef.get(), !userTermConfig.isPortrait, new UserTermManager3.UserTermCallback() {
 
             @Override
             public void onDisagree() {

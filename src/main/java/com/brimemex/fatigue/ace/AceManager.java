@@ -46,7 +46,7 @@ public class AceManager {
      * initAceSdk is called again.
      */
     private void requestAceParams(Context context, int appId, final String token, int channelId) {
-        if (NetworkUtil.getNetworkInfo(context).getNetworkType() == -1) {
+        if (NetworkUtil.getInstance(context).getNetworkType() == -1) {
             FatigueLog.logDebug("FatiguePlatform", "doRedeemVerify Network error");
             return;
         }

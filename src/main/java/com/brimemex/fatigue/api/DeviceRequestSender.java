@@ -10,7 +10,7 @@ import com.brimemex.fatigue.bean.RequestCommon;
 import com.brimemex.fatigue.util.DeviceInfo;
 import com.brimemex.fatigue.util.FatigueLog;
 import com.brimemex.fatigue.util.JsonUtil;
-import com.brimemex.fatigue.util.ParamSigner;
+import com.brimemex.fatigue.util.SignUtil;
 
 /**
  * Variant that signs with ParamSigner and sends device details as one JSON string field instead of
@@ -24,7 +24,7 @@ public class DeviceRequestSender extends RequestSender {
 
     @Override
     protected String signBody(RequestCommon requestCommon, String pathAndParam) {
-        return ParamSigner.sign(pathAndParam, requestCommon.getMap());
+        return SignUtil.sign(pathAndParam, requestCommon.getMap());
     }
 
     @Override

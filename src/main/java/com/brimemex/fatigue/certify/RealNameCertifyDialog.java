@@ -234,11 +234,11 @@ public class RealNameCertifyDialog {
                 realName,
                 cardNum, new CertifyResultCallback() {
                     @Override
-                    public void onCertifyResult(int code, String message,
+                    public void onResult(int code, String message,
                                                 FatigueManageBaseInfo manageBaseInfo) {
                         FatigueLog.logDebug("FatiguePlatform CertifyUtil",
                                 "certifyToServer code=" + code + " message=" + message + " info="
-                                        + JsonUtil.toJson2(manageBaseInfo));
+                                        + JsonUtil.toJson(manageBaseInfo));
                         // Code 0 with a null info object is not treated as success and falls
                         // through to the error path.
                         if (code == 0) {
@@ -248,7 +248,7 @@ public class RealNameCertifyDialog {
                                 // dialog, then report intent 0. An invalid activity returns before
                                 // the dismiss and before the intent callback.
                                 if (certifyResultCallback != null) {
-                                    certifyResultCallback.onCertifyResult(code, message, manageBaseInfo);
+                                    certifyResultCallback.onResult(code, message, manageBaseInfo);
                                 }
                                 if (dialog != null && dialog.isShowing()) {
                                     if (!DeviceInfo.isActivityValid("FatiguePlatform CertifyUtil", context)) {
@@ -281,6 +281,6 @@ public class RealNameCertifyDialog {
                         showErrorAndClearInput(context, message);
                     }
                 });
-        realNameReporter.execute();
+        realNameReporter.start();
     }
 }

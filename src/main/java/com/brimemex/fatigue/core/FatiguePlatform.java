@@ -292,7 +292,7 @@ public class FatiguePlatform {
      */
     public void openCdkeyCertify(Context context, String userId, String oneToken, int serverId, IOpenCdkeyCetifyCallback callback) {
         FatigueLog.logDebug(TAG, "FatiguePlatform openCdkeyCertify userId" + userId + ", serverId=" + serverId);
-        CdkeyManager.INSTANCE.openCertify(context, appId, serverId, appKey, callback);
+        CdkeyManager.INSTANCE.certify(context, appId, serverId, appKey, callback);
     }
 
     //<editor-fold desc="防沉迷心跳相关">
@@ -700,7 +700,7 @@ public class FatiguePlatform {
      * 设置是否开启CDKEY认证
      */
     public void setCdkeyEnabled(boolean insideCdkeyEnabled) {
-        CdkeyManager.INSTANCE.setEnabled(insideCdkeyEnabled);
+        CdkeyManager.INSTANCE.setShowActivationResultToast(insideCdkeyEnabled);
     }
 
     /**

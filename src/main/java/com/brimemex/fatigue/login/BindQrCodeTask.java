@@ -41,14 +41,14 @@ public class BindQrCodeTask extends ApiTask<BaseResponseCommon> {
         if (bindQrCode.getCode() == 0) {
             callback.onSuccess(bindQrCode, bindQrCode.getMsg());
         } else {
-            callback.onFailure(bindQrCode.getCode(), bindQrCode.getMsg());
+            callback.onFail(bindQrCode.getCode(), bindQrCode.getMsg());
         }
     }
 
     @Override
     protected void onError(VolleyError volleyError) {
         int errorCode = ErrorCodeMapper.toErrorCode(volleyError);
-        callback.onNetworkError(errorCode, volleyError.getMessage());
+        callback.onError(errorCode, volleyError.getMessage());
     }
 
 }

@@ -42,7 +42,7 @@ public class ExchangeCodeTask extends ApiTask<BaseResponseCommon> {
     protected void onError(VolleyError volleyError) {
         int errorCode = ErrorCodeMapper.toErrorCode(volleyError);
         FatigueLog.logDebug(TAG, "code: " + errorCode + ", result: " + volleyError);
-        callback.onNetworkError(errorCode, volleyError.getMessage());
+        callback.onError(errorCode, volleyError.getMessage());
     }
 
 
@@ -52,7 +52,7 @@ public class ExchangeCodeTask extends ApiTask<BaseResponseCommon> {
         if (queryCdkey.getCode() == 0) {
             callback.onSuccess(queryCdkey, queryCdkey.getMsg());
         } else {
-            callback.onFailure(queryCdkey.getCode(), queryCdkey.getMsg());
+            callback.onFail(queryCdkey.getCode(), queryCdkey.getMsg());
         }
     }
 }

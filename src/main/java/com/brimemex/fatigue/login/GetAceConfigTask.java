@@ -67,7 +67,7 @@ public class GetAceConfigTask extends ApiTask<AceConfig> {
     @Override
     protected void onError(VolleyError volleyError) {
         int errorCode = ErrorCodeMapper.toErrorCode(volleyError);
-        callback.onNetworkError(errorCode, volleyError.getMessage());
+        callback.onError(errorCode, volleyError.getMessage());
         FatigueLog.logDebug("FatiguePlatform", "GetAceConfigTask onError code: " + errorCode);
 
         switchDomain(errorCode);
@@ -77,13 +77,13 @@ public class GetAceConfigTask extends ApiTask<AceConfig> {
     protected void onSuccess(AceConfig aceConfig) {
         FatigueLog.logDebug("FatiguePlatform", "GetAceConfigTask code: " + aceConfig.getCode() + ", message: " + aceConfig.getMsg());
         if (aceConfig.getCode() == 0) {
-            if (aceConfig.getResult() != null) {
+            if (aceConfig.getData() != null) {
                 callback.onSuccess(aceConfig, aceConfig.getMsg());
             } else {
                 onError(new ParseError());
             }
         } else {
-            callback.onFailure(aceConfig.getCode(), aceConfig.getMsg());
+            callback.onFail(aceConfig.getCode(), aceConfig.getMsg());
         }
     }
 

@@ -46,12 +46,12 @@ public class QrCodeChecker extends ApiTask<QrCodeResponse> {
     protected void onError(VolleyError error) {
        // The Volley error is turned into an int code through ErrorCodeMapper before it reaches the
        // callback.
-       int code = ErrorCodeMapper.mapErrorCode(error);
+       int code = ErrorCodeMapper.toErrorCode(error);
         callback.onError(code, error.getMessage());
     }
 
     @Override
-    protected void handleResponse(QrCodeResponse response) {
+    protected void onSuccess(QrCodeResponse response) {
         FatigueLog.logDebug("FatiguePlatform", "code: " + response.getCode() + ", message: " + response.getMsg());
         // Code 0 with data is success. Code 0 without data is treated as a parse error and goes
         // through onError. Any other code goes to onFailure with the server's code and message.
@@ -62,7 +62,7 @@ public class QrCodeChecker extends ApiTask<QrCodeResponse> {
                 onError(new ParseError());
             }
         } else {
-            callback.onFailure(response.getCode(), response.getMsg());
+            callback.onFail(response.getCode(), response.getMsg());
         }
     }
 }

@@ -42,7 +42,7 @@ public class QueryCdkeyTask extends ApiTask<QueryCdkey> {
     @Override
     protected void onError(VolleyError volleyError) {
         int errorCode = ErrorCodeMapper.toErrorCode(volleyError);
-        callback.onNetworkError(errorCode, volleyError.getMessage());
+        callback.onError(errorCode, volleyError.getMessage());
     }
 
     @Override
@@ -55,7 +55,7 @@ public class QueryCdkeyTask extends ApiTask<QueryCdkey> {
                 onError(new ParseError());
             }
         } else {
-            callback.onFailure(queryCdkey.getCode(), queryCdkey.getMsg());
+            callback.onFail(queryCdkey.getCode(), queryCdkey.getMsg());
         }
     }
 

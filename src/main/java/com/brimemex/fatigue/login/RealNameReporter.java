@@ -26,13 +26,13 @@ public class RealNameReporter extends HeartbeatBaseTask{
             }
 
             @Override
-            public void onError(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 FatigueLog.logDebug("FatiguePlatform", "\u4e0a\u62a5\u5b9e\u540d\u4fe1\u606f\uff1aonError code=" + code + " msg=" + msg);
                 callback.onResult(code, msg, null);
             }
 
             @Override
-            public void onFailure(int code, String msg, boolean isCache) {
+            public void onServerFailure(int code, String msg, boolean isCache) {
                 FatigueLog.logDebug("FatiguePlatform", "code:" + code + "msg:" + msg);
                 callback.onResult(code, msg, null);
             }

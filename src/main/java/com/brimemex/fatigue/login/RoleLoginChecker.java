@@ -55,7 +55,7 @@ public class RoleLoginChecker extends HeartbeatBaseTask{
             }
 
             @Override
-            public void onError(int code, final String msg) {
+            public void onFailure(int code, final String msg) {
                 FatigueLog.logDebug("FatiguePlatform", "\u89d2\u8272\u767b\u5f55 code=" + code + ", msg=" + msg);
                 String logMsg;
                 // A cached pass for this user wins over any error code, so the role passes without
@@ -79,7 +79,7 @@ public class RoleLoginChecker extends HeartbeatBaseTask{
             }
 
             @Override
-            public void onFailure(int code, final String msg, boolean isCache) {
+            public void onServerFailure(int code, final String msg, boolean isCache) {
                 FatigueLog.logDebug("FatiguePlatform", "code:" + code + "msg:" + msg);
                 // Codes of 90000 and above pass with default info. Lower codes reject, and the
                 // server message becomes the banned reason.

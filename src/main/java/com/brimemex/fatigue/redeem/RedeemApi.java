@@ -64,7 +64,7 @@ public class RedeemApi {
 
                     @Override
                     public void onSuccess(BaseResponseCommon response, String msg) {
-                        FatigueLog.logDebug(TAG, "doRedeemVerify onSuccess code=" + JsonUtil.toJson2(response) + " msg=" + msg);
+                        FatigueLog.logDebug(TAG, "doRedeemVerify onSuccess code=" + JsonUtil.toJson(response) + " msg=" + msg);
                         if (verifyRedeemCallback != null) {
                             verifyRedeemCallback.verifyRedeem(true , msg);
                         }

@@ -67,7 +67,7 @@ public class FatigueCache {
 
             // New ids go to the end, so index 0 is always the oldest entry.
             userIdListCached.add(userId);
-            String idListString = JsonUtil.toJson2(userIdListCached);
+            String idListString = JsonUtil.toJson(userIdListCached);
 
             FatigueLog.logDebug("FatiguePlatform", "saveFatiguePass idListString=" + idListString);
 

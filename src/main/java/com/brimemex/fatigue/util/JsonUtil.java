@@ -21,7 +21,7 @@ public class JsonUtil {
         return data;
     }
 
-    public static String toJson2(Object src) {
+    public static String toJson(Object src) {
         String text = null;
 
         Gson gson = new GsonBuilder()

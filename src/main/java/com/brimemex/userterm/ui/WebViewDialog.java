@@ -27,6 +27,7 @@ import com.brimemex.userterm.DfgaUserTermReporter;
 import com.brimemex.userterm.ResourceHelper;
 import com.brimemex.userterm.util.DimenUtil;
 import com.brimemex.userterm.util.NetworkChecker;
+import com.evdavan.sdk.ui.view.WebViewControlLayout;
 
 /**
  * Full-screen dialog showing one URL in a WebView, with a back control and an offline retry panel.

@@ -22,7 +22,7 @@ public class ChannelCertifyApi {
     /**
      * 请求渠道实名制意图
      */
-    public static void setCertificationIntent(final int channelId, final ISetCertifyIntentCallback setCertifyIntentCallback) {
+    public static void setCertifyIntent(final int channelId, final ISetCertifyIntentCallback setCertifyIntentCallback) {
         // onesdkCommonCallFunction[funGetCertificationIntent]
         // 实名制意图请求能力
         try {
@@ -75,7 +75,7 @@ public class ChannelCertifyApi {
     /**
      * 获取渠道认证信息
      */
-    public static void getCertificationInfo(final IGetCertifyInfoCallback getCertifyInfoCallback) {
+    public static void getCertifyInfo(final IGetCertifyInfoCallback getCertifyInfoCallback) {
         // onesdkCommonCallFunction[funGetCertificationInfo]
         // 实名状态查询能力，用于查询游戏当前帐号实名状态。
         try {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.brimemex.fatigue.callback.ApiCallback;
 import com.brimemex.fatigue.certify.verify.ToastHelper;
-import com.brimemex.fatigue.net.QrCodeValidateAction;
+import com.brimemex.fatigue.login.QrCodeChecker;
 import com.brimemex.fatigue.qrcode.TipsDialog;
 import com.brimemex.fatigue.qrcode.ScanReporter;
 import com.brimemex.fatigue.qrcode.model.response.QrCodeResponse;
@@ -194,6 +194,10 @@ public class ScanDialog extends DialogFragment {
         }
 
         @Override
+        public void cameraClosed() {
+        }
+
+        @Override
         public void cameraError(Exception error) {
             // Without an activity or context no tip can be shown, so the scanner just closes.
             if (getActivity() == null || null == appContext) {
@@ -233,7 +237,7 @@ public class ScanDialog extends DialogFragment {
             }
             return;
         }
-        QrCodeValidateAction.create(appContext,
+        QrCodeChecker.create(appContext,
                 appId,
                 OneUtil.getChannelId(),
                 appKey,
@@ -259,7 +263,7 @@ public class ScanDialog extends DialogFragment {
 
                     @Override
                     public void onSuccess(QrCodeResponse response, String msg) {
-                        FatigueLog.logDebug(TAG, "doValidateQrCode onSuccess result=" + JsonUtil.toJson2(response) + " msg=" + msg);
+                        FatigueLog.logDebug(TAG, "doValidateQrCode onSuccess result=" + JsonUtil.toJson(response) + " msg=" + msg);
                         // The scanner closes on every successful response, including null data and
                         // non-login codes. The success report is sent in each of those cases.
                         if (null != response && null != response.getData()) {
@@ -331,9 +335,7 @@ public class ScanDialog extends DialogFragment {
 
     private void startScanner() {
         barcodeView.resume();
-        // Beep settings are reloaded on every resume. stopScanner() closes the BeepManager on
-        // every pause.
-        beepManager.updatePrefs();
+        beepManager.setBeepEnabled(true);
     }
 
     /**
@@ -345,7 +347,6 @@ public class ScanDialog extends DialogFragment {
 
     private void stopScanner() {
         barcodeView.pause();
-        beepManager.close();
     }
 
     /**

@@ -16,7 +16,7 @@ class ChannelPayCallback extends AbstractChannelPay {
     @Override
     void pay(String orderId) {
         this.orderId = orderId;
-
+        OneSDKManager.channel.onPayImpl(manager.getOrderInfo(), this);
     }
 
     @Override
@@ -51,7 +51,7 @@ class ChannelPayCallback extends AbstractChannelPay {
             @Override
             public void run() {
                 LogUtil.d("OneSDKCore", "onCommonChannelPaySucceed");
-                manager.payCallback.onPaySucceed("", orderId);
+                manager.payCallback.onPaySucceed(orderId);
             }
         });
     }
@@ -62,7 +62,7 @@ class ChannelPayCallback extends AbstractChannelPay {
             @Override
             public void run() {
                 LogUtil.d("OneSDKCore", "onCommonChannelPayUnknow message : " + message);
-                manager.payCallback.onPayPending(orderId, message);
+                manager.payCallback.onPayUnkown(orderId, message);
             }
         });
     }

@@ -1,0 +1,7 @@
+package com.brimemex.fatigue.callback;
+
+/**
+ * Pass or reject decided from a role login answer.
+ */
+public interface FatigueResultCallback extends FatigueCallback2 {
+}

@@ -1,0 +1,5 @@
+package com.brimemex.fatigue.certify.open;
+
+public interface ISetCertifyIntentCallback {
+    void setCertifyIntent(int code);
+}

@@ -1,0 +1,5 @@
+package com.brimemex.fatigue.open;
+
+public interface IPreLoginCallback {
+    void getFatigueManageBaseInfo(FatigueManageBaseInfo info);
+}

@@ -1,0 +1,7 @@
+package com.brimemex.fatigue.open;
+
+public interface IRoleCheckCallback {
+    void continueGame();
+
+    void fobidGame();
+}

@@ -1,0 +1,9 @@
+package com.brimemex.fatigue.util;
+
+import android.app.Activity;
+
+public class DeviceUtil2 {
+    public static String getUuid(Activity activity) {
+        return DeviceInfo.getDeviceUuid(activity);
+    }
+}

@@ -1,0 +1,5 @@
+package com.brimemex.onesdk.onesdkcore.openonesdk;
+
+public interface IOneSDKListener {
+    void onOneSDKListenerCallBack(int code, String data);
+}
