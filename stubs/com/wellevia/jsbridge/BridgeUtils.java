@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the JsBridge library (WebView <-> page messages over yy:// urls) that the activity SDK bundles
+ * under this package; no served package exists. Written from its callers in com.wellevia.activity.jsbridge.
+ */
 package com.wellevia.jsbridge;
 
 import android.webkit.WebView;

@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Writes downloaded bytes into the target's parent directory and posts one success or failure
+ * Writes downloaded bytes to the target file (through a temporary file beside it) and posts one success or failure
  * runnable through TaskExecutor.
  */
 class DownloadImageWriteRunnable implements Runnable {
@@ -35,13 +35,10 @@ class DownloadImageWriteRunnable implements Runnable {
         // FileNotFoundException is caught before IOException because it is a subclass of it. Any
         // other exception ends in DownloadExceptionRunnable.
         try {
-            // The part of the url after its last slash, e.g. "a/b/c.png" gives "c.png". A url with
-            // no slash is used whole. The notifications use the name given to the constructor, not
-            // this one.
-            String fileName = url.substring(url.lastIndexOf("/") + 1);
-            Logger.d("UploadAndDownloadManager downloadImageFromCos filePath. fileName = " + fileName);
-            // Write to a temporary file first, then rename it into place.
-            File tempFile = new File(target.getParentFile(), fileName + ".temp");
+            // Written to the requested target: a temporary file beside it first, then renamed into place.
+            Logger.d("UploadAndDownloadManager downloadImageFromCos filePath. target = " + target);
+            FileOps.prepareFile(target);
+            File tempFile = new File(target.getParentFile(), target.getName() + ".temp");
             // A leftover temp file from an earlier attempt is deleted before writing.
             if (tempFile.exists()) {
                 FileOps.delete(tempFile);
@@ -51,7 +48,7 @@ class DownloadImageWriteRunnable implements Runnable {
             stream.write(bytes, 0, bytes.length);
             stream.flush();
             IoUtils.close(stream);
-            File destFile = new File(this.target.getParentFile(), fileName);
+            File destFile = this.target;
             // renameTo behaves differently across platforms when the destination exists, so any
             // existing file is deleted first.
             if (destFile.exists()) {

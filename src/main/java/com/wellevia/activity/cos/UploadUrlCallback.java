@@ -53,7 +53,7 @@ class UploadUrlCallback implements ICosGetUploadUrlCallback {
         Logger.d("UploadAndDownloadManager uploadImage getCosUploadUrl onSuccess. url = " + s + ", pathPrefix = " + this.uploadBean.uploadUrl);
         // The path rule is looked up by businessType; without it there is no host, ACL or cloud
         // type to build the request from.
-        CosUploadPathRule cosUploadPathRule = this.outer.cosUploader.getPathRule(this.uploadBean.businessType);
+        CosUploadPathRule cosUploadPathRule = this.outer.uploader.getPathRule(this.uploadBean.businessType);
         if (cosUploadPathRule == null) {
             if (this.callback != null) {
                 this.callback.onFail(this.uuid, -503, "CosManager.uploadImage getCosUploadUrl cosUploadPathRule is empty. ");
@@ -74,6 +74,6 @@ class UploadUrlCallback implements ICosGetUploadUrlCallback {
         // server uploads to "a/b"; an empty bean URL falls back to "c/d".
         String uploadUrl = !TextUtils.isEmpty(this.uploadBean.uploadUrl) ? this.uploadBean.uploadUrl : s;
         Logger.d("UploadAndDownloadManager CosManager uploadImage data start.");
-        CosManager.getInstance().uploadImage(this.context, CosTransferManager.getInstance().buildUploadRequest(this.uploadBean.businessType, this.userInfo, this.uploadBean.customFileName, "", this.outer.cosUploader.buildHttpsUrl(cosUploadPathRule.getHost(), uploadUrl), this.outer.buildWatermarkParam(this.uploadBean.waterMark, this.uploadBean.watermarkRuleExtend, cosUploadPathRule), "", 0L, cosUploadPathRule.getBucketAcl(), cosUploadPathRule.getCloudType(), this.uploadBean.appId, this.outer.cosUploader.toRuleConfig(cosUploadPathRule)), this.fileBytes, new UploadTaskCallback(this, isMustUpload));
+        CosManager.getInstance().uploadImage(this.context, CosTransferManager.getInstance().buildUploadRequest(this.uploadBean.businessType, this.userInfo, this.uploadBean.customFileName, "", this.outer.uploader.buildHttpsUrl(cosUploadPathRule.getHost(), uploadUrl), this.outer.buildWatermarkParam(this.uploadBean.waterMark, this.uploadBean.watermarkRuleExtend, cosUploadPathRule), "", 0L, cosUploadPathRule.getBucketAcl(), cosUploadPathRule.getCloudType(), this.uploadBean.appId, this.outer.uploader.toRuleConfig(cosUploadPathRule)), this.fileBytes, new UploadTaskCallback(this, isMustUpload));
     }
 }

@@ -54,8 +54,8 @@ class UploadVideoTaskCallback extends CosTaskCallBack<UploadVideoResult> {
             // Two independent requests: the video URL under uuid and the cover under coverUuid.
             // Neither outcome affects the other.
             if (uploadVideoResult.isUploadUrl == 1) {
-                CosApi.buildAssetPutRequest(this.outer.context, this.outer.uuid, uploadVideoResult.accessUrl, this.outer.uploadBean.businessType, this.outer.uploadBean.appId).execute(new AccessUrlResponseCallback(this));
-                CosApi.buildAssetPutRequest(this.outer.context, this.outer.coverUuid, uploadVideoResult.videoCover, this.outer.uploadBean.businessType, this.outer.uploadBean.appId).execute(new VideoCoverResponseCallback(this));
+                CosApi.buildAssetPutRequest(this.outer.context, this.outer.uuid, uploadVideoResult.accessUrl, this.outer.bean.businessType, this.outer.bean.appId).execute(new AccessUrlResponseCallback(this));
+                CosApi.buildAssetPutRequest(this.outer.context, this.outer.remoteName, uploadVideoResult.videoCover, this.outer.bean.businessType, this.outer.bean.appId).execute(new VideoCoverResponseCallback(this));
             }
         } else {
             Logger.d("UploadAndDownloadManager uploadVideoFromPath uploadVideo uploadVideoResult = " + uploadVideoResult);

@@ -88,7 +88,7 @@ class VideoUploadUrlCallback implements ICosGetUploadUrlCallback {
             Logger.d("UploadAndDownloadManager uploadVideoFromPath uploadVideo start.");
             // The rule's host and the chosen url go to buildHttpsUrl. The watermark parameters
             // come from the bean and the rule that was checked above.
-            CosManager.getInstance().uploadVideo(this.context, CosTransferManager.getInstance().buildUploadRequest(this.bean.businessType, this.info, this.bean.customFileName, "", this.manager.uploader.buildHttpsUrl(rule.getHost(), url), CosTransferManager.buildWatermarkParams(this.manager, this.bean.waterMark, this.bean.watermarkRuleExtend, rule), "", 0L, rule.getBucketAcl(), rule.getCloudType(), this.bean.appId, this.manager.uploader.toRuleConfig(rule)), this.bean.filePath, new UploadVideoTaskCallback(this, mustUpload));
+            CosManager.getInstance().uploadVideo(this.context, CosTransferManager.getInstance().buildUploadRequest(this.bean.businessType, this.info, this.bean.customFileName, "", this.manager.uploader.buildHttpsUrl(rule.getHost(), url), this.manager.buildWatermarkParam(this.bean.waterMark, this.bean.watermarkRuleExtend, rule), "", 0L, rule.getBucketAcl(), rule.getCloudType(), this.bean.appId, this.manager.uploader.toRuleConfig(rule)), this.bean.filePath, new UploadVideoTaskCallback(this, mustUpload));
         }
     }
 }

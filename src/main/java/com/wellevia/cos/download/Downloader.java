@@ -95,7 +95,7 @@ public class Downloader<T> extends BaseCosTask<T, DownloadRequestParam> {
 
     private void fetchAccessUrl(final String savePath) {
 
-        Task.a(new Callable<Boolean>() {
+        Task.call(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 // The cached rule for the folder is used first. The rule config is fetched only
@@ -108,17 +108,17 @@ public class Downloader<T> extends BaseCosTask<T, DownloadRequestParam> {
                     return true;
                 }
             }
-        }, d.b).a(new Continuation<Boolean, Object>() {
+        }, d.b).continueWith(new Continuation<Boolean, Object>() {
             @Override
-            public Object a(Task<Boolean> task) {
+            public Object then(Task<Boolean> task) {
 
-                if (task.d()) {
+                if (task.isFaulted()) {
                     callback.onFail(7005,
-                            "WP_COS: " + task.f().toString());
+                            "WP_COS: " + task.getError().toString());
                     return null;
                 }
 
-                if (task.e().booleanValue()) {
+                if (task.getResult().booleanValue()) {
 
                     String targetUrl = CosPathUtils.joinPath(new String[]{"https://" + ruleConfig.getCndHost(),
                             requestParam.getCosPath(),  requestParam.getUniFileName()});
@@ -138,7 +138,7 @@ public class Downloader<T> extends BaseCosTask<T, DownloadRequestParam> {
 
                 } else {
                     callback.onFail(7005,
-                            "WP_COS: " + String.valueOf(task.f()));
+                            "WP_COS: " + String.valueOf(task.getError()));
                     Logger.d("--DownloadImp--", "requestTmpSecret return false!");
 
                 }
@@ -222,7 +222,7 @@ public class Downloader<T> extends BaseCosTask<T, DownloadRequestParam> {
                 }
 
             } else {
-                Task.a(new Callable<Long>() {
+                Task.call(new Callable<Long>() {
                     @Override
                     public Long call() {
                         CosConfig config = CosConfigManager.getInstance().getConfig(uniqueId);
@@ -235,13 +235,13 @@ public class Downloader<T> extends BaseCosTask<T, DownloadRequestParam> {
                             return cachResult ? RESULT_CREATED : RESULT_EMPTY;
                         }
                     }
-                }, c_2.b).a(new Continuation<Long, Object>() {
+                }, c_2.b).continueWith(new Continuation<Long, Object>() {
                     @Override
-                    public Object a(Task<Long> task) {
+                    public Object then(Task<Long> task) {
                         // Only RESULT_CREATED or RESULT_CACHED lets the action run. RESULT_EMPTY,
                         // or an error in the callable, ends here with no callback. The check uses
                         // equals because the results are boxed Long values.
-                        if (task.e() != null && (task.e().equals(RESULT_CREATED) || task.e().equals(RESULT_CACHED))) {
+                        if (task.getResult() != null && (task.getResult().equals(RESULT_CREATED) || task.getResult().equals(RESULT_CACHED))) {
                             if (downloadAction != null) {
                                 if (downloadActionType == DownloadAction.FOR_DOWNLOAD) {
                                     downloadAction.onDownloadUrl(finalUrl, downloadAction.targetPath, downloadAction.encrypted);
@@ -469,7 +469,7 @@ public class Downloader<T> extends BaseCosTask<T, DownloadRequestParam> {
                     // onSuccess.
                     if (TextUtils.isEmpty(savePath)) {
 
-                        Task.a(new Callable<Object>() {
+                        Task.call(new Callable<Object>() {
                             @Override
                             public Object call() throws IOException {
 
@@ -496,28 +496,28 @@ public class Downloader<T> extends BaseCosTask<T, DownloadRequestParam> {
                                 }
 
                             }
-                        }, c_2.a).a(new Continuation<Object, Object>() {
+                        }, c_2.a).continueWith(new Continuation<Object, Object>() {
                             @Override
-                            public Object a(Task<Object> task) {
-                                if (task == null || task.d()) {
-                                    if(task!= null && task.f()!= null) {
-                                        Logger.e("--DownloadImp--", task.f().getMessage());
+                            public Object then(Task<Object> task) {
+                                if (task == null || task.isFaulted()) {
+                                    if(task!= null && task.getError()!= null) {
+                                        Logger.e("--DownloadImp--", task.getError().getMessage());
                                     }
                                     // This message makes onEmptyConfig run, and onEmptyConfig does
                                     // nothing, so no success or failure callback reaches the
                                     // caller in this case.
-                                    if (task != null && task.f() != null && "WP_COS: empty_cos_config".equals(task.f().getMessage())) {
+                                    if (task != null && task.getError() != null && "WP_COS: empty_cos_config".equals(task.getError().getMessage())) {
                                         onEmptyConfig();
                                     }else if (task != null) {
                                         Logger.d("--DownloadImp--", "task != null task.getError == null");
                                         callback.onFail(7005,
-                                                "WP_COS: " + (task.f() == null ? "WP_COS: Net Error" : task.f().getMessage()));
+                                                "WP_COS: " + (task.getError() == null ? "WP_COS: Net Error" : task.getError().getMessage()));
                                     } else {
                                         callback.onFail(7005, "WP_COS: WP_COS: Net Error");
                                     }
 
                                 } else {
-                                    ((CosCallback)callback).onSuccess(task.e());
+                                    ((CosCallback)callback).onSuccess(task.getResult());
                                 }
                                 return null;
                             }
@@ -525,27 +525,27 @@ public class Downloader<T> extends BaseCosTask<T, DownloadRequestParam> {
 
                     } else {
 
-                        Task.a(new Callable<Boolean>() {
+                        Task.call(new Callable<Boolean>() {
                             @Override
                             public Boolean call() throws IOException {
                                 return saveResponse(response.body(), savePath, finalEncodes, finalContentLength);
                             }
-                        }, c_2.a).a(new Continuation<Boolean, Object>() {
+                        }, c_2.a).continueWith(new Continuation<Boolean, Object>() {
                             @Override
-                            public Object a(Task<Boolean> task) {
-                                if (task != null && task.e() != null && task.e().booleanValue()) {
+                            public Object then(Task<Boolean> task) {
+                                if (task != null && task.getResult() != null && task.getResult().booleanValue()) {
                                     ((CosTaskCallBack) callback).onSuccess(savePath);
                                 } else {
-                                    if(task!= null && task.f()!= null) {
-                                        Logger.e("--DownloadImp--", task.f().getMessage());
+                                    if(task!= null && task.getError()!= null) {
+                                        Logger.e("--DownloadImp--", task.getError().getMessage());
                                     }
-                                    if (task != null && task.f() != null && "WP_COS: empty_cos_config".equals(task.f().getMessage())) {
+                                    if (task != null && task.getError() != null && "WP_COS: empty_cos_config".equals(task.getError().getMessage())) {
                                         Logger.d("--DownloadImp--", "doNothing()");
                                         onEmptyConfig();
                                     }else if (task != null) {
                                         Logger.d("--DownloadImp--", "task != null task.getError == null");
                                         callback.onFail(7005,
-                                                "WP_COS: " + (task.f() == null ? "WP_COS: Net Error" : task.f().getMessage()));
+                                                "WP_COS: " + (task.getError() == null ? "WP_COS: Net Error" : task.getError().getMessage()));
                                     } else {
                                         callback.onFail(7005, "WP_COS: WP_COS: Net Error");
                                     }

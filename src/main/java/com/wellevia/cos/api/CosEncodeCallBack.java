@@ -1,0 +1,7 @@
+package com.wellevia.cos.api;
+
+/**
+ * Result of a content digest (getFileInfo).
+ */
+public abstract class CosEncodeCallBack<T> implements CosCallback<T> {
+}
