@@ -7,7 +7,7 @@ import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.bean.Account;
 import com.evdavan.sdk.bean.ForumAccount;
 import com.evdavan.sdk.bean.ForumBaseResult;
-import com.evdavan.sdk.bean.ForumRequest;
+import com.evdavan.sdk.bean.ForumProfile;
 import com.evdavan.sdk.request.ApiClient;
 import com.evdavan.sdk.util.Logger2;
 
@@ -23,7 +23,7 @@ public class ForumManager {
     private static final String logTag = "c";
 
     private static ForumManager instance = new ForumManager();
-    private ForumRequest pendingTask;
+    private ForumProfile pendingTask;
     private String forumJsUrl = "";
     private ForumAccount forumAccount;
     private volatile boolean loading;
@@ -119,7 +119,7 @@ public class ForumManager {
         return result;
     }
 
-    public void setPendingTask(ForumRequest pendingTask) {
+    public void setPendingTask(ForumProfile pendingTask) {
         this.pendingTask = pendingTask;
     }
 
@@ -139,7 +139,7 @@ public class ForumManager {
         return forumAccount;
     }
 
-    public ForumRequest getPendingTask() {
+    public ForumProfile getPendingTask() {
         return pendingTask;
     }
 

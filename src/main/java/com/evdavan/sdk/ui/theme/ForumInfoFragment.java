@@ -18,7 +18,7 @@ import com.evdavan.sdk.annotation.ViewMapping;
 import com.evdavan.sdk.bean.Account;
 import com.evdavan.sdk.bean.Credit;
 import com.evdavan.sdk.bean.ForumBaseResult;
-import com.evdavan.sdk.bean.ForumRequest;
+import com.evdavan.sdk.bean.ForumProfile;
 import com.evdavan.sdk.bean.Friend;
 import com.evdavan.sdk.bean.Game;
 import com.evdavan.sdk.bean.StandardBaseResult;
@@ -152,7 +152,7 @@ public class ForumInfoFragment extends BaseFragment {
     private Account account;
 
     /** 用户个人信息 */
-    private ForumRequest roleInfo;
+    private ForumProfile roleInfo;
 
     /** 用户ID */
     private long uid;
@@ -550,7 +550,7 @@ public class ForumInfoFragment extends BaseFragment {
         @Override
         protected void onSuccess(ForumBaseResult result) {
             // A null content leaves the current view unchanged.
-            roleInfo = (ForumRequest) result.getContent();
+            roleInfo = (ForumProfile) result.getContent();
             if(roleInfo != null) {
                 Account account = mCorePlatform.getAccount(mContext);
                 // Only the current account's own forum info is put into the ForumManager cache, so

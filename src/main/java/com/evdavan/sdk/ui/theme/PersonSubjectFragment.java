@@ -138,7 +138,7 @@ public class PersonSubjectFragment extends BaseFragment {
             }
             ForumThreadList threads=(ForumThreadList)result.getContent();
             if(threads!=null){
-                List<Theme> infos = threads.getThreads();
+                List<Theme> infos = threads.getThemes();
                 if (infos != null && !infos.isEmpty()) {
                     subjects.addAll(infos);
                     PersonSubjectFragment.this.lastId = (infos.get(infos.size() - 1)).getThreadId();

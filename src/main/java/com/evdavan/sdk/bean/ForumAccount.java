@@ -1,0 +1,38 @@
+package com.evdavan.sdk.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * The user's forum login: the forum id, the sections it may show, and the forum script to cache.
+ */
+public class ForumAccount {
+    @SerializedName("fid")
+    private int forumId;
+
+    @SerializedName("forums")
+    private List<Section> sections;
+
+    @SerializedName("js_enabled")
+    private int jsEnabled;
+
+    @SerializedName("js_path")
+    private String jsPath;
+
+    public int getForumId() {
+        return forumId;
+    }
+
+    public List<Section> getSections() {
+        return sections;
+    }
+
+    public boolean isJsEnabled() {
+        return jsEnabled > 0;
+    }
+
+    public String getJsPath() {
+        return jsPath;
+    }
+}
