@@ -111,10 +111,9 @@ public class AuthActivityManager {
     }
 
     public void finishAll() {
-        // The age rating is shown on the auth page, if it is still alive, before any activity is
-        // finished.
+        // The carrier auth page is not tracked here, so it is closed first if it is still alive.
         if (getAuthActivity() != null) {
-            OneFastLoginHandler.showAgeRating(getAuthActivity());
+            OneFastLoginHandler.releaseAuth(getAuthActivity());
         }
         // Iterates a copy so mActivities can change while activities finish; the set is emptied
         // afterwards either way.
@@ -131,7 +130,7 @@ public class AuthActivityManager {
 
     public void finishAuthPages() {
         if (getAuthActivity() != null) {
-            OneFastLoginHandler.showAgeRating(getAuthActivity());
+            OneFastLoginHandler.releaseAuth(getAuthActivity());
         }
         // Matches are collected and removed after the loop, because removing through
         // removeActivity while iterating mActivities would throw ConcurrentModificationException.

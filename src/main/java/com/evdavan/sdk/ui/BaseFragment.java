@@ -30,7 +30,7 @@ import com.evdavan.sdk.util.ContextUtils;
 import com.evdavan.sdk.util.Logger2;
 import com.evdavan.sdk.util.ResourceUtil;
 import com.evdavan.sdk.util.ScreenUtils;
-import com.evdavan.sdk.util.window.PermissionRequester;
+import com.evdavan.sdk.util.permission.PermissionRequester;
 
 /**
  * Base for SDK screens. It wraps the subclass content in a shared frame: a root LinearLayout holds

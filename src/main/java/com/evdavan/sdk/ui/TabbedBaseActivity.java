@@ -134,7 +134,7 @@ public abstract class TabbedBaseActivity extends FragmentActivity {
             getResources();
         }
         super.onConfigurationChanged(newConfig);
-        Logger2.d("ConfigurationChanged", "BaseActivity onConfigurationChanged() newConfig=" + newConfig);
+        Logger2.logDebug("ConfigurationChanged", "BaseActivity onConfigurationChanged() newConfig=" + newConfig);
         // Only reached when the activity handles configuration changes itself; with different
         // landscape and portrait layouts the views are rebuilt.
         if (!mIsSameLayoutBetweenLandAndPort) {

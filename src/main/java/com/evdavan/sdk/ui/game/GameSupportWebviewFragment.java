@@ -21,7 +21,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.evdavan.pay.util.EventReporter;
+import com.evdavan.pay.util.EvdavanDfgaPlatform;
 import com.evdavan.sdk.common.CommonHelper;
 import com.evdavan.sdk.jsbridge.AccountProtocolCallNative;
 import com.evdavan.sdk.ui.BaseWebViewCertainFragment;
@@ -159,7 +159,7 @@ public class GameSupportWebviewFragment extends BaseWebViewCertainFragment {
         if (mWebviewType == 2) {
             HashMap<String, String> params = CommonHelper.buildUidParamsFromContext(mContext);
             params.put("url", mUrl);
-            EventReporter.getInstance().uploadEvent2(mContext, 1, "clickPPTipsSubpageRetryButton", params);
+            EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickPPTipsSubpageRetryButton", params);
         }
         mNetErrorLayout.setVisibility(View.GONE);
         mWebView.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class GameSupportWebviewFragment extends BaseWebViewCertainFragment {
         setStatusBar();
 
         if (mWebviewType == 1) {
-            EventReporter.getInstance().uploadEvent2(mContext, 1, "openSetPolicyView", CommonHelper.buildUidParamsFromContext(mContext));
+            EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "openSetPolicyView", CommonHelper.buildUidParamsFromContext(mContext));
         }
 
         if (mIsFullScreen) {
@@ -248,7 +248,7 @@ public class GameSupportWebviewFragment extends BaseWebViewCertainFragment {
                             startActivity(intent);
                         }
                     } catch (Exception e) {
-                        Logger2.logE(TAG, "", e);
+                        Logger2.logErrorWithThrowable(TAG, "", e);
                     }
                     return true;
                 }

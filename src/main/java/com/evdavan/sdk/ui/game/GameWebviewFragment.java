@@ -79,7 +79,7 @@ public class GameWebviewFragment extends BaseWebViewCertainFragment {
                             startActivity(intent);
                         }
                     } catch (Exception e) {
-                        Logger2.logE(getFragmentTag(), "", e);
+                        Logger2.logErrorWithThrowable(getFragmentTag(), "", e);
                     }
                     return true;
                 }

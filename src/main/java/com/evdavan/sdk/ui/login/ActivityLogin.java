@@ -61,10 +61,10 @@ public class ActivityLogin extends BaseAgeRatingActivity implements LoginManager
     @Override
     protected void onInitViews() {
         super.onInitViews();
-        setupLoginWindow();
+        applyImmersiveWindow();
         // One-key adaptation is opt-in here, while ActivityStartAccount always applies it.
         if (adaptOneFast) {
-            adaptOneFastLogin();
+            adjustForNavigationBar();
         }
         switchFragment(mFragmentClazz, mFragmentBundle);
     }

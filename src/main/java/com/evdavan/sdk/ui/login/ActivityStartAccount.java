@@ -155,9 +155,9 @@ public class ActivityStartAccount extends BaseAgeRatingActivity implements Login
   @Override
   protected void onInitViews() {
     super.onInitViews();
-    setupLoginWindow();
+    applyImmersiveWindow();
     // Always applied here, whatever the launch path.
-    adaptOneFastLogin();
+    adjustForNavigationBar();
     switchFragment(mFragmentClazz, bundle);
   }
 }

@@ -160,6 +160,7 @@ public abstract class BaseLoginActivity extends BaseActivity2 {
             for (int i = 0; i < loginTypes.length; i++) {
                 if (!AccountManager.isValidCode(loginTypes[i])) {
                     loginTypes = IntArrays.removeAt(loginTypes, i);
+                    i--;
                 }
             }
         }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.evdavan.pay.util.DfgaPlatform;
+import com.evdavan.pay.util.EvdavanDfgaPlatform;
 import com.evdavan.sdk.annotation.ViewMapping;
 import com.evdavan.sdk.bean.StandardBaseResult;
 import com.evdavan.sdk.common.CommonHelper;
@@ -115,7 +115,7 @@ public class EmailFindPasswordFragment extends BaseActivity2 {
         nextButton.setText("下一步");
 
         // 填写邮箱界面埋点
-        DfgaPlatform.getInstance().uploadEvent2(
+        EvdavanDfgaPlatform.getInstance().uploadEvent2(
                 mContext,
                 1,
                 "openEvdaVanEmailFindPwdView",
@@ -136,7 +136,7 @@ public class EmailFindPasswordFragment extends BaseActivity2 {
 
                 if (validateEmail(email)) {
                     // 填写邮箱界面点击下一步埋点
-                    DfgaPlatform.getInstance().uploadEvent2(
+                    EvdavanDfgaPlatform.getInstance().uploadEvent2(
                             mContext,
                             1,
                             "clickEvdaVanEmailNextButton",

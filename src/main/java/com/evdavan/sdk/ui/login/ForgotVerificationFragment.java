@@ -11,7 +11,7 @@ import com.evdavan.sdk.util.StringUtils;
 
 public class ForgotVerificationFragment extends BaseAuthCodeFragment {
 
-    private Boolean isFromSetting;
+    private boolean isFromSetting;
 
     @Override
     protected StandardBaseResult<?> requestResendCode(String countryId, String contact) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.evdavan.pay.bean.QrCheckResult;
 import com.evdavan.pay.c.PayUtils;
 import com.evdavan.pay.qrlogin.QrScanManager;
-import com.evdavan.pay.util.EventReporter;
+import com.evdavan.pay.util.EvdavanDfgaPlatform;
 import com.evdavan.sdk.annotation.ViewMapping;
 import com.evdavan.sdk.bean.QrCodeInfo;
 import com.evdavan.sdk.bean.StandardBaseResult;
@@ -83,7 +83,7 @@ public class QRCodeLoginFragment extends BaseFragment implements QrScanManager.S
 	}
 
 	private void setupListeners() {
-		EventReporter.getInstance().reportEvent(mContext, "openScanLoginView", PayUtils.newParams());
+		EvdavanDfgaPlatform.getInstance().reportEvent(mContext, "openScanLoginView", PayUtils.newParams());
 		// Created before requestQrCode() below and before any listener can fire, because
 		// showQrCode(), onStateChanged() and onDestroyView() all call it. It must therefore be set
 		// in onInitView.
@@ -92,7 +92,7 @@ public class QRCodeLoginFragment extends BaseFragment implements QrScanManager.S
 			@Override
 			public void onClick(View v) {
 				requestQrCode();
-				EventReporter.getInstance().reportEvent(mContext, "clickRegenerateLoginButton", PayUtils.newParams());
+				EvdavanDfgaPlatform.getInstance().reportEvent(mContext, "clickRegenerateLoginButton", PayUtils.newParams());
 			}
 		});
 
@@ -105,7 +105,7 @@ public class QRCodeLoginFragment extends BaseFragment implements QrScanManager.S
 				// directly. onStateChanged() then cancels polling of the old code before it
 				// requests a new one.
 				presenter.updateState(QrScanManager.QrState.INIT, null);
-				EventReporter.getInstance().reportEvent(mContext, "clickRegenerateLoginButton", PayUtils.newParams());
+				EvdavanDfgaPlatform.getInstance().reportEvent(mContext, "clickRegenerateLoginButton", PayUtils.newParams());
 			}
 		});
 
@@ -299,7 +299,7 @@ public class QRCodeLoginFragment extends BaseFragment implements QrScanManager.S
 				HashMap<String, String> params = PayUtils.newParams();
 				// The app id is reported as a decimal string, e.g. 1001 becomes "1001".
 				params.put("scanappid", Integer.toString(appId));
-				EventReporter.getInstance().reportEvent(mContext, "scanLoginQRCodeSuccess", params);
+				EvdavanDfgaPlatform.getInstance().reportEvent(mContext, "scanLoginQRCodeSuccess", params);
 			}
 			break;
 		}

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.evdavan.pay.util.EventReporter;
+import com.evdavan.pay.util.EvdavanDfgaPlatform;
 import com.evdavan.sdk.annotation.ViewMapping;
 import com.evdavan.sdk.bean.Account;
 import com.evdavan.sdk.bean.AccountTemp;
@@ -89,7 +89,7 @@ public class RealNameFragment extends BaseFragment {
 		HashMap<String, String> params = PlatformParams.buildUidParamsFromId(accountId);
 		params.put("type", overseas ? CommonHelper.otherKey : CommonHelper.chinaKey);
 		params.put("source", source);
-		EventReporter.getInstance().reportEvent(mContext, "openRealNameView", params);
+		EvdavanDfgaPlatform.getInstance().reportEvent(mContext, "openRealNameView", params);
 		updateCountryDisplay();
 		setupCountryPopup();
 		refreshCountryList();
@@ -97,14 +97,14 @@ public class RealNameFragment extends BaseFragment {
 		// The begin event is sent only for the login source. source stays null without an account
 		// argument, and equals() handles that.
 		if (CommonHelper.loginKey.equals(source)) {
-			EventReporter.getInstance().reportEvent(mContext, "loginRealNameBegin",
+			EvdavanDfgaPlatform.getInstance().reportEvent(mContext, "loginRealNameBegin",
 					PlatformParams.buildUidParamsFromId(accountId));
 		}
 
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventReporter.getInstance().reportEvent(mContext, "clickRealNameButton",
+				EvdavanDfgaPlatform.getInstance().reportEvent(mContext, "clickRealNameButton",
 						PlatformParams.buildUidParamsFromId(accountId));
 				// The trimmed values are stored in fields because the network callback reads them
 				// later, when the request executes.
@@ -154,7 +154,7 @@ public class RealNameFragment extends BaseFragment {
 				Log.w("RealNameTipsInput", "finishRealName: activity is null");
 			}
 			if (BeforeLoginCheckManager.getInstance().getListener() != null) {
-				BeforeLoginCheckManager.getInstance().getListener().onRealNameSuccess(data);
+				BeforeLoginCheckManager.getInstance().getListener().onAccountLoaded(data);
 			}
 		}
 
@@ -189,7 +189,7 @@ public class RealNameFragment extends BaseFragment {
 		public void onFail(StandardBaseResult<Account> result) {
 			super.onFail(result);
 			if (CommonHelper.loginKey.equals(source)) {
-				EventReporter.getInstance().reportEvent(context, "loginRealNameFail", PlatformParams.buildUidParamsFromId(accountId));
+				EvdavanDfgaPlatform.getInstance().reportEvent(context, "loginRealNameFail", PlatformParams.buildUidParamsFromId(accountId));
 			}
 			// Code 12104 closes the activity. The listener is still told about the failure
 			// afterwards.
@@ -197,7 +197,7 @@ public class RealNameFragment extends BaseFragment {
 				finishActivity();
 			}
 			if (BeforeLoginCheckManager.getInstance().getListener() != null) {
-				BeforeLoginCheckManager.getInstance().getListener().onRealNameFail(result);
+				BeforeLoginCheckManager.getInstance().getListener().onLoginResult(result);
 			}
 		}
 
@@ -205,7 +205,7 @@ public class RealNameFragment extends BaseFragment {
 		public void onSuccess(StandardBaseResult<Account> result) {
 			super.onSuccess(result);
 			if (CommonHelper.loginKey.equals(source)) {
-				EventReporter.getInstance().reportEvent(context, "loginRealNameSuccess", PlatformParams.buildUidParamsFromId(accountId));
+				EvdavanDfgaPlatform.getInstance().reportEvent(context, "loginRealNameSuccess", PlatformParams.buildUidParamsFromId(accountId));
 			}
 			handleIdentification(result.getResult());
 		}
@@ -218,7 +218,7 @@ public class RealNameFragment extends BaseFragment {
 		public void onNetworkError() {
 			super.onNetworkError();
 			if (CommonHelper.loginKey.equals(source)) {
-				EventReporter.getInstance().reportEvent(context, "loginRealNameFail", PlatformParams.buildUidParamsFromId(accountId));
+				EvdavanDfgaPlatform.getInstance().reportEvent(context, "loginRealNameFail", PlatformParams.buildUidParamsFromId(accountId));
 			}
 		}
 	}
@@ -345,7 +345,7 @@ public class RealNameFragment extends BaseFragment {
 					HashMap<String, String> params;
 					params = CommonHelper.buildUidParamsFromContext(mContext);
 					params.put("areaCode", countryId);
-					EventReporter.getInstance().uploadEvent2(mContext, 1,
+					EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1,
 							"clickPhoneCodeButton", params);
 				}
 			}
@@ -363,7 +363,7 @@ public class RealNameFragment extends BaseFragment {
 		selectCountryLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventReporter.getInstance()
+				EvdavanDfgaPlatform.getInstance()
 						.uploadEvent2(mContext, 1, "clickPhoneNumListButton",
 								CommonHelper.buildEmptyUidParams());
 				hiddenInputKeyboard();

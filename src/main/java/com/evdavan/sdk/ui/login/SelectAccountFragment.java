@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.evdavan.pay.util.DfgaPlatform;
+import com.evdavan.pay.util.EvdavanDfgaPlatform;
 import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.SdkConfig;
 import com.evdavan.sdk.annotation.ViewMapping;
@@ -117,7 +117,7 @@ public class SelectAccountFragment extends BaseLoginActivity {
     {
         // 进入选号界面埋点
         HashMap<String, String> params = CommonHelper.buildEmptyUidParams();
-        DfgaPlatform.getInstance().uploadEvent2(
+        EvdavanDfgaPlatform.getInstance().uploadEvent2(
                 mContext, 1,
                 "openFastLoginView", params);
 
@@ -138,7 +138,7 @@ public class SelectAccountFragment extends BaseLoginActivity {
                 if (listExpanded) {
                     listExpanded = false;
                 } else {
-                    DfgaPlatform.getInstance().uploadEvent2(
+                    EvdavanDfgaPlatform.getInstance().uploadEvent2(
                             mContext, 1,
                             "openFastLoginListView",
                             CommonHelper.buildEmptyUidParams());
@@ -163,7 +163,7 @@ public class SelectAccountFragment extends BaseLoginActivity {
             public void onClick(View v)
             {
                 // 点击其他登录方式埋点
-                DfgaPlatform.getInstance().uploadEvent2(
+                EvdavanDfgaPlatform.getInstance().uploadEvent2(
                         mContext, 1,
                         "clickFastOtherLoginButton",
                         CommonHelper.buildEmptyUidParams());
@@ -201,7 +201,7 @@ public class SelectAccountFragment extends BaseLoginActivity {
         if (selectedAccount != null && selectedAccount.isCreateNew()) {
             // 点击创建新用户界面埋点
             HashMap<String, String> params = CommonHelper.buildEmptyUidParams();
-            DfgaPlatform.getInstance().uploadEvent2(
+            EvdavanDfgaPlatform.getInstance().uploadEvent2(
                     mContext, 1,
                     "clickNewLoginButton", params);
 
@@ -302,7 +302,7 @@ public class SelectAccountFragment extends BaseLoginActivity {
                         {
                             // 删除账号埋点
                             HashMap<String, String> params = CommonHelper.buildEmptyUidParams();
-                            DfgaPlatform.getInstance().uploadEvent2(
+                            EvdavanDfgaPlatform.getInstance().uploadEvent2(
                                     mContext, 1,
                                     "deleteAccount", params);
 
@@ -360,7 +360,7 @@ public class SelectAccountFragment extends BaseLoginActivity {
 	{
         // 点击快速登录按钮埋点
 		HashMap<String, String> params = CommonHelper.buildEmptyUidParams();
-		DfgaPlatform.getInstance().reportEvent(
+		EvdavanDfgaPlatform.getInstance().reportEvent(
 				mContext, "clickFastLoginButton", params);
 
         // 未选择账号
@@ -396,7 +396,6 @@ public class SelectAccountFragment extends BaseLoginActivity {
 
 			@Override
 			public void onSuccess() {
-				LoginManager.getInstance().reportLoginSuccess(mContext, CommonHelper.tokenKey);
 				handleToken(CommonHelper.tokenKey);
 			}
 

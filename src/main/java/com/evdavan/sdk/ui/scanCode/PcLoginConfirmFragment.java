@@ -225,8 +225,8 @@ public class PcLoginConfirmFragment extends BaseFragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         timer.cancel();
     }
 

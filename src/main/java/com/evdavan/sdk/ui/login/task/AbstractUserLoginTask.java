@@ -36,6 +36,7 @@ import java.util.HashMap;
 public abstract class AbstractUserLoginTask extends BaseRequestCallback {
 
     private boolean keepActivity;
+    private Boolean loginFlag;
     protected WeakReference<Activity> activityRef;
 
     /**
@@ -99,7 +100,7 @@ public abstract class AbstractUserLoginTask extends BaseRequestCallback {
         final Activity activity = activityRef.get();
         if (activity == null || activity.isFinishing()) {
             Log.i("AbstractUserLoginTask", "activity is null");
-            CorePlatform.getInstance().notifyLoginSuccess(PlatformParams.buildUidParamsFromAccount(account), CommonHelper.userKey);
+            CorePlatform.getInstance().onLoginSucceeded(CorePlatform.getInstance().getContext(), account);
             return;
         }
         // Read before beginLogin runs and passed down, so navigation uses this value.
@@ -222,7 +223,7 @@ public abstract class AbstractUserLoginTask extends BaseRequestCallback {
         Activity activity = activityRef.get();
         if (activity == null || activity.isFinishing()) {
             Log.i("AbstractUserLoginTask", "activity is null");
-            CorePlatform.getInstance().notifyLoginSuccess(PlatformParams.buildUidParamsFromAccount(account), CommonHelper.userKey);
+            CorePlatform.getInstance().onLoginSucceeded(CorePlatform.getInstance().getContext(), account);
             return;
         }
         beginLogin(activity);
@@ -324,9 +325,13 @@ public abstract class AbstractUserLoginTask extends BaseRequestCallback {
     }
 
     /**
-     * Defaults to true when the activity does not implement LoginCondition, null included.
+     * The login flag, when set, decides; otherwise true when the activity does not implement
+     * LoginCondition, null included.
      */
     protected boolean shouldReturnToLogin(Activity activity) {
+        if (loginFlag != null) {
+            return loginFlag;
+        }
         if (activity instanceof LoginManager.LoginCondition) {
             return ((LoginManager.LoginCondition) activity).check();
         }
@@ -377,6 +382,42 @@ public abstract class AbstractUserLoginTask extends BaseRequestCallback {
     public AbstractUserLoginTask setKeepActivity(boolean keepActivity) {
         this.keepActivity = keepActivity;
         return this;
+    }
+
+    /**
+     * Third-party handlers pass whether the login completes the game login (true) or only updates
+     * the account.
+     */
+    public AbstractUserLoginTask setLoginFlag(boolean loginFlag) {
+        this.loginFlag = loginFlag;
+        return this;
+    }
+
+    /**
+     * Third-party handlers pass their show-loading setting here.
+     */
+    public AbstractUserLoginTask setSilentFlag(boolean showLoading) {
+        setShowDialog(showLoading);
+        return this;
+    }
+
+    /**
+     * For logins that go to AccountApi directly, does what LoginManager does for its own: a
+     * success becomes the current account, and an account held for the real-name or facial check
+     * becomes the temporary account those checks read.
+     */
+    static StandardBaseResult<Account> keepLoginResult(Context context, StandardBaseResult<Account> result) {
+        Account account = result == null ? null : result.getResult();
+        if (account == null) {
+            return result;
+        }
+        if (result.getCode() == 0) {
+            account.setLastLoginTime(DateUtils.formatTime(System.currentTimeMillis()));
+            AccountManager.getInstance().setCurrentAccount(context, account);
+        } else if (result.getCode() == 12102 || result.getCode() == 12104) {
+            LoginManager.getInstance().setTempAccount(new AccountTemp(account.getUserId(), account.getTicket(), true));
+        }
+        return result;
     }
 
     void finishActivity() {

@@ -10,22 +10,25 @@ import com.evdavan.sdk.ui.login.ActivityLogin;
 import com.evdavan.sdk.util.ResourceUtil;
 
 /**
- * Login with an account and a verification code.
+ * Login with an account whose verification code was checked.
  */
 public class EmailOrPhoneLoginTask extends AbstractUserLoginTask {
 
-    private final String captcha;
+    private final String areaId;
     private final String account;
 
-    public EmailOrPhoneLoginTask(Activity activity, String account, String captcha) {
+    /**
+     * Runs after the code was verified; the server logs in the account it verified.
+     */
+    public EmailOrPhoneLoginTask(Activity activity, String areaId, String account) {
         super(activity, ResourceUtil.getString2(activity, "SendEmailOrPhoneFragment_10"), true, true);
-        this.captcha = captcha;
+        this.areaId = areaId;
         this.account = account;
     }
 
     @Override
     StandardBaseResult<Account> requestLogin(Activity activity) {
-        return LoginManager.getInstance().loginByVerifyCode(activity, account, captcha);
+        return LoginManager.getInstance().loginByVerifyCode(activity, areaId, account);
     }
 
     /**

@@ -22,7 +22,7 @@ public class LoginRequests {
      */
     public static void fetchUserInfo(final Context context, final long userId, final String accessToken, final ResultCallback<RealNameInfo> callback) {
         ExecutableRequest.Builder builder = new ExecutableRequest.Builder()
-                .setNetworkCallback(new NetworkDispatcher.NetworkCallback<RealNameInfo>() {
+                .setNetworkCallback(new NetworkDispatcher.NetworkCallback() {
                     @Override
                     public StandardBaseResult<RealNameInfo> onExecuteEvdavanNetworkInterface() {
                         return new AccountApi(context).getUserInfo(userId, accessToken);
@@ -63,7 +63,7 @@ public class LoginRequests {
      */
     public static void verifyFacialLogin(final Context context, final long userId, final String mobile, final String facialTicket, final String bizToken, final String flowType, final byte[] imageData, final ResultCallback<Account> callback) {
         ExecutableRequest.Builder builder = new ExecutableRequest.Builder()
-                .setNetworkCallback(new NetworkDispatcher.NetworkCallback<Account>() {
+                .setNetworkCallback(new NetworkDispatcher.NetworkCallback() {
                     @Override
                     public StandardBaseResult<Account> onExecuteEvdavanNetworkInterface() {
                         return new AccountApi(context).verifyFacial(userId, mobile, facialTicket, bizToken, flowType, imageData);

@@ -40,7 +40,7 @@ public class SendAuthCodeTask extends BaseRequestCallback {
         if (StringUtils.isEmail(account)) {
             return client.sendEmailCaptcha(account, authCode);
         }
-        return client.verifyPhoneCaptcha(account, authCode);
+        return client.verifyCodeByPhoneNumber(account, authCode);
     }
 
     /**

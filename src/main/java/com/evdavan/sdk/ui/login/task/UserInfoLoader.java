@@ -21,7 +21,7 @@ public class UserInfoLoader {
      */
     public static void loadAccount(final Context context, final long userId, final String accessToken, final ResultCallback<Account> callback) {
         ExecutableRequest.Builder builder = new ExecutableRequest.Builder()
-                .setNetworkCallback(new NetworkDispatcher.NetworkCallback<Account>() {
+                .setNetworkCallback(new NetworkDispatcher.NetworkCallback() {
                     @Override
                     public StandardBaseResult<Account> onExecuteEvdavanNetworkInterface() {
                         return new ApiClient(context).fetchAccount(String.valueOf(userId), accessToken);

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 import com.evdavan.pay.AccountManager;
 import com.evdavan.pay.BasePayUser;
 import com.evdavan.pay.PayListener;
-import com.evdavan.pay.util.DfgaPlatform;
+import com.evdavan.pay.util.EvdavanDfgaPlatform;
 import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.bean.Account;
 import com.evdavan.sdk.bean.OrderDetail;
 import com.evdavan.sdk.bean.QrCodeInfo;
 import com.evdavan.sdk.bean.StandardBaseResult;
-import com.evdavan.sdk.common.EventParams;
+import com.evdavan.sdk.common.PlatformParams;
 import com.evdavan.sdk.request.ApiClient;
 import com.evdavan.sdk.request.ExecutableRequest;
 import com.evdavan.sdk.request.NetworkDispatcher;
@@ -51,9 +51,9 @@ public class ChargeQrTask extends BaseRequestCallback {
         if (null == context) {
             return;
         }
-        HashMap<String, String> map = EventParams.buildEmptyParams();
+        HashMap<String, String> map = PlatformParams.buildEmptyParams();
         map.put("errorcode", String.valueOf(i));
-        DfgaPlatform.getInstance().reportEvent(context, "scanFailOnMobileClient", map);
+        EvdavanDfgaPlatform.getInstance().reportEvent(context, "scanFailOnMobileClient", map);
     }
 
     /**
@@ -116,9 +116,9 @@ public class ChargeQrTask extends BaseRequestCallback {
         // Branches are checked in order: success, error, non-QR type, then anything else. Only the
         // non-QR branch ends in onFailure.
         if (qrCodeInfo.isSuccess()) {
-            HashMap<String, String> map = EventParams.buildUidParamsFromContext(context);
+            HashMap<String, String> map = PlatformParams.buildUidParamsFromContext(context);
             map.put("type", Integer.toString(0));
-            DfgaPlatform.getInstance().reportEvent(context, "scanSuccessOnMobileClient", map);
+            EvdavanDfgaPlatform.getInstance().reportEvent(context, "scanSuccessOnMobileClient", map);
             if (null != callback) {
                 callback.onSuccess3(qrCodeInfo);
             }
