@@ -549,7 +549,7 @@ public final class OneSDKManager {
                 OneSDKManager.this.channelId = channel.getChannelId();
                 OneSDKManager.this.channelName = channel.getChannelName();
                 OneSDKManager.this.channelVersion = channel.getChannelVersion();
-                configFileName = "Android_" + channelName + "" + channelVersion + "_" + _appId + ".config";
+                configFileName = "Android_" + channelName + "_" + channelVersion + "_" + _appId + ".config";
                 LogUtil.d("OneSDKCore", "channelId = " + channelId + "  channelName = " + channelName + "  channelVersion = " + channelVersion);
                 LogUtil.d("OneSDKCore", "configFileName = " + configFileName);
                 OneSDKManager.this.initCallback = _initCallback;
@@ -559,7 +559,7 @@ public final class OneSDKManager {
                 if (LogUtil.isDebug()) {
                     new AlertDialog.Builder(gameActivity).setCancelable(false)
                             .setMessage("请注意，您的当前客户端开启了OneSDK的日志开启开关，请游戏研发同学在上线前，关闭相关日志开关代码，不然影响用户使用。")
-                            .setPositiveButton("", new DialogInterface.OnClickListener() {
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface di, int i) {
                                     di.dismiss();
