@@ -13,7 +13,7 @@ import com.brimemex.cloudgame.common.util.WindowUtil
 
 abstract class BaseKtDialogFragment: DialogFragment() {
     private var rootView: View? = null
-    private val logTag = "BaseKtDialogFragment"
+    protected val logTag = "BaseKtDialogFragment"
 
 
     interface BaseDialogVisibilityListener {

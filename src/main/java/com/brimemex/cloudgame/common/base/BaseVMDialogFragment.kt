@@ -88,7 +88,7 @@ abstract class BaseVMDialogFragment<VM : BaseViewModel>(private val useDataBindi
         // other state return before it.
         when (state) {
             is UiState.Loading -> onLoading()
-            is UiState.ErrorState -> onStateSuccess()
+            is UiState.ErrorState -> onSuccess()
             is UiState.Error -> {
                 onError()
                 return
@@ -117,8 +117,8 @@ abstract class BaseVMDialogFragment<VM : BaseViewModel>(private val useDataBindi
     /** 正在加载 */
     open fun onLoading() {}
 
-    /** 状态成功 */
-    open fun onStateSuccess() {}
+    /** 请求失败 */
+    open fun onSuccess() {}
 
     /** 错误/异常 */
     open fun onError() {}

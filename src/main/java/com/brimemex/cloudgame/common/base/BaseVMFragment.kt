@@ -21,16 +21,16 @@ abstract class BaseVMFragment<VM : BaseViewModel>(private val useDataBinding: Bo
 
     protected lateinit var mBinding: ViewDataBinding
 
-    protected lateinit var mViewModel: VM
+    protected lateinit var viewModel: VM
 
     /**
-     * 订阅 LiveData
+     * 订阅 UI 状态
      */
-    private fun observeLiveData() {
-        mViewModel.uiState.observe(this) {
+    private fun observeUiState() {
+        viewModel.uiState.observe(this) {
             handleUiState(it)
         }
-        mViewModel.loading.observe(this) {
+        viewModel.loading.observe(this) {
 
             handleLoading(it);
 
@@ -92,12 +92,19 @@ abstract class BaseVMFragment<VM : BaseViewModel>(private val useDataBinding: Bo
     }
 
     override fun initData(bundle: Bundle?) {
+        observeUiState()
         observeLiveData()
+        initObserver()
         initView(bundle)
         initViews()
     }
 
-    abstract fun initViews()
+    /**
+     * 订阅子类自己的 LiveData
+     */
+    open fun observeLiveData() {}
+
+    open fun initObserver() {}
 
 
     abstract fun initView(savedInstanceState: Bundle?)
@@ -123,26 +130,19 @@ abstract class BaseVMFragment<VM : BaseViewModel>(private val useDataBinding: Bo
         } else {
             // Without data binding, the root view is inflated once and cached. On reuse it is
             // first detached from its old parent, because a view can have only one parent.
-            if (rootView == null) {
-                rootView = inflater.inflate(getLayoutResId(), container, false)
+            if (getRootView() == null) {
+                setRootView(inflater.inflate(getLayoutResId(), container, false))
             }else{
-               val parent = rootView?.parent as ViewGroup?
-               parent?.removeView(rootView)
+               val parent = getRootView()?.parent as ViewGroup?
+               parent?.removeView(getRootView())
            }
-            rootView
+            getRootView()
         }
     }
 
-    override fun getLayoutResId(): Int {
-          return  getLayoutResId3()
-    }
-
-
-    abstract fun getLayoutResId3():Int
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // Assigned here, so mViewModel must not be read before onViewCreated.
-        mViewModel = createViewModel()
+        // Assigned here, so viewModel must not be read before onViewCreated.
+        viewModel = createViewModel()
         super.onViewCreated(view, savedInstanceState)
     }
 

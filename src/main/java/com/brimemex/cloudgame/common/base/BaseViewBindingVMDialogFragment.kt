@@ -42,7 +42,7 @@ abstract class BaseViewBindingVMDialogFragment<VM : BaseViewModel, VB : ViewBind
             // false, leaving attachment to the fragment manager.
             val inflate = (clazz.actualTypeArguments[1] as Class<VB>)
                 .getMethod("inflate", LayoutInflater::class.java,ViewGroup::class.java,Boolean::class.java)
-            binding4 = inflate.invoke(layoutResId,layoutInflater,container, false) as VB
+            binding4 = inflate.invoke(null,layoutInflater,container, false) as VB
             addViewLifecycleObserver()
         }
         return viewBinding.root

@@ -41,7 +41,7 @@ abstract class BaseViewBindingVMFragment<VM : BaseViewModel, VB : ViewBinding> :
             // The VB class comes from the second type argument of the direct superclass.
             val inflate = (clazz.actualTypeArguments[1] as Class<VB>)
                 .getMethod("inflate", LayoutInflater::class.java,ViewGroup::class.java,Boolean::class.java)
-            binding3 = inflate.invoke(layoutResId,layoutInflater,container, false) as VB
+            binding3 = inflate.invoke(null,layoutInflater,container, false) as VB
             addViewLifecycleObserver()
         }
         return viewBinding.root

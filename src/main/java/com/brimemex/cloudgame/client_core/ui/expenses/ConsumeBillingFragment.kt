@@ -24,60 +24,60 @@ class ConsumeBillingFragment : BaseViewBindingVMFragment<ConsumeBillingViewModel
     override fun getLayoutResId() = ResourceIds.fragment_expenses_record
 
     override fun initViews() {
-        binding().smartRefresh.j()
+        viewBinding.smartRefresh.j()
     }
 
     private fun showBillingInfo(result: ConsumeBillingInfo) {
         val dataList = result.data
         if (dataList.isNullOrEmpty()) {
-            binding().dataEmptyLayout.setEmptyState()
-            binding().dataEmptyLayout.show()
-            binding().recyclerView.visibility = View.GONE
+            viewBinding.dataEmptyLayout.setEmptyState()
+            viewBinding.dataEmptyLayout.show()
+            viewBinding.recyclerView.visibility = View.GONE
         } else {
-            binding().smartRefresh.B(result.next)
-            binding().smartRefresh.s(0, true, !result.next)
+            viewBinding.smartRefresh.B(result.next)
+            viewBinding.smartRefresh.s(0, true, !result.next)
             if (page == 1) {
                 adapter.replaceItems(dataList)
             } else {
                 adapter.appendItems(dataList)
             }
-            binding().dataEmptyLayout.hide()
-            binding().recyclerView.visibility = View.VISIBLE
+            viewBinding.dataEmptyLayout.hide()
+            viewBinding.recyclerView.visibility = View.VISIBLE
         }
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         adapter = ExpensesConsumeAdapter()
-        binding().recyclerView.layoutManager = LinearLayoutManager(context)
-        binding().recyclerView.addItemDecoration(SpaceItemDecoration(16))
-        binding().recyclerView.adapter = adapter
+        viewBinding.recyclerView.layoutManager = LinearLayoutManager(context)
+        viewBinding.recyclerView.addItemDecoration(SpaceItemDecoration(16))
+        viewBinding.recyclerView.adapter = adapter
 
-        binding().smartRefresh.D(this)
-        binding().smartRefresh.B(false)
-        binding().materialHeader.s(ColorResources.cg_expenses_refresh_color)
+        viewBinding.smartRefresh.D(this)
+        viewBinding.smartRefresh.B(false)
+        viewBinding.materialHeader.s(ColorResources.cg_expenses_refresh_color)
     }
 
     override fun onError() {
         super.onError()
         if (page == 1) {
-            binding().smartRefresh.q()
+            viewBinding.smartRefresh.q()
         } else {
-            binding().smartRefresh.l()
+            viewBinding.smartRefresh.l()
         }
     }
 
     override fun onSuccess() {
         super.onSuccess()
-        binding().dataEmptyLayout.setErrorState()
-        binding().dataEmptyLayout.show()
-        binding().recyclerView.visibility = View.GONE
+        viewBinding.dataEmptyLayout.setErrorState()
+        viewBinding.dataEmptyLayout.show()
+        viewBinding.recyclerView.visibility = View.GONE
     }
 
     override fun onLoading() {
         super.onLoading()
-        binding().dataEmptyLayout.setEmptyState()
-        binding().dataEmptyLayout.show()
-        binding().recyclerView.visibility = View.GONE
+        viewBinding.dataEmptyLayout.setEmptyState()
+        viewBinding.dataEmptyLayout.show()
+        viewBinding.recyclerView.visibility = View.GONE
     }
 
     override fun initObserver() {

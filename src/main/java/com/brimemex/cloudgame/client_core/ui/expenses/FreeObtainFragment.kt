@@ -34,34 +34,34 @@ class FreeObtainFragment : BaseViewBindingVMFragment<EarnBillingViewModel, Fragm
         // A null or empty list shows the empty layout and hides the list on any page, not only the
         // first.
         if (data == null || data.size == 0) {
-            getViewBinding().dataEmptyLayout.noData()
-            getViewBinding().dataEmptyLayout.show()
-            getViewBinding().recyclerView.visibility = View.GONE
+            viewBinding.dataEmptyLayout.noData()
+            viewBinding.dataEmptyLayout.show()
+            viewBinding.recyclerView.visibility = View.GONE
         } else {
-            getViewBinding().smartRefresh.B(it.next)
-            getViewBinding().smartRefresh.s(0, true, !it.next)
+            viewBinding.smartRefresh.B(it.next)
+            viewBinding.smartRefresh.s(0, true, !it.next)
             // The first page replaces the list, later pages are appended
             if (page == 1) {
                 expensesAdapter.replaceItems(data)
             } else {
                 expensesAdapter.appendItems(data)
             }
-            getViewBinding().dataEmptyLayout.hide()
-            getViewBinding().recyclerView.visibility = View.VISIBLE
+            viewBinding.dataEmptyLayout.hide()
+            viewBinding.recyclerView.visibility = View.VISIBLE
         }
     }
 
     override fun initView(savedInstanceState: Bundle?) {
 
         expensesAdapter = ExpensesObtainAdapter()
-        getViewBinding().recyclerView.layoutManager = LinearLayoutManager(context)
-        getViewBinding().recyclerView.addItemDecoration(SpaceItemDecoration(16))
-        getViewBinding().recyclerView.adapter = expensesAdapter
+        viewBinding.recyclerView.layoutManager = LinearLayoutManager(context)
+        viewBinding.recyclerView.addItemDecoration(SpaceItemDecoration(16))
+        viewBinding.recyclerView.adapter = expensesAdapter
 
-        getViewBinding().smartRefresh.setOnRefreshLoadMoreListener(this)
-        getViewBinding().smartRefresh.B(false)
+        viewBinding.smartRefresh.setOnRefreshLoadMoreListener(this)
+        viewBinding.smartRefresh.B(false)
 
-        getViewBinding().materialHeader.s(ColorResources.cg_expenses_refresh_color)
+        viewBinding.materialHeader.s(ColorResources.cg_expenses_refresh_color)
     }
 
     override fun onError() {
@@ -69,34 +69,34 @@ class FreeObtainFragment : BaseViewBindingVMFragment<EarnBillingViewModel, Fragm
         // Page 1 means the failed request came from onRefresh and anything higher means it came
         // from onLoadMore, so the branch finishes the matching indicator.
         if (page == 1) {
-            getViewBinding().smartRefresh.q()
+            viewBinding.smartRefresh.q()
         } else {
-            getViewBinding().smartRefresh.l()
+            viewBinding.smartRefresh.l()
         }
     }
 
     override fun onSuccess() {
         super.onSuccess()
-        getViewBinding().dataEmptyLayout.success()
-        getViewBinding().dataEmptyLayout.show()
-        getViewBinding().recyclerView.visibility = View.GONE
+        viewBinding.dataEmptyLayout.success()
+        viewBinding.dataEmptyLayout.show()
+        viewBinding.recyclerView.visibility = View.GONE
     }
 
     override fun onLoading() {
         super.onLoading()
-        getViewBinding().dataEmptyLayout.noData()
-        getViewBinding().dataEmptyLayout.show()
-        getViewBinding().recyclerView.visibility = View.GONE
+        viewBinding.dataEmptyLayout.noData()
+        viewBinding.dataEmptyLayout.show()
+        viewBinding.recyclerView.visibility = View.GONE
     }
 
     override fun observeLiveData() {
-        getViewModel().earnLiveData.observe(this) {
+        viewModel.earnLiveData.observe(this) {
             onInfoLoaded(it)
         }
     }
 
     override fun initViews() {
-        getViewBinding().smartRefresh.j()
+        viewBinding.smartRefresh.j()
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -104,14 +104,14 @@ class FreeObtainFragment : BaseViewBindingVMFragment<EarnBillingViewModel, Fragm
         context?.let {
             // The second argument is 0 here and 1 in RechargeObtainFragment; that value is the
             // only difference between the two fragments.
-            getViewModel().loadEarnPage(it, 0, page)
+            viewModel.loadEarnPage(it, 0, page)
         }
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         page++
         context?.let {
-            getViewModel().loadEarnPage(it, 0, page)
+            viewModel.loadEarnPage(it, 0, page)
         }
     }
 }

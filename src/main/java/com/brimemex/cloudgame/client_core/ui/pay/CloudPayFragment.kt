@@ -46,7 +46,7 @@ class CloudPayFragment : BaseViewBindingVMDialogFragment<CloudPayViewModel, Frag
         return ResourceIds.fragment_pay_cloud
     }
 
-    override fun initDataFromBundle(bundle: Bundle) {
+    override fun initDataFromBundle(bundle: Bundle?) {
         viewBinding.ivClose.setOnClickListener {
             dismissAllowingStateLoss()
         }
@@ -92,7 +92,7 @@ class CloudPayFragment : BaseViewBindingVMDialogFragment<CloudPayViewModel, Frag
         viewBinding.dataEmptyLayout.show()
     }
 
-    override fun observeLiveData() {
+    override fun loadData() {
         // A payment success reloads user info, and that result goes through the recheck in the
         // userInfo observer below.
         CCRxBus.get(PaySuccessEvent::class.java).observe(this) {

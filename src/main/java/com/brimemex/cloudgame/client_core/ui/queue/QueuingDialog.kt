@@ -145,7 +145,7 @@ class QueuingDialog(private val onStartGame: (StartGameInfo, NodeBean) -> Unit)
     }
 
 
-    override fun initViews2() {
+    override fun loadData() {
         viewModel.startGameInfoLiveData.observe(this, Observer {
             LogUtil2.debug(logTag, "startGameInfoLiveData observe: ")
             // An empty schedule means the player is still queued, and only statuses 9001 and 9002
