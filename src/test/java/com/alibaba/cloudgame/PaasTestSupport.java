@@ -1,0 +1,89 @@
+package com.alibaba.cloudgame;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.alibaba.cloudgame.service.protocol.CGPaaSListener;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.PaasStandIn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-in servers and the SDK once per test JVM, as the app does at launch, and
+ * collects the SDK's listener events.
+ */
+final class PaasTestSupport {
+    static final String APP_KEY = "app-key-1";
+    static final String APP_SECRET = "app-secret-1";
+
+    static final class Events implements CGPaaSListener {
+        final List<String[]> events = new ArrayList<>();
+
+        @Override
+        public void onGameEvent(String handlerId, String type, String code, Object msg, String level) {
+            events.add(new String[]{handlerId, type, code, String.valueOf(msg), level});
+        }
+
+        String[] find(String code) {
+            for (String[] e : events) {
+                if (e[2].equals(code)) {
+                    return e;
+                }
+            }
+            return null;
+        }
+    }
+
+    private PaasTestSupport() {
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The settings that point the plugin DNS call at the stand-in server. */
+    static void startStandIns() {
+        PaasStandIn.start();
+        context().getSharedPreferences("cloudgame_demo", Context.MODE_PRIVATE).edit()
+                .putString("plugin_dns_url", "https://dns.cloudgame.example/resolve?host=cdn.example,appupgrade.example")
+                .commit();
+    }
+
+    /** Idles the main looper until the condition holds, at most 20 s. */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Inits the SDK as the app does, once per JVM; returns when the SDK reported 103010. */
+    static void initSdk() {
+        startStandIns();
+        if (ACGGamePaaSService.getCGPluginManager() != null && ACGGamePaaSService.getCGPluginManager().isAllPluginReady()) {
+            return;
+        }
+        Events events = new Events();
+        ACGGamePaaSService.addListener(events);
+        ACGGamePaaSService.getCoreManager().init(context(), APP_KEY, APP_SECRET);
+        await(() -> events.find("103010") != null);
+        ACGGamePaaSService.removeListener(events);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

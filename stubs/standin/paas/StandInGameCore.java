@@ -1,0 +1,677 @@
+/*
+ * Stand-in for the cloud game core, JS core and PaaS HTTP layer that the real PaaS ships as
+ * remote plugins (gamecore-plugin): not the real engine, a plain in-process core that lets the
+ * PaaS shell run. It asks the stand-in PaaS server (standin.PaasStandIn) for the game's config and
+ * the SLS settings, keeps the session it is given and raises the PaaS events from its inputs:
+ * region list from the config, queue and start states for the chain id passed in, data sent to the
+ * game echoed back by the stand-in game as 403010, statistics from the session.
+ */
+package standin.paas;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.SurfaceTexture;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.TextureView;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+
+import com.alibaba.cloudgame.service.CloudGameService;
+import com.alibaba.cloudgame.service.JSRuntime.CGJSRuntimeType;
+import com.alibaba.cloudgame.service.JSRuntime.JSLoadCallBack;
+import com.alibaba.cloudgame.service.JSRuntime.JSRuntimeConfig;
+import com.alibaba.cloudgame.base.global.CGConfig;
+import com.alibaba.cloudgame.service.model.gamepad.CGControlConfig;
+import com.alibaba.cloudgame.service.model.CGCustomGamepadEventObj;
+import com.alibaba.cloudgame.service.model.CGGameCorePrepareObj;
+import com.alibaba.cloudgame.service.model.CGHttpCallBack;
+import com.alibaba.cloudgame.service.model.CGHttpRequest;
+import com.alibaba.cloudgame.service.model.CGHttpResponse;
+import com.alibaba.cloudgame.service.model.CGKeyboardEventObj;
+import com.alibaba.cloudgame.service.model.CGMouseEventObj;
+import com.alibaba.cloudgame.service.model.CGNotifyActionResultParams;
+import com.alibaba.cloudgame.service.model.gamepad.CGControlData;
+import com.alibaba.cloudgame.service.plugin_protocol.CGRemoteBusUserNotifyListener;
+import com.alibaba.cloudgame.service.protocol.CGApiConfigProtocol;
+import com.alibaba.cloudgame.service.protocol.CGAppContextProtocol;
+import com.alibaba.cloudgame.service.protocol.CGGameCoreProtocol;
+import com.alibaba.cloudgame.service.protocol.CGGameInfoProtocol;
+import com.alibaba.cloudgame.service.protocol.CGHttpRequestProtocol;
+import com.alibaba.cloudgame.service.protocol.CGPaaSListenerProtocol;
+import com.alibaba.cloudgame.service.protocol.CGSystemInfoProtocol;
+import com.alibaba.cloudgame.service.protocol.jsbridge.CGJSCoreProtocol;
+import com.alibaba.cloudgame.service.protocol.jsbridge.CGJSInitCallBack;
+import com.alibaba.cloudgame.service.protocol.jsbridge.CGJSRuntimeEnvProtocol;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class StandInGameCore implements CGGameCoreProtocol, CGJSCoreProtocol, CGJSRuntimeEnvProtocol,
+        CGAppContextProtocol, CGSystemInfoProtocol, CGApiConfigProtocol, CGGameInfoProtocol, CGHttpRequestProtocol {
+
+    /** The stand-in PaaS server (stubs/hosts points it at this machine). */
+    public static final String SERVER = "https://paas.cloudgame.example";
+
+    private final ExecutorService mWorker = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "stand-in game core");
+        t.setDaemon(true);
+        return t;
+    });
+    private final Handler mMain = new Handler(Looper.getMainLooper());
+    private final Map<String, Object> mAppContext = new ConcurrentHashMap<>();
+    private final Map<String, Object> mSystemInfo = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> mHid = new ConcurrentHashMap<>();
+    /** What reached the core, in order: "method:detail". */
+    public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    private volatile String mConfig = "{}";
+    private volatile String mApiToken = "";
+    private volatile CGGameCorePrepareObj mSession;
+    private volatile String mRegion = "";
+    private View mGameView;
+    private boolean mPaused;
+
+    // ---- events ----
+
+    private void emit(String chainId, String level, String code, Object msg) {
+        CGPaaSListenerProtocol listener = CloudGameService.getService(CGPaaSListenerProtocol.class);
+        if (listener != null) {
+            listener.onListener(chainId, level, code.startsWith("4") ? "20" : "10", code, msg);
+        }
+    }
+
+    private String post(String path, Map<String, Object> params) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path).openConnection();
+        c.setConnectTimeout(5000);
+        c.setReadTimeout(5000);
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("x-app-key", String.valueOf(mAppContext.get("accessKey")));
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(JSON.toJSONString(params).getBytes(StandardCharsets.UTF_8));
+        }
+        int code = c.getResponseCode();
+        InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        if (in != null) {
+            in.transferTo(body);
+            in.close();
+        }
+        if (code != 200) {
+            throw new IllegalStateException("http " + code + " " + body);
+        }
+        return body.toString("UTF-8");
+    }
+
+    // ---- JS runtime and JS core ----
+
+    @Override
+    public void initContext(Context context) {
+        received.add("initContext");
+    }
+
+    @Override
+    public void refreshJSRuntimeEnv() {
+        // The stand-in core runs no script engine; the QuickJS path needs no WebView page.
+        CGConfig.getInstance().setJSRuntimeType(CGJSRuntimeType.QUICKJS);
+    }
+
+    @Override
+    public void init(Context context, String configJson, final JSLoadCallBack jsLoadCallBack, JSRuntimeConfig runtimeConfig) {
+        received.add("init:js");
+        mMain.post(jsLoadCallBack::onLoadSuccess);
+    }
+
+    @Override
+    public void init(Context context, final WebView localJSWebView) {
+        received.add("init:webView");
+        // The page has nothing to run here: report it finished to the PaaS's own client.
+        mMain.post(() -> {
+            WebViewClient client = localJSWebView.getWebViewClient();
+            client.onPageFinished(localJSWebView, localJSWebView.getUrl());
+        });
+    }
+
+    @Override
+    public void setJSRuntime(String configJson, JSLoadCallBack callBack) {
+        mMain.post(callBack::onLoadSuccess);
+    }
+
+    @Override
+    public void setWebView(WebView webView) {
+        received.add("setWebView");
+    }
+
+    /** Fetches the game's config for the access key and answers with it, the key as type. */
+    @Override
+    public void init(final String handlerId, final com.alibaba.fastjson.JSONObject params, final CGJSInitCallBack callBack) {
+        final String appKey = params.getString("appKey");
+        mWorker.execute(() -> {
+            String config;
+            try {
+                Map<String, Object> req = new HashMap<>(params);
+                config = post("/config", req);
+            } catch (Exception e) {
+                config = "{}";
+            }
+            final String answer = config;
+            mMain.post(() -> callBack.callBack(appKey, answer));
+        });
+    }
+
+    @Override
+    public void publicEvent(String code, String msg) {
+        received.add("publicEvent:" + code);
+    }
+
+    // ---- app context, system info, config, game info ----
+
+    @Override
+    public void setAppContext(String accessKey, String accessSecret) {
+        mAppContext.put("accessKey", accessKey);
+        mAppContext.put("accessSecret", accessSecret);
+    }
+
+    @Override
+    public Map<String, Object> getAppContextMap() {
+        return mAppContext;
+    }
+
+    @Override
+    public Map<String, Object> getSystemInfoMap() {
+        return mSystemInfo;
+    }
+
+    @Override
+    public void addParams(Map<String, Object> params) {
+        if (params != null) {
+            for (Map.Entry<String, Object> e : params.entrySet()) {
+                if (e.getKey() != null && e.getValue() != null) {
+                    mSystemInfo.put(e.getKey(), e.getValue());
+                }
+            }
+        }
+    }
+
+    @Override
+    public void addParam(String key, Object value) {
+        if (key != null && value != null) {
+            mSystemInfo.put(key, value);
+        }
+    }
+
+    @Override
+    public void setConfigData(Context context, String accessKey, String accessSecret, String config) {
+        mConfig = config == null ? "{}" : config;
+    }
+
+    @Override
+    public List<CGControlConfig> getControlConfigList() {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public List<CGControlData> getControlDataList() {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public String getGameSession() {
+        CGGameCorePrepareObj session = mSession;
+        return session == null || session.gameSession == null ? "" : session.gameSession;
+    }
+
+    @Override
+    public String getPingHost() {
+        return "paas.cloudgame.example";
+    }
+
+    @Override
+    public String getRegionCode() {
+        return mRegion;
+    }
+
+    // ---- HTTP layer ----
+
+    @Override
+    public void initHttpRequest(Context context, String reqAddr, String appId) {
+        initHttpRequest(context, reqAddr, appId, "");
+    }
+
+    @Override
+    public void initHttpRequest(Context context, String accessKey, String accessSecret, String apiToken) {
+        mApiToken = apiToken == null ? "" : apiToken;
+        received.add("initHttpRequest:" + accessKey);
+    }
+
+    @Override
+    public void updateHttpInfo(Context context, String accessKey, String accessSecret, String apiToken) {
+        mAppContext.put("accessKey", accessKey);
+        mApiToken = apiToken;
+        received.add("updateHttpInfo:" + accessKey);
+    }
+
+    @Override
+    public void updateHttpDnsAccount(Context context, String account) {
+    }
+
+    @Override
+    public Context getHttpContext() {
+        return null;
+    }
+
+    @Override
+    public void updateEnableHttpDns(boolean isEnable) {
+    }
+
+    @Override
+    public CGHttpResponse syncRequest(CGHttpRequest request) {
+        CGHttpResponse response = new CGHttpResponse();
+        try {
+            Map<String, Object> params = request.parameters == null ? new HashMap<>() : new HashMap<>(request.parameters);
+            params.put("version", request.version);
+            params.put("apiToken", mApiToken);
+            JSONObject answer = JSON.parseObject(post("/api/" + request.apiName, params));
+            response.httpResponseCode = 200;
+            response.retCode = answer.getString("retCode");
+            response.headerStr = answer.getString("header");
+            response.dataJson = answer.getString("data");
+        } catch (Exception e) {
+            response.httpResponseCode = -1;
+            response.retMsg = String.valueOf(e);
+            response.headerStr = "{}";
+        }
+        return response;
+    }
+
+    @Override
+    public void asyncRequest(final CGHttpRequest request, final CGHttpCallBack callBack) {
+        mWorker.execute(() -> {
+            CGHttpResponse response = syncRequest(request);
+            if (callBack != null) {
+                callBack.callBack(response);
+            }
+        });
+    }
+
+    @Override
+    public void setGloabalHttpDegrade(boolean isDegrade) {
+    }
+
+    @Override
+    public long getCorrectionTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
+    // ---- game core: regions, queue, start ----
+
+    @Override
+    public void requestRegionList(final String chainId, String region, boolean forceRefresh) {
+        JSONArray regions = JSON.parseObject(mConfig).getJSONArray("regions");
+        emit(chainId, "onInfo", "401010", regions == null ? "[]" : regions.toJSONString());
+    }
+
+    /** Asks the stand-in server to dispatch the session, then reports prepared, queue and start. */
+    @Override
+    public void prepare(final String chainId, final CGGameCorePrepareObj obj) {
+        mSession = obj;
+        mRegion = obj.region == null ? "" : obj.region;
+        received.add("prepare:" + obj.mixGameId);
+        mWorker.execute(() -> {
+            try {
+                Map<String, Object> req = new HashMap<>();
+                req.put("mixGameId", obj.mixGameId);
+                req.put("userId", obj.userId);
+                req.put("token", obj.token);
+                req.put("gameSession", obj.gameSession);
+                req.put("region", obj.region);
+                JSONObject slot = JSON.parseObject(post("/dispatch", req));
+                emit(chainId, "onStateChange", "2701010", "prepared");
+                emit(chainId, "onInfo", "401020", slot.toJSONString());
+                emit(chainId, "onStateChange", "201010", "start");
+            } catch (Exception e) {
+                emit(chainId, "onError", "2501010", String.valueOf(e));
+            }
+        });
+    }
+
+    @Override
+    public void start(Context context, String chainId, FrameLayout frameLayout) {
+        stopView();
+        mGameView = new View(context);
+        mGameView.setContentDescription("cloud game stream");
+        frameLayout.addView(mGameView, new FrameLayout.LayoutParams(-1, -1));
+        mPaused = false;
+        received.add("start");
+        emit(chainId, "onStateChange", "2701040", "game ready");
+    }
+
+    @Override
+    public void start(Context context, String chainId, FrameLayout frameLayout, SurfaceTexture surfaceTexture) {
+        start(context, chainId, frameLayout);
+    }
+
+    @Override
+    public void start(Context context, String chainId, FrameLayout frameLayout, TextureView textureView) {
+        start(context, chainId, frameLayout);
+    }
+
+    @Override
+    public void start(Context context, String chainId, FrameLayout frameLayout, Surface surface) {
+        start(context, chainId, frameLayout);
+    }
+
+    private void stopView() {
+        if (mGameView != null && mGameView.getParent() instanceof FrameLayout) {
+            ((FrameLayout) mGameView.getParent()).removeView(mGameView);
+        }
+        mGameView = null;
+    }
+
+    @Override
+    public void stop(String chainId) {
+        received.add("stop");
+        stopView();
+        mSession = null;
+    }
+
+    @Override
+    public void stop(String chainId, String serviceId, String region, String instId) {
+        stop(chainId);
+    }
+
+    @Override
+    public void stop(String chainId, boolean clearScreen) {
+        stop(chainId);
+    }
+
+    @Override
+    public void pause() {
+        mPaused = true;
+        received.add("pause");
+    }
+
+    @Override
+    public void resume() {
+        mPaused = false;
+        received.add("resume");
+    }
+
+    public boolean isPaused() {
+        return mPaused;
+    }
+
+    @Override
+    public String getBizDataForServer() {
+        JSONObject biz = new JSONObject();
+        biz.put("appKey", mAppContext.get("accessKey"));
+        biz.put("utdid", mSystemInfo.get("utdid"));
+        biz.put("from", mSystemInfo.get("from"));
+        return biz.toJSONString();
+    }
+
+    // ---- in game ----
+
+    @Override
+    public void setGamingConfig(JSONObject config, String chainId) {
+        received.add("setGamingConfig:" + config.toJSONString());
+    }
+
+    @Override
+    public void notifyActionResult(CGNotifyActionResultParams params) {
+        received.add("notifyActionResult:" + JSON.toJSONString(params));
+    }
+
+    @Override
+    public void retryConnectServer() {
+        received.add("retryConnectServer");
+        emit("", "onWarning", "2201010", "reconnecting");
+        emit("", "onWarning", "2301010", "reconnected");
+    }
+
+    /** The stand-in game answers what it is sent: the bytes come back as 403010. */
+    @Override
+    public void sendDataToGame(byte[] data) {
+        received.add("sendDataToGame");
+        emit("", "onInfo", "403010", new String(data, StandardCharsets.UTF_8));
+    }
+
+    @Override
+    public void sendDataToGame(byte[] data, HashMap<String, Object> params) {
+        sendDataToGame(data);
+    }
+
+    @Override
+    public void serviceSendCommand(String text) {
+        received.add("sendText:" + text);
+        emit("", "onInfo", "403010", text);
+    }
+
+    @Override
+    public void requestGameState(String chainId, String key, String value) {
+        JSONObject state = new JSONObject();
+        state.put("key", key);
+        state.put("value", value);
+        state.put("gameSession", getGameSession());
+        emit(chainId, "onInfo", "401040", state.toJSONString());
+    }
+
+    /** Times a request to the stand-in server and reports the speed as statistics. */
+    @Override
+    public void checkNetworkSpeed(final String chainId, final long timeoutMs) {
+        mWorker.execute(() -> {
+            long begin = System.currentTimeMillis();
+            JSONObject stats = new JSONObject();
+            try {
+                String body = post("/speed", new HashMap<>());
+                long ms = Math.max(1, System.currentTimeMillis() - begin);
+                stats.put("rtt", ms);
+                stats.put("kbps", body.length() * 8L / ms);
+            } catch (Exception e) {
+                stats.put("error", String.valueOf(e));
+            }
+            stats.put("timeout", timeoutMs);
+            emit(chainId, "onInfo", "2809000", stats.toJSONString());
+        });
+    }
+
+    @Override
+    public void refreshConfig(Map<String, Object> data, String chainId) {
+        received.add("refreshConfig:" + JSON.toJSONString(data));
+    }
+
+    @Override
+    public void switchClusterType(Map<String, Object> data, String chainId) {
+        received.add("switchClusterType:" + JSON.toJSONString(data));
+    }
+
+    @Override
+    public void clearUpClusterType(String chainId) {
+        received.add("clearUpClusterType");
+    }
+
+    // ---- input ----
+
+    @Override
+    public boolean setHidConfig(String hid, boolean on) {
+        mHid.put(hid, on);
+        return true;
+    }
+
+    @Override
+    public boolean getHidConfig(String hid) {
+        Boolean on = mHid.get(hid);
+        return on != null && on;
+    }
+
+    @Override
+    public void defaultTouchEvent(MotionEvent motionEvent) {
+        received.add("touch:" + motionEvent.getActionMasked());
+    }
+
+    @Override
+    public void defaultKeyboardEvent(CGKeyboardEventObj keyboardEvent) {
+        received.add("keyboard");
+    }
+
+    @Override
+    public void defaultMouseEvent(CGMouseEventObj mouseEvent) {
+        received.add("mouse");
+    }
+
+    @Override
+    public void customGamepadEvent(CGCustomGamepadEventObj gamepadEvent) {
+        received.add("customGamepad:" + gamepadEvent.source);
+    }
+
+    @Override
+    public void customKeyboardEvent(CGKeyboardEventObj keyboardEvent) {
+        received.add("customKeyboard");
+    }
+
+    @Override
+    public void customMouseEvent(CGMouseEventObj mouseEvent) {
+        received.add("customMouse");
+    }
+
+    @Override
+    public void resetGamePadInfo(int playerIndex) {
+        received.add("resetGamePad:" + playerIndex);
+    }
+
+    // ---- the rest is recorded only ----
+
+    @Override
+    public void updateBandwithConfig(int curMode, double lossRate, boolean force) {
+        received.add("bandwidth");
+    }
+
+    @Override
+    public void enableAdjustBandwithRate(boolean enable) {
+    }
+
+    @Override
+    public void reportDownloadedBytes(long bytes) {
+    }
+
+    @Override
+    public long getCurrentDownloadedBytes() {
+        return 0;
+    }
+
+    @Override
+    public void enableRemoteLog(String[] address) {
+    }
+
+    @Override
+    public void disableRemoteLog() {
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    @Override
+    public void onMultiWindowModeChanged(boolean isInMultiWindowMode, Configuration config) {
+    }
+
+    @Override
+    public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration config) {
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration config) {
+    }
+
+    @Override
+    public void onceKeepAlive() {
+    }
+
+    @Override
+    public void releaseJSRuntime() {
+    }
+
+    @Override
+    public void sendSensorData(int leftRight, int upDown, int front, int sensorType) {
+    }
+
+    @Override
+    public String getDisplaySize() {
+        return mGameView == null ? "" : mGameView.getWidth() + "x" + mGameView.getHeight();
+    }
+
+    @Override
+    public void setAudioMute(Context context, boolean mute) {
+        received.add("mute:" + mute);
+    }
+
+    @Override
+    public void setFrameInterval(long interval) {
+    }
+
+    @Override
+    public void setBitrate(Context context, int bitrate, int reason) {
+        received.add("bitrate:" + bitrate);
+    }
+
+    @Override
+    public void setVideoSize(Context context, int size) {
+        received.add("videoSize:" + size);
+    }
+
+    @Override
+    public void setReceiveDateTime(Context context, int interval) {
+    }
+
+    @Override
+    public void setRemoteBusUserAuthorizate(CGRemoteBusUserNotifyListener listener) {
+    }
+
+    @Override
+    public void remoteBusUploadPicture(String path, boolean isSingle) {
+    }
+
+    @Override
+    public void remoteBusStopUploadPicture() {
+    }
+
+    @Override
+    public void remoteBusDownloadVideo(String path, boolean isFromCamera, String fromAlbum) {
+    }
+
+    @Override
+    public void remoteBusStopDownloadVideo() {
+    }
+
+    @Override
+    public void remoteBusSetDownloadPicturePath(boolean isSingle) {
+    }
+
+    @Override
+    public void postJsLogToJS(String url, String level, Map<String, Object> data) {
+    }
+
+    @Override
+    public void postJsLogToJS(String url, String level, Map<String, Object> data, String backupData) {
+    }
+}
