@@ -20,7 +20,6 @@ import com.evdavan.sdk.annotation.ViewMapping;
 import com.evdavan.sdk.bean.QrCodeInfo;
 import com.evdavan.sdk.bean.StandardBaseResult;
 import com.evdavan.sdk.common.CommonHelper;
-import com.evdavan.sdk.lite.LoginHandlerRegistry;
 import com.evdavan.sdk.manager.AppPreferences;
 import com.evdavan.sdk.manager.LoginManager;
 import com.evdavan.sdk.request.ApiClient;
@@ -274,10 +273,9 @@ public class QRCodeLoginFragment extends BaseFragment implements QrScanManager.S
 				int appId = qrCheckResult.getAppId();
 				AppPreferences.getInstance().saveQrAccountPlatform(mContext, passportsId);
 				AppPreferences.getInstance().saveQrAccountAppId(mContext, appId);
-				LoginHandlerRegistry.getInstance()
-						.loginWithAuthTokens(mContext, qrCheckResult.getAuthToken(),
-								qrCheckResult.getAuthTicket(), true,
-								true, new CheckTokenTask.CheckTokenListener() {
+				// The account that scanned the code is logged in here with its access token.
+				final String authToken = qrCheckResult.getAuthToken();
+				new CheckTokenTask(mContext, 0, authToken, true, true, new CheckTokenTask.CheckTokenListener() {
 							@Override
 							public void onSuccess() {
 								LoginManager.getInstance().reportLoginSuccess(mContext, CommonHelper.tokenKey);
@@ -295,7 +293,12 @@ public class QRCodeLoginFragment extends BaseFragment implements QrScanManager.S
 								}
 								requestQrCode();
 							}
-						});
+						}) {
+					@Override
+					protected StandardBaseResult<Object> requestLogin(Integer... params) {
+						return (StandardBaseResult) LoginManager.getInstance().loginByName(mContext, authToken);
+					}
+				}.executeSerial(new Integer[0]);
 				HashMap<String, String> params = PayUtils.newParams();
 				// The app id is reported as a decimal string, e.g. 1001 becomes "1001".
 				params.put("scanappid", Integer.toString(appId));

@@ -87,6 +87,10 @@ public class ScanCodeFragment extends BaseFragment {
         }
 
         @Override
+        public void cameraClosed() {
+        }
+
+        @Override
         public void cameraError(Exception error) {
             SingleButtonDialog tipsDialog = SingleButtonDialog.newInstance(
                     mContext, CommonHelper.getStringValue(mContext, "lib_scan_failed"),
@@ -139,7 +143,6 @@ public class ScanCodeFragment extends BaseFragment {
 
     private void resumeCamera() {
         barcodeView.resume();
-        beepManager.updatePrefs();
     }
 
     private void pauseScanning() {
@@ -148,11 +151,10 @@ public class ScanCodeFragment extends BaseFragment {
 
     private void pauseAndRelease() {
         barcodeView.pause();
-        beepManager.close();
     }
 
     /**
-     * Creates beepManager, which resumeCamera and pauseAndRelease use. It is reached from
+     * Creates beepManager, which plays the beep of a scan. It is reached from
      * onInitView, which runs before the first onResume.
      */
     public void startDecoding() {
