@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.google.zxing.ResultPoint;
+import com.journeyapps.barcodescanner.CameraPreview;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -255,6 +256,10 @@ public class ViewfinderView extends View {
 
             @Override
             public void cameraError(Exception error) {
+            }
+
+            @Override
+            public void cameraClosed() {
             }
         });
     }

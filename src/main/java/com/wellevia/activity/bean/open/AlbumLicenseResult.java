@@ -6,4 +6,12 @@ package com.wellevia.activity.bean.open;
 public class AlbumLicenseResult {
     public String license;
     public String licenseKey;
+
+    public String getLicense() {
+        return license;
+    }
+
+    public String getLicenseKey() {
+        return licenseKey;
+    }
 }

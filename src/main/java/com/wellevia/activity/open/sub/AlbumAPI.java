@@ -126,7 +126,7 @@ public class AlbumAPI {
                 // catch logs it, so no request is sent.
                 Class.forName("com.wellevia.album.AlbumManager");
                 Class.forName("com.bumptech.glide.Glide");
-                CosApi.getInstance().requestAlbumLicense(new HttpCallback<String>() {
+                CosApi.buildLicenseRequest().enqueue(new HttpCallback<String>() {
                     @Override
                     public void onError(Throwable throwable) {
                         Logger.e("ActivityAlbumManager onError. throwable = " + throwable.getMessage());

@@ -336,4 +336,18 @@ public class LiveShowManager {
     }
 
 
+
+    /**
+     * Mutes or unmutes the live show's sound.
+     */
+    public static void setMute(boolean mute) {
+        LiveController.getInstance().setMute(mute);
+    }
+
+    /**
+     * Turns the live show's sound back on, for example after hideLiveShowViewAndKeepAudio was followed by a mute.
+     */
+    public static void resumeAudio() {
+        LiveController.getInstance().resumeAudio();
+    }
 }

@@ -1,0 +1,7 @@
+package com.wellevia.album;
+
+import android.widget.ImageView;
+
+public interface ImageLoaderInterface {
+    void loadImage(ImageView view, String url);
+}

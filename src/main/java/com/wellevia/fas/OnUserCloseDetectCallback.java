@@ -1,0 +1,5 @@
+package com.wellevia.fas;
+
+public interface OnUserCloseDetectCallback {
+    void onUserClose();
+}

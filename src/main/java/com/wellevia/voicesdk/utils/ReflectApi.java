@@ -1,0 +1,7 @@
+package com.wellevia.voicesdk.utils;
+
+/**
+ * Marks the voice SDK's reflection helper.
+ */
+public interface ReflectApi {
+}
