@@ -87,7 +87,7 @@ public class LoginHandlerRegistry {
             }
         }
         if (handler != null) {
-            handler.setActivity(activity);
+            handler.init(activity);
         }
         return handler;
     }
@@ -106,7 +106,7 @@ public class LoginHandlerRegistry {
         Logger2.logDebug("LoginHandlerRegistry", "-->onActivityResult " + requestCode + " resultCode=" + resultCode);
         for (Map.Entry<ThirdPlatform, ThirdLoginHandler> entry : this.activeHandlers.entrySet()) {
             ThirdLoginHandler handler = entry.getValue();
-            if (handler.needsActivityResult()) { //判断是否需要处理onActivityResult
+            if (handler.requiresActivityResult()) { //判断是否需要处理onActivityResult
                 handler.onActivityResult(requestCode, resultCode, data);
                 activeHandlers.remove(entry.getKey());
             }
@@ -121,9 +121,9 @@ public class LoginHandlerRegistry {
     public void executeThirdPlatformLogin(Activity activity, ThirdPlatform thirdPlatform, boolean showLoading, boolean completeLoginSuccessWhenAccountExists) {
         ThirdLoginHandler handler = LoginHandlerRegistry.getInstance().startThirdPlatformHandler(activity, thirdPlatform);
         if (handler != null) {
-            handler.setShowLoading(showLoading);
-            handler.setCompleteLoginSuccessWhenAccountExists(completeLoginSuccessWhenAccountExists);
-            handler.login();
+            handler.setSilentFlag(showLoading);
+            handler.setLoginFlag(completeLoginSuccessWhenAccountExists);
+            handler.authorize();
         } else {
             Logger2.logWarning("LoginHandlerRegistry", "Not currently support" + thirdPlatform);
         }
@@ -143,7 +143,7 @@ public class LoginHandlerRegistry {
             @Override
             public void onAuthCodeSuccess(String authLoginAcct, String countryId) {
                 EmailOrPhoneLoginTask task = new EmailOrPhoneLoginTask(activity, authLoginAcct, countryId);
-                task.setKeepActivity(keepActivity).setShowLoading(showLoading).executeSerial();
+                task.setKeepActivity(keepActivity).setSilentFlag(showLoading).executeSerial();
             }
         });
         task.executeSerial();
@@ -164,13 +164,13 @@ public class LoginHandlerRegistry {
             return;
         }
         WanmeiLoginHandler handler = new WanmeiLoginHandler(activity);
-        handler.setShowLoading(showLoading);
+        handler.setShowProgress(showLoading);
         handler.login(username, password);
     }
 
     public void loginWithPassword(Activity activity, String userName, String loginPwd, boolean keepActivity, boolean showLoading) {
         PasswordLoginTask task = new PasswordLoginTask(activity, userName, loginPwd);
-        task.setKeepActivity(keepActivity).setShowLoading(showLoading).executeSerial();
+        task.setKeepActivity(keepActivity).setSilentFlag(showLoading).executeSerial();
     }
 
     public void loginWithAccessToken(Activity activity, String accessToken, boolean keepActivity, boolean showLoading) {
@@ -183,7 +183,7 @@ public class LoginHandlerRegistry {
             return;
         }
         LoginTipsTask task = new LoginTipsTask(activity, accessToken, true);
-        task.setKeepActivity(keepActivity).setShowLoading(showLoading).executeSerial();
+        task.setKeepActivity(keepActivity).setSilentFlag(showLoading).executeSerial();
     }
 
     public void refreshAccount(final Context context, final Account account, final boolean showLoading,
