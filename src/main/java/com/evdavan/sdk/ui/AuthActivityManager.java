@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import com.cmic.gen.sdk.view.GenLoginAuthActivity;
-import com.evdavan.sdk.EvdavanConfig;
+import com.evdavan.sdk.ConfigManager;
 import com.evdavan.sdk.ui.login.ActivityAuthCode;
 import com.evdavan.sdk.ui.login.ActivityLogin;
 import com.evdavan.sdk.ui.login.ActivityStartAccount;
@@ -49,7 +49,7 @@ public class AuthActivityManager {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 if (activity instanceof GenLoginAuthActivity) {
-                    boolean isFullScreen = EvdavanConfig.getInstance().isFullScreen(activity);
+                    boolean isFullScreen = ConfigManager.getInstance().isFullScreen(activity);
                     ScreenUtils.setFullScreen(activity, isFullScreen);
                     ScreenUtils.setImmersiveMode(activity);
                     // Held weakly so the manager does not keep the auth page alive after it is

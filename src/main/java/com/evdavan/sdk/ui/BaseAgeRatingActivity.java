@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.evdavan.sdk.EvdavanConfig;
+import com.evdavan.sdk.ConfigManager;
 import com.evdavan.sdk.bean.AgeRatingBean;
 import com.evdavan.sdk.request.JsonHelper;
 import com.evdavan.sdk.util.PackageUtil;
@@ -88,7 +88,7 @@ public abstract class BaseAgeRatingActivity extends TabbedBaseActivity {
     }
 
     protected void applyImmersiveWindow() {
-        if (EvdavanConfig.getInstance().shouldShowFastLogin(this)) {
+        if (ConfigManager.getInstance().shouldShowFastLogin(this)) {
             ScreenUtils.setTranslucent(getWindow());
         }
     }

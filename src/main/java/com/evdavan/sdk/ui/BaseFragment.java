@@ -20,7 +20,7 @@ import android.widget.ScrollView;
 import androidx.fragment.app.Fragment;
 
 import com.evdavan.sdk.CorePlatform;
-import com.evdavan.sdk.EvdavanConfig;
+import com.evdavan.sdk.ConfigManager;
 import com.evdavan.sdk.ui.theme.PhotoSelector;
 import com.evdavan.sdk.ui.view.AlertDialog;
 import com.evdavan.sdk.ui.view.HiddenPopUp;
@@ -565,7 +565,7 @@ public abstract class BaseFragment extends Fragment {
 		setBackgroundWhite();
 		// Pads the title for the status bar when the app is not full screen, or when a cutout is
 		// enabled in portrait.
-		if (!EvdavanConfig.getInstance().isFullScreen(mActivity) ||
+		if (!ConfigManager.getInstance().isFullScreen(mActivity) ||
 				(ScreenUtils.isCutoutEnabled(mActivity) && ContextUtils.isPortrait(mActivity))) {
 			PermissionRequester.fitTitleLayout(mTitleLayout);
 		}

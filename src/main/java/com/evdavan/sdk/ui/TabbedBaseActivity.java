@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.evdavan.sdk.CorePlatform;
-import com.evdavan.sdk.EvdavanConfig;
+import com.evdavan.sdk.ConfigManager;
 import com.evdavan.pay.ui.view.ResizeLayout;
 import com.evdavan.sdk.util.Logger2;
 import com.evdavan.sdk.util.ResourceUtil;
@@ -93,7 +93,7 @@ public abstract class TabbedBaseActivity extends FragmentActivity {
     }
 
     private void initConfiguration() {
-        boolean isFullScreen = EvdavanConfig.getInstance().isFullScreen(mContext);
+        boolean isFullScreen = ConfigManager.getInstance().isFullScreen(mContext);
         ScreenUtils.setFullScreen(this, isFullScreen);
         ScreenUtils.setImmersiveMode(this);
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.evdavan.pay.util.EvdavanDfgaPlatform;
 import com.evdavan.sdk.CorePlatform;
-import com.evdavan.sdk.EvdavanConfig;
+import com.evdavan.sdk.ConfigManager;
 import com.evdavan.sdk.bean.OneClickResult;
 import com.evdavan.sdk.common.PlatformParams;
 import com.evdavan.sdk.request.JsonHelper;
@@ -504,8 +504,8 @@ public class OneKeyAuthHandler {
     public void init(Activity activity) {
         activityRef = new WeakReference<Activity>(activity);
         this.context = activity.getApplicationContext();
-        this.appId = EvdavanConfig.getInstance().getAppKey();
-        this.appSecret = EvdavanConfig.getInstance().getAppSecret();
+        this.appId = ConfigManager.getInstance().getAppKey();
+        this.appSecret = ConfigManager.getInstance().getAppSecret();
         initSdk();
     }
 

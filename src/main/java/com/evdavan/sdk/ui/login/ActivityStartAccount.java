@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.evdavan.sdk.SdkConfig;
+import com.evdavan.sdk.ConfigManager;
 import com.evdavan.sdk.bean.Account;
 import com.evdavan.sdk.db.AccountDao;
 import com.evdavan.sdk.manager.LoginManager;
@@ -78,7 +78,7 @@ public class ActivityStartAccount extends BaseAgeRatingActivity implements Login
 
   public static void restoreLogin(Context context, boolean needRetract,
       boolean translucent) {
-    boolean showOneKeyLogin = SdkConfig.getInstance().shouldShowFastLogin(context);
+    boolean showOneKeyLogin = ConfigManager.getInstance().shouldShowFastLogin(context);
     Logger2.logInfo("ActivityStartAccount",
         "restore: showFastLogin = " + showOneKeyLogin);
 

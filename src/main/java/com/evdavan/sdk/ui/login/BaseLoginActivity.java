@@ -6,7 +6,7 @@ import android.view.View;
 import com.evdavan.pay.c.SdkVersion;
 import com.evdavan.pay.util.EvdavanDfgaPlatform;
 import com.evdavan.sdk.CorePlatform;
-import com.evdavan.sdk.EvdavanConfig;
+import com.evdavan.sdk.ConfigManager;
 import com.evdavan.sdk.EvdavanPlatform;
 import com.evdavan.sdk.common.CommonHelper;
 import com.evdavan.sdk.common.PlatformParams;
@@ -41,7 +41,7 @@ public abstract class BaseLoginActivity extends BaseActivity2 {
         @Override
         public void onClick(View view) {
             int action = (Integer) view.getTag();
-            boolean showFastLogin = EvdavanConfig.getInstance().shouldShowFastLogin(mContext);
+            boolean showFastLogin = ConfigManager.getInstance().shouldShowFastLogin(mContext);
             switch (action) {
                 case 0:
                     EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickEvdaVanEmailLoginButton", CommonHelper.buildEmptyUidParams());
@@ -143,7 +143,7 @@ public abstract class BaseLoginActivity extends BaseActivity2 {
 
         // Makes the dialog translucent when the fast-login style is on, matching the other login
         // dialogs.
-        if (EvdavanConfig.getInstance().shouldShowFastLogin(mContext)) {
+        if (ConfigManager.getInstance().shouldShowFastLogin(mContext)) {
             ScreenUtils.setTranslucent(dia.getWindow());
         }
         dia.show();

@@ -15,7 +15,7 @@ import android.widget.Button;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.evdavan.sdk.EvdavanConfig;
+import com.evdavan.sdk.ConfigManager;
 import com.evdavan.sdk.annotation.ViewMapping;
 import com.evdavan.sdk.ui.ActivityContainer;
 import com.evdavan.sdk.ui.BaseWebViewClient;
@@ -136,7 +136,7 @@ public class FacialTermsDialogFragment extends DialogFragment {
         // non-null.
         context = getActivity();
         ScreenUtils.setDialogCutoutMode(getDialog());
-        if (EvdavanConfig.getInstance().shouldShowFastLogin(context)) {
+        if (ConfigManager.getInstance().shouldShowFastLogin(context)) {
             ScreenUtils.setTranslucent(getDialog().getWindow());
         }
         return inflater.inflate(ResourceUtil.getLayoutId(context, "lib_dialog_facial_terms"), null);

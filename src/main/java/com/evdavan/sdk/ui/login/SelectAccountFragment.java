@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.evdavan.pay.util.EvdavanDfgaPlatform;
 import com.evdavan.sdk.CorePlatform;
-import com.evdavan.sdk.SdkConfig;
+import com.evdavan.sdk.ConfigManager;
 import com.evdavan.sdk.annotation.ViewMapping;
 import com.evdavan.sdk.bean.Account;
 import com.evdavan.sdk.bean.StandardBaseResult;
@@ -167,7 +167,7 @@ public class SelectAccountFragment extends BaseLoginActivity {
                         mContext, 1,
                         "clickFastOtherLoginButton",
                         CommonHelper.buildEmptyUidParams());
-                boolean showFastLogin = SdkConfig.getInstance().shouldShowFastLogin(mContext);
+                boolean showFastLogin = ConfigManager.getInstance().shouldShowFastLogin(mContext);
 				Logger2.logInfo(TAG2, "restore: showFastLogin = " + showFastLogin);
                 if (showFastLogin) {
                     // The host activity must implement LoginManager.LoginCondition, or the cast
@@ -416,7 +416,7 @@ public class SelectAccountFragment extends BaseLoginActivity {
 							mContext, PlatformParams.getPlatformKey(selectedAccount),
 							CommonHelper.tokenKey, result);
 
-                    boolean showFastLogin = SdkConfig.getInstance().shouldShowFastLogin(mContext);
+                    boolean showFastLogin = ConfigManager.getInstance().shouldShowFastLogin(mContext);
 					// The callback can arrive after the fragment is detached. In that case nothing
 					// further is done.
 					if (getActivity() == null) {

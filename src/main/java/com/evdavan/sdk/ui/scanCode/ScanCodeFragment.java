@@ -10,7 +10,7 @@ import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.CameraPreview;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.evdavan.pay.util.EvdavanDfgaPlatform;
-import com.evdavan.sdk.EvdavanConfig;
+import com.evdavan.sdk.ConfigManager;
 import com.evdavan.sdk.annotation.ViewMapping;
 import com.evdavan.sdk.bean.QrCodeInfo;
 import com.evdavan.sdk.common.CommonHelper;
@@ -130,7 +130,7 @@ public class ScanCodeFragment extends BaseFragment {
     private void setupFullScreen() {
         setSupportFullScreenStatusBar();
         // Permissions are requested here only when not in full-screen mode.
-        if (!EvdavanConfig.getInstance().isFullScreen(mActivity)) {
+        if (!ConfigManager.getInstance().isFullScreen(mActivity)) {
             PermissionRequester.requestPermissions(mActivity);
         }
     }

@@ -23,7 +23,7 @@ import com.cmic.gen.sdk.view.g;
 import com.cmic.gen.sdk.view.h;
 import com.evdavan.pay.util.EvdavanDfgaPlatform;
 import com.evdavan.sdk.CorePlatform;
-import com.evdavan.sdk.EvdavanConfig;
+import com.evdavan.sdk.ConfigManager;
 import com.evdavan.sdk.bean.AgeRatingBean;
 import com.evdavan.sdk.bean.OneClickResult;
 import com.evdavan.sdk.common.PlatformParams;
@@ -130,8 +130,8 @@ public class OneFastLoginHandler {
     public void init(Activity activity) {
         activityRef = new WeakReference<>(activity);
         context = activity.getApplicationContext();
-        appId = EvdavanConfig.getInstance().getAppKey();
-        appKey = EvdavanConfig.getInstance().getAppSecret();
+        appId = ConfigManager.getInstance().getAppKey();
+        appKey = ConfigManager.getInstance().getAppSecret();
         initOneClickSdk();
         registerActivityCallbacks();
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.evdavan.pay.util.EvdavanDfgaPlatform;
-import com.evdavan.sdk.EvdavanConfig;
+import com.evdavan.sdk.ConfigManager;
 import com.evdavan.sdk.bean.ActivityWmPassport;
 import com.evdavan.sdk.bean.StandardBaseResult;
 import com.evdavan.sdk.bean.WanmeiLoginData;
@@ -100,7 +100,7 @@ public class WanmeiLoginHandler {
                                 // The client id is read when the request runs, through
                                 // activityRef. The API call uses the activity captured at the
                                 // start.
-                                final String clientID = String.valueOf(EvdavanConfig.getInstance().getOauth2ClientId(activityRef.get()));
+                                final String clientID = String.valueOf(ConfigManager.getInstance().getOauth2ClientId(activityRef.get()));
                                 return new UserApi(activity)
                                         .verifyPassport(username, password, clientID, sliderUUID, checkCode);
                             }
@@ -142,7 +142,7 @@ public class WanmeiLoginHandler {
                         .provider(new NetworkRequestConfig.RequestProvider<WanmeiPassportData>() {
                             @Override
                             public StandardBaseResult<WanmeiPassportData> request() {
-                                final String clientID = String.valueOf(EvdavanConfig.getInstance().getOauth2ClientId(activityRef.get()));
+                                final String clientID = String.valueOf(ConfigManager.getInstance().getOauth2ClientId(activityRef.get()));
                                 return new UserApi(activity)
                                         .verifyPassport(username, password, clientID, sliderUUID, checkCode);
                             }
