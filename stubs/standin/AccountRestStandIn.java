@@ -218,6 +218,13 @@ public final class AccountRestStandIn {
         return s.get("pLid").getAsLong();
     }
 
+    /** A game's sales service writes to userId; its conversation opens as a game-sale one. */
+    public static long saleMessage(long fromUserId, String fromName, long toUserId, String text) {
+        long id = message(fromUserId, fromName, toUserId, text);
+        SESSIONS.get(id).addProperty("gs", true);
+        return id;
+    }
+
     public static List<String> messageTexts(long sessionId) {
         List<String> texts = new ArrayList<>();
         for (JsonElement m : SESSIONS.get(sessionId).getAsJsonArray("messages")) {
@@ -456,6 +463,7 @@ public final class AccountRestStandIn {
                 v.addProperty("toUserNickname", m.get("nickname").getAsString());
             }
         }
+        v.addProperty("gs", s.has("gs") && s.get("gs").getAsBoolean());
         v.addProperty("totalCount", messages.size());
         if (messages.size() > 0) {
             v.add("lastMsgView", messages.get(messages.size() - 1));

@@ -1,0 +1,128 @@
+package com.evdavan.sdk.ui.message;
+
+import static com.evdavan.sdk.ui.setting.AccountScreens.USER_ID;
+import static com.evdavan.sdk.ui.setting.AccountScreens.screen;
+import static com.evdavan.sdk.ui.setting.AccountScreens.started;
+import static com.evdavan.sdk.ui.setting.AccountScreens.tap;
+import static com.evdavan.sdk.ui.setting.AccountScreens.toast;
+import static com.evdavan.sdk.ui.setting.AccountScreens.type;
+import static com.evdavan.sdk.ui.setting.AccountScreens.view;
+import static com.evdavan.sdk.ui.setting.AccountScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.widget.ListView;
+
+
+import com.evdavan.sdk.EvdavanPlatform;
+import com.evdavan.sdk.bean.Session;
+import com.evdavan.sdk.ui.ActivityContainer;
+import com.evdavan.sdk.ui.setting.AccountScreens;
+import com.evdavan.sdk.ui.setting.ActivityPersonCenter;
+import com.evdavan.sdk.ui.theme2.PersonHomeFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import standin.AccountRestStandIn;
+
+/**
+ * M1-M3: the user's conversations from the account centre's "my messages" row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = AccountScreens.loggedIn();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private SessionListFragment openMessages() throws Exception {
+        EvdavanPlatform.getInstance().startAccountHome(app);
+        ActivityPersonCenter host = started(ActivityPersonCenter.class);
+        tap(view(screen(host, PersonHomeFragment.class), "lib_rl_my_message"));
+        ActivityContainer messages = started(ActivityContainer.class);
+        return screen(messages, SessionListFragment.class);
+    }
+
+    /** Taps the conversation with this partner once the list shows it. */
+    private void openConversation(SessionListFragment list, long partner) throws Exception {
+        ListView sessions = view(list, "lib_session_listview");
+        int position = waitFor(() -> {
+            for (int i = 0; i < sessions.getCount(); i++) {
+                Object item = sessions.getItemAtPosition(i);
+                if (item instanceof Session && ((Session) item).getToUserId() == partner) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        sessions.performItemClick(null, position, position);
+        AccountScreens.idle();
+    }
+
+    @Test
+    public void sessionsListTheConversationsAndOpenTheChat() throws Exception {
+        long session = AccountRestStandIn.message(777, "Friend", USER_ID, "see you at the raid?");
+        SessionListFragment list = openMessages();
+        openConversation(list, 777);
+        ChatFragment chat = screen(list.requireActivity(), ChatFragment.class);
+
+        type(view(chat, "lib_reply_edit"), "on my way");
+        tap(view(chat, "lib_message_send"));
+        waitFor(() -> AccountRestStandIn.messageTexts(session).contains("on my way"));
+    }
+
+    @Test
+    public void theChatPollsForNewMessages() throws Exception {
+        long session = AccountRestStandIn.message(778, "Guild", USER_ID, "first");
+        SessionListFragment list = openMessages();
+        openConversation(list, 778);
+        ChatFragment chat = screen(list.requireActivity(), ChatFragment.class);
+        ListView messages = view(chat, "lib_message_listview");
+        int before = waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getCount() > 0 ? messages.getAdapter().getCount() : null);
+        AccountRestStandIn.message(778, "Guild", USER_ID, "second");
+        waitFor(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            return messages.getAdapter().getCount() > before;
+        });
+        assertEquals(2, AccountRestStandIn.messageTexts(session).size());
+    }
+
+    @Test
+    public void anEmptyOrTooLongMessageIsNotSent() throws Exception {
+        long session = AccountRestStandIn.message(779, "Friend", USER_ID, "hello");
+        SessionListFragment list = openMessages();
+        openConversation(list, 779);
+        ChatFragment chat = screen(list.requireActivity(), ChatFragment.class);
+
+        type(view(chat, "lib_reply_edit"), "   ");
+        tap(view(chat, "lib_message_send"));
+        assertEquals("Message cannot be empty", toast());
+
+        type(view(chat, "lib_reply_edit"), String.join("", Collections.nCopies(1001, "a")));
+        tap(view(chat, "lib_message_send"));
+        assertEquals("A message can have at most 1000 characters", toast());
+        assertEquals(1, AccountRestStandIn.messageTexts(session).size());
+    }
+
+    @Test
+    public void aGameSaleConversationOpensTheMessageList() throws Exception {
+        long session = AccountRestStandIn.saleMessage(880, "Shop", USER_ID, "your order shipped");
+        SessionListFragment list = openMessages();
+        openConversation(list, 880);
+        MessageListFragment sale = screen(list.requireActivity(), MessageListFragment.class);
+        type(view(sale, "lib_reply_edit"), "thanks");
+        tap(view(sale, "lib_message_send"));
+        waitFor(() -> AccountRestStandIn.messageTexts(session).contains("thanks"));
+    }
+}

@@ -1,0 +1,250 @@
+package com.evdavan.sdk.ui.setting;
+
+import static com.evdavan.sdk.ui.setting.AccountScreens.USER_ID;
+import static com.evdavan.sdk.ui.setting.AccountScreens.account;
+import static com.evdavan.sdk.ui.setting.AccountScreens.requests;
+import static com.evdavan.sdk.ui.setting.AccountScreens.screen;
+import static com.evdavan.sdk.ui.setting.AccountScreens.started;
+import static com.evdavan.sdk.ui.setting.AccountScreens.tap;
+import static com.evdavan.sdk.ui.setting.AccountScreens.toast;
+import static com.evdavan.sdk.ui.setting.AccountScreens.type;
+import static com.evdavan.sdk.ui.setting.AccountScreens.view;
+import static com.evdavan.sdk.ui.setting.AccountScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.evdavan.sdk.EvdavanPlatform;
+import com.evdavan.sdk.ui.ActivityContainer;
+import com.evdavan.sdk.ui.theme2.PersonHomeFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.AccountRestStandIn;
+
+/**
+ * J1-J14: the account centre and its settings as the game opens them through EvdavanPlatform.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSettingsTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = AccountScreens.loggedIn();
+    }
+
+    private AccountSettingFragment openSettings() throws Exception {
+        EvdavanPlatform.getInstance().startAccountManage(app);
+        ActivityPersonCenter host = started(ActivityPersonCenter.class);
+        return screen(host, AccountSettingFragment.class);
+    }
+
+    private PersonHomeFragment openHome() throws Exception {
+        EvdavanPlatform.getInstance().startAccountHome(app);
+        ActivityPersonCenter host = started(ActivityPersonCenter.class);
+        return screen(host, PersonHomeFragment.class);
+    }
+
+    @Test
+    public void accountHomeShowsTheUidCopiesItAfterConsentAndOpensSettings() throws Exception {
+        PersonHomeFragment home = openHome();
+        assertTrue(((TextView) view(home, "lib_account_uid")).getText().toString().contains(String.valueOf(USER_ID)));
+
+        tap(view(home, "lib_account_uid_copy"));
+        tap(ShadowDialog.getLatestDialog().findViewById(app.getResources().getIdentifier("positiveButton", "id", app.getPackageName())));
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(String.valueOf(USER_ID)));
+
+        tap(view(home, "lib_rl_account_manager"));
+        screen(home.requireActivity(), AccountSettingFragment.class);
+    }
+
+    @Test
+    public void nicknameIsChangedOnTheServerAndOnTheAccount() throws Exception {
+        AccountSettingFragment settings = openSettings();
+        assertEquals("Player", ((TextView) view(settings, "lib_nickname")).getText().toString());
+        tap(view(settings, "lib_rl_nickname"));
+        ModifyNickFragment nick = screen(settings.requireActivity(), ModifyNickFragment.class);
+        type(view(nick, "lib_nick"), "Night Owl");
+        tap(view(nick, "lib_confirm"));
+        waitFor(() -> "Night Owl".equals(AccountRestStandIn.nickname(USER_ID)));
+        waitFor(() -> "Night Owl".equals(account().getNick()));
+    }
+
+    @Test
+    public void anUnchangedNicknameSendsNothing() throws Exception {
+        AccountSettingFragment settings = openSettings();
+        tap(view(settings, "lib_rl_nickname"));
+        ModifyNickFragment nick = screen(settings.requireActivity(), ModifyNickFragment.class);
+        type(view(nick, "lib_nick"), "  Player ");
+        tap(view(nick, "lib_confirm"));
+        screen(settings.requireActivity(), AccountSettingFragment.class);
+        assertEquals(0, requests("/m/newApi/changeNickName"));
+    }
+
+    @Test
+    public void emailIsBoundWithTheCodeMailedToIt() throws Exception {
+        AccountSettingFragment settings = openSettings();
+        tap(view(settings, "lib_rl_email"));
+        BindEmailFragment bind = screen(settings.requireActivity(), BindEmailFragment.class);
+        type(view(bind, "lib_bind_account"), "owl@mail.example");
+        tap(view(bind, "lib_confirm"));
+        String code = waitFor(() -> AccountRestStandIn.lastCode("owl@mail.example"));
+        BindAuthFragment auth = screen(settings.requireActivity(), BindAuthFragment.class);
+        type(view(auth, "edit_text_view"), code);
+        waitFor(() -> "owl@mail.example".equals(AccountRestStandIn.email(USER_ID)));
+        waitFor(() -> "owl@mail.example".equals(account().getEmail()));
+        assertEquals("60", account().getSecureScore());
+    }
+
+    @Test
+    public void anEmailOfAnotherAccountOrAMalformedOneGetsNoCode() throws Exception {
+        AccountRestStandIn.register(999, "taken@mail.example");
+        AccountSettingFragment settings = openSettings();
+        tap(view(settings, "lib_rl_email"));
+        BindEmailFragment bind = screen(settings.requireActivity(), BindEmailFragment.class);
+
+        type(view(bind, "lib_bind_account"), "not-an-email");
+        tap(view(bind, "lib_confirm"));
+        assertEquals("Please enter a valid email address", toast());
+
+        type(view(bind, "lib_bind_account"), "taken@mail.example");
+        tap(view(bind, "lib_confirm"));
+        waitFor(() -> requests("/m/newApi/checkRegisterUsername") == 1);
+        waitFor(() -> "The account is registered".equals(toast()));
+        assertNull(AccountRestStandIn.lastCode("taken@mail.example"));
+    }
+
+    @Test
+    public void phoneIsBoundFromTheSettingsRow() throws Exception {
+        AccountSettingFragment settings = openSettings();
+        tap(view(settings, "lib_rl_phone_number"));
+        BindPhoneFragment2 bind = screen(settings.requireActivity(), BindPhoneFragment2.class);
+        type(view(bind, "lib_bind_account"), "13800138000");
+        tap(view(bind, "lib_confirm"));
+        String code = waitFor(() -> AccountRestStandIn.lastCode("13800138000"));
+        BindAuthFragment auth = screen(settings.requireActivity(), BindAuthFragment.class);
+        type(view(auth, "edit_text_view"), code);
+        waitFor(() -> "13800138000".equals(AccountRestStandIn.phone(USER_ID)));
+        waitFor(() -> "138****8000".equals(account().getShowCellphone()));
+    }
+
+    @Test
+    public void phoneIsBoundForTheGameAndTheGameHearsIt() throws Exception {
+        int[] heard = {0};
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard[0] = intent.getIntExtra("bind_or_verify_phone", 0);
+            }
+        }, new IntentFilter("evdavan.intent.action.BIND_OR_VERIFY_PHONE"));
+        EvdavanPlatform.getInstance().startBindPhone(app);
+        ActivityPersonCenter host = started(ActivityPersonCenter.class);
+        BindPhoneFragment2 bind = screen(host, BindPhoneFragment2.class);
+        type(view(bind, "lib_bind_account"), "13900139000");
+        tap(view(bind, "lib_confirm"));
+        String code = waitFor(() -> AccountRestStandIn.lastCode("13900139000"));
+        BindAuthForGameFragment auth = screen(host, BindAuthForGameFragment.class);
+        type(view(auth, "edit_text_view"), code);
+        waitFor(() -> heard[0] == 1);
+        assertEquals("13900139000", AccountRestStandIn.phone(USER_ID));
+    }
+
+    @Test
+    public void aPhoneOfAnotherAccountIsOfferedAsContactPhone() throws Exception {
+        AccountRestStandIn.register(999, "13700137000");
+        AccountSettingFragment settings = openSettings();
+        tap(view(settings, "lib_rl_phone_number"));
+        BindPhoneFragment2 bind = screen(settings.requireActivity(), BindPhoneFragment2.class);
+        type(view(bind, "lib_bind_account"), "13700137000");
+        tap(view(bind, "lib_confirm"));
+        String code = waitFor(() -> AccountRestStandIn.lastCode("13700137000"));
+        BindAuthFragment auth = screen(settings.requireActivity(), BindAuthFragment.class);
+        type(view(auth, "edit_text_view"), code);
+        waitFor(ShadowDialog::getLatestDialog);
+        assertEquals("", AccountRestStandIn.phone(USER_ID));
+        assertEquals("13700137000", AccountRestStandIn.phone(999));
+    }
+
+    @Test
+    public void anotherDeviceIsListedAndSignedOut() throws Exception {
+        AccountRestStandIn.signIn(USER_ID, "pc-1", "Office PC", 4);
+        PersonHomeFragment home = openHome();
+        waitFor(() -> requests("/m/newApi/getOnLineDevices") > 0);
+        AccountScreens.idle();
+        tap(view(home, "lib_rl_device_manager"));
+        LoginDeviceManageFragment devices = screen(home.requireActivity(), LoginDeviceManageFragment.class);
+        ListView list = view(devices, "lib_login_device_manage_list_view");
+        shadowOf(list).populateItems();
+        int pc = -1;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = view(devices, "lib_login_device_description_text_view");
+            text = list.getChildAt(i).findViewById(text.getId());
+            if (text.getText().toString().contains("Office PC")) {
+                pc = i;
+            }
+        }
+        assertTrue(pc >= 0);
+        tap(list.getChildAt(pc).findViewById(app.getResources().getIdentifier("lib_force_device_to_off_line", "id", app.getPackageName())));
+        waitFor(() -> !AccountRestStandIn.isSignedIn(USER_ID, "pc-1"));
+    }
+
+    @Test
+    public void realNameRowOfAnUnverifiedAccountOpensTheFormAndVerifies() throws Exception {
+        PersonHomeFragment home = openHome();
+        tap(view(home, "lib_rl_real_name"));
+        CheckUserIdentificationFragment form = screen(home.requireActivity(), CheckUserIdentificationFragment.class);
+        assertTrue(account() != null);
+        type(view(form, "etRealNameInput"), "Zhang San");
+        type(view(form, "etIdNumberInput"), "11010519491231002X");
+        tap(view(form, "btnConfirm"));
+        waitFor(() -> account().getIdentification() != null);
+        assertEquals("11010519491231002X".substring(0, 4), account().getIdentification().getIdNumber().substring(0, 4));
+    }
+
+    @Test
+    public void realNameFormChecksTheInputAndTheServerRejectsABadIdNumber() throws Exception {
+        PersonHomeFragment home = openHome();
+        tap(view(home, "lib_rl_real_name"));
+        CheckUserIdentificationFragment form = screen(home.requireActivity(), CheckUserIdentificationFragment.class);
+        type(view(form, "etRealNameInput"), "Z");
+        type(view(form, "etIdNumberInput"), "110105194912310021");
+        tap(view(form, "btnConfirm"));
+        assertEquals(0, requests("/m/newApi/checkUserIdentification"));
+
+        type(view(form, "etRealNameInput"), "Zhang San");
+        tap(view(form, "btnConfirm"));
+        waitFor(() -> "The name or ID number is not valid".equals(toast()));
+        assertNull(account().getIdentification());
+    }
+
+    @Test
+    public void closeAccountOpensTheSignedServicePage() throws Exception {
+        AccountSettingFragment settings = openSettings();
+        tap(view(settings, "lib_rl_close_account"));
+        Intent page = waitFor(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(ActivityContainer.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra("extra_url_to_load");
+        assertTrue(url, url.startsWith("https://user.gamesdk.example/m/newApi/kefu/closeAccount?"));
+        assertTrue(url, url.contains("userId=" + USER_ID));
+        assertFalse(url, url.contains("token=&"));
+    }
+}

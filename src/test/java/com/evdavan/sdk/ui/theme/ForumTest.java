@@ -1,0 +1,141 @@
+package com.evdavan.sdk.ui.theme;
+
+import static com.evdavan.sdk.ui.setting.AccountScreens.screen;
+import static com.evdavan.sdk.ui.setting.AccountScreens.started;
+import static com.evdavan.sdk.ui.setting.AccountScreens.tap;
+import static com.evdavan.sdk.ui.setting.AccountScreens.toast;
+import static com.evdavan.sdk.ui.setting.AccountScreens.type;
+import static com.evdavan.sdk.ui.setting.AccountScreens.view;
+import static com.evdavan.sdk.ui.setting.AccountScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evdavan.sdk.EvdavanPlatform;
+import com.evdavan.sdk.bean.Theme;
+import com.evdavan.sdk.ui.ActivityContainer;
+import com.evdavan.sdk.ui.setting.AccountScreens;
+import com.evdavan.sdk.ui.theme2.ThemeListFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.AccountRestStandIn;
+
+/**
+ * F1-F4: the forum a game opens with EvdavanPlatform.startAccountForum: the section's threads, a
+ * thread with its replies, a new thread, a search.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForumTest {
+    private static int sectionId = 40;
+    private Application app;
+    private int fid;
+    private int welcome;
+    private int patchNotes;
+
+    @Before
+    public void setUp() {
+        app = AccountScreens.loggedIn();
+        fid = ++sectionId;
+        AccountRestStandIn.section(fid, "Section " + fid);
+        welcome = AccountRestStandIn.thread(fid, "alice", "Welcome " + fid, "Read the rules before posting", true);
+        patchNotes = AccountRestStandIn.thread(fid, "bob", "Patch notes " + fid, "Balance changes for the new season", false);
+    }
+
+    private ThemeListFragment openForum() throws Exception {
+        EvdavanPlatform.getInstance().startAccountForum(app);
+        ActivityContainer host = started(ActivityContainer.class);
+        return screen(host, ThemeListFragment.class);
+    }
+
+    /** The list position of the thread with this title, once the list shows it. */
+    private static int row(ListView list, String title) throws Exception {
+        return waitFor(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                Object item = list.getItemAtPosition(i);
+                if (item instanceof Theme && title.equals(((Theme) item).getTitle())) {
+                    return i;
+                }
+            }
+            return null;
+        });
+    }
+
+    private ThemeDetailFragment openThread(String title) throws Exception {
+        ThemeListFragment forum = openForum();
+        ListView list = view(forum, "lib_theme_listview");
+        int position = row(list, title);
+        shadowOf(list).populateItems();
+        View rowView = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(rowView, position, position);
+        ActivityContainer detail = started(ActivityContainer.class);
+        return screen(detail, ThemeDetailFragment.class);
+    }
+
+    @Test
+    public void threadListShowsTheSectionWithItsThreads() throws Exception {
+        ThemeListFragment forum = openForum();
+        ListView list = view(forum, "lib_theme_listview");
+        row(list, "Patch notes " + fid);
+        assertEquals("Section " + fid, ((TextView) view(forum, "lib_theme_name")).getText().toString());
+    }
+
+    @Test
+    public void threadDetailRendersThePostsAndTakesAReply() throws Exception {
+        ThemeDetailFragment detail = openThread("Patch notes " + fid);
+        WebView page = view(detail, "lib_comment_webview");
+        String html = waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() == null ? null
+                : shadowOf(page).getLastLoadDataWithBaseURL().data);
+        assertTrue(html.contains("Balance changes for the new season"));
+        assertFalse(detail.requireActivity().isFinishing());
+
+        type(view(detail, "lib_reply_edit"), "Finally a buff for healers");
+        tap(view(detail, "lib_reply_button"));
+        waitFor(() -> AccountRestStandIn.posts(patchNotes).contains("Finally a buff for healers"));
+    }
+
+    @Test
+    public void aTooShortReplyIsNotSent() throws Exception {
+        ThemeDetailFragment detail = openThread("Welcome " + fid);
+        type(view(detail, "lib_reply_edit"), "ok");
+        tap(view(detail, "lib_reply_button"));
+        assertEquals(1, AccountRestStandIn.posts(welcome).size());
+        assertTrue(toast() != null);
+    }
+
+    @Test
+    public void aNewThreadIsPublishedInTheSection() throws Exception {
+        ThemeListFragment forum = openForum();
+        row(view(forum, "lib_theme_listview"), "Patch notes " + fid);
+        tap(view(forum, "lib_post_theme_ibtn"));
+        ActivityContainer publishHost = started(ActivityContainer.class);
+        ThemePublishFragment publish = screen(publishHost, ThemePublishFragment.class);
+        type(view(publish, "lib_theme_title_edit"), "Looking for a guild");
+        type(view(publish, "lib_content_edit"), "Casual player, evenings only");
+        tap(view(publishHost, "lib_right_view"));
+        waitFor(() -> AccountRestStandIn.threadTitles(fid).contains("Looking for a guild"));
+        assertEquals("Thread published", waitFor(AccountScreens::toast));
+    }
+
+    @Test
+    public void searchFindsThreadsByTitle() throws Exception {
+        ThemeListFragment forum = openForum();
+        row(view(forum, "lib_theme_listview"), "Patch notes " + fid);
+        tap(view(forum, "lib_search_button"));
+        ActivityContainer searchHost = started(ActivityContainer.class);
+        ThemeSearchFragment search = screen(searchHost, ThemeSearchFragment.class);
+        type(view(search, "lib_search_key"), "Patch notes " + fid);
+        tap(view(search, "lib_search_button"));
+        row(view(search, "lib_search_result_list"), "Patch notes " + fid);
+    }
+}
