@@ -540,9 +540,14 @@ public class AgilePlugin {
         try {
             installPluginApk();
             UpdateResult updateResult = mUpdateResult = PluginUtils.checkUpdate(this, mBaseApplication);
-            // When this plugin is already installed or paused in this process, the new version
-            // cannot take effect now and stays pending.
-            updateResult.pendingInstall = mInstallState == STATE_INSTALL_PAUSE || mInstallState == STATE_INSTALLED;
+            // Only a downloaded new version (result type 1) is an update; with this plugin
+            // already installed or paused in this process it cannot take effect now and stays
+            // pending.
+            updateResult.updatable = updateResult.status == 1 && updateResult.resultType == 1;
+            updateResult.version = updateResult.targetVersionCode;
+            updateResult.note = updateResult.releaseNote;
+            updateResult.pendingInstall = updateResult.updatable
+                    && (mInstallState == STATE_INSTALL_PAUSE || mInstallState == STATE_INSTALLED);
             if (updateResult.status == 1) {
                 mUpdateState = STATE_UPDATED;
                 return updateResult;

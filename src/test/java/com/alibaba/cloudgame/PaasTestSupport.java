@@ -19,9 +19,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the stand-in servers and the SDK once per test JVM, as the app does at launch, and
  * collects the SDK's listener events.
  */
-final class PaasTestSupport {
-    static final String APP_KEY = "app-key-1";
-    static final String APP_SECRET = "app-secret-1";
+public final class PaasTestSupport {
+    public static final String APP_KEY = "app-key-1";
+    public static final String APP_SECRET = "app-secret-1";
 
     static final class Events implements CGPaaSListener {
         final List<String[]> events = new ArrayList<>();
@@ -44,12 +44,12 @@ final class PaasTestSupport {
     private PaasTestSupport() {
     }
 
-    static Context context() {
+    public static Context context() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** The settings that point the plugin DNS call at the stand-in server. */
-    static void startStandIns() {
+    public static void startStandIns() {
         PaasStandIn.start();
         context().getSharedPreferences("cloudgame_demo", Context.MODE_PRIVATE).edit()
                 .putString("plugin_dns_url", "https://dns.cloudgame.example/resolve?host=cdn.example,appupgrade.example")
@@ -57,7 +57,7 @@ final class PaasTestSupport {
     }
 
     /** Idles the main looper until the condition holds, at most 20 s. */
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -74,7 +74,7 @@ final class PaasTestSupport {
     }
 
     /** Inits the SDK as the app does, once per JVM; returns when the SDK reported 103010. */
-    static void initSdk() {
+    public static void initSdk() {
         startStandIns();
         if (ACGGamePaaSService.getCGPluginManager() != null && ACGGamePaaSService.getCGPluginManager().isAllPluginReady()) {
             return;
