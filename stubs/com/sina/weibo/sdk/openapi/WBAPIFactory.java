@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Weibo SDK (com.sina.weibo.sdk; not served by any registry). Registration needs an app key.
+ * Stand-in for the Weibo SDK (com.sina.weibo.sdk; not served by any registry). Registration needs an app key and
+ * holds for the whole process.
  * Login goes through the Weibo app: when it is installed, its auth activity is started for a result whose extras
  * (access_token, expires_in) make the token; when it is not installed, the listener gets an error, as on a phone
  * without Weibo.
@@ -29,8 +30,9 @@ public final class WBAPIFactory {
         return new Api();
     }
 
+    private static AuthInfo authInfo;
+
     private static final class Api implements IWBAPI {
-        private AuthInfo authInfo;
         private WbAuthListener pending;
 
         @Override
@@ -39,7 +41,7 @@ public final class WBAPIFactory {
                 listener.onInitFailure(new IllegalArgumentException("app key is empty"));
                 return;
             }
-            this.authInfo = authInfo;
+            WBAPIFactory.authInfo = authInfo;
             listener.onInitSuccess();
         }
 

@@ -48,19 +48,19 @@ public class OneKeyAuthHandler {
      */
     private String buildFailReason(OneClickResult result) {
         String failReason;
-        String reasonPrefix = result.getReasonPrefix();
+        String reasonPrefix = result.getDesc();
         if (TextUtils.isEmpty(reasonPrefix)) {
             reasonPrefix = "";
         } else {
             reasonPrefix += "_";
         }
-        String reasonMiddle = result.getReasonMiddle();
+        String reasonMiddle = result.getResultDesc();
         if (TextUtils.isEmpty(reasonMiddle)) {
             reasonMiddle = "";
         } else {
             reasonMiddle += "_";
         }
-        String reasonSuffix = result.getReasonSuffix();
+        String reasonSuffix = result.getResultMsg();
         if (TextUtils.isEmpty(reasonSuffix)) {
             reasonSuffix = "";
         }
@@ -102,32 +102,32 @@ public class OneKeyAuthHandler {
                 return;
             }
             // Any one of the three fields being "true" counts as supported.
-            if (result.getCode() == 103000) {
+            if (result.getResultCode() == 103000) {
                 //获取登录前置条件成功
                 if (
-                        "true".equals(result.getReasonPrefix())
-                                || "true".equals(result.getReasonSuffix())
-                                || "true".equals(result.getReasonMiddle())
+                        "true".equals(result.getDesc())
+                                || "true".equals(result.getResultMsg())
+                                || "true".equals(result.getResultDesc())
                                 ) {
                     //支持该种认证方式
                     EvdavanDfgaPlatform.getInstance().reportEvent(context, "OneClickGetTicketSuccess", PlatformParams.buildOperatorParams(context));
-                    Logger2.logInfo("OneKeyAuthHandler", "processGetPhoneInfo:  success: " + result.getMessage());
+                    Logger2.logInfo("OneKeyAuthHandler", "processGetPhoneInfo:  success: " + result.getPhoneInfo());
                 } else {
                     HashMap<String, String> eventParams = PlatformParams.buildOperatorParams(context);
                     eventParams.put("failreason", buildFailReason(result));
-                    eventParams.put("errorCode", String.valueOf(result.getCode()));
+                    eventParams.put("errorCode", String.valueOf(result.getResultCode()));
                     //不支持该种认证方案
                     EvdavanDfgaPlatform.getInstance().reportEvent(context, "OneClickGetTicketFailed", eventParams);
-                    Logger2.logInfo("OneKeyAuthHandler", "processGetPhoneInfo: fail: " + result.getMessage());
+                    Logger2.logInfo("OneKeyAuthHandler", "processGetPhoneInfo: fail: " + result.getPhoneInfo());
                 }
             } else {
                 //获取登录前置条件失败
                 HashMap<String, String> eventParams = PlatformParams.buildOperatorParams(context);
                 eventParams.put("failreason", buildFailReason(result));
-                eventParams.put("errorCode", String.valueOf(result.getCode()));
+                eventParams.put("errorCode", String.valueOf(result.getResultCode()));
                 //不支持该种认证方案
                 EvdavanDfgaPlatform.getInstance().reportEvent(context, "OneClickGetTicketFailed", eventParams);
-                Logger2.logWarning("OneKeyAuthHandler", "processGetPhoneInfo: fail: " + result.getCode() + " -- " + result.getReasonPrefix());
+                Logger2.logWarning("OneKeyAuthHandler", "processGetPhoneInfo: fail: " + result.getResultCode() + " -- " + result.getDesc());
             }
 
             // Login auth is requested whether the pre-step succeeded or failed; the outcome only
@@ -149,14 +149,14 @@ public class OneKeyAuthHandler {
                 }
                 return;
             }
-            if (result.getCode() == 103000) {//获取token成功
+            if (result.getResultCode() == 103000) {//获取token成功
                 String token = result.getToken();
                 // An empty token counts as failure even with the success code, and the auth page
                 // stays open in that case.
                 if (!TextUtils.isEmpty(token)) {
                     HashMap<String, String> params = PlatformParams.buildOperatorParams(context);
                     params.put("authType", String.valueOf(result.getAuthType()));
-                    params.put("authTypeDes", String.valueOf(result.getAuthTypeDesc()));
+                    params.put("authTypeDes", String.valueOf(result.getAuthTypeDes()));
                     EvdavanDfgaPlatform.getInstance().reportEvent(context, "OneClickViewAuthSuccess", params);
 
                     //登录验证成功
@@ -174,22 +174,22 @@ public class OneKeyAuthHandler {
                     }
                     Logger2.logWarning("OneKeyAuthHandler", "processLoginAuth: fail token is null");
                 }
-            } else if (result.getCode() == 200020) {
+            } else if (result.getResultCode() == 200020) {
                 Logger2.logWarning("OneKeyAuthHandler", "processLoginAuth: activity close: ");
             } else {
                 //登录验证失败
-                Logger2.logWarning("OneKeyAuthHandler", "processLoginAuth: result desc: " + result.getReasonMiddle());
+                Logger2.logWarning("OneKeyAuthHandler", "processLoginAuth: result desc: " + result.getResultDesc());
                 HashMap<String, String> params = PlatformParams.buildOperatorParams(context);
-                params.put("errorCode", String.valueOf(result.getCode()));
+                params.put("errorCode", String.valueOf(result.getResultCode()));
                 params.put("authType", String.valueOf(result.getAuthType()));
-                params.put("authTypeDes", String.valueOf(result.getAuthTypeDesc()));
+                params.put("authTypeDes", String.valueOf(result.getAuthTypeDes()));
                 params.put("failreason", buildFailReason(result));
                 EvdavanDfgaPlatform.getInstance().reportEvent(context, "OneClickViewAuthFailed", params);
                 if (callback != null) {
                     callback.onLoginFailed();
                 }
                 authClient.u();
-                Logger2.logWarning("OneKeyAuthHandler", "processLoginAuth: result code: " + result.getCode());
+                Logger2.logWarning("OneKeyAuthHandler", "processLoginAuth: result code: " + result.getResultCode());
             }
         }
     };

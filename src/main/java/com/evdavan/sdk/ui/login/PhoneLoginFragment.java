@@ -363,7 +363,7 @@ public class PhoneLoginFragment extends BaseLoginActivity {
         if ("one_fast_login".equals(sourceType)) {
             goBack();
         } else {
-            List<Account> accountList = AccountDao.getInstance(mContext).getAccounts();
+            List<Account> accountList = AccountDao.getInstance(mContext).getAllAccounts();
             if (accountList != null && accountList.size() > 0) {
                 Bundle data = null;
                 if (isTranslucent) {

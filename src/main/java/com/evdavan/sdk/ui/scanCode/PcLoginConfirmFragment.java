@@ -238,7 +238,7 @@ public class PcLoginConfirmFragment extends BaseFragment {
         Account mAccount = mCorePlatform.getAccount(mContext);
         if (mAccount != null) {
             usernameView.setText(mAccount.getNick());
-            loginTypeRes = AccountIconUtil.getIconRes(mContext, mAccount);
+            loginTypeRes = AccountIconUtil.getAccountIcon(mContext, mAccount);
             loginTypeIcon.setImageResource(loginTypeRes);
         } else {
             // Without an account, every auth screen is closed, login is restarted, and result code

@@ -157,7 +157,7 @@ public class OneFastLoginHandler {
     private void showAgeRatingImage(final Context context, ImageView ivImage, final AgeRatingBean ageRating) {
         int drawableId = 0;
         // Ages other than 8, 12 or 16 leave drawableId at 0, so no age-specific drawable is set.
-        switch (ageRating.getAge()) {
+        switch (ageRating.getLevel()) {
             case 8:
                 drawableId = ResourceUtil.getDrawableId(context, "lib_age_rating_8");
                 break;

@@ -46,6 +46,7 @@ public class SinaLoginHandler extends ThirdLoginHandler {
                 @Override
                 public void onInitSuccess() {
                     Logger2.logInfo("SinaLoginHandler", "onInitSuccess: ");
+                    ProtocolPrefs.setSdkRegistered(true);
                     authorize();
                 }
 

@@ -6,13 +6,14 @@ import android.content.Context;
 import com.evdavan.pay.util.EvdavanDfgaPlatform;
 import com.evdavan.sdk.ConfigManager;
 import com.evdavan.sdk.bean.ActivityWmPassport;
+import com.evdavan.sdk.bean.CaptchaResult;
 import com.evdavan.sdk.bean.StandardBaseResult;
 import com.evdavan.sdk.bean.WanmeiLoginData;
 import com.evdavan.sdk.bean.WanmeiPassportData;
 import com.evdavan.sdk.common.PlatformParams;
 import com.evdavan.sdk.request.NetworkDispatcher;
 import com.evdavan.sdk.request.ResultCallback;
-import com.evdavan.sdk.request.api.NetworkRequestConfig;
+import com.evdavan.sdk.request.task.NetworkRequestConfig;
 import com.evdavan.sdk.request.api.UserApi;
 import com.evdavan.sdk.ui.login.SliderCaptchaDialogFragment;
 import com.evdavan.sdk.ui.login.task.WanmeiLoginTask;
@@ -216,30 +217,21 @@ public class WanmeiLoginHandler {
         fetchWanmeiLogin(username, new LoginCallback() {
             @Override
             public void onSuccess(WanmeiLoginData data) {
-                // With a captcha, submission waits for onCaptchaValid. Invalid, dismissed or
-                // failed captchas leave the login unsubmitted and nothing is reported.
+                // With a captcha, submission waits for onCaptchaVerified. A cancelled captcha
+                // leaves the login unsubmitted and nothing is reported.
                 if (data.isCaptchaRequired()) {
                     SliderCaptchaDialogFragment fragment = SliderCaptchaDialogFragment.newInstance(activityRef.get(), data);
                     fragment.setListener(new SliderCaptchaDialogFragment.SliderCaptchaListener() {
                         @Override
-                        public void onCaptchaValid(String checkCode) {
+                        public void onCaptchaVerified(CaptchaResult result) {
                             // The password is encrypted with the public key from the fetched login
-                            // data just before submission.
-                            submitPassport(username, RSACoder.encryptByPublicKey(password, data.getPublicKey()));
+                            // data just before submission, together with the solved captcha.
+                            verifyPassport(username, RSACoder.encryptByPublicKey(password, data.getPublicKey()),
+                                    result.getSliderUUID(), result.getCheckCode());
                         }
 
                         @Override
-                        public void onCaptchaInvalid() {
-
-                        }
-
-                        @Override
-                        public void onDismiss() {
-
-                        }
-
-                        @Override
-                        public void onFetchFailed(String descript) {
+                        public void onCaptchaCancelled() {
 
                         }
                     });
@@ -276,22 +268,13 @@ public class WanmeiLoginHandler {
                     SliderCaptchaDialogFragment fragment = SliderCaptchaDialogFragment.newInstance(activityRef.get(), data);
                     fragment.setListener(new SliderCaptchaDialogFragment.SliderCaptchaListener() {
                         @Override
-                        public void onCaptchaValid(String checkCode) {
-                            submitPassport(username, RSACoder.encryptByPublicKey(password, data.getPublicKey()), callback);
+                        public void onCaptchaVerified(CaptchaResult result) {
+                            verifyPassport(username, RSACoder.encryptByPublicKey(password, data.getPublicKey()),
+                                    result.getSliderUUID(), result.getCheckCode(), callback);
                         }
 
                         @Override
-                        public void onCaptchaInvalid() {
-
-                        }
-
-                        @Override
-                        public void onDismiss() {
-
-                        }
-
-                        @Override
-                        public void onFetchFailed(String descript) {
+                        public void onCaptchaCancelled() {
 
                         }
                     });
