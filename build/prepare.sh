@@ -29,14 +29,14 @@ t, parts = sys.argv[1], [p for p in sys.argv[2:] if p != 'none']
 dirs = {os.path.relpath(d, 'src/main/java') for d, _, fs in os.walk('src/main/java') if any(f.endswith(('.java', '.kt')) for f in fs)}
 out = [d.replace('/', '.') for d in dirs if not any(d == p or d.startswith(p + '/') for p in parts)]
 stubs = [os.path.join(d, f) for d, _, fs in os.walk(t + '/stubs-src') for f in fs if f.endswith(('.java', '.kt'))]
-used = re.compile(r'\b(' + '|'.join(map(re.escape, out)) + r')\.[A-Z*]') if out else None
+used = re.compile(r'(?<![\w.])(' + '|'.join(map(re.escape, out)) + r')\.[A-Z*]') if out else None
 while used:
     gone = [f for f in stubs if used.search(open(f, encoding='utf-8').read())]
     for f in gone:
         os.remove(f)
         stubs.remove(f)
     names = [os.path.splitext(os.path.relpath(f, t + '/stubs-src'))[0].replace('/', '.') for f in gone]
-    used = re.compile(r'\b(' + '|'.join(map(re.escape, names)) + r')\b') if names else None
+    used = re.compile(r'(?<![\w.])(' + '|'.join(map(re.escape, names)) + r')\b') if names else None
 PY
 
 packages=com.calbetra.agileplugin

@@ -30,7 +30,7 @@ import com.wellevia.activity.bean.open.ActivityWebViewConfig;
 import com.wellevia.activity.callback.ResultCallBack;
 import com.wellevia.activity.models.GameUserInfo;
 
-import event.bus.core.EventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import java.util.HashMap;
 import java.util.List;
@@ -386,9 +386,9 @@ public class ActivityBridge {
                     public void onWebClose() {
 
                         LogUtil2.debug("ActivitySDKBridge", "onWebClose: ");
-                        // The WebCloseEvent goes out on EventBus before SdkBridge.onWebClose.
+                        // The WebCloseEvent goes out on the event bus before SdkBridge.onWebClose.
                         // Survey pages opened by openSurveys do not post this event.
-                        EventBus.with(WebCloseEvent.class).post(new WebCloseEvent());
+                        LiveEventBus.get(WebCloseEvent.class).post(new WebCloseEvent());
                         if (callback != null) callback.onWebClose();
                     }
                 })

@@ -188,7 +188,7 @@ public class OneSdkBridge {
 
                     // Posted before the callbacksEnabled check, so subscribers always hear about
                     // the close.
-                    bus.event.core.EventBus.get(WebCloseEvent.class).post(new WebCloseEvent());
+                    com.jeremyliao.liveeventbus.LiveEventBus.get(WebCloseEvent.class).post(new WebCloseEvent());
 
                     if (!callbacksEnabled) {
                         return;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.d.a.a;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import com.alibaba.cloudgame.ACGGamePaaSService;
 import com.alibaba.fastjson.JSONObject;
@@ -75,8 +75,8 @@ public class StreamStatusNotifier {
                         }
 
                         ConfigPrefs.setBitrateId(context, SettingType.Resolution.HIGH.id);
-                        a.a(ResolutionChangeEvent.class)
-                                .b(new ResolutionChangeEvent(SettingType.Resolution.HIGH.id));
+                        LiveEventBus.get(ResolutionChangeEvent.class)
+                                .post(new ResolutionChangeEvent(SettingType.Resolution.HIGH.id));
                     }
                 });
 

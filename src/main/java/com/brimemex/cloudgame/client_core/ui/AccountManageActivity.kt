@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
-import c.d.a.a
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.brimemex.cloudgame.client_core.DrawableResourceIds
 import com.brimemex.cloudgame.client_core.ResourceIds
 import com.brimemex.cloudgame.client_core.ResourceIds2
@@ -37,7 +37,7 @@ class AccountManageActivity: BaseKtActivity() {
     }
 
     override fun onSetupOptional() {
-        a.a(LogoutEvent::class.java).c(this, ::onLogoutEvent)
+        LiveEventBus.get(LogoutEvent::class.java).observe(this, ::onLogoutEvent)
     }
 
 

@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import com.alibaba.cloudgame.service.model.CGRegionObj
 import com.bumptech.glide.Glide
-import com.event.bus.RxBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.evdavan.sdk.EvdavanPlatform
 import com.one.networksdk.ApiServiceManager
 import com.one.networksdk.InitConfig
@@ -745,7 +745,7 @@ class HomeActivity : BaseViewBindingVMActivity<HomeViewModel, ActivityHomeBindin
                 // applied again from that event.
                 override fun onLogoutSucceed() {
                     showLoggedOutState()
-                    RxBus.get(LogoutEvent::class.java).post(LogoutEvent())
+                    LiveEventBus.get(LogoutEvent::class.java).post(LogoutEvent())
                 }
 
                 override fun onLogoutFailed(msg: String) {
@@ -880,7 +880,7 @@ class HomeActivity : BaseViewBindingVMActivity<HomeViewModel, ActivityHomeBindin
             }
         }
 
-        RxBus.get(WebCloseEvent::class.java)
+        LiveEventBus.get(WebCloseEvent::class.java)
             .observe(this) {
                 LogUtil2.debug(tag, "WebCloseEvent ：$activityListOpened")
                 // Material status is reloaded only when the web page closing is the activity list
@@ -891,7 +891,7 @@ class HomeActivity : BaseViewBindingVMActivity<HomeViewModel, ActivityHomeBindin
                 }
             }
 
-        RxBus.get(LogoutEvent::class.java)
+        LiveEventBus.get(LogoutEvent::class.java)
             .observe(this) {
                 showLoggedOutState()
             }

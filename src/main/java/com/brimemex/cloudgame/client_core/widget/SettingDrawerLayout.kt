@@ -55,7 +55,7 @@ import com.brimemex.cloudgame.common.util.LogUtil2
 import com.brimemex.cloudgame.common.util.ResourceUtil
 import com.brimemex.cloudgame.common.widget.PromptDialog
 
-import event.bus.core.AppEventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 
 /**
  * Side drawer for in-game settings: resolution, frame rate, network status display, recommended
@@ -288,7 +288,7 @@ class SettingDrawerLayout : DrawerPopupView, CompoundButton.OnCheckedChangeListe
     private fun observeEvents() {
         // A fresh list is built and only the event's id is marked. Any earlier selection is
         // therefore discarded, and an id that is not in the list leaves nothing checked.
-        AppEventBus.of(ResolutionChangeEvent::class.java).subscribe { event ->
+        LiveEventBus.get(ResolutionChangeEvent::class.java).observeForever { event ->
             val currentList = createResolutionItems()
             for (info in currentList) {
                 if (info.id == event.resolutionId) {

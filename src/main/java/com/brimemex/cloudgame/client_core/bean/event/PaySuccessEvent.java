@@ -1,5 +1,7 @@
 package com.brimemex.cloudgame.client_core.bean.event;
 
+import com.jeremyliao.liveeventbus.core.LiveEvent;
+
 /** Posted when a purchase has been paid. */
-public class PaySuccessEvent {
+public class PaySuccessEvent implements LiveEvent {
 }

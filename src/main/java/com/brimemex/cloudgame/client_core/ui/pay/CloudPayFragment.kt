@@ -15,7 +15,7 @@ import com.brimemex.cloudgame.client_core.bean.event.PaySuccessEvent
 import com.brimemex.cloudgame.client_core.databinding.FragmentPayCloudBinding
 import com.brimemex.cloudgame.common.base.BaseViewBindingVMDialogFragment
 import com.brimemex.cloudgame.common.util.LogUtil2
-import core.event.bus.CCRxBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 
 class CloudPayFragment : BaseViewBindingVMDialogFragment<CloudPayViewModel, FragmentPayCloudBinding>() {
 
@@ -95,7 +95,7 @@ class CloudPayFragment : BaseViewBindingVMDialogFragment<CloudPayViewModel, Frag
     override fun loadData() {
         // A payment success reloads user info, and that result goes through the recheck in the
         // userInfo observer below.
-        CCRxBus.get(PaySuccessEvent::class.java).observe(this) {
+        LiveEventBus.get(PaySuccessEvent::class.java).observe(this) {
             viewModel.loadUserInfo(context)
         }
         viewModel.productsLiveData.observe(this) {

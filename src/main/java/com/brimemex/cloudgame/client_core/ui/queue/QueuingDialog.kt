@@ -174,7 +174,7 @@ class QueuingDialog(private val onStartGame: (StartGameInfo, NodeBean) -> Unit)
             // Code 10004 also closes the dialog, but the toast and failure count below still run
             // for it.
             if (it.code == 10004) {
-                c.d.a.a.a(LogoutEvent::class.java).b(LogoutEvent())
+                com.jeremyliao.liveeventbus.LiveEventBus.get(LogoutEvent::class.java).post(LogoutEvent())
                 dismissAllowingStateLoss()
             }
             ToastUtil2.showToast(context, it.message)
