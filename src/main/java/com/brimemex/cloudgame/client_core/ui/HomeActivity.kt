@@ -201,8 +201,8 @@ class HomeActivity : BaseViewBindingVMActivity<HomeViewModel, ActivityHomeBindin
         if (account != null) {
             Glide.with(this)
                 .load(account.avatar)
-                .d0(
-                    com.bumptech.glide.load.resource.bitmap.i(),
+                .transform(
+                    com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                     GlideRoundTransform(this, 22)
                 )
                 .into(layoutLaunchBinding.avatar)

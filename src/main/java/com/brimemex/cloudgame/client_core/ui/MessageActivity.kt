@@ -9,12 +9,13 @@ import com.brimemex.cloudgame.client_core.adapter.MessageAdapter
 import com.brimemex.cloudgame.client_core.bean.GiveDurationResult
 import com.brimemex.cloudgame.client_core.databinding.CgActivityMessageBinding
 import com.brimemex.cloudgame.common.base.BaseViewBindingVMActivity
-import com.scwang.smart.refresh.layout.c.h
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * 通知列表
  */
-class MessageActivity : BaseViewBindingVMActivity<MessageViewModel, CgActivityMessageBinding>(), h {
+class MessageActivity : BaseViewBindingVMActivity<MessageViewModel, CgActivityMessageBinding>(), OnRefreshLoadMoreListener {
 
     lateinit var messageAdapter: MessageAdapter
     /**
@@ -39,8 +40,8 @@ class MessageActivity : BaseViewBindingVMActivity<MessageViewModel, CgActivityMe
                     val data = result.data
                     // Null or empty data shows the empty layout in place of the list.
                     if (data != null && data.size != 0) {
-                        viewBinding.smartRefresh.B(result.next)
-                        viewBinding.smartRefresh.s(0, true, !result.next)
+                        viewBinding.smartRefresh.setEnableLoadMore(result.next)
+                        viewBinding.smartRefresh.finishLoadMore(0, true, !result.next)
                         if (pageIndex == 1) {
                             messageAdapter.setMessages(data)
                         } else {
@@ -61,9 +62,9 @@ class MessageActivity : BaseViewBindingVMActivity<MessageViewModel, CgActivityMe
         messageAdapter = MessageAdapter(getCurrentActivity())
         viewBinding.rvMessage.adapter = messageAdapter
         viewBinding.ivBack.setOnClickListener { finish() }
-        viewBinding.smartRefresh.D(this)
-        viewBinding.smartRefresh.B(false)
-        viewBinding.materialHeader.s(ColorResources.cg_expenses_refresh_color)
+        viewBinding.smartRefresh.setOnRefreshLoadMoreListener(this)
+        viewBinding.smartRefresh.setEnableLoadMore(false)
+        viewBinding.materialHeader.setColorSchemeResources(ColorResources.cg_expenses_refresh_color)
     }
 
     override fun onErrorState() {
@@ -84,19 +85,19 @@ class MessageActivity : BaseViewBindingVMActivity<MessageViewModel, CgActivityMe
         super.onError()
         // The page being fetched decides the branch: page 1 or a later page.
         if (pageIndex == 1) {
-            viewBinding.smartRefresh.q()
+            viewBinding.smartRefresh.finishRefresh()
         } else {
-            viewBinding.smartRefresh.l()
+            viewBinding.smartRefresh.finishLoadMore()
         }
     }
 
-    override fun a(refreshLayout: com.scwang.smart.refresh.layout.a.f) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Back to page 1, so the next result replaces the list instead of appending to it.
         pageIndex = 1
         viewModel.fetchGiveDurations(this, pageIndex)
     }
 
-    override fun c(refreshLayout: com.scwang.smart.refresh.layout.a.f) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // Raised before the request, so the observer appends the result because pageIndex is now
         // above 1.
         pageIndex += 1
@@ -104,6 +105,6 @@ class MessageActivity : BaseViewBindingVMActivity<MessageViewModel, CgActivityMe
     }
 
     override fun resetRefresh() {
-        viewBinding.smartRefresh.j()
+        viewBinding.smartRefresh.autoRefresh()
     }
 }

@@ -36,7 +36,7 @@ class GlideRoundTransform @JvmOverloads constructor(
         ): Bitmap? {
             // The only null return; transform always passes a non-null bitmap.
             if (source == null) return null
-            var bitmap: Bitmap? = pool.d(
+            var bitmap: Bitmap? = pool.get(
                 source.width,
                 source.height, Bitmap.Config.ARGB_8888
             )

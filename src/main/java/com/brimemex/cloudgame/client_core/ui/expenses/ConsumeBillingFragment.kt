@@ -13,18 +13,18 @@ import com.brimemex.cloudgame.client_core.adapter.SpaceItemDecoration
 import com.brimemex.cloudgame.client_core.bean.ConsumeBillingInfo
 import com.brimemex.cloudgame.client_core.databinding.FragmentExpensesRecordBinding
 import com.brimemex.cloudgame.common.base.BaseViewBindingVMFragment
-import com.scwang.smart.refresh.layout.a.f
-import com.scwang.smart.refresh.layout.c.h
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 class ConsumeBillingFragment : BaseViewBindingVMFragment<ConsumeBillingViewModel, FragmentExpensesRecordBinding>(),
-    h {
+    OnRefreshLoadMoreListener {
     private var page = 1
     private lateinit var adapter: ExpensesConsumeAdapter
 
     override fun getLayoutResId() = ResourceIds.fragment_expenses_record
 
     override fun initViews() {
-        viewBinding.smartRefresh.j()
+        viewBinding.smartRefresh.autoRefresh()
     }
 
     private fun showBillingInfo(result: ConsumeBillingInfo) {
@@ -34,8 +34,8 @@ class ConsumeBillingFragment : BaseViewBindingVMFragment<ConsumeBillingViewModel
             viewBinding.dataEmptyLayout.show()
             viewBinding.recyclerView.visibility = View.GONE
         } else {
-            viewBinding.smartRefresh.B(result.next)
-            viewBinding.smartRefresh.s(0, true, !result.next)
+            viewBinding.smartRefresh.setEnableLoadMore(result.next)
+            viewBinding.smartRefresh.finishLoadMore(0, true, !result.next)
             if (page == 1) {
                 adapter.replaceItems(dataList)
             } else {
@@ -52,17 +52,17 @@ class ConsumeBillingFragment : BaseViewBindingVMFragment<ConsumeBillingViewModel
         viewBinding.recyclerView.addItemDecoration(SpaceItemDecoration(16))
         viewBinding.recyclerView.adapter = adapter
 
-        viewBinding.smartRefresh.D(this)
-        viewBinding.smartRefresh.B(false)
-        viewBinding.materialHeader.s(ColorResources.cg_expenses_refresh_color)
+        viewBinding.smartRefresh.setOnRefreshLoadMoreListener(this)
+        viewBinding.smartRefresh.setEnableLoadMore(false)
+        viewBinding.materialHeader.setColorSchemeResources(ColorResources.cg_expenses_refresh_color)
     }
 
     override fun onError() {
         super.onError()
         if (page == 1) {
-            viewBinding.smartRefresh.q()
+            viewBinding.smartRefresh.finishRefresh()
         } else {
-            viewBinding.smartRefresh.l()
+            viewBinding.smartRefresh.finishLoadMore()
         }
     }
 
@@ -86,14 +86,14 @@ class ConsumeBillingFragment : BaseViewBindingVMFragment<ConsumeBillingViewModel
         });
     }
 
-    override fun a(refreshLayout: f) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         page = 1
         context?.let {
             viewModel.loadBillingPage(it, page)
         }
     }
 
-    override fun c(refreshLayout: f) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         page ++
         context?.let {
             viewModel.loadBillingPage(it, page)

@@ -38,8 +38,8 @@ class RechargeObtainFragment : BaseViewBindingVMFragment<EarnBillingViewModel, F
             viewBinding.dataEmptyLayout.show()
             viewBinding.recyclerView.visibility = View.GONE
         } else {
-            viewBinding.smartRefresh.B(it.next)
-            viewBinding.smartRefresh.s(0, true, !it.next)
+            viewBinding.smartRefresh.setEnableLoadMore(it.next)
+            viewBinding.smartRefresh.finishLoadMore(0, true, !it.next)
             // The first page replaces the list, later pages are appended
             if (page == 1) {
                 expensesAdapter.replaceItems(data)
@@ -59,9 +59,9 @@ class RechargeObtainFragment : BaseViewBindingVMFragment<EarnBillingViewModel, F
         viewBinding.recyclerView.adapter = expensesAdapter
 
         viewBinding.smartRefresh.setOnRefreshLoadMoreListener(this)
-        viewBinding.smartRefresh.B(false)
+        viewBinding.smartRefresh.setEnableLoadMore(false)
 
-        viewBinding.materialHeader.s(ColorResources.cg_expenses_refresh_color)
+        viewBinding.materialHeader.setColorSchemeResources(ColorResources.cg_expenses_refresh_color)
     }
 
     override fun onError() {
@@ -69,9 +69,9 @@ class RechargeObtainFragment : BaseViewBindingVMFragment<EarnBillingViewModel, F
         // Page 1 means the failed request came from onRefresh and anything higher means it came
         // from onLoadMore, so the branch finishes the matching indicator.
         if (page == 1) {
-            viewBinding.smartRefresh.q()
+            viewBinding.smartRefresh.finishRefresh()
         } else {
-            viewBinding.smartRefresh.l()
+            viewBinding.smartRefresh.finishLoadMore()
         }
     }
 
@@ -96,7 +96,7 @@ class RechargeObtainFragment : BaseViewBindingVMFragment<EarnBillingViewModel, F
     }
 
     override fun initViews() {
-        viewBinding.smartRefresh.j()
+        viewBinding.smartRefresh.autoRefresh()
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
