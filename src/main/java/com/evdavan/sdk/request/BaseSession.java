@@ -7,18 +7,18 @@ package com.evdavan.sdk.request;
 public abstract class BaseSession {
     private String accessToken;
 
-    private ResultCallback callback;
-    private ErrorCallback errorCallback;
+    private NetworkDispatcher.Callback2 callback;
+    private NetworkDispatcher.CommonListener errorCallback;
 
     public String getAccessToken() {
         return accessToken;
     }
 
-    public void setCallback(ResultCallback callback) {
+    public void setCallback(NetworkDispatcher.Callback2 callback) {
         this.callback = callback;
     }
 
-    public void setErrorCallback(ErrorCallback errorCallback) {
+    public void setErrorCallback(NetworkDispatcher.CommonListener errorCallback) {
         this.errorCallback = errorCallback;
     }
 
@@ -26,11 +26,11 @@ public abstract class BaseSession {
         this.accessToken = accessToken;
     }
 
-    public ResultCallback getCallback() {
+    public NetworkDispatcher.Callback2 getCallback() {
         return callback;
     }
 
-    public ErrorCallback getErrorCallback() {
+    public NetworkDispatcher.CommonListener getErrorCallback() {
         return errorCallback;
     }
 }
