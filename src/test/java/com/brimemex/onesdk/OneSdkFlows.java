@@ -1,0 +1,170 @@
+package com.brimemex.onesdk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import com.brimemex.onesdk.onesdkcore.onesdk.IOneSDKAPICallback;
+import com.brimemex.onesdk.onesdkcore.onesdk.OneSDKManagerAPI;
+import com.evdavan.sdk.CorePlatform;
+import com.evdavan.sdk.bean.Account;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.OneSdkStandIn;
+import standin.StandInServer;
+
+/**
+ * What the OneSDK, anti-addiction and OneFunction tests share: a game activity with OneSDK initialized as
+ * the app does it, a channel login, and waiting for server replies that come back on the main thread.
+ */
+public final class OneSdkFlows {
+    public static final int APP_ID = 1001;
+    public static final String APP_KEY = "a1b2c3d4e5f60718293a4b5c6d7e8f90";
+    /** Each test starts later than the last: OneSDK throttles repeated operations by the clock. */
+    private static int hoursPassed;
+
+    /** What OneSDK reported to the game, oldest first: "init ok", "login uid token", ... */
+    public final List<String> events = new ArrayList<>();
+    public Activity activity;
+
+    public static OneSdkFlows startGame() {
+        OneSdkStandIn.start();
+        StandInServer.clearReceived();
+        passTime(Duration.ofHours(++hoursPassed).toMillis());
+        OneSdkFlows flows = new OneSdkFlows();
+        flows.activity = Robolectric.buildActivity(Activity.class).setup().get();
+        OneSDKManagerAPI.INSTANCE.initOneSDKAPI(flows.activity);
+        return flows;
+    }
+
+    public void init(int appId) throws Exception {
+        initCall(appId, events);
+        // the analytics get 3 s to report ready before init goes on without them
+        passTime(3000);
+        waitFor(() -> !events.isEmpty());
+    }
+
+    /** The game's init call; what OneSDK reports goes to the list. */
+    public static void initCall(int appId, final List<String> events) {
+        OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkInit(appId, APP_KEY, new IOneSDKAPICallback.IInitCallback() {
+            @Override
+            public void onInitSucceed() {
+                events.add("init ok");
+            }
+
+            @Override
+            public void onInitFailed(String errMsg) {
+                events.add("init failed " + errMsg);
+            }
+        }, new IOneSDKAPICallback.ILoginCallback() {
+            @Override
+            public void onLoginSucceed(String userId, String token) {
+                events.add("login " + userId + " " + token);
+            }
+
+            @Override
+            public void onLoginFailed(String errMsg) {
+                events.add("login failed " + errMsg);
+            }
+
+            @Override
+            public void onLoginCancelled() {
+                events.add("login cancelled");
+            }
+        }, new IOneSDKAPICallback.ILogoutCallback() {
+            @Override
+            public void onLogoutSucceed() {
+                events.add("logout");
+            }
+
+            @Override
+            public void onLogoutFailed(String errMsg) {
+                events.add("logout failed " + errMsg);
+            }
+        });
+    }
+
+    /** Init of app 1001, then a login of the channel account that the channel's login screen reports. */
+    public String login(int channelUserId) throws Exception {
+        init(APP_ID);
+        OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkLogin();
+        idle();
+        channelLoggedIn(channelUserId);
+        return waitFor(() -> last("login"));
+    }
+
+    /** The channel's login screen ends with this account logged in. */
+    public void channelLoggedIn(int channelUserId) {
+        Account account = new Account();
+        account.setUserId(channelUserId);
+        account.setToken("channel-token-" + channelUserId);
+        CorePlatform.getInstance().setAccount(account);
+        CorePlatform.getInstance().handleResultCode(activity, 1);
+    }
+
+    /** The latest event starting with the prefix, or null. */
+    public String last(String prefix) {
+        for (int i = events.size() - 1; i >= 0; i--) {
+            if (events.get(i).startsWith(prefix)) {
+                return events.get(i);
+            }
+        }
+        return null;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Moves the main looper's clock, running what falls due. */
+    public static void passTime(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until the value is there; server replies come from worker threads. */
+    public static <T> T waitFor(Callable<T> found) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            T value = found.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+        return null;
+    }
+
+    /** Lets replies to requests already sent arrive. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    public static int id(android.content.Context context, String name) {
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
+    }
+
+    public static void click(Dialog dialog, String idName) {
+        View button = dialog.findViewById(id(dialog.getContext(), idName));
+        button.performClick();
+        idle();
+    }
+
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}
