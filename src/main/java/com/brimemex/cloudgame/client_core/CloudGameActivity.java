@@ -155,7 +155,7 @@ public class CloudGameActivity extends CloudPlayerActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         gameConfig = new ClientConfig.Builder()
-                .setOneAppInfo(Integer.parseInt(getString(StringIds.one_sdk_app_id)), getString(StringIds.one_sdk_app_appkey))
+                .setOneAppInfo(Integer.parseInt(getString(ResourceIds2.one_sdk_app_id)), getString(ResourceIds2.one_sdk_app_appkey))
                 .build();
 
         initBridge();
@@ -575,10 +575,10 @@ public class CloudGameActivity extends CloudPlayerActivity {
     private void showBackConfirmDialog() {
         getActivity();
         CheckPromptDialog.DialogBuilder builder = new CheckPromptDialog.DialogBuilder(this);
-        builder.setTitle(getString(StringIds.cg_dialog_prompt_title));
-        builder.setContent(getString(StringIds.cg_dialog_back_message));
+        builder.setTitle(getString(ResourceIds2.cg_dialog_prompt_title));
+        builder.setContent(getString(ResourceIds2.cg_dialog_back_message));
         // Continuing keeps the stream running; the negative button stops the player and finishes.
-        builder.setPositiveButton(getString(StringIds.cg_dialog_continue_game), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(ResourceIds2.cg_dialog_continue_game), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (popupView.isShow()) {
@@ -586,7 +586,7 @@ public class CloudGameActivity extends CloudPlayerActivity {
                 }
             }
         });
-        builder.setNegativeButton(getString(StringIds.cg_dialog_back_to_main), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(ResourceIds2.cg_dialog_back_to_main), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 exitGame();
@@ -604,10 +604,10 @@ public class CloudGameActivity extends CloudPlayerActivity {
     private void showNoDurationDialog(String message) {
         getActivity();
         CheckPromptDialog.DialogBuilder builder = new CheckPromptDialog.DialogBuilder(this);
-        builder.setTitle(getString(StringIds.cg_dialog_no_duration_title));
+        builder.setTitle(getString(ResourceIds2.cg_dialog_no_duration_title));
         builder.setContent(message);
         builder.setNegativeButton(
-                String.format(getString(StringIds.cg_dialog_before_enter_game_negative), 30),
+                String.format(getString(ResourceIds2.cg_dialog_before_enter_game_negative), 30),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -615,7 +615,7 @@ public class CloudGameActivity extends CloudPlayerActivity {
                     }
                 }
         );
-        builder.setPositiveButton(getString(StringIds.cg_dialog_to_recharge), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(ResourceIds2.cg_dialog_to_recharge), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // RESULT_OK with this extra is set before exiting, so the calling activity
@@ -651,7 +651,7 @@ public class CloudGameActivity extends CloudPlayerActivity {
             public void onTick(long l) {
                 dialog.setNegativeText(
                         String.format(
-                                getString(StringIds.cg_dialog_before_enter_game_negative),
+                                getString(ResourceIds2.cg_dialog_before_enter_game_negative),
                                 l / 1000
                         )
                 );
@@ -747,7 +747,7 @@ public class CloudGameActivity extends CloudPlayerActivity {
                         exitGame();
                     }
                 });
-                mobileDataDialog.setStyle(DialogFragment.STYLE_NO_TITLE, StyleIds.CloudGame_Full_DialogFragment_Dimen_Style);
+                mobileDataDialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.CloudGame_Full_DialogFragment_Dimen_Style);
             }
 
             if (!mobileDataDialog.isAdded() && !mobileDataDialog.isVisible()) {

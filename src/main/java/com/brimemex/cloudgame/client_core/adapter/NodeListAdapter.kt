@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brimemex.cloudgame.client_core.ColorResources
 import com.brimemex.cloudgame.client_core.ResourceIds
-import com.brimemex.cloudgame.client_core.StringResourceIds
+import com.brimemex.cloudgame.client_core.ResourceIds2
 import com.brimemex.cloudgame.client_core.ViewIds
 import com.brimemex.cloudgame.client_core.bean.NodeBean
 
@@ -61,15 +61,15 @@ class NodeListAdapter(
         // as they were.
         when (nodeInfo.nodeStatus) {
             0, 1 -> {
-                holder.queueStatusView.setText(StringResourceIds.cg_good)
+                holder.queueStatusView.setText(ResourceIds2.cg_good)
                 holder.queueStatusView.setTextColor(resources.getColor(ColorResources.cg_queuing_status_idle_color))
             }
             2 -> {
-                holder.queueStatusView.setText(StringResourceIds.cg_crowed)
+                holder.queueStatusView.setText(ResourceIds2.cg_crowed)
                 holder.queueStatusView.setTextColor(resources.getColor(ColorResources.cg_queuing_status_crowed_color))
             }
             3 -> {
-                holder.queueStatusView.setText(StringResourceIds.cg_full)
+                holder.queueStatusView.setText(ResourceIds2.cg_full)
                 holder.queueStatusView.setTextColor(resources.getColor(ColorResources.cg_queuing_status_full_color))
             }
         }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
-import com.brimemex.cloudgame.client_core.StyleRes
+import com.brimemex.cloudgame.client_core.R
 import com.brimemex.cloudgame.client_core.databinding.CgDialogDescBinding
 import com.brimemex.cloudgame.common.base.BaseDialogFragment
 import kotlin.jvm.JvmStatic
@@ -23,7 +23,7 @@ class DescDialog : BaseDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The style has to be set here, before the dialog is created, for it to take effect.
-        setStyle(STYLE_NO_TITLE, StyleRes.CloudGame_Full_DialogFragment_Style)
+        setStyle(STYLE_NO_TITLE, R.style.CloudGame_Full_DialogFragment_Style)
     }
 
     override fun onCreateView(

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.brimemex.cloudgame.client_core.ColorResources
-import com.brimemex.cloudgame.client_core.StringResources
+import com.brimemex.cloudgame.client_core.ResourceIds2
 import com.brimemex.cloudgame.client_core.databinding.DialogMobileDataBinding
 import com.brimemex.cloudgame.client_core.widget.DialogLifecycleListener
 import com.brimemex.cloudgame.common.base.BaseDialogFragment
@@ -51,7 +51,7 @@ class MobileDataDialog : BaseDialogFragment(){
         super.onViewCreated(view, savedInstanceState)
         binding.tvContent.text = buildHighlightedText(
             getString(
-                StringResources.cg_tips_network_content,
+                ResourceIds2.cg_tips_network_content,
                 AppInfoUtil.getAppName(activity)
             )
         )

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.brimemex.cloudgame.client_core.ResourceIds2
-import com.brimemex.cloudgame.client_core.StyleRes
+import com.brimemex.cloudgame.client_core.R
 import com.brimemex.cloudgame.client_core.adapter.NodeListAdapter
 import com.brimemex.cloudgame.client_core.adapter.SpaceItemDecoration
 import com.brimemex.cloudgame.client_core.bean.NodeBean
@@ -43,7 +43,7 @@ class NodeSelectFragment : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NO_TITLE, StyleRes.CloudGame_Full_DialogFragment_Style)
+        setStyle(STYLE_NO_TITLE, R.style.CloudGame_Full_DialogFragment_Style)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evdavan.sdk.EvdavanPlatform
 import com.brimemex.cloudgame.client_core.CloudGameManager
 import com.brimemex.cloudgame.client_core.ResourceIds
-import com.brimemex.cloudgame.client_core.StyleRes
+import com.brimemex.cloudgame.client_core.R
 import com.brimemex.cloudgame.client_core.ViewIds
 import com.brimemex.cloudgame.client_core.util.ConfigPrefs
 import com.brimemex.cloudgame.client_core.bean.SettingItemInfo
@@ -246,7 +246,7 @@ class SettingActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener {
             cloudPayFragment.setArguments(bundle)
             cloudPayFragment.setStyle(
                 DialogFragment.STYLE_NO_TITLE,
-                StyleRes.CloudGame_Full_DialogFragment_Dimen_Style
+                R.style.CloudGame_Full_DialogFragment_Dimen_Style
             )
             this@SettingActivity.refreshContext()
             cloudPayFragment.show(

@@ -15,7 +15,7 @@ import androidx.core.content.FileProvider
 
 import com.brimemex.cloudgame.client_core.DrawableResourceIds
 import com.brimemex.cloudgame.client_core.ResourceIds2
-import com.brimemex.cloudgame.client_core.StyleRes
+import com.brimemex.cloudgame.client_core.R
 import com.brimemex.cloudgame.client_core.bean.UpdateInfo
 import com.brimemex.cloudgame.client_core.biz.DownloadService
 import com.brimemex.cloudgame.client_core.biz.callback.StatusCallback
@@ -115,7 +115,7 @@ class UpdateDialog : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NO_TITLE, StyleRes.CloudGame_Full_DialogFragment_Dimen_Style)
+        setStyle(STYLE_NO_TITLE, R.style.CloudGame_Full_DialogFragment_Dimen_Style)
     }
 
     override fun onCreateView(

@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import com.brimemex.cloudgame.client_core.ColorResources
-import com.brimemex.cloudgame.client_core.StringResources
+import com.brimemex.cloudgame.client_core.ResourceIds2
 
 /**
  * @description: 游戏支付协议-文本内容
@@ -44,8 +44,8 @@ class PayProtocolTextView @JvmOverloads constructor(
     }
 
     private fun getProtocolContent(): SpannableStringBuilder {
-        val tipStr = mContext.getString(StringResources.cg_pay_protocol_prefix)//提示语
-        val agreementText = mContext.getString(StringResources.cg_pay_protocol_pay_agreement)//支付协议
+        val tipStr = mContext.getString(ResourceIds2.cg_pay_protocol_prefix)//提示语
+        val agreementText = mContext.getString(ResourceIds2.cg_pay_protocol_pay_agreement)//支付协议
         val ssb = SpannableStringBuilder()
         ssb.append(tipStr)
         // The span starts at the end of the prefix, so only the agreement text is clickable; e.g.

@@ -31,7 +31,7 @@ import com.brimemex.cloudgame.client_core.ColorResources
 import com.brimemex.cloudgame.client_core.DrawableResourceIds
 import com.brimemex.cloudgame.client_core.ResourceIds
 import com.brimemex.cloudgame.client_core.ResourceIds2
-import com.brimemex.cloudgame.client_core.StyleRes
+import com.brimemex.cloudgame.client_core.R
 import com.brimemex.cloudgame.client_core.ViewIds
 import com.brimemex.cloudgame.client_core.util.ConfigPrefs
 import com.brimemex.cloudgame.client_core.bean.ResponseCommon
@@ -259,7 +259,7 @@ class SettingDrawerLayout : DrawerPopupView, CompoundButton.OnCheckedChangeListe
             payDialog.arguments = arguments
             payDialog.setStyle(
                 DialogFragment.STYLE_NO_TITLE,
-                StyleRes.CloudGame_Full_DialogFragment_Dimen_Style
+                R.style.CloudGame_Full_DialogFragment_Dimen_Style
             )
             payDialog.show(
                 (context as FragmentActivity).supportFragmentManager,

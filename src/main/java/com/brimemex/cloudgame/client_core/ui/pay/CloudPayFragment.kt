@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
 import com.brimemex.cloudgame.client_core.CloudGameManager
 import com.brimemex.cloudgame.client_core.ResourceIds
-import com.brimemex.cloudgame.client_core.StyleRes
+import com.brimemex.cloudgame.client_core.R
 import com.brimemex.cloudgame.client_core.ViewIds
 import com.brimemex.cloudgame.client_core.bean.ProductInfo
 import com.brimemex.cloudgame.client_core.bean.event.PaySuccessEvent
@@ -185,7 +185,7 @@ class CloudPayFragment : BaseViewBindingVMDialogFragment<CloudPayViewModel, Frag
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NO_TITLE, StyleRes.CloudGame_Full_DialogFragment_Dimen_Style)
+        setStyle(STYLE_NO_TITLE, R.style.CloudGame_Full_DialogFragment_Dimen_Style)
     }
 
     override fun onDestroyView() {

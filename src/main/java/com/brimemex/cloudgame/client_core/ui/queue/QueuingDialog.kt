@@ -16,7 +16,7 @@ import com.evdavan.sdk.EvdavanPlatform
 import com.brimemex.cloudgame.client_core.ColorResources
 import com.brimemex.cloudgame.client_core.ResourceIds
 import com.brimemex.cloudgame.client_core.ResourceIds2
-import com.brimemex.cloudgame.client_core.StyleRes
+import com.brimemex.cloudgame.client_core.R
 import com.brimemex.cloudgame.client_core.bean.NodeBean
 import com.brimemex.cloudgame.client_core.bean.StartGameInfo
 import com.brimemex.cloudgame.client_core.bean.event.LogoutEvent
@@ -308,7 +308,7 @@ class QueuingDialog(private val onStartGame: (StartGameInfo, NodeBean) -> Unit)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NO_TITLE, StyleRes.CloudGame_Full_DialogFragment_Dimen_Style)
+        setStyle(STYLE_NO_TITLE, R.style.CloudGame_Full_DialogFragment_Dimen_Style)
     }
 
     override fun initViews() {
