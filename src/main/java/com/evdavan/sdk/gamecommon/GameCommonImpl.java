@@ -21,7 +21,7 @@ import com.evdavan.sdk.EvdavanPlatform;
 import com.evdavan.sdk.bean.Account;
 import com.evdavan.sdk.bean.ActivityWmPassport;
 import com.evdavan.sdk.bean.QrCodeInfo;
-import com.evdavan.sdk.bean.SdkConfig2;
+import com.evdavan.sdk.bean.SdkConfig;
 import com.evdavan.sdk.bean.StandardBaseResult;
 import com.evdavan.sdk.bean.UserAuthInfo;
 import com.evdavan.sdk.bean.UserAuthResult;
@@ -338,9 +338,9 @@ public class GameCommonImpl implements GameCommonApi {
         CorePlatform.getInstance().setAutoLoginEnabled(false);
         CorePlatform.getInstance().setContext(context);
         // Login continues whether or not the config loads, so a config failure never blocks login.
-        ConfigRepository.getInstance().loadConfig(context, new ConfigRepository.Callback2<SdkConfig2>() {
+        ConfigRepository.getInstance().loadConfig(context, new ConfigRepository.Callback2<SdkConfig>() {
             @Override
-            public void onSuccess5(SdkConfig2 result) {
+            public void onSuccess(SdkConfig result) {
                 checkPermissionAndLogin(context, loginListener);
             }
 

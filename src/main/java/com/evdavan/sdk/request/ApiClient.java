@@ -27,7 +27,6 @@ import com.evdavan.sdk.bean.PhoneInfo;
 import com.evdavan.sdk.bean.QrCodeInfo;
 import com.evdavan.sdk.bean.RoleInfo;
 import com.evdavan.sdk.bean.SdkConfig;
-import com.evdavan.sdk.bean.SdkConfig2;
 import com.evdavan.sdk.bean.Session;
 import com.evdavan.sdk.bean.StandardBaseResult;
 import com.evdavan.sdk.bean.SystemMessage;
@@ -1570,7 +1569,7 @@ public class ApiClient {
         params.put("sign",sign);
     }
 
-    public StandardBaseResult<SdkConfig2> getVersionInfo() {
+    public StandardBaseResult<SdkConfig> getVersionInfo() {
         Map<String, String> params = new HashMap<>();
         LogParams logParams = DeviceInfoCollector.getInstance(context).getLogParams();
         if (null != logParams) {
@@ -1578,7 +1577,7 @@ public class ApiClient {
             params.put("version", logParams.getAppVersion());
         }
         params.put("sdkVersion", "4.41.0");
-        return requestStringWithRange(ApiUrls.initConfigUrl, params, -1, -1, true, new TypeToken<StandardBaseResult<SdkConfig2>>() {});
+        return requestStringWithRange(ApiUrls.initConfigUrl, params, -1, -1, true, new TypeToken<StandardBaseResult<SdkConfig>>() {});
     }
 
     /**

@@ -238,8 +238,8 @@ public class CheckUserIdentificationFragment extends BaseFragment {
 
     @Override
     protected void onInitViewData() {
-        if (LoginManager.getInstance().getRealNameConfig(mContext).getTipText() != null) {
-            realNameTipsText.setText(LoginManager.getInstance().getRealNameConfig(mContext).getTipText());
+        if (LoginManager.getInstance().getRealNameConfig(mContext).getTips() != null) {
+            realNameTipsText.setText(LoginManager.getInstance().getRealNameConfig(mContext).getTips());
         }
         realNameInput.updateClearDrawable(getResDrawableId("lib_clear_check_identification"));
         idNumberInput.updateClearDrawable(getResDrawableId("lib_clear_check_identification"));

@@ -3,13 +3,12 @@ package com.evdavan.sdk.ui.setting.authcode;
 import android.content.Context;
 
 import com.evdavan.sdk.CorePlatform;
-import com.evdavan.sdk.EvdavanConfig;
+import com.evdavan.sdk.ConfigManager;
 import com.evdavan.sdk.EvdavanPlatform;
 import com.evdavan.sdk.bean.CountryCode;
 import com.evdavan.sdk.bean.RealNameConfig;
 import com.evdavan.sdk.bean.SdkConfig;
 import com.evdavan.sdk.bean.StandardBaseResult;
-import com.evdavan.sdk.bean.VersionInfo;
 import com.evdavan.sdk.floatwindow.FloatView;
 import com.evdavan.sdk.manager.AppPreferences;
 import com.evdavan.sdk.manager.LoginManager;
@@ -28,7 +27,7 @@ import java.util.ArrayList;
 public class ConfigRepository {
     private static final ConfigRepository instance = new ConfigRepository();
 
-    private volatile VersionInfo config;
+    private volatile SdkConfig config;
     private volatile boolean thirdAddressLoaded = false;
     private volatile SdkConfig thirdAddress;
     private volatile boolean configLoaded = false;
@@ -39,7 +38,7 @@ public class ConfigRepository {
      * onError carries no detail, so failures, network errors and empty results look the same to
      * the caller.
      */
-    public interface Callback<T> {
+    public interface Callback2<T> {
         void onSuccess(T config);
 
         void onError();
@@ -66,7 +65,7 @@ public class ConfigRepository {
      * Returns the cached list as soon as countryCodesLoaded is set. Otherwise it starts a request,
      * and the callback fires later from the dispatcher.
      */
-    public void loadCountryCodes(final Context context, final Callback<ArrayList<CountryCode>> callback) {
+    public void loadCountryCodes(final Context context, final Callback2<ArrayList<CountryCode>> callback) {
         if (countryCodesLoaded) {
             if (callback != null) {
                 callback.onSuccess(countryCodes);
@@ -120,7 +119,7 @@ public class ConfigRepository {
      * configLoaded only becomes true on a success with a non-null result. After any failure, the
      * next call sends the request again.
      */
-    public void loadConfig(final Context context, final Callback<VersionInfo> callback, boolean showProgress) {
+    public void loadConfig(final Context context, final Callback2<SdkConfig> callback, boolean showProgress) {
         if (configLoaded) {
             if (callback != null) {
                 callback.onSuccess(config);
@@ -129,16 +128,16 @@ public class ConfigRepository {
         }
         ExecutableRequest.Builder builder = new ExecutableRequest.Builder().setNetworkCallback(new NetworkDispatcher.NetworkCallback() {
             @Override
-            public StandardBaseResult<VersionInfo> onExecuteEvdavanNetworkInterface() {
+            public StandardBaseResult<SdkConfig> onExecuteEvdavanNetworkInterface() {
                 ApiClient apiClient = new ApiClient(context);
-                return apiClient.getVersionInfo();
+                return apiClient.getSdkConfig();
             }
-        }).setResultCallback(new NetworkDispatcher.DefaultListener<VersionInfo>() {
+        }).setResultCallback(new NetworkDispatcher.DefaultListener<SdkConfig>() {
             @Override
-            public void onSuccess(StandardBaseResult<VersionInfo> result2) {
+            public void onSuccess(StandardBaseResult<SdkConfig> result2) {
                 if (result2.getResult() != null) {
                     configLoaded = true;
-                    VersionInfo versionInfo = result2.getResult();
+                    SdkConfig versionInfo = result2.getResult();
                     // The community switch is overwritten on every successful load. Debug mode
                     // below is only ever switched on here, never off.
                     FloatView.ISENABLECOMMUNITY = versionInfo.getCommunityEnabled() == 1;
@@ -160,7 +159,7 @@ public class ConfigRepository {
                     }
                     // All side effects run before config is assigned and the callback fires, so a
                     // caller sees them already applied.
-                    EvdavanConfig.getInstance().init(context, versionInfo);
+                    ConfigManager.getInstance().init(context, versionInfo);
                     config = versionInfo;
                     if (callback != null) {
                         callback.onSuccess(versionInfo);
@@ -171,7 +170,7 @@ public class ConfigRepository {
             }
 
             @Override
-            public void onFail(StandardBaseResult<VersionInfo> result2) {
+            public void onFail(StandardBaseResult<SdkConfig> result2) {
                 if (callback != null) {
                     callback.onError();
                 }
@@ -199,7 +198,7 @@ public class ConfigRepository {
      * A cache hit needs both the flag and a non-null value. A success that returned null is
      * fetched again on the next call.
      */
-    public void loadThirdAddress(final Context context, final Callback<SdkConfig> callback, boolean showProgress) {
+    public void loadThirdAddress(final Context context, final Callback2<SdkConfig> callback, boolean showProgress) {
         if (thirdAddressLoaded && thirdAddress != null) {
             if (callback != null) {
                 callback.onSuccess(thirdAddress);

@@ -1,0 +1,22 @@
+package com.evdavan.sdk.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Keys of the one-click login service from the remote configuration.
+ */
+public class LoginSettings {
+    @SerializedName("appKey")
+    private String appKey;
+
+    @SerializedName("appSecret")
+    private String appSecret;
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public String getAppSecret() {
+        return appSecret;
+    }
+}
