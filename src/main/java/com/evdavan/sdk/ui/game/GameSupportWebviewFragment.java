@@ -114,7 +114,7 @@ public class GameSupportWebviewFragment extends BaseWebViewCertainFragment {
 
     private void setStatusBar() {
         if (mIsFullScreen) {
-            PermissionRequester.request(mActivity);
+            PermissionRequester.applyImmersiveStatusBar(mActivity);
             setSupportFullScreenStatusBar();
         } else {
             setBackgroundTransparent();

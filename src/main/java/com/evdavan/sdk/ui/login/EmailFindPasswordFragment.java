@@ -85,7 +85,7 @@ public class EmailFindPasswordFragment extends BaseActivity2 {
     private void applyFullScreenStatusBar() {
         if (fullScreen) {
             setSupportFullScreenStatusBar();
-            PermissionRequester.requestPermissions(mActivity);
+            PermissionRequester.applyImmersiveStatusBar(mActivity);
         }
     }
 

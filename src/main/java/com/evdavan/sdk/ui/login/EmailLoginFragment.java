@@ -55,7 +55,7 @@ public class EmailLoginFragment extends BaseActivity2 {
 
     private void applyWindowStyle() {
         if(fullScreen){
-            PermissionRequester.request(mActivity);
+            PermissionRequester.applyImmersiveStatusBar(mActivity);
             setSupportFullScreenStatusBar();
         }else {
             setBackgroundTransparent();

@@ -129,9 +129,9 @@ public class ScanCodeFragment extends BaseFragment {
 
     private void setupFullScreen() {
         setSupportFullScreenStatusBar();
-        // Permissions are requested here only when not in full-screen mode.
+        // The immersive status bar is applied here only when not in full-screen mode.
         if (!ConfigManager.getInstance().isFullScreen(mActivity)) {
-            PermissionRequester.requestPermissions(mActivity);
+            PermissionRequester.applyImmersiveStatusBar(mActivity);
         }
     }
 

@@ -8,6 +8,7 @@ import com.evdavan.sdk.bean.StandardBaseResult;
 import com.evdavan.sdk.common.CommonHelper;
 import com.evdavan.sdk.manager.LoginManager;
 import com.evdavan.sdk.ui.login.ActivityLogin;
+import com.evdavan.sdk.ui.login.fast.OneFastLoginHandler;
 import com.evdavan.sdk.util.ResourceUtil;
 
 
