@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.wellevia.activity.bean.open.SocialForumShareImgInfo;
 import com.wellevia.activity.c.ImageShareManager;
 import com.wellevia.activity.callback.AlbumCallback;
 import com.wellevia.activity.callback.ResultCallBack;
+import com.wellevia.activity.concurrent.TaskExecutor;
 import com.wellevia.activity.cos.callback.ICosSelectImgUploadParamCallback;
 import com.wellevia.activity.cos.callback.ICosUploadCallback;
 import com.wellevia.activity.cos.callback.ICosUploadParamCallback;
@@ -124,20 +126,26 @@ public class ActivityBridgeHelper {
     }
 
     private static void ok(JsCallback cb, Object result) {
-        if (cb != null) {
-            cb.onCallback(ResponseFactory.getInstance().success(result));
-        }
+        answer(cb, ResponseFactory.getInstance().success(result));
     }
 
     private static void fail(JsCallback cb, int code) {
-        if (cb != null) {
-            cb.onCallback(ResponseFactory.getInstance().createResponse(code));
-        }
+        answer(cb, ResponseFactory.getInstance().createResponse(code));
     }
 
     private static void fail(JsCallback cb, int code, String msg) {
-        if (cb != null) {
-            cb.onCallback(ResponseFactory.getInstance().createResponse(code, msg, null));
+        answer(cb, ResponseFactory.getInstance().createResponse(code, msg, null));
+    }
+
+    /** Answers reach the page only from the main thread (the bridge drops others): later answers are posted there. */
+    private static void answer(final JsCallback cb, final String json) {
+        if (cb == null) {
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            cb.onCallback(json);
+        } else {
+            TaskExecutor.post(() -> cb.onCallback(json));
         }
     }
 
@@ -150,16 +158,12 @@ public class ActivityBridgeHelper {
         listener.onJsAction(info.toString(), new ResultCallBack() {
             @Override
             public void onResult(String result) {
-                if (cb != null) {
-                    cb.onCallback(JsonBuilder.isValidJson(result) ? result : ResponseFactory.getInstance().buildError(-2));
-                }
+                answer(cb, JsonBuilder.isValidJson(result) ? result : ResponseFactory.getInstance().buildError(-2));
             }
 
             @Override
             public void onResultMap(HashMap<String, Object> result) {
-                if (cb != null) {
-                    cb.onCallback(result == null ? "{}" : JsonBuilder.mapToJson(result));
-                }
+                answer(cb, result == null ? "{}" : JsonBuilder.mapToJson(result));
             }
         });
     }

@@ -1,0 +1,129 @@
+package com.wellevia.activity;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.wellevia.activity.helper.ActivityDialogHolder;
+import com.wellevia.activity.models.GameUserInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.ActivityStandIn;
+import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-ins and the SDK as the app does (init with a sign map, then the game user), and plays the part
+ * of a page on the JS bridge: Robolectric's WebView runs no script, so the test sends the page's yy:// urls to the
+ * web view's client and reads what the SDK evaluates back.
+ */
+public final class ActivityTestSupport {
+    public static final String APP_ID = "1001";
+    public static final String APP_KEY = "key-1001";
+
+    public static final List<String> WEB_CLOSES = new ArrayList<>();
+    public static final List<String> JS_ACTIONS = new ArrayList<>();
+
+    private ActivityTestSupport() {
+    }
+
+    public static Activity activity() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    public static ActivityConfig config() {
+        return new ActivityConfig.Builder()
+                .addSignInfo(APP_ID, APP_KEY)
+                .setChannelId("7")
+                .setMediaId("70")
+                .setWebSecurityDomains(new String[]{ActivityStandIn.PAGES_HOST})
+                .setOnWebCloseListener(() -> WEB_CLOSES.add("close"))
+                .setOnJsActionListener((action, callBack) -> {
+                    JS_ACTIONS.add(action);
+                    callBack.onResult("{\"code\":0,\"from\":\"app\"}");
+                })
+                .build();
+    }
+
+    /** Stand-ins, init and game user, as HomeActivity does after OneSDK's login. */
+    public static void start(Activity activity) {
+        ActivityStandIn.start();
+        StandInServer.clearReceived();
+        WEB_CLOSES.clear();
+        JS_ACTIONS.clear();
+        ActivitySDK.getInstance().init(activity, config());
+        ActivitySDK.getInstance().setGameUserInfo(activity, new GameUserInfo.Builder()
+                .setAppId(APP_ID).setUid("u42").setToken("t42").setServiceId("145").setRoleId("r7").setRoleLevel("30")
+                .build());
+    }
+
+    /** Idles the main looper until the condition holds, at most 20 s. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The web view of the current SDK page. */
+    public static WebView currentWebView() {
+        return ActivityDialogHolder.getInstance().getDialog().getPageView().getWebView();
+    }
+
+    /** The page finished loading its url, as the WebView tells its client. */
+    public static void pageLoaded(WebView webView, String url) {
+        webView.loadUrl(url);
+        ShadowWebView shadow = shadowOf(webView);
+        shadow.getWebViewClient().onPageStarted(webView, url, null);
+        shadow.getWebViewClient().onPageFinished(webView, url);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The page calls callWmNative with the json: it signals its queue, the SDK fetches it, the page returns it.
+     * Returns the SDK's answer once it has reached the page (null if none).
+     */
+    public static String callNative(WebView webView, String json) {
+        ShadowWebView shadow = shadowOf(webView);
+        String before = shadow.getLastEvaluatedJavascript();
+        shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "yy://__QUEUE_MESSAGE__/");
+        String message = "[{\"handlerName\":\"callWmNative\",\"data\":" + quote(json) + ",\"callbackId\":\"cb_1\"}]";
+        shadow.getWebViewClient().shouldOverrideUrlLoading(webView,
+                "yy://return/_fetchQueue/" + URLEncoder.encode(message, StandardCharsets.UTF_8));
+        shadowOf(Looper.getMainLooper()).idle();
+        String after = shadow.getLastEvaluatedJavascript();
+        return after == null || after.equals(before) ? null : after;
+    }
+
+    /** Waits for an answer (with responseId cb_1) to reach the page and returns the javascript that carried it. */
+    public static String awaitAnswer(WebView webView, String before) {
+        ShadowWebView shadow = shadowOf(webView);
+        await(() -> {
+            String js = shadow.getLastEvaluatedJavascript();
+            return js != null && !js.equals(before) && js.contains("cb_1");
+        });
+        return shadow.getLastEvaluatedJavascript();
+    }
+
+    private static String quote(String s) {
+        return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+}
