@@ -34,8 +34,8 @@ class DescDialog : BaseDialogFragment() {
         return binding.root
     }
 
-    override fun initView(view: View, bundle: Bundle?) {
-        super.initView(view, bundle)
+    override fun initViews(view: View, bundle: Bundle?) {
+        super.initViews(view, bundle)
         // Back presses and outside taps never close it; only the close icon does.
         setCancelable(false)
         binding.ivClose.setOnClickListener(::onCloseClick)

@@ -487,7 +487,7 @@ class HomeActivity : BaseViewBindingVMActivity<HomeViewModel, ActivityHomeBindin
         val args = Bundle()
         args.putParcelableArrayList("node_list", ArrayList(nodes))
         fragment.setArguments(args)
-        fragment.setActionListener(object : NodeSelectFragment.OnActionListener {
+        fragment.setOnActionListener(object : NodeSelectFragment.OnActionListener {
             override fun onNodeSelected(nodeBean: NodeBean) {
                 if (ConfigPrefs.isDurationReminderOn(this@HomeActivity)) {
                     startCloudGame(nodeBean)

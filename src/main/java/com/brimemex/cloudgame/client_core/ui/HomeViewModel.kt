@@ -52,7 +52,7 @@ class HomeViewModel : BaseViewModel() {
      * Only a success posts. A failure leaves initConfigLiveData unchanged, and this request never
      * shows loading.
      */
-    fun getInitConfig(context: Context) {
+    fun fetchInitConfig(context: Context) {
         apiService.initConfig(
             ApiUrls.initConfigUrl(),
             RequestParams.createSignedParams(context)
@@ -64,7 +64,7 @@ class HomeViewModel : BaseViewModel() {
             })
     }
 
-    fun getUserInfo(context: Context, withTips: Boolean) {
+    fun fetchUserInfo(context: Context, withTips: Boolean) {
         val params = RequestParams.createBaseParams(context)
         apiService.getUserInfo(ApiUrls.userInfoUrl(), params)
             .enqueue(object : CGHttpCallback<UserInfo>() {
@@ -78,7 +78,7 @@ class HomeViewModel : BaseViewModel() {
             })
     }
 
-    fun getUntreatedCount(context: Context) {
+    fun fetchUntreatedCount(context: Context) {
         apiService.untreatedCount(
             ApiUrls.untreatedCountUrl(),
             RequestParams.createSessionParams(context)
@@ -93,7 +93,7 @@ class HomeViewModel : BaseViewModel() {
      * NodeStatusCallback hides this loading on every outcome. nodeBeanList supplies the node
      * objects whose status gets updated.
      */
-    fun getNodeList(context: Context, nodeBeanList: List<NodeBean>) {
+    fun fetchNodeList(context: Context, nodeBeanList: List<NodeBean>) {
         showLoading()
         apiService.nodeList(ApiUrls.nodeListUrl(), RequestParams.createUserParams(context))
             .enqueue(NodeStatusCallback(nodeBeanList, this))

@@ -50,7 +50,7 @@ class MessageActivity : BaseViewBindingVMActivity<MessageViewModel, CgActivityMe
                         viewBinding.dataEmptyLayout.hide()
                         viewBinding.rvMessage.visibility = View.VISIBLE
                     } else {
-                        viewBinding.dataEmptyLayout.setEmptyMode()
+                        viewBinding.dataEmptyLayout.showEmpty()
                         viewBinding.dataEmptyLayout.show()
                         viewBinding.rvMessage.visibility = View.GONE
                     }
@@ -69,14 +69,14 @@ class MessageActivity : BaseViewBindingVMActivity<MessageViewModel, CgActivityMe
 
     override fun onErrorState() {
         super.onErrorState()
-        viewBinding.dataEmptyLayout.setErrorMode()
+        viewBinding.dataEmptyLayout.showNetworkError()
         viewBinding.dataEmptyLayout.show()
         viewBinding.rvMessage.visibility = View.GONE
     }
 
     override fun onLoading() {
         super.onLoading()
-        viewBinding.dataEmptyLayout.setEmptyMode()
+        viewBinding.dataEmptyLayout.showEmpty()
         viewBinding.dataEmptyLayout.show()
         viewBinding.rvMessage.visibility = View.GONE
     }

@@ -51,8 +51,8 @@ class NodeSelectFragment : BaseDialogFragment() {
         return binding!!.root
     }
 
-    override fun onViewCreated2(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated2(view, savedInstanceState)
+    override fun initViews(view: View, savedInstanceState: Bundle?) {
+        super.initViews(view, savedInstanceState)
 
         // With no arguments, nodeList stays null and fromSwitch stays false, so the dialog opens
         // in entry mode with an empty list.

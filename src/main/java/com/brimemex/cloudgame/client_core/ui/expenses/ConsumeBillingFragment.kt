@@ -30,7 +30,7 @@ class ConsumeBillingFragment : BaseViewBindingVMFragment<ConsumeBillingViewModel
     private fun showBillingInfo(result: ConsumeBillingInfo) {
         val dataList = result.data
         if (dataList.isNullOrEmpty()) {
-            viewBinding.dataEmptyLayout.setEmptyState()
+            viewBinding.dataEmptyLayout.showEmpty()
             viewBinding.dataEmptyLayout.show()
             viewBinding.recyclerView.visibility = View.GONE
         } else {
@@ -68,14 +68,14 @@ class ConsumeBillingFragment : BaseViewBindingVMFragment<ConsumeBillingViewModel
 
     override fun onSuccess() {
         super.onSuccess()
-        viewBinding.dataEmptyLayout.setErrorState()
+        viewBinding.dataEmptyLayout.showNetworkError()
         viewBinding.dataEmptyLayout.show()
         viewBinding.recyclerView.visibility = View.GONE
     }
 
     override fun onLoading() {
         super.onLoading()
-        viewBinding.dataEmptyLayout.setEmptyState()
+        viewBinding.dataEmptyLayout.showEmpty()
         viewBinding.dataEmptyLayout.show()
         viewBinding.recyclerView.visibility = View.GONE
     }

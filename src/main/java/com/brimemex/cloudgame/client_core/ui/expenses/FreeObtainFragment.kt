@@ -34,7 +34,7 @@ class FreeObtainFragment : BaseViewBindingVMFragment<EarnBillingViewModel, Fragm
         // A null or empty list shows the empty layout and hides the list on any page, not only the
         // first.
         if (data == null || data.size == 0) {
-            viewBinding.dataEmptyLayout.noData()
+            viewBinding.dataEmptyLayout.showEmpty()
             viewBinding.dataEmptyLayout.show()
             viewBinding.recyclerView.visibility = View.GONE
         } else {
@@ -77,14 +77,14 @@ class FreeObtainFragment : BaseViewBindingVMFragment<EarnBillingViewModel, Fragm
 
     override fun onSuccess() {
         super.onSuccess()
-        viewBinding.dataEmptyLayout.success()
+        viewBinding.dataEmptyLayout.showNetworkError()
         viewBinding.dataEmptyLayout.show()
         viewBinding.recyclerView.visibility = View.GONE
     }
 
     override fun onLoading() {
         super.onLoading()
-        viewBinding.dataEmptyLayout.noData()
+        viewBinding.dataEmptyLayout.showEmpty()
         viewBinding.dataEmptyLayout.show()
         viewBinding.recyclerView.visibility = View.GONE
     }

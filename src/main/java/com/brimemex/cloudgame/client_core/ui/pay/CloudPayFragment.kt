@@ -82,13 +82,13 @@ class CloudPayFragment : BaseViewBindingVMDialogFragment<CloudPayViewModel, Frag
 
     override fun onLoading() {
         super.onLoading()
-        viewBinding.dataEmptyLayout.success()
+        viewBinding.dataEmptyLayout.showNetworkError()
         viewBinding.dataEmptyLayout.show()
     }
 
     override fun onSuccess() {
         super.onSuccess()
-        viewBinding.dataEmptyLayout.noData()
+        viewBinding.dataEmptyLayout.showEmpty()
         viewBinding.dataEmptyLayout.show()
     }
 

@@ -214,7 +214,7 @@ class QueuingDialog(private val onStartGame: (StartGameInfo, NodeBean) -> Unit)
             putBoolean("from_switch", true)
         }
         nodeSelectFragment?.setOnActionListener(object : NodeSelectFragment.OnActionListener {
-            override fun onSelectNode(nodeBean: NodeBean) {
+            override fun onNodeSelected(nodeBean: NodeBean) {
                 LogUtil2.debug(logTag, "onSelectNode: ${nodeBean.nodeName}")
                 // The node is stored even when the dialog is not visible, so a pending retry uses
                 // the new node. Only a visible dialog cancels that retry and starts at once.
