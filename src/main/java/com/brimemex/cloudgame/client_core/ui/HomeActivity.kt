@@ -271,9 +271,9 @@ class HomeActivity : BaseViewBindingVMActivity<HomeViewModel, ActivityHomeBindin
             // Until CloudEventHandler reports init success, the click fetches the init config
             // again. The network check and node selection are deferred to initCallback, and the
             // click returns without doing either.
-            if (!cloudEventHandler.isInitSucceeded) {
+            if (!cloudEventHandler.isInitSucceeded()) {
                 viewModel.fetchInitConfig(this)
-                cloudEventHandler.initCallback = object : CloudEventHandler.InitCallback2 {
+                cloudEventHandler.setInitCallback(object : CloudEventHandler.InitCallback {
                     override fun onInit() {
                         if (NetworkUtils.isMobileNetwork(this@HomeActivity)) {
                             showMobileDataDialog()
@@ -281,7 +281,7 @@ class HomeActivity : BaseViewBindingVMActivity<HomeViewModel, ActivityHomeBindin
                             showNodeSelection()
                         }
                     }
-                }
+                })
                 return@OnClickListener
             }
             if (NetworkUtils.isMobileNetwork(this)) {
