@@ -2,7 +2,7 @@ package com.evdavan.sdk.bean;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * A user's forum profile: name, group, credits and activity times.
@@ -15,7 +15,7 @@ public class ForumProfile {
     private String userGroup;
 
     @SerializedName("credits")
-    private List<Credit> credits;
+    private ArrayList<Credit> credits;
 
     @SerializedName("regdate")
     private String registerTime;
@@ -37,7 +37,7 @@ public class ForumProfile {
         return userGroup;
     }
 
-    public List<Credit> getCredits() {
+    public ArrayList<Credit> getCredits() {
         return credits;
     }
 

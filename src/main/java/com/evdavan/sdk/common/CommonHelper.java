@@ -37,6 +37,7 @@ public class CommonHelper {
     public static String loginKey = "login";
     public static String gameSource = "game";
     public static String settingKey = "setting";
+    public static String accountSettingKey = "accountSetting";
     public static String payKey = "pay";
     public static String changePhoneKey = "changePhone";
     public static String settingRealnameKey = "setting_realname";

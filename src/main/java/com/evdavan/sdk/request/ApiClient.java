@@ -304,6 +304,17 @@ public class ApiClient {
         return postAuthStandard(ApiUrls.checkPhoneCaptchaUrl, account, param, true, new TypeToken<StandardBaseResult<Object>>() {});
     }
 
+    /**
+     * Checks the code sent to a phone and adds that phone as the account's contact phone.
+     */
+    public StandardBaseResult<Void> verifyPhoneCaptcha(Account account, String areaCodeId, String phone, String captcha) {
+        Map<String, String> params = new HashMap<>(10);
+        params.put("areaCodeId", areaCodeId);
+        params.put("cellphone", phone);
+        params.put("captcha", captcha);
+        return postAuthStandard(ApiUrls.addContactInfoUrl, account, params, true, new TypeToken<StandardBaseResult<Void>>() {});
+    }
+
     public StandardBaseResult<Void> verifyPhoneCaptcha(Account account, String phone, String captcha, int type,
                                                        String authFlag, @Nullable String qrValue) {
         Map<String, String> params = new HashMap<>(10);

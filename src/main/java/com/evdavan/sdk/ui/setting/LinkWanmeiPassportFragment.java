@@ -84,9 +84,8 @@ public class LinkWanmeiPassportFragment extends BaseFragment {
                         PlatformParams.buildUidParamsFromContext(mContext));
                 if (NetworkChecker.getInstance(mContext).isNetworkAvailable()) {
                     WanmeiLoginHandler wmLoginHandler = new WanmeiLoginHandler(mActivity);
-                    // The handler is put in link mode before login, so it links the passport
-                    // rather than logging in.
-                    wmLoginHandler.setLinkMode(true);
+                    // The login with a callback links the passport to the account rather than
+                    // logging in.
                     wmLoginHandler.login(account, password, new ResultCallback<ActivityWmPassport>() {
                         @Override
                         public void onFailure(int code, String message) {
