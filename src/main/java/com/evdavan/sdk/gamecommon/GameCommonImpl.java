@@ -39,7 +39,6 @@ import com.evdavan.sdk.manager.UserAuthManager;
 import com.evdavan.sdk.request.ApiClient;
 import com.evdavan.sdk.request.ResultCallback;
 import com.evdavan.sdk.ui.ActivityContainer;
-import com.evdavan.sdk.ui.AuthActivityManager;
 import com.evdavan.sdk.ui.auth.AccountRequests;
 import com.evdavan.sdk.ui.game.GameSupportWebviewFragment;
 import com.evdavan.sdk.ui.game.EvdavanGameWebviewFragment;
@@ -883,8 +882,8 @@ public class GameCommonImpl implements GameCommonApi {
             ToastUtils.show(context, CommonHelper.getStringValue(context, "lib_toast_has_realnamed_tips"));
             return;
         }
-        CorePlatform.getInstance().deleteAccount(context);
-        AuthActivityManager.getInstance().finishAll();
+        Intent intent = ActivityContainer.newIntent(context, CheckUserIdentificationFragment.class);
+        context.startActivity(intent);
     }
 
     private void openCustomerService(Context context) {

@@ -293,7 +293,7 @@ public class ApiClient {
         params.put("captcha", captcha);
         params.put("version", PackageUtil.getVersionName(context));
         params.put("type", String.valueOf(type));
-        return postAuthStandard(ApiUrls.checkPhoneCaptchaFromGameUrl, account, params, true, new TypeToken<StandardBaseResult<Void>>() {});
+        return postAuthStandard(ApiUrls.validatePhoneCaptchaUrl, account, params, true, new TypeToken<StandardBaseResult<Void>>() {});
     }
 
     public StandardBaseResult verifyPhoneCaptcha(Account account, String phone, String captcha, int type){
@@ -1646,7 +1646,7 @@ public class ApiClient {
         // With no current account, the request goes out without userId and token.
         Account account = CorePlatform.getInstance().getAccount(context);
         params.put("version", PackageUtil.getVersionName(context));
-        return postAuthStandard(ApiUrls.agreementStatusUrl, account, params, true, new TypeToken<StandardBaseResult<Void>>() {
+        return postAuthStandard(ApiUrls.deleteContactInfoUrl, account, params, true, new TypeToken<StandardBaseResult<Void>>() {
         });
     }
 

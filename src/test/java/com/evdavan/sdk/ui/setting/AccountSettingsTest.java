@@ -247,4 +247,37 @@ public class AccountSettingsTest {
         assertTrue(url, url.contains("userId=" + USER_ID));
         assertFalse(url, url.contains("token=&"));
     }
+
+    @Test
+    public void theGameVerifiesTheBoundPhoneWithTheCodeSentToIt() throws Exception {
+        com.evdavan.sdk.bean.Account bound = account();
+        bound.setPhone("13600136000");
+        com.evdavan.sdk.CorePlatform.getInstance().setAccount(bound);
+        int[] heard = {0};
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard[0] = intent.getIntExtra("bind_or_verify_phone", 0);
+            }
+        }, new IntentFilter("evdavan.intent.action.BIND_OR_VERIFY_PHONE"));
+        EvdavanPlatform.getInstance().verifyPhoneState(app);
+        String code = waitFor(() -> AccountRestStandIn.lastCode("game:" + USER_ID));
+        ActivityContainer host = started(ActivityContainer.class);
+        BindPhoneFragment verify = screen(host, BindPhoneFragment.class);
+
+        type(view(verify, "edit_text_view"), code.equals("000000") ? "111111" : "000000");
+        waitFor(() -> requests("/m/newApi/validatePhoneCaptcha") == 1);
+        assertEquals(0, heard[0]);
+
+        type(view(verify, "edit_text_view"), code);
+        waitFor(() -> heard[0] == 2);
+    }
+
+    @Test
+    public void theGameOpensTheRealNameFormForAnUnverifiedAccount() throws Exception {
+        EvdavanPlatform.getInstance().identification(app, (EvdavanPlatform.OnIdentificationListener) null);
+        ActivityContainer host = started(ActivityContainer.class);
+        screen(host, CheckUserIdentificationFragment.class);
+        assertTrue(account() != null);
+    }
 }
