@@ -123,6 +123,24 @@ public final class ActivityTestSupport {
         return shadow.getLastEvaluatedJavascript();
     }
 
+    /** The responseData of the answer that a _handleMessageFromNative call carries, as the page's script reads it. */
+    public static String pageAnswer(String js) {
+        String inner = js.substring(js.indexOf("('") + 2, js.lastIndexOf("')"));
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < inner.length(); i++) {
+            char c = inner.charAt(i);
+            if (c == '\\' && i + 1 < inner.length()) {
+                c = inner.charAt(++i);
+            }
+            sb.append(c);
+        }
+        try {
+            return new org.json.JSONObject(sb.toString()).optString("responseData", null);
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(sb.toString(), e);
+        }
+    }
+
     private static String quote(String s) {
         return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }

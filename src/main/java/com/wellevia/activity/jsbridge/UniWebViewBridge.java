@@ -47,6 +47,7 @@ final class UniWebViewBridge extends BaseWebViewBridge {
             CustomInfo cinfo = new CustomInfo(baseInfo);
             if (TextUtils.isEmpty(cinfo.getmType())) {
                 callback.onCallback(ResponseFactory.getInstance().buildError(-2));
+                return;
             } else if ("report".equals(cinfo.getmType())) {
                 DfgaManager.getInstance().report(cinfo.getmEvent(), cinfo.getData());
             } else if ("customReport".equals(cinfo.getmType())) {
@@ -64,6 +65,7 @@ final class UniWebViewBridge extends BaseWebViewBridge {
             ShareInfo sInfo = new ShareInfo(baseInfo);
             if (!UrlUtils.isValidUrl(sInfo.getUrl()) && TextUtils.isEmpty(sInfo.getImg()) && TextUtils.isEmpty(sInfo.getContent())) {
                 callback.onCallback(ResponseFactory.getInstance().buildError(-2));
+                return;
             }
         } else if ("safariOpen".equals(baseInfo.getFuncname())) {
             OpenUrlInfo oInfo = new OpenUrlInfo(baseInfo);
@@ -83,6 +85,7 @@ final class UniWebViewBridge extends BaseWebViewBridge {
                 }
             } else {
                 callback.onCallback(ResponseFactory.getInstance().buildError(-2));
+                return;
             }
         } else if ("close".equals(baseInfo.getFuncname())) {
             ActionTracker.getInstance().onClose();
