@@ -45,6 +45,7 @@ public final class AccountRestStandIn {
         String phone = "";
         String contact = "";
         String nickname = "";
+        String avatar = "";
         JsonObject identification;
         final Map<String, JsonObject> devices = new LinkedHashMap<>();
         final List<JsonObject> systemMessages = new ArrayList<>();
@@ -174,6 +175,18 @@ public final class AccountRestStandIn {
                 addMessage(s, uid(r), user(r).nickname, r.params().get("message"));
                 return success(sessionFor(s, uid(r)));
             }));
+            StandInServer.route(host, "/m/newApi/uploadHeadImg", r -> {
+                Map<String, String> p = multipartFields(r.text());
+                if (empty(p.get("userId")) || empty(p.get("token"))) {
+                    return StandInServer.Response.json(fail(10004, "Invalid token"));
+                }
+                if (!r.text().contains("image/") && !r.text().contains("filename=")) {
+                    return StandInServer.Response.json(fail(1, "No picture in the upload"));
+                }
+                String url = "https://" + host + "/avatar/" + p.get("userId") + "-" + nextId() + ".jpg";
+                user(Long.parseLong(p.get("userId"))).avatar = url;
+                return StandInServer.Response.json(success(url));
+            });
             StandInServer.route(host, "/m/newApi/kefu/closeAccount", r -> new StandInServer.Response(200,
                     "text/html; charset=utf-8", ("<html><body><h3>Close account</h3><p>User "
                     + r.params().get("userId") + "</p></body></html>").getBytes(StandardCharsets.UTF_8)));
@@ -245,6 +258,10 @@ public final class AccountRestStandIn {
 
     public static String nickname(long userId) {
         return user(userId).nickname;
+    }
+
+    public static String avatar(long userId) {
+        return user(userId).avatar;
     }
 
     public static String email(long userId) {
@@ -672,7 +689,7 @@ public final class AccountRestStandIn {
 
     private static Map<String, String> multipartFields(String body) {
         Map<String, String> fields = new LinkedHashMap<>();
-        Matcher m = Pattern.compile("name=\"([^\"]+)\"\\r\\n\\r\\n([^\\r]*)\\r\\n").matcher(body);
+        Matcher m = Pattern.compile("name=\"([^\"]+)\"[^\\r\\n]*\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n([^\\r]*)\\r\\n").matcher(body);
         while (m.find()) {
             fields.put(m.group(1), m.group(2));
         }

@@ -280,4 +280,28 @@ public class AccountSettingsTest {
         screen(host, CheckUserIdentificationFragment.class);
         assertTrue(account() != null);
     }
+
+    @Test
+    public void aPickedPhotoIsCroppedAndUploadedAsTheAvatar() throws Exception {
+        java.io.File photo = new java.io.File(app.getCacheDir(), "photo.jpg");
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        java.io.File avatar = new java.io.File(app.getCacheDir(), "avatar.jpg");
+        Intent crop = new Intent(app, com.evdavan.sdk.util.avatar.CropImage.class)
+                .putExtra("image-path", photo.getPath()).putExtra("save-path", avatar.getPath())
+                .putExtra("aspectX", 1).putExtra("aspectY", 1).putExtra("outputX", 96).putExtra("outputY", 96);
+        android.app.Activity cropper = org.robolectric.Robolectric.buildActivity(com.evdavan.sdk.util.avatar.CropImage.class, crop).setup().get();
+        android.view.ViewGroup buttons = (android.view.ViewGroup) ((android.view.ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0);
+        buttons = (android.view.ViewGroup) buttons.getChildAt(1);
+        tap(buttons.getChildAt(1));
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        assertTrue(avatar.length() > 0);
+
+        AccountSettingFragment settings = openSettings();
+        settings.onActivityResult(10, android.app.Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        waitFor(() -> AccountRestStandIn.avatar(USER_ID).endsWith(".jpg"));
+        waitFor(() -> AccountRestStandIn.avatar(USER_ID).equals(account().getAvatar()));
+    }
 }
