@@ -41,6 +41,7 @@ public final class AccountRestStandIn {
     private static long nextId = 1000;
 
     private static final class User {
+        String userName = "";
         String email = "";
         String phone = "";
         String contact = "";
@@ -119,6 +120,29 @@ public final class AccountRestStandIn {
                 user(r).nickname = nick;
                 return success(null);
             }));
+            StandInServer.route(host, "/m/newApi/getUserInfo", r -> ok(r, () -> {
+                User u = user(r);
+                JsonObject account = new JsonObject();
+                account.addProperty("userId", uid(r));
+                account.addProperty("token", r.params().get("token"));
+                account.addProperty("userName", u.userName);
+                account.addProperty("nick", u.nickname);
+                account.addProperty("secureScore", String.valueOf(40 + (u.email.isEmpty() ? 0 : 20)
+                        + (u.phone.isEmpty() ? 0 : 20) + (u.identification == null ? 0 : 30)));
+                account.addProperty("email", u.email);
+                account.addProperty("phone", u.phone);
+                account.addProperty("avatar", u.avatar);
+                if (!u.phone.isEmpty()) {
+                    account.addProperty("showCellphone", phoneInfo(u.phone).get("showCellphone").getAsString());
+                }
+                if (!u.contact.isEmpty()) {
+                    account.addProperty("showContactInfo", phoneInfo(u.contact).get("showCellphone").getAsString());
+                }
+                if (u.identification != null) {
+                    account.add("identification", u.identification);
+                }
+                return success(account);
+            }));
             StandInServer.route(host, "/m/newApi/checkUserIdentification", r -> ok(r, () -> identify(r)));
             StandInServer.route(host, "/m/newApi/getOnLineDevices", r -> ok(r, () -> {
                 JsonArray list = new JsonArray();
@@ -196,9 +220,26 @@ public final class AccountRestStandIn {
 
     // ---- what the user's phone / mail box / other users do ----
 
+    /** Forgets every user, code, conversation and thread. */
+    public static void reset() {
+        CODES.clear();
+        USERS.clear();
+        SESSIONS.clear();
+        SECTIONS.clear();
+        THREADS.clear();
+        POSTS.clear();
+    }
+
     /** The code last sent to this email or phone ("game:<userId>" for the game's bound-phone check). */
     public static String lastCode(String target) {
         return CODES.get(target);
+    }
+
+    /** The account the server knows for this user id, as a login left it. */
+    public static void account(long userId, String userName, String nickname) {
+        User u = user(userId);
+        u.userName = userName;
+        u.nickname = nickname;
     }
 
     /** Marks an email or phone as belonging to an existing account. */

@@ -490,7 +490,7 @@ public class ApiClient {
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("token", token);
-        return postNoAccountStandard(ApiUrls.getUserInfoUrl, params, true, new TypeToken<StandardBaseResult<Account>>() {});
+        return postNoAccountStandard(ApiUrls.userInfoUrl, params, true, new TypeToken<StandardBaseResult<Account>>() {});
     }
 
 

@@ -41,6 +41,7 @@ public final class AccountScreens {
     /** The SDK after init and a login of USER_ID, the stand-ins running. */
     public static Application loggedIn() {
         AccountRestStandIn.start();
+        AccountRestStandIn.reset();
         StandInServer.clearReceived();
         Application app = RuntimeEnvironment.getApplication();
         CorePlatform.getInstance().savePayInfo(app, APP_ID, "k3y-of-game-1001", 7);
@@ -51,6 +52,7 @@ public final class AccountScreens {
         account.setNick("Player");
         account.setSecureScore("40");
         CorePlatform.getInstance().setAccount(account);
+        AccountRestStandIn.account(USER_ID, account.getUserName(), account.getNick());
         return app;
     }
 
