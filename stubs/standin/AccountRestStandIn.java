@@ -125,13 +125,13 @@ public final class AccountRestStandIn {
                 JsonObject account = new JsonObject();
                 account.addProperty("userId", uid(r));
                 account.addProperty("token", r.params().get("token"));
-                account.addProperty("userName", u.userName);
-                account.addProperty("nick", u.nickname);
+                account.addProperty("username", u.userName);
+                account.addProperty("nickname", u.nickname);
                 account.addProperty("secureScore", String.valueOf(40 + (u.email.isEmpty() ? 0 : 20)
                         + (u.phone.isEmpty() ? 0 : 20) + (u.identification == null ? 0 : 30)));
                 account.addProperty("email", u.email);
-                account.addProperty("phone", u.phone);
-                account.addProperty("avatar", u.avatar);
+                account.addProperty("cellphone", u.phone);
+                account.addProperty("headImg", u.avatar);
                 if (!u.phone.isEmpty()) {
                     account.addProperty("showCellphone", phoneInfo(u.phone).get("showCellphone").getAsString());
                 }
@@ -139,7 +139,7 @@ public final class AccountRestStandIn {
                     account.addProperty("showContactInfo", phoneInfo(u.contact).get("showCellphone").getAsString());
                 }
                 if (u.identification != null) {
-                    account.add("identification", u.identification);
+                    account.add("userIdentify", u.identification);
                 }
                 return success(account);
             }));

@@ -1,5 +1,6 @@
 package com.evdavan.sdk.bean;
 
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -8,6 +9,7 @@ import java.util.List;
  * Thread categories of a forum section.
  */
 public class CategoryListData {
+    @Expose
     @SerializedName("types")
     private List<ThemeCategory> categories;
 

@@ -1,5 +1,6 @@
 package com.evdavan.sdk.bean;
 
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -7,12 +8,15 @@ import com.google.gson.annotations.SerializedName;
  * its name.
  */
 public class CountryCode {
+    @Expose
     @SerializedName("countryId")
     private String countryId;
 
+    @Expose
     @SerializedName("code")
     private String code;
 
+    @Expose
     @SerializedName("name")
     private String country;
 

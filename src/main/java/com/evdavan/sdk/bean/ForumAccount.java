@@ -1,5 +1,6 @@
 package com.evdavan.sdk.bean;
 
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -8,15 +9,19 @@ import java.util.List;
  * The user's forum login: the forum id, the sections it may show, and the forum script to cache.
  */
 public class ForumAccount {
+    @Expose
     @SerializedName("fid")
     private int forumId;
 
+    @Expose
     @SerializedName("forums")
     private List<Section> sections;
 
+    @Expose
     @SerializedName("js_enabled")
     private int jsEnabled;
 
+    @Expose
     @SerializedName("js_path")
     private String jsPath;
 

@@ -1,5 +1,6 @@
 package com.evdavan.sdk.bean;
 
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -9,21 +10,27 @@ import java.util.List;
  * counters.
  */
 public class ForumThreadList {
+    @Expose
     @SerializedName("threads")
     private List<Theme> themes;
 
+    @Expose
     @SerializedName("total_count")
     private int totalCount;
 
+    @Expose
     @SerializedName("top_count")
     private int topCount;
 
+    @Expose
     @SerializedName("thread_count")
     private int threadCount;
 
+    @Expose
     @SerializedName("post_count")
     private int totalPosts;
 
+    @Expose
     @SerializedName("today_post_count")
     private int todayPostsCount;
 

@@ -3,24 +3,30 @@ package com.evdavan.sdk.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * A game the user has played: its name, icon, page and state text, and when it was last started.
  */
 public class Game implements Parcelable {
+    @Expose
     @SerializedName("name")
     private String name;
 
+    @Expose
     @SerializedName("icon")
     private String icon;
 
+    @Expose
     @SerializedName("url")
     private String url;
 
+    @Expose
     @SerializedName("status")
     private String status;
 
+    @Expose
     @SerializedName("lastStartTime")
     private long lastStartTime;
 

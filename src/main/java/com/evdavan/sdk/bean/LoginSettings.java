@@ -1,14 +1,17 @@
 package com.evdavan.sdk.bean;
 
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * Keys of the one-click login service from the remote configuration.
  */
 public class LoginSettings {
+    @Expose
     @SerializedName("appKey")
     private String appKey;
 
+    @Expose
     @SerializedName("appSecret")
     private String appSecret;
 

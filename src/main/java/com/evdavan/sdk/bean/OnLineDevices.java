@@ -3,18 +3,22 @@ package com.evdavan.sdk.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * A device the account is signed in on. Device type 1 is iOS, 2 Android, 4 PC.
  */
 public class OnLineDevices implements Parcelable {
+    @Expose
     @SerializedName("deviceId")
     private String deviceId;
 
+    @Expose
     @SerializedName("deviceName")
     private String deviceName;
 
+    @Expose
     @SerializedName("deviceType")
     private int deviceType;
 

@@ -1,5 +1,6 @@
 package com.evdavan.sdk.bean;
 
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -11,42 +12,55 @@ import java.util.List;
  * settings and the terms pages. A field the answer leaves out stays at its default.
  */
 public class SdkConfig {
+    @Expose
     @SerializedName("communityEnabled")
     private int communityEnabled;
 
+    @Expose
     @SerializedName("debugMode")
     private int debugMode;
 
+    @Expose
     @SerializedName("qqAppId")
     private String qqAppId;
 
+    @Expose
     @SerializedName("sinaAppKey")
     private String sinaAppKey;
 
+    @Expose
     @SerializedName("weixinAppId")
     private String weixinAppId;
 
+    @Expose
     @SerializedName("loginOptionConfig")
     private ArrayList<Object> loginOptionConfig;
 
+    @Expose
     @SerializedName("loginTypes")
     private List<Integer> loginTypes;
 
+    @Expose
     @SerializedName("loginSettings")
     private LoginSettings loginSettings;
 
+    @Expose
     @SerializedName("realNameType")
     private int realNameType;
 
+    @Expose
     @SerializedName("realNameInfo")
     private String realNameInfo;
 
+    @Expose
     @SerializedName("aiInfo")
     private AccountInfo aiInfo;
 
+    @Expose
     @SerializedName("requestPhoneState")
     private int requestPhoneState;
 
+    @Expose
     @SerializedName("oauth2ClientId")
     private int oauth2ClientId;
 

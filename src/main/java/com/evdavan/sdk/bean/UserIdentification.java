@@ -1,5 +1,6 @@
 package com.evdavan.sdk.bean;
 
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -8,24 +9,31 @@ import com.google.gson.annotations.SerializedName;
  * ID number come back masked.
  */
 public class UserIdentification {
+    @Expose
     @SerializedName("button")
     private int button;
 
+    @Expose
     @SerializedName("status")
     private int status;
 
+    @Expose
     @SerializedName("realName")
     private String realName;
 
+    @Expose
     @SerializedName("idNumber")
     private String idNumber;
 
+    @Expose
     @SerializedName("sex")
     private int sex;
 
+    @Expose
     @SerializedName("age")
     private int age;
 
+    @Expose
     @SerializedName("civicType")
     private int civicType;
 
