@@ -34,6 +34,8 @@ import standin.StandInServer;
 public final class AccountScreens {
     public static final int USER_ID = 5151;
     public static final int APP_ID = 1001;
+    /** Tests run so far; each moves the clock further so no tap counts as a double tap of the last test's. */
+    private static int tests;
 
     private AccountScreens() {
     }
@@ -53,6 +55,7 @@ public final class AccountScreens {
         account.setSecureScore("40");
         CorePlatform.getInstance().setAccount(account);
         AccountRestStandIn.account(USER_ID, account.getUserName(), account.getNick());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3L * ++tests));
         return app;
     }
 
