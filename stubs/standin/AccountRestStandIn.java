@@ -556,7 +556,7 @@ public final class AccountRestStandIn {
                 int fid = Integer.parseInt(p.getOrDefault("fid", "0"));
                 boolean sticky = "1".equals(p.get("stick"));
                 long before = Long.parseLong(p.getOrDefault("last_post_time", "0"));
-                int count = Integer.parseInt(p.getOrDefault("count", "20"));
+                int count = count(p);
                 List<JsonObject> found = new ArrayList<>();
                 int top = 0;
                 for (JsonObject t : THREADS.values()) {
@@ -575,10 +575,7 @@ public final class AccountRestStandIn {
             case "search": {
                 String text = p.getOrDefault("text", "");
                 int page = Integer.parseInt(p.getOrDefault("page", "1"));
-                int count = Integer.parseInt(p.getOrDefault("count", "20"));
-                if (count <= 0) {
-                    return StandInServer.Response.json(forumResult(1, "count must be positive", null));
-                }
+                int count = count(p);
                 List<JsonObject> found = new ArrayList<>();
                 for (JsonObject t : THREADS.values()) {
                     if (t.get("subject").getAsString().contains(text)) {
@@ -698,6 +695,12 @@ public final class AccountRestStandIn {
             default:
                 return StandInServer.Response.json(forumResult(1, "Unknown module " + module, null));
         }
+    }
+
+    /** The page size asked for; a missing or non-positive count means the forum's default of 20. */
+    private static int count(Map<String, String> p) {
+        int count = Integer.parseInt(p.getOrDefault("count", "0"));
+        return count > 0 ? count : 20;
     }
 
     private static JsonObject post(int tid, String author, long authorId, String subject, String message) {
