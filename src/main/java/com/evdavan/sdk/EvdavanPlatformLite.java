@@ -13,7 +13,6 @@ import com.evdavan.sdk.lite.LiteApi;
 import com.evdavan.sdk.lite.LiteApiImpl;
 import com.evdavan.sdk.lite.OnLiteLoginStateListener;
 import com.evdavan.sdk.lite.OnSendCaptchaStateListener;
-import onekey.login.auth.core.callback.OneKeyAuthListener;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -118,7 +117,7 @@ public class EvdavanPlatformLite implements Proguard, LiteApi {
     }
 
     @Override
-    public void getAuthPhoneInfo(Context context, final OneKeyAuthListener loginAuthListener, int authIndex) {
+    public void getAuthPhoneInfo(Context context, final c.b.a.a.c.b loginAuthListener, int authIndex) {
         getLiteCommon().getAuthPhoneInfo(context,loginAuthListener,authIndex);
     }
 
@@ -168,7 +167,7 @@ public class EvdavanPlatformLite implements Proguard, LiteApi {
     }
 
     @Override
-    public void startLoginAuth(Context context, final OneKeyAuthListener loginAuthListener, int authIndex) {
+    public void startLoginAuth(Context context, final c.b.a.a.c.b loginAuthListener, int authIndex) {
         getLiteCommon().startLoginAuth(context, loginAuthListener, authIndex);
     }
 

@@ -63,19 +63,19 @@ public class EvdavanCallNative implements Proguard {
         }
 
         protected void deliverResult(JsCallResult result) {
-            super.deliverResult(result);
+            super.onPostExecute(result);
             if (mOnJsCallActionCallback != null) {
-                mOnJsCallActionCallback.onJsCallResult(result.callbackId, result.response);
+                mOnJsCallActionCallback.onCallAction(result.callbackId, result.response);
             }
         }
 
         @Override
-        protected void deliverResult(Object result) {
+        protected void onPostExecute(Object result) {
             this.deliverResult((JsCallResult) result);
         }
 
         @Override
-        protected Object runInBackground(Object[] param) {
+        protected Object doInBackground2(Object[] param) {
             return (Object) performRequest((JsCallRequest[]) param);
         }
 

@@ -10,6 +10,7 @@ import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.bean.Account;
 import com.evdavan.sdk.bean.ActivityWmPassport;
 import com.evdavan.sdk.bean.AccountStatus;
+import com.evdavan.sdk.bean.BigRQueryResult;
 import com.evdavan.sdk.bean.CategoryListData;
 import com.evdavan.sdk.bean.Comment;
 import com.evdavan.sdk.bean.CountryCode;
@@ -25,7 +26,6 @@ import com.evdavan.sdk.bean.OnLineDevices;
 import com.evdavan.sdk.bean.OrderDetail;
 import com.evdavan.sdk.bean.PhoneInfo;
 import com.evdavan.sdk.bean.QrCodeInfo;
-import com.evdavan.sdk.bean.RoleInfo;
 import com.evdavan.sdk.bean.SdkConfig;
 import com.evdavan.sdk.bean.Session;
 import com.evdavan.sdk.bean.StandardBaseResult;
@@ -34,7 +34,6 @@ import com.evdavan.sdk.bean.SystemSession;
 import com.evdavan.sdk.bean.ThemeDetail;
 import com.evdavan.sdk.bean.UploadResult2;
 import com.evdavan.sdk.bean.UserIdentification;
-import com.evdavan.sdk.bean.WmPassportExtra;
 import com.evdavan.sdk.device.DeviceInfoCollector;
 import com.evdavan.sdk.device.LogParams;
 import com.evdavan.sdk.floatwindow.FloatWindowConfig;
@@ -369,7 +368,7 @@ public class ApiClient {
         params.put("cellphone", phone);
         params.put("captcha", captcha);
         params.put("version", PackageUtil.getVersionName(context));
-        return postAuthStandard(ApiUrls.gameBindPhoneUrl, account, params, true, new TypeToken<StandardBaseResult<Void>>() {});
+        return postAuthStandard(ApiUrls.gameCheckPhoneCaptchaAndBindUrl, account, params, true, new TypeToken<StandardBaseResult<Void>>() {});
     }
 
     public StandardBaseResult<PhoneInfo> updatePhone(Account account, String areaCodeId, String phone, String captcha, int type) {
@@ -391,7 +390,7 @@ public class ApiClient {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("uids", uids);
         parameters.put("message", content);
-        return postAuthStandard(ApiUrls.startSessionPmUrl, account, parameters, true, new TypeToken<StandardBaseResult<Session>>() {});
+        return postAuthStandard(ApiUrls.startPmUrl, account, parameters, true, new TypeToken<StandardBaseResult<Session>>() {});
     }
 
     public StandardBaseResult<Session> sendSessionVoice(final Account account, final String uids, final String filePath, final Message message)
@@ -562,10 +561,10 @@ public class ApiClient {
         return uploadForumFile(ApiUrls.legacyApiUrl, params, filePath, new TypeToken<ForumBaseResult<UploadResult2>>() {});
     }
 
-    public StandardBaseResult<WmPassportExtra> getPrivacyInfo() {
+    public StandardBaseResult<QrCodeInfo> getPrivacyInfo() {
 
         Map<String, String> params = new HashMap<>();
-        return postNoAccountStandard(ApiUrls.privacyInfoUrl, params, true, new TypeToken<StandardBaseResult<WmPassportExtra>>() {});
+        return postNoAccountStandard(ApiUrls.generateQrUrl, params, true, new TypeToken<StandardBaseResult<QrCodeInfo>>() {});
     }
 
     /**
@@ -683,7 +682,7 @@ public class ApiClient {
         Map<String, String> params = new HashMap<>();
         params.put("supportType", "5");
         params.put("uids", Uids);
-        return postAuthStandard(ApiUrls.getSessionUrl, account, params, true,//
+        return postAuthStandard(ApiUrls.getPmUrl, account, params, true,//
                 new TypeToken<StandardBaseResult<Session>>() {});
     }
 
@@ -1503,7 +1502,7 @@ public class ApiClient {
      * @param charId   角色id
      * @return
      */
-    public StandardBaseResult<RoleInfo> getRoleInfo(int serverId, String charId) {
+    public StandardBaseResult<BigRQueryResult> getRoleInfo(int serverId, String charId) {
         Map<String, String> params = new HashMap<String, String>();
         // postFormWithSign adds no auth fields, so userId and token are put here when an account
         // exists.
@@ -1518,7 +1517,7 @@ public class ApiClient {
                 String.valueOf(serverId));
         params.put("roleId",
                 charId);
-        return postFormWithSign(ApiUrls.keyAccountQueryUrl, params, true, new TypeToken<StandardBaseResult<RoleInfo>>() {
+        return postFormWithSign(ApiUrls.keyAccountQueryUrl, params, true, new TypeToken<StandardBaseResult<BigRQueryResult>>() {
         });
     }
 

@@ -1,0 +1,8 @@
+package com.evdavan.sdk.common;
+
+/**
+ * How a verification code reaches the user.
+ */
+public enum CaptchaType {
+    SMS, VOICE
+}
