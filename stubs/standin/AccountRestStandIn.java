@@ -687,6 +687,23 @@ public final class AccountRestStandIn {
                 }
                 return StandInServer.Response.json(forumResult(1, "The post does not exist", null));
             }
+            case "profile": {
+                long uid = Long.parseLong(p.getOrDefault("uid", String.valueOf(me)));
+                JsonObject profile = new JsonObject();
+                profile.addProperty("username", user(uid).nickname.isEmpty() ? "user" + uid : user(uid).nickname);
+                profile.addProperty("grouptitle", "Member");
+                int threads = 0;
+                for (JsonObject t : THREADS.values()) {
+                    threads += t.has("authorid") && t.get("authorid").getAsLong() == uid ? 1 : 0;
+                }
+                JsonArray credits = new JsonArray();
+                JsonObject posts = new JsonObject();
+                posts.addProperty("title", "Threads");
+                posts.addProperty("count", threads);
+                credits.add(posts);
+                profile.add("credits", credits);
+                return forumOk(profile);
+            }
             case "forumupload": {
                 JsonObject data = new JsonObject();
                 data.addProperty("aid", nextId());

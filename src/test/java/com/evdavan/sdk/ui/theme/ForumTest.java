@@ -138,4 +138,33 @@ public class ForumTest {
         tap(view(search, "lib_search_button"));
         row(view(search, "lib_search_result_list"), "Patch notes " + fid);
     }
+
+    @Test
+    public void aThreadSavedFromItsPageIsListedInMyFavouritesAndRemovedThere() throws Exception {
+        ThemeDetailFragment detail = openThread("Patch notes " + fid);
+        WebView page = view(detail, "lib_comment_webview");
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL());
+        tap(view(detail, "lib_theme_detail_collect"));
+        waitFor(() -> AccountRestStandIn.isFavourite(com.evdavan.sdk.ui.setting.AccountScreens.USER_ID, patchNotes));
+
+        app.startActivity(ActivityContainer.newIntent(app, PersonThemeFragment.class));
+        ActivityContainer favouritesHost = started(ActivityContainer.class);
+        PersonThemeFragment favourites = screen(favouritesHost, PersonThemeFragment.class);
+        ListView list = view(favourites, "lib_person_theme_listview");
+        int position = waitFor(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                Object item = list.getItemAtPosition(i);
+                if (item instanceof com.evdavan.sdk.bean.PersonalCollection
+                        && ("Patch notes " + fid).equals(((com.evdavan.sdk.bean.PersonalCollection) item).getTitle())) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        shadowOf(list).populateItems();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(
+                app.getResources().getIdentifier("positiveButton", "id", app.getPackageName())));
+        waitFor(() -> !AccountRestStandIn.isFavourite(com.evdavan.sdk.ui.setting.AccountScreens.USER_ID, patchNotes));
+    }
 }
