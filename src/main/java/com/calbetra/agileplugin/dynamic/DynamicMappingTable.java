@@ -27,7 +27,7 @@ public class DynamicMappingTable {
 
     /**
      * Index range of one group in the sorted component list. start is the list index of the
-     * group's first entry, and end is the list index of the last entry added to it.
+     * group's first entry, and end is one past the list index of the last entry added to it.
      */
     static class SlotRange {
         int start;
@@ -300,11 +300,12 @@ public class DynamicMappingTable {
                 current = p;
                 SlotRange range = new SlotRange();
                 range.start = index;
+                range.end = index + 1;
                 activityIndex.put(current, range);
             } else {
                 SlotRange range = activityIndex.get(current);
                 if (range != null) {
-                    range.end = index;
+                    range.end = index + 1;
                 }
             }
             index++;
@@ -324,11 +325,12 @@ public class DynamicMappingTable {
                 current = p;
                 SlotRange range = new SlotRange();
                 range.start = index;
+                range.end = index + 1;
                 serviceIndex.put(current, range);
             } else {
                 SlotRange range = serviceIndex.get(current);
                 if (range != null) {
-                    range.end = index;
+                    range.end = index + 1;
                 }
             }
             index++;
