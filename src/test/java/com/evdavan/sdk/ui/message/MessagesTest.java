@@ -125,4 +125,46 @@ public class MessagesTest {
         tap(view(sale, "lib_message_send"));
         waitFor(() -> AccountRestStandIn.messageTexts(session).contains("thanks"));
     }
+
+    @Test
+    public void systemMessagesShowAndTheirHistoryComesFromTheServer() throws Exception {
+        // what the SDK's message refresh stores when the server reports a system message
+        com.evdavan.sdk.bean.SystemSession notices = new com.google.gson.Gson().fromJson(
+                "{\"type\":1,\"name\":\"Notices\",\"sys_isHasNew\":true,\"msgList\":[{\"id\":71,"
+                        + "\"title\":\"Maintenance\",\"content\":\"Servers restart at 3\",\"createTime\":1700000000000}]}",
+                com.evdavan.sdk.bean.SystemSession.class);
+        com.evdavan.sdk.db.ChatDbManager.getInstance(app).saveSystemSessions(AccountScreens.account(),
+                java.util.Collections.singletonList(notices));
+        AccountRestStandIn.systemMessage(USER_ID, "Event", "Double drops this weekend");
+
+        SessionListFragment list = openMessages();
+        ListView sessions = view(list, "lib_session_listview");
+        int position = waitFor(() -> {
+            for (int i = 0; i < sessions.getCount(); i++) {
+                if (sessions.getItemAtPosition(i) instanceof com.evdavan.sdk.bean.SystemSession) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        sessions.performItemClick(null, position, position);
+        AccountScreens.idle();
+        SystemMessageListFragment system = screen(list.requireActivity(), SystemMessageListFragment.class);
+        ListView messages = view(system, "lib_system_message_listview");
+        waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getCount() > 0);
+
+        tap(view(list.requireActivity(), "lib_right_view"));
+        HistoryMessageFragment history = screen(list.requireActivity(), HistoryMessageFragment.class);
+        ListView older = view(history, "lib_system_message_listview");
+        waitFor(() -> {
+            for (int i = 0; older.getAdapter() != null && i < older.getCount(); i++) {
+                Object item = older.getItemAtPosition(i);
+                if (item instanceof com.evdavan.sdk.bean.SystemMessage
+                        && "Double drops this weekend".equals(((com.evdavan.sdk.bean.SystemMessage) item).getContent())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
 }
