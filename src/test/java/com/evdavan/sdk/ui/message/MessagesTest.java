@@ -153,7 +153,7 @@ public class MessagesTest {
         ListView messages = view(system, "lib_system_message_listview");
         waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getCount() > 0);
 
-        tap(view(list.requireActivity(), "lib_right_view"));
+        tap(view(system, "lib_right_view"));
         HistoryMessageFragment history = screen(list.requireActivity(), HistoryMessageFragment.class);
         ListView older = view(history, "lib_system_message_listview");
         waitFor(() -> {

@@ -122,7 +122,7 @@ public class ForumTest {
         ThemePublishFragment publish = screen(publishHost, ThemePublishFragment.class);
         type(view(publish, "lib_theme_title_edit"), "Looking for a guild");
         type(view(publish, "lib_content_edit"), "Casual player, evenings only");
-        tap(view(publishHost, "lib_right_view"));
+        tap(view(publish, "lib_right_view"));
         waitFor(() -> AccountRestStandIn.threadTitles(fid).contains("Looking for a guild"));
         assertEquals("Thread published", waitFor(AccountScreens::toast));
     }
