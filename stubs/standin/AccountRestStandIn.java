@@ -39,6 +39,9 @@ public final class AccountRestStandIn {
     private static final Map<Integer, JsonObject> THREADS = new ConcurrentHashMap<>();
     private static final Map<Integer, List<JsonObject>> POSTS = new ConcurrentHashMap<>();
     private static long nextId = 1000;
+    /** The remote configuration the service console holds for the game. */
+    private static JsonObject config = new JsonObject();
+    private static final List<JsonObject> COUNTRIES = new ArrayList<>();
 
     private static final class User {
         String userName = "";
@@ -211,6 +214,12 @@ public final class AccountRestStandIn {
                 user(Long.parseLong(p.get("userId"))).avatar = url;
                 return StandInServer.Response.json(success(url));
             });
+            StandInServer.route(host, "/m/newApi/initConfig", r -> StandInServer.Response.json(success(config)));
+            StandInServer.route(host, "/m/newApi/areaCode/list", r -> {
+                JsonArray list = new JsonArray();
+                COUNTRIES.forEach(list::add);
+                return StandInServer.Response.json(success(list));
+            });
             StandInServer.route(host, "/m/newApi/kefu/closeAccount", r -> new StandInServer.Response(200,
                     "text/html; charset=utf-8", ("<html><body><h3>Close account</h3><p>User "
                     + r.params().get("userId") + "</p></body></html>").getBytes(StandardCharsets.UTF_8)));
@@ -220,8 +229,24 @@ public final class AccountRestStandIn {
 
     // ---- what the user's phone / mail box / other users do ----
 
+    /** The console sets the game's remote configuration (the initConfig answer). */
+    public static void config(JsonObject remoteConfig) {
+        config = remoteConfig;
+    }
+
+    /** A country the phone fields offer. */
+    public static void country(String countryId, String code, String name) {
+        JsonObject c = new JsonObject();
+        c.addProperty("countryId", countryId);
+        c.addProperty("code", code);
+        c.addProperty("name", name);
+        COUNTRIES.add(c);
+    }
+
     /** Forgets every user, code, conversation and thread. */
     public static void reset() {
+        config = new JsonObject();
+        COUNTRIES.clear();
         CODES.clear();
         USERS.clear();
         SESSIONS.clear();
