@@ -8,7 +8,7 @@ import com.evdavan.sdk.bean.AuthConfig;
 import com.evdavan.sdk.bean.LoginSettings;
 import com.evdavan.sdk.bean.SdkConfig;
 import com.evdavan.sdk.manager.AppPreferences;
-import com.evdavan.sdk.util.SdkLogger;
+import com.evdavan.sdk.util.Logger2;
 
 /**
  * Process-wide singleton. The holder class is loaded on first getInstance call, and class loading
@@ -128,43 +128,43 @@ public class ConfigManager {
     public boolean rollFastLogin(Context context) {
         int probability = 0;
         if (null == mConfig) {
-            SdkLogger.logWarning("EvdavanConfig", "checkShowFastLogin: checkShowFastLogin is null");
+            Logger2.logWarning("EvdavanConfig", "checkShowFastLogin: checkShowFastLogin is null");
             return false;
         }
         if (null == mConfig.getLoginTypes() || !mConfig.getLoginTypes().contains(15)) {
-            SdkLogger.logWarning("EvdavanConfig", "checkShowFastLogin: not contains config of onFastLogin");
+            Logger2.logWarning("EvdavanConfig", "checkShowFastLogin: not contains config of onFastLogin");
             return false;
         }
         if (null == mConfig.getLoginSettings()) {
-            SdkLogger.logWarning("EvdavanConfig", "checkShowFastLogin: OneKeySmsLogin is null");
+            Logger2.logWarning("EvdavanConfig", "checkShowFastLogin: OneKeySmsLogin is null");
             return false;
         }
 
         String probabilityStr = mConfig.getLoginSettings().getFastLoginProbability();
         if (TextUtils.isEmpty(probabilityStr)) {
-            SdkLogger.logWarning("EvdavanConfig", "checkShowFastLogin: probabilityStr is empty");
+            Logger2.logWarning("EvdavanConfig", "checkShowFastLogin: probabilityStr is empty");
             return false;
         }
         String[] split = probabilityStr.split("-");
         boolean isShow = false;
-        int carrier = DeviceUtil.getCarrierType(context);
-        SdkLogger.logInfo("EvdavanConfig", "checkShowFastLogin: carrierInt is " + carrier);
+        int carrier = DeviceUtil.getSimOperatorType(context);
+        Logger2.logInfo("EvdavanConfig", "checkShowFastLogin: carrierInt is " + carrier);
         if (carrier > 0) {
             // Throws when the entry is not numeric or there are fewer entries than the carrier
             // number.
             probability = Integer.parseInt(split[carrier - 1]);
             int randomNum = (int) (Math.random() * 100.0);
-            SdkLogger.logInfo("EvdavanConfig", "checkShowFastLogin: randomNum = " + randomNum);
+            Logger2.logInfo("EvdavanConfig", "checkShowFastLogin: randomNum = " + randomNum);
             // randomNum is 0 to 99 and the test is <=. A value of 0 still passes about 1 roll in
             // 100, and 100 or more always passes.
             isShow = randomNum <= probability;
         } else if (carrier == 0) {
             probability = Integer.parseInt(split[0]);
             int randomNum = (int) (Math.random() * 100.0);
-            SdkLogger.logInfo("EvdavanConfig", "checkShowFastLogin: randomNum = " + randomNum);
+            Logger2.logInfo("EvdavanConfig", "checkShowFastLogin: randomNum = " + randomNum);
             isShow = randomNum <= probability;
         }
-        SdkLogger.logInfo("EvdavanConfig", "checkShowFastLogin: carrier = " + carrier + " -- probability =" + probability);
+        Logger2.logInfo("EvdavanConfig", "checkShowFastLogin: carrier = " + carrier + " -- probability =" + probability);
         return isShow;
     }
 

@@ -209,9 +209,9 @@ public class CorePlatform {
         if (payInfo == null) {
             this.payInfo = new AppInfo();
         }
-        payInfo.setPayType(payType);
-        payInfo.setPayOrderId(payId);
-        payInfo.setPayStatus(payOpenStatus);
+        payInfo.setAppId(payType);
+        payInfo.setAppSecret(payId);
+        payInfo.setChannelId(payOpenStatus);
         AppPreferences.getInstance().saveAppInfo(context, payInfo);
     }
 
@@ -443,7 +443,7 @@ public class CorePlatform {
     }
 
     public void setEnvironmentFlag(boolean flag) {
-        EvdavanConfig.getInstance().setLoginFlag(flag);
+        ConfigManager.getInstance().setLoginFlag(flag);
     }
 
     public AppInfo getPayInfo(Context context) {
@@ -459,7 +459,7 @@ public class CorePlatform {
 
     public int getPayType(Context context) {
         // Defaults when there is no context or no stored pay info: type 0, order id "", status 0.
-        return ensurePayInfoLoaded(context) ? payInfo.getPayType() : 0;
+        return ensurePayInfoLoaded(context) ? payInfo.getAppId() : 0;
     }
 
     public void notifyLogout() {
@@ -473,11 +473,11 @@ public class CorePlatform {
     }
 
     public String getPayOrderId(Context context) {
-        return ensurePayInfoLoaded(context) ? payInfo.getPayOrderId() : "";
+        return ensurePayInfoLoaded(context) ? payInfo.getAppSecret() : "";
     }
 
     public int getPayStatus(Context context) {
-        return ensurePayInfoLoaded(context) ? payInfo.getPayStatus() : 0;
+        return ensurePayInfoLoaded(context) ? payInfo.getChannelId() : 0;
     }
 
     public boolean isLoggedIn() {
@@ -550,7 +550,7 @@ public class CorePlatform {
     }
 
     public boolean isSdkReady() {
-        return EvdavanConfig.getInstance().isFullScreen2();
+        return ConfigManager.getInstance().getLoginFlag();
     }
 
     public BigRQueryResult getBigRResult() {

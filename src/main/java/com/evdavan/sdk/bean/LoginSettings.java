@@ -15,11 +15,20 @@ public class LoginSettings {
     @SerializedName("appSecret")
     private String appSecret;
 
+    /** Percent chance per carrier of showing one-click login first, "30-50-20". */
+    @Expose
+    @SerializedName("fastLoginProbability")
+    private String fastLoginProbability;
+
     public String getAppKey() {
         return appKey;
     }
 
     public String getAppSecret() {
         return appSecret;
+    }
+
+    public String getFastLoginProbability() {
+        return fastLoginProbability;
     }
 }

@@ -16,7 +16,7 @@ import com.evdavan.pay.bean.EvdavanPayUser;
 import com.evdavan.pay.net.BackgroundTask;
 import com.evdavan.pay.util.EvdavanDfgaPlatform;
 import com.evdavan.sdk.CorePlatform;
-import com.evdavan.sdk.EvdavanConfig;
+import com.evdavan.sdk.ConfigManager;
 import com.evdavan.sdk.EvdavanPlatform;
 import com.evdavan.sdk.bean.Account;
 import com.evdavan.sdk.bean.ActivityWmPassport;
@@ -41,7 +41,7 @@ import com.evdavan.sdk.request.ResultCallback;
 import com.evdavan.sdk.ui.ActivityContainer;
 import com.evdavan.sdk.ui.auth.AccountRequests;
 import com.evdavan.sdk.ui.game.GameSupportWebviewFragment;
-import com.evdavan.sdk.ui.game.EvdavanGameWebviewFragment;
+import com.evdavan.sdk.ui.game.JsBridgeGameWebviewFragment;
 import com.evdavan.sdk.ui.login.ActivityLogin;
 import com.evdavan.sdk.ui.login.EmailLoginFragment;
 import com.evdavan.sdk.ui.login.TermsFragment;
@@ -77,7 +77,7 @@ public class GameCommonImpl implements GameCommonApi {
 
     private static final String TAG = "GameCommonI";
     /**
-     * Set by loginForGame and read later by userTermsListener.onAgree. Terms agreement therefore
+     * Set by loginForGame and read later by userTermsListener.onLogin. Terms agreement therefore
      * continues with the context of the most recent loginForGame call, not the one that showed the
      * terms.
      */
@@ -480,7 +480,7 @@ public class GameCommonImpl implements GameCommonApi {
     }
 
     @Override
-    public void setRoleAndServer(Context context, String roleId, String roleName, int serverId, String serverName) {
+    public void setRoleAndServer(Context context, String roleName, String serverName, int serverId, String roleId) {
         // Role info goes to both the floating window's kefu info and the pay manager. The event
         // carries the server id as a string.
         FloatView.KEFUINFO.setRoleId(roleId);
@@ -503,7 +503,7 @@ public class GameCommonImpl implements GameCommonApi {
     public void showBigRService(Context context) {
         // Only shows the page once a big R result is stored.
         if (CorePlatform.getInstance().getBigRResult() != null) {
-            Intent intent1 = ActivityContainer.newIntent(context, EvdavanGameWebviewFragment.class);
+            Intent intent1 = ActivityContainer.newIntent(context, JsBridgeGameWebviewFragment.class);
             intent1.putExtra("extra_webview_type", 3);
             intent1.putExtra("extra_url_to_load", CorePlatform.getInstance().getBigRResult().getUrl());
             intent1.putExtra("extra_wether_show_refresh_button", false);
@@ -797,7 +797,7 @@ public class GameCommonImpl implements GameCommonApi {
         // The phone-state permission is asked only when configured, and only an Activity can host
         // the request. A non-Activity context ends with finishLoginProgress(2) and login never
         // starts. Once asked, login goes on whether or not the permission was granted.
-        if (EvdavanConfig.getInstance().isRequestPhoneState(context)) {
+        if (ConfigManager.getInstance().isRequestPhoneState(context)) {
             if (context instanceof Activity) {
                 PermissionHelper.requestPhoneStatePermission((Activity)context, true, new PermissionHelper.PermissionResultListener() {
                     @Override
@@ -854,12 +854,12 @@ public class GameCommonImpl implements GameCommonApi {
         HashMap<String, String> paras = CommonHelper.buildEmptyUidParams();
         EvdavanDfgaPlatform.getInstance().uploadEvent2(context, 1, "loginBegin", paras);
         // State 0 marks the game-driven login flow; doEvdavanLogin sets 1. The login callback is
-        // registered before the terms screen so that onAgree can resume the flow.
+        // registered before the terms screen so that onLogin can resume the flow.
         CorePlatform.getInstance().setState((short) 0);
         CorePlatform.getInstance().setLoginCallback(userTermsListener);
         CorePlatform.getInstance().setLoginListener(loginListener);
         // Terms are shown only when this info exists. Otherwise login goes straight on, with the
-        // same autoLoginEnabled value onAgree would use.
+        // same autoLoginEnabled value onLogin would use.
         if (CorePlatform.getInstance().getAiInfo() != null) {
             ActivityLogin.startServiceTermsWithDisagreeUrl(context, TermsFragment.class,
                     CorePlatform.getInstance().getAiInfo().getTermsUrl(), CorePlatform.getInstance().getAiInfo().getDisagreeUrl());
@@ -899,7 +899,7 @@ public class GameCommonImpl implements GameCommonApi {
             ApiClient apiClient = new ApiClient(context);
             // Reads the account again for the support page's user id and token.
             Account accountUpdate = CorePlatform.getInstance().getAccount(context);
-            Intent intent = ActivityContainer.createIntent(context, apiClient.updatePhone(accountUpdate.getUserId() + "",
+            Intent intent = ActivityContainer.createIntent(context, apiClient.buildSignedUrl(accountUpdate.getUserId() + "",
                     accountUpdate.getToken(), FloatView.KEFUINFO.getRoleId(),
                     FloatView.KEFUINFO.getRoleName(), FloatView.KEFUINFO.getServerId(),
                     FloatView.KEFUINFO.getServerName()));
@@ -913,12 +913,12 @@ public class GameCommonImpl implements GameCommonApi {
      */
     private final CorePlatform.LoginCallback userTermsListener = new CorePlatform.LoginCallback() {
         @Override
-        public void onAgree() {
+        public void onLogin() {
             checkInitAndAutoLogin(context, autoLoginEnabled);
         }
 
         @Override
-        public void onDisagree() {
+        public void onLogout() {
             Logger2.logInfo(TAG, "disagree user terms");
         }
     };

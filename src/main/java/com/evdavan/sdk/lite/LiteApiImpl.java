@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.evdavan.sdk.CorePlatform;
-import com.evdavan.sdk.EvdavanConfig;
+import com.evdavan.sdk.ConfigManager;
 import com.evdavan.sdk.EvdavanPlatform;
 import com.evdavan.sdk.bean.Account;
 import com.evdavan.sdk.bean.CountryCode;
@@ -343,8 +343,8 @@ public class LiteApiImpl implements LiteApi {
      */
     @Override
     public void getAuthPhoneInfo(Context context, c.b.a.a.c.b oneKeyAuthListener, int time) {
-        String appId = EvdavanConfig.getInstance().getAppKey();
-        String appKey = EvdavanConfig.getInstance().getAppSecret();
+        String appId = ConfigManager.getInstance().getAppKey();
+        String appKey = ConfigManager.getInstance().getAppSecret();
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey)) {
             c.b.a.a.c.a.p(context).r(appId, appKey, oneKeyAuthListener, time);
         } else {
@@ -520,8 +520,8 @@ public class LiteApiImpl implements LiteApi {
 
     @Override
     public void startLoginAuth(Context context, c.b.a.a.c.b oneKeyAuthListener, int time) {
-        String appId = EvdavanConfig.getInstance().getAppKey();
-        String appKey = EvdavanConfig.getInstance().getAppSecret();
+        String appId = ConfigManager.getInstance().getAppKey();
+        String appKey = ConfigManager.getInstance().getAppSecret();
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey)) {
             c.b.a.a.c.a.p(context).s(appId, appKey, oneKeyAuthListener, time);
         } else {

@@ -110,7 +110,7 @@ public class AppPreferences {
                 "evdavan_preference_app_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("evdavan_preference_app_id", appInfo.getAppId());
-        editor.putString("evdavan_preference_app_key", appInfo.getAppKey());
+        editor.putString("evdavan_preference_app_key", appInfo.getAppSecret());
         editor.putInt("evdavan_preference_app_channel_id", appInfo.getChannelId());
         editor.commit();
     }
@@ -158,7 +158,7 @@ public class AppPreferences {
         if (sharedPreferences.contains("evdavan_preference_app_id")) {
             AppInfo appInfo = new AppInfo();
             appInfo.setAppId(sharedPreferences.getInt("evdavan_preference_app_id", 0));
-            appInfo.setAppKey(sharedPreferences.getString("evdavan_preference_app_key", null));
+            appInfo.setAppSecret(sharedPreferences.getString("evdavan_preference_app_key", null));
             appInfo.setChannelId(sharedPreferences.getInt("evdavan_preference_app_channel_id", 0));
             return appInfo;
         }
@@ -190,7 +190,7 @@ public class AppPreferences {
         SharedPreferences preferences = context.getSharedPreferences(
                 "evdavan_preference_app_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        if (!StringUtils.isEmpty(appId)) {
+        if (!StringUtils.isEmptyOrNull(appId)) {
             editor.putString("evdavan_preference_qq_app_id", appId);
         }
         editor.commit();
@@ -252,7 +252,7 @@ public class AppPreferences {
         SharedPreferences preferences = context.getSharedPreferences(
                 "evdavan_preference_app_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        if (!StringUtils.isEmpty(appId)) {
+        if (!StringUtils.isEmptyOrNull(appId)) {
             editor.putString("evdavan_preference_weixin_app_id", appId);
         }
         editor.commit();
@@ -275,7 +275,7 @@ public class AppPreferences {
         SharedPreferences preferences = context.getSharedPreferences(
                 "evdavan_preference_app_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        if (!StringUtils.isEmpty(appKey)) {
+        if (!StringUtils.isEmptyOrNull(appKey)) {
             editor.putString("evdavan_preference_sina_app_key", appKey);
         }
         editor.commit();
@@ -327,7 +327,7 @@ public class AppPreferences {
         SharedPreferences sharedPreferences = Context.getSharedPreferences(
                 "evdavan_preference_app_info", Context.MODE_PRIVATE);
         String json = sharedPreferences.getString("KEY_LOGIN_OPTION_CONFIG", "");
-        if (StringUtils.isEmpty(json)) {
+        if (StringUtils.isEmptyOrNull(json)) {
             return null;
         }
 
