@@ -35,7 +35,7 @@ public class BridgeUtils {
         if (view == null) {
             return;
         }
-        view.loadUrl("javascript:" + BRIDGE_JS + (extra == null ? "" : extra));
+        view.evaluateJavascript(BRIDGE_JS + (extra == null ? "" : extra), null);
     }
 
     /** "yy://return/_fetchQueue/[..]" -> "_fetchQueue". */

@@ -97,30 +97,34 @@ public final class ActivityTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static int calls;
+
     /**
      * The page calls callWmNative with the json: it signals its queue, the SDK fetches it, the page returns it.
-     * Returns the SDK's answer once it has reached the page (null if none).
+     * Returns the javascript that carried the SDK's answer to the page, or null when none came within 5 s.
      */
     public static String callNative(WebView webView, String json) {
         ShadowWebView shadow = shadowOf(webView);
-        String before = shadow.getLastEvaluatedJavascript();
+        String id = "cb_" + (++calls);
+        String marker = "\\\"responseId\\\":\\\"" + id + "\\\"";
         shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "yy://__QUEUE_MESSAGE__/");
-        String message = "[{\"handlerName\":\"callWmNative\",\"data\":" + quote(json) + ",\"callbackId\":\"cb_1\"}]";
+        String message = "[{\"handlerName\":\"callWmNative\",\"data\":" + quote(json) + ",\"callbackId\":\"" + id + "\"}]";
         shadow.getWebViewClient().shouldOverrideUrlLoading(webView,
                 "yy://return/_fetchQueue/" + URLEncoder.encode(message, StandardCharsets.UTF_8));
-        shadowOf(Looper.getMainLooper()).idle();
-        String after = shadow.getLastEvaluatedJavascript();
-        return after == null || after.equals(before) ? null : after;
-    }
-
-    /** Waits for an answer (with responseId cb_1) to reach the page and returns the javascript that carried it. */
-    public static String awaitAnswer(WebView webView, String before) {
-        ShadowWebView shadow = shadowOf(webView);
-        await(() -> {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
             String js = shadow.getLastEvaluatedJavascript();
-            return js != null && !js.equals(before) && js.contains("cb_1");
-        });
-        return shadow.getLastEvaluatedJavascript();
+            if (js != null && js.contains(marker)) {
+                return js;
+            }
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return null;
     }
 
     /** The responseData of the answer that a _handleMessageFromNative call carries, as the page's script reads it. */

@@ -184,10 +184,10 @@ public class ActivityBridgeHelper {
     /** Turns on the page's log panel: console output is echoed to the bridge's "log" handler. */
     public void showConsole(WebView webView) {
         if (webView != null) {
-            webView.loadUrl("javascript:(function(){if(window.__wpConsole){return;}window.__wpConsole=1;var l=console.log;"
+            webView.evaluateJavascript("(function(){if(window.__wpConsole){return;}window.__wpConsole=1;var l=console.log;"
                     + "console.log=function(m){l.apply(console,arguments);if(window.WebViewJavascriptBridge){"
                     + "WebViewJavascriptBridge.callHandler('callWmNative',JSON.stringify({funcname:'log',tag:'console',"
-                    + "message:String(m)}));}};})();");
+                    + "message:String(m)}));}};})();", null);
         }
     }
 
