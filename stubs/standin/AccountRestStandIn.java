@@ -42,6 +42,9 @@ public final class AccountRestStandIn {
     /** The remote configuration the service console holds for the game. */
     private static JsonObject config = new JsonObject();
     private static final List<JsonObject> COUNTRIES = new ArrayList<>();
+    /** Keys the passport service handed out after a sign-in, and the account names, by passport uid. */
+    private static final Map<String, String> PASSPORT_KEYS = new ConcurrentHashMap<>();
+    private static final Map<String, String> PASSPORT_NAMES = new ConcurrentHashMap<>();
 
     private static final class User {
         String userName = "";
@@ -50,6 +53,7 @@ public final class AccountRestStandIn {
         String contact = "";
         String nickname = "";
         String avatar = "";
+        JsonObject passport;
         JsonObject identification;
         final Map<String, JsonObject> devices = new LinkedHashMap<>();
         final List<JsonObject> systemMessages = new ArrayList<>();
@@ -214,6 +218,26 @@ public final class AccountRestStandIn {
                 user(Long.parseLong(p.get("userId"))).avatar = url;
                 return StandInServer.Response.json(success(url));
             });
+            StandInServer.route(host, "/m/newThird/activityWmPassport/query", r -> ok(r, () -> success(user(r).passport)));
+            StandInServer.route(host, "/m/newThird/activityWmPassport/bind", r -> ok(r, () -> {
+                String key = r.params().get("code");
+                String uid = r.params().get("thirdId");
+                if (empty(key) || !key.equals(PASSPORT_KEYS.get(uid))) {
+                    return fail(1, "The passport could not be verified");
+                }
+                JsonObject passport = new JsonObject();
+                passport.addProperty("wmAccount", PASSPORT_NAMES.get(uid));
+                passport.addProperty("wmUid", uid);
+                user(r).passport = passport;
+                return success(passport);
+            }));
+            StandInServer.route(host, "/m/newThird/activityWmPassport/unbind", r -> ok(r, () -> {
+                if (user(r).passport == null) {
+                    return fail(1, "No passport is linked");
+                }
+                user(r).passport = null;
+                return success(null);
+            }));
             StandInServer.route(host, "/m/newApi/initConfig", r -> StandInServer.Response.json(success(config)));
             StandInServer.route(host, "/m/newApi/areaCode/list", r -> {
                 JsonArray list = new JsonArray();
@@ -234,6 +258,17 @@ public final class AccountRestStandIn {
         config = remoteConfig;
     }
 
+    /** The passport service signed this passport account in and handed out this key. */
+    public static void passportSignedIn(String uid, String account, String key) {
+        PASSPORT_KEYS.put(uid, key);
+        PASSPORT_NAMES.put(uid, account);
+    }
+
+    public static String linkedPassport(long userId) {
+        JsonObject p = user(userId).passport;
+        return p == null ? null : p.get("wmAccount").getAsString();
+    }
+
     /** A country the phone fields offer. */
     public static void country(String countryId, String code, String name) {
         JsonObject c = new JsonObject();
@@ -247,6 +282,8 @@ public final class AccountRestStandIn {
     public static void reset() {
         config = new JsonObject();
         COUNTRIES.clear();
+        PASSPORT_KEYS.clear();
+        PASSPORT_NAMES.clear();
         CODES.clear();
         USERS.clear();
         SESSIONS.clear();
