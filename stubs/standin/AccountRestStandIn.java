@@ -375,6 +375,10 @@ public final class AccountRestStandIn {
         return user(userId).phone;
     }
 
+    public static void linkContact(long userId, String phone) {
+        user(userId).contact = phone;
+    }
+
     public static String contact(long userId) {
         return user(userId).contact;
     }

@@ -304,4 +304,44 @@ public class AccountSettingsTest {
         waitFor(() -> AccountRestStandIn.avatar(USER_ID).endsWith(".jpg"));
         waitFor(() -> AccountRestStandIn.avatar(USER_ID).equals(account().getAvatar()));
     }
+
+    @Test
+    public void theBoundPhoneIsChangedAfterCheckingTheOldOne() throws Exception {
+        AccountRestStandIn.register(USER_ID, "13100131000");
+        com.evdavan.sdk.bean.Account bound = account();
+        bound.setPhone("13100131000");
+        bound.setShowCellphone("131****1000");
+        com.evdavan.sdk.CorePlatform.getInstance().setAccount(bound);
+        AccountSettingFragment settings = openSettings();
+        tap(view(settings, "lib_rl_phone_number"));
+        CancelBindFragment bind = screen(settings.requireActivity(), CancelBindFragment.class);
+        tap(view(bind, "lib_change_bind"));
+        String oldCode = waitFor(() -> AccountRestStandIn.lastCode("13100131000"));
+        CancelBindAuthFragment checkOld = screen(settings.requireActivity(), CancelBindAuthFragment.class);
+        type(view(checkOld, "edit_text_view"), oldCode);
+
+        BindPhoneFragment2 newPhone = screen(settings.requireActivity(), BindPhoneFragment2.class);
+        type(view(newPhone, "lib_bind_account"), "13200132000");
+        tap(view(newPhone, "lib_confirm"));
+        String newCode = waitFor(() -> AccountRestStandIn.lastCode("13200132000"));
+        BindAuthFragment auth = screen(settings.requireActivity(), BindAuthFragment.class);
+        type(view(auth, "edit_text_view"), newCode);
+        waitFor(() -> "13200132000".equals(AccountRestStandIn.phone(USER_ID)));
+        waitFor(() -> "132****2000".equals(account().getShowCellphone()));
+    }
+
+    @Test
+    public void theContactPhoneIsUnlinkedAfterConfirming() throws Exception {
+        AccountRestStandIn.linkContact(USER_ID, "13300133000");
+        com.evdavan.sdk.bean.Account linked = account();
+        linked.setShowContactInfo("133****3000");
+        com.evdavan.sdk.CorePlatform.getInstance().setAccount(linked);
+        AccountSettingFragment settings = openSettings();
+        tap(view(settings, "lib_rl_phone_number"));
+        CancelBindFragment contact = screen(settings.requireActivity(), CancelBindFragment.class);
+        assertEquals("133****3000", ((TextView) view(contact, "lib_bind_account")).getText().toString());
+        tap(view(contact, "lib_change_bind"));
+        tap(ShadowDialog.getLatestDialog().findViewById(app.getResources().getIdentifier("positiveButton", "id", app.getPackageName())));
+        waitFor(() -> "".equals(AccountRestStandIn.contact(USER_ID)));
+    }
 }
