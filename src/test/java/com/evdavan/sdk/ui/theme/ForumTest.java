@@ -167,4 +167,20 @@ public class ForumTest {
                 app.getResources().getIdentifier("positiveButton", "id", app.getPackageName())));
         waitFor(() -> !AccountRestStandIn.isFavourite(com.evdavan.sdk.ui.setting.AccountScreens.USER_ID, patchNotes));
     }
+
+    @Test
+    public void aPictureInAThreadOpensInTheImageViewer() throws Exception {
+        ThemeDetailFragment detail = openThread("Welcome " + fid);
+        WebView page = view(detail, "lib_comment_webview");
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL());
+        // what the page does when the user taps a picture of the post
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "http://imageurl=https://bbs.gamesdk.example/attachments/map.png");
+        AccountScreens.idle();
+        BigBitmapFragment viewer = screen(detail.requireActivity(), BigBitmapFragment.class);
+        WebView image = view(viewer, "lib_image_big");
+        String html = waitFor(() -> shadowOf(image).getLastLoadDataWithBaseURL() == null ? null
+                : shadowOf(image).getLastLoadDataWithBaseURL().data);
+        assertTrue(html, html.contains("https://bbs.gamesdk.example/attachments/map.png"));
+    }
 }
