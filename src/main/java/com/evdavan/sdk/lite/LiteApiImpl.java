@@ -166,7 +166,7 @@ public class LiteApiImpl implements LiteApi {
             return;
         }
 
-        CellphoneAuthTasks.bindContactInfo(context, account, code, captcha, false,
+        CellphoneAuthTasks.bindContactInfo(context, code, account, captcha, false,
                 new CellphoneAuthTasks.AuthCallback() {
                     @Override
                     public void onSuccess() {
