@@ -264,6 +264,14 @@ public final class AccountRestStandIn {
         PASSPORT_NAMES.put(uid, account);
     }
 
+    /** The user linked this passport account earlier. */
+    public static void linkPassport(long userId, String account, String uid) {
+        JsonObject passport = new JsonObject();
+        passport.addProperty("wmAccount", account);
+        passport.addProperty("wmUid", uid);
+        user(userId).passport = passport;
+    }
+
     public static String linkedPassport(long userId) {
         JsonObject p = user(userId).passport;
         return p == null ? null : p.get("wmAccount").getAsString();

@@ -344,4 +344,17 @@ public class AccountSettingsTest {
         tap(ShadowDialog.getLatestDialog().findViewById(app.getResources().getIdentifier("positiveButton", "id", app.getPackageName())));
         waitFor(() -> "".equals(AccountRestStandIn.contact(USER_ID)));
     }
+
+    @Test
+    public void theLinkedPassportIsShownAndUnlinked() throws Exception {
+        AccountRestStandIn.linkPassport(USER_ID, "owl.passport", "880011");
+        AccountSettingFragment settings = openSettings();
+        TextView passport = view(settings, "lib_wm_passport");
+        waitFor(() -> "owl.passport".equals(passport.getText().toString()));
+        tap(view(settings, "lib_rl_wanmei_pass"));
+        CancelBindFragment unlink = screen(settings.requireActivity(), CancelBindFragment.class);
+        tap(view(unlink, "lib_change_bind"));
+        tap(ShadowDialog.getLatestDialog().findViewById(app.getResources().getIdentifier("positiveButton", "id", app.getPackageName())));
+        waitFor(() -> AccountRestStandIn.linkedPassport(USER_ID) == null);
+    }
 }
