@@ -250,6 +250,7 @@ public class AccountSettingsTest {
 
     @Test
     public void theGameVerifiesTheBoundPhoneWithTheCodeSentToIt() throws Exception {
+        AccountRestStandIn.register(USER_ID, "13600136000");
         com.evdavan.sdk.bean.Account bound = account();
         bound.setPhone("13600136000");
         com.evdavan.sdk.CorePlatform.getInstance().setAccount(bound);
@@ -356,5 +357,32 @@ public class AccountSettingsTest {
         tap(view(unlink, "lib_change_bind"));
         tap(ShadowDialog.getLatestDialog().findViewById(app.getResources().getIdentifier("positiveButton", "id", app.getPackageName())));
         waitFor(() -> AccountRestStandIn.linkedPassport(USER_ID) == null);
+    }
+
+    @Test
+    public void passwordChangeSendsACodeToTheBoundPhoneAndOpensTheCodeScreen() throws Exception {
+        AccountRestStandIn.register(USER_ID, "13000130000");
+        com.evdavan.sdk.bean.Account bound = account();
+        bound.setPhone("13000130000");
+        com.evdavan.sdk.CorePlatform.getInstance().setAccount(bound);
+        AccountSettingFragment settings = openSettings();
+        assertEquals("Change password", ((TextView) view(settings, "lib_set_or_modify_pwd")).getText().toString());
+        tap(view(settings, "lib_rl_modify_pwd"));
+        waitFor(() -> AccountRestStandIn.lastCode("13000130000"));
+        Intent codeScreen = waitFor(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(com.evdavan.sdk.ui.login.ActivityAuthCode.class.getName(), codeScreen.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPasswordCodeIsNotSentToAPhoneNoAccountHas() throws Exception {
+        com.evdavan.sdk.bean.Account bound = account();
+        bound.setPhone("13000130001");
+        com.evdavan.sdk.CorePlatform.getInstance().setAccount(bound);
+        AccountRestStandIn.register(USER_ID, "13000130001");
+        AccountSettingFragment settings = openSettings();
+        AccountRestStandIn.reset();
+        tap(view(settings, "lib_rl_modify_pwd"));
+        waitFor(() -> "No account is registered with this phone number".equals(toast()));
+        assertNull(AccountRestStandIn.lastCode("13000130001"));
     }
 }
