@@ -16,7 +16,7 @@ class AnalyticsInitListener implements BaseCGAnalyticsService.OnInitListener {
      */
     public void initSuccess() {
         if (this.paaSService.mContext != null) {
-            DetectExecutor.asynExecute(new CGEventUtil$1(this.paaSService.mContext));
+            DetectExecutor.asynExecute(new CGEventUtil.AssetReport(this.paaSService.mContext));
         }
     }
 

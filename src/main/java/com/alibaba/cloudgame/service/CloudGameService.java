@@ -1,6 +1,8 @@
 package com.alibaba.cloudgame.service;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Process-wide registry of service objects, keyed by class name.
@@ -9,7 +11,8 @@ public class CloudGameService {
 
     private static CloudGameService sInstance = new CloudGameService();
 
-    private HashMap<String, Object> mServices = new HashMap<>(12);
+    // Plugins register from their install threads while the main thread reads.
+    private Map<String, Object> mServices = Collections.synchronizedMap(new HashMap<String, Object>(12));
 
     /**
      * The cast is unchecked, so a service registered under the wrong class fails with
