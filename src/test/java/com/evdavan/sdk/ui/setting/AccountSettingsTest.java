@@ -387,4 +387,17 @@ public class AccountSettingsTest {
         waitFor(() -> "No account is registered with this phone number".equals(toast()));
         assertNull(AccountRestStandIn.lastCode("13000130001"));
     }
+
+    @Test
+    public void theBindPhoneStepOfALoginCanBeSkipped() throws Exception {
+        // the login flow asks for a phone before it finishes
+        ActivityPersonCenter.startLogin(app, false);
+        ActivityPersonCenter host = started(ActivityPersonCenter.class);
+        BindPhoneFragment2 bind = screen(host, BindPhoneFragment2.class);
+        android.view.View skip = view(bind, "lib_skip");
+        assertEquals(android.view.View.VISIBLE, skip.getVisibility());
+        tap(skip);
+        assertTrue(host.isFinishing());
+        assertEquals(0, requests("/m/newApi/sendPhoneCaptcha"));
+    }
 }
