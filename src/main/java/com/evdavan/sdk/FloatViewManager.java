@@ -47,7 +47,7 @@ public final class FloatViewManager implements FloatViewApi {
      */
     private boolean checkContextIsActivity(Context context) {
         if (!(context instanceof Activity)) {
-            ToastUtils.showToast(context, CommonHelper.getStringValue(context, "'lib_startFloatView_context_error"));
+            ToastUtils.showToast(context, CommonHelper.getStringValue(context, "lib_startFloatView_context_error"));
             return true;
         }
         return false;

@@ -105,16 +105,13 @@ public class Comment {
     private List<Attachment> attachments;//附带图片或者其它文件
 
     @Expose
-    @Expose
     @SerializedName("allowshare")
     private int allowShare;//可分享
 
     @Expose
-    @Expose
     @SerializedName("allowfavorite")
     private int allowFavorite;//可收藏
 
-    @Expose
     @Expose
     @SerializedName("is_wonderful")
     private int wonderful;//精彩评论

@@ -582,7 +582,7 @@ public class ChatDbManager {
                     }
                 }
                 if (hasNewSystemSession) {
-                    AppPreferences.getInstance().getMessageStore().setHasNewSystemMessage(appContext, true);
+                    AppPreferences.getInstance().getMessageStore().setSystemNewMessageState(appContext, true);
                 }
                 database.setTransactionSuccessful();
             } catch (SQLException e) {

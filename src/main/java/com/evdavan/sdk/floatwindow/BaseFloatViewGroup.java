@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.evdavan.sdk.FloatViewChecker;
+import com.evdavan.sdk.FloatViewManager;
 import com.evdavan.sdk.util.ScreenUtils;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ abstract class BaseFloatViewGroup {
         // when the float view is available.
         Activity activity = (Activity) context;
         ScreenUtils.ScreenSize ss;
-        if (FloatViewChecker.isFloatViewAvailable(activity)) {
+        if (FloatViewManager.isFloatViewAvailable(activity)) {
             ss = ScreenUtils.getRealScreenSize(activity);
         } else {
             ss = ScreenUtils.getScreenSize(activity);
@@ -74,6 +74,16 @@ abstract class BaseFloatViewGroup {
 
     public boolean isExpanded() {
         return false;
+    }
+
+    /** Whether the menu or a tip is open beside the icon. */
+    public boolean isShowing() {
+        return isExpanded();
+    }
+
+    /** Closes the open menu or tip. */
+    public void hide() {
+        onTimeout();
     }
 
     protected void addToWindow() {

@@ -359,7 +359,7 @@ public class SmallFloatViewGroup extends BaseFloatViewGroup {
 
     protected void showMessage(AbstractFloatView.Direction direction, MessageType messageType) {
         boolean defaultColor = true;
-        int type = messageType.d();
+        int type = messageType.getType();
         // type 8 uses the yellow background, a red title and is not hidden automatically
         if (type == 8) {
             defaultColor = false;
@@ -368,16 +368,16 @@ public class SmallFloatViewGroup extends BaseFloatViewGroup {
 
         RelativeLayout messageContentParent = (RelativeLayout) messageParent.findViewById(CommonHelper.getViewId(context, "message_content"));
         ImageView messageIcon = messageParent.findViewById(CommonHelper.getViewId(context, "tip_icon"));
-        if (!StringUtils.isEmptyOrNull(messageType.f())) {
+        if (!StringUtils.isEmptyOrNull(messageType.getIconUrl())) {
             messageIcon.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance(context).displayHeadImage(messageIcon, messageType.f());
+            ImageLoader.getInstance(context).displayHeadImage(messageIcon, messageType.getIconUrl());
         } else {
             messageIcon.setVisibility(View.GONE);
         }
         TextView titleView = messageParent.findViewById(CommonHelper.getViewId(context, "title"));
-        titleView.setText(messageType.a());
+        titleView.setText(messageType.getTitle());
         titleView.setTextColor((type == 8) ? Color.parseColor("#D45C51") : Color.parseColor("#242424"));
-        ((TextView) messageParent.findViewById(CommonHelper.getViewId(context, "content"))).setText(messageType.b());
+        ((TextView) messageParent.findViewById(CommonHelper.getViewId(context, "content"))).setText(messageType.getContent());
         // Must run before updateViewLayout so the shared params hold the new position.
         updateMenuPosition(direction);
         // Type 8 messages stay up until dismissed, so no timeout is scheduled for them.

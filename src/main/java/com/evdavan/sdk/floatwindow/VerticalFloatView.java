@@ -14,7 +14,7 @@ import com.evdavan.sdk.bean.FloatInfoBean;
 import com.evdavan.sdk.bean.MessageType;
 import com.evdavan.sdk.bean.StandardBaseResult;
 import com.evdavan.sdk.common.CommonHelper;
-import com.evdavan.sdk.floatwindow.data.FloatMessageManager;
+import com.evdavan.sdk.floatwindow.message.FloatMessageManager;
 import com.evdavan.sdk.request.ApiClient;
 import com.evdavan.sdk.request.ExecutableRequest;
 import com.evdavan.sdk.request.NetworkDispatcher;
@@ -335,8 +335,8 @@ public class VerticalFloatView extends AbstractFloatView implements Proguard {
         // The window is removed first; the pending handler codes are then dropped so no queued
         // step moves or animates the removed view.
         getFloatViewGroup().removeFromWindow();
-        getFloatViewGroup().releaseAnimations();
-        getFloatViewGroup().releaseViews();
+        getFloatViewGroup().onAnimationPartDone();
+        getFloatViewGroup().cancelAndHide();
         getFloatViewGroup().cancelTimeout();
         mHandler.removeMessages(1);
         mHandler.removeMessages(5);

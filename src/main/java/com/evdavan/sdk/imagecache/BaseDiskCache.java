@@ -3,7 +3,7 @@ package com.evdavan.sdk.imagecache;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.evdavan.sdk.imagecache.disklru.LruDiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.evdavan.sdk.util.DirectoryUtil;
 
 import java.io.IOException;
@@ -12,11 +12,11 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Disk caches live in a static map keyed by prefix ("head", "image"). Every instance with the same
- * prefix shares one LruDiskCache.
+ * prefix shares one DiskLruCache.
  */
 public abstract class BaseDiskCache<T> implements CacheStore<T> {
 
-    protected static Map<String, LruDiskCache> caches = new ConcurrentHashMap<String, LruDiskCache>();
+    protected static Map<String, DiskLruCache> caches = new ConcurrentHashMap<String, DiskLruCache>();
 
     protected Context context;
 
@@ -63,7 +63,7 @@ public abstract class BaseDiskCache<T> implements CacheStore<T> {
 
     public boolean contains(String prefix, String key) {
         String realKey = buildKey(prefix, key);
-        LruDiskCache.Snapshot snap = null;
+        DiskLruCache.Snapshot snap = null;
         boolean b = false;
         try {
             snap = caches.get(prefix).get(realKey);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.collection.LruCache;
 
-import com.evdavan.sdk.imagecache.disklru.LruDiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.evdavan.sdk.util.BitmapUtil;
 
 import java.io.BufferedOutputStream;
@@ -36,8 +36,8 @@ public abstract class ImageCache extends BaseDiskCache<BitmapWrapper> {
      * Value 0 holds the image bytes and value 1 holds the write time in milliseconds.
      */
     public BitmapWrapper readFromDisk(String prefix, String key, int reqWidth, int reqHeight) {
-        LruDiskCache cache = null;
-        LruDiskCache.Snapshot snap = null;
+        DiskLruCache cache = null;
+        DiskLruCache.Snapshot snap = null;
         InputStream buf = null;
 
         synchronized (diskLock) {
@@ -94,7 +94,7 @@ public abstract class ImageCache extends BaseDiskCache<BitmapWrapper> {
      * Writes JPEG at quality 100 to value 0 and the current time to value 1. JPEG has no alpha
      * channel, so transparency is not kept.
      */
-    protected boolean writeBitmap(Bitmap b, LruDiskCache.Editor editor) throws IOException {
+    protected boolean writeBitmap(Bitmap b, DiskLruCache.Editor editor) throws IOException {
         OutputStream out = null;
         try {
             out = new BufferedOutputStream(editor.newOutputStream(0), 1024);
@@ -109,10 +109,10 @@ public abstract class ImageCache extends BaseDiskCache<BitmapWrapper> {
 
     public boolean writeToDisk(String prefix, String key, BitmapWrapper bmp) {
         synchronized (diskLock) {
-            LruDiskCache cache = caches.get(prefix);
+            DiskLruCache cache = caches.get(prefix);
             if (cache == null) return false;
 
-            LruDiskCache.Editor editor = null;
+            DiskLruCache.Editor editor = null;
             try {
                 String realKey = this.buildKey(prefix, key);
                 if (TextUtils.isEmpty(realKey)) return false;

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.collection.LruCache;
 
 import com.evdavan.pay.e.StorageUtil;
-import com.evdavan.sdk.imagecache.disklru.LruDiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,7 +16,7 @@ import java.io.IOException;
 public class LargeImageCache extends ImageCache {
 
     protected LruCache<String, BitmapWrapper> memoryCache;
-    protected LruDiskCache diskCache;
+    protected DiskLruCache diskCache;
 
     public LargeImageCache(Context context) {
         super(context);
@@ -69,7 +69,7 @@ public class LargeImageCache extends ImageCache {
 
         try {
             // App version 1, two values per entry (image, time), 20971520 bytes.
-            diskCache = LruDiskCache.open(cacheDir, 1, 2, 1024 * 1024 * 20);
+            diskCache = DiskLruCache.open(cacheDir, 1, 2, 1024 * 1024 * 20);
         } catch (IOException e) {
             e.printStackTrace();
         }

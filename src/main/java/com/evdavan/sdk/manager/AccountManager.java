@@ -100,7 +100,8 @@ public class AccountManager {
 
     /** A token the server no longer accepts is dropped from the stored account. */
     public void clearAccountToken(Context context, Account account) {
-        AccountDao.getInstance(context).removeAccount(account);
+        account.setToken(null);
+        AccountDao.getInstance(context).updateAccount(account);
     }
 
     /** A nickname must have some text and no emoji; the reason is toasted otherwise. */
@@ -114,6 +115,26 @@ public class AccountManager {
             return false;
         }
         return true;
+    }
+
+    /**
+     * Login types the login screens can offer: 0 account, 1 QQ, 2 Sina, 3 and 93 passport, 13
+     * WeChat, -1 guest, -100 scan code.
+     */
+    public static boolean isValidCode(int code) {
+        switch (code) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 13:
+            case 93:
+            case -1:
+            case -100:
+                return true;
+            default:
+                return false;
+        }
     }
 
     public static boolean checkAvatarFile(String path) {

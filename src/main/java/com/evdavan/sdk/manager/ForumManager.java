@@ -111,7 +111,7 @@ public class ForumManager {
             // Only a code of 0 replaces the cached account, persists it and refreshes the script,
             // in that order.
             if (result.getCode() == 0) {
-                this.forumAccount = result.getData();
+                this.forumAccount = result.getContent();
                 saveForumAccount(context);
                 updateForumJavaScript(context);
             }

@@ -149,17 +149,17 @@ public class AccountApi extends ApiClient {
     @Override
     protected void addCommonParams(Map<String, String> params) {
         // Fields added here are put on top of any same-named key the caller already set.
-        params.put("appId", Integer.toString(CorePlatform.getInstance().getPayType(mContext)));
-        params.put("deviceId", DeviceUtil.getUuid(mContext));
-        params.put("channelId", Integer.toString(CorePlatform.getInstance().getPayStatus(mContext)));
+        params.put("appId", Integer.toString(CorePlatform.getInstance().getPayType(context)));
+        params.put("deviceId", DeviceUtil.getUuid(context));
+        params.put("channelId", Integer.toString(CorePlatform.getInstance().getPayStatus(context)));
         // Millisecond timestamp, so the map, and therefore the signature input, differs on every
         // call.
         params.put("t", Long.toString(System.currentTimeMillis()));
-        params.put("version", String.valueOf(DeviceUtil.getVersionCode(mContext)));
+        params.put("version", String.valueOf(DeviceUtil.getVersionCode(context)));
 
         // When no log parameters are available, all the device fields below are omitted rather
         // than sent empty.
-        LogParams logParams = DeviceInfoCollector.getInstance(mContext).getLogParams();
+        LogParams logParams = DeviceInfoCollector.getInstance(context).getLogParams();
         if (logParams != null) {
             // An empty or null model or system value is replaced with "unknown", so these keys are
             // always present when logParams exists.
@@ -189,7 +189,7 @@ public class AccountApi extends ApiClient {
         }
 
         // The package name is added before signing, so it is part of what signParams sees.
-        params.put("bid", mContext.getPackageName());
+        params.put("bid", context.getPackageName());
         params.put("sdkVersion", "4.41.0");
         // The signature is computed from the map as it stands at this point, so it must stay the
         // last step. A parameter added after it is not covered by sign.
@@ -278,7 +278,7 @@ public class AccountApi extends ApiClient {
         params.put("token", token);
 
         // osType为0时不传
-        int osType = AppPreferences.getInstance().getOsType(mContext);
+        int osType = AppPreferences.getInstance().getQrAccountPlatform(context);
         if (osType != 0) {
             params.put("osType", Integer.toString(osType));
         }
@@ -326,7 +326,7 @@ public class AccountApi extends ApiClient {
     public StandardBaseResult<Account> loginWithPassword(String loginName, String password) {
         // Requires an app key of at least 16 characters. A shorter or empty key throws
         // IllegalArgumentException before any request is made.
-        String appKey = CorePlatform.getInstance().getPayOrderId(mContext);
+        String appKey = CorePlatform.getInstance().getPayOrderId(context);
         if (TextUtils.isEmpty(appKey) || appKey.length() < 16) {
             throw new IllegalArgumentException("appKey is null or length < 16");
         }

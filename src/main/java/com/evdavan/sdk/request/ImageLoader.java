@@ -112,7 +112,7 @@ public class ImageLoader {
 		}
 		
 		CacheType cacheType = CacheType.TYPE_LARGE_IMAGE;
-		BitmapWrapper wrapper = ImageCacheManager.getInstance(context).getCache(cacheType).getScaled(
+		BitmapWrapper wrapper = ImageCacheManager.getInstance(context).getCache(cacheType).getBitmap(
 				"image", ""+message.getMessageId()+isParticipant, width, height);
 		
 		if(wrapper != null) {
@@ -121,7 +121,7 @@ public class ImageLoader {
 		    if(!isParticipant) {
                 // When the full image is missing, the flag is flipped so this reads the thumbnail
                 // entry ("42true"), which is shown unprocessed until the download finishes.
-                wrapper = ImageCacheManager.getInstance(context).getCache(cacheType).get("image", ""+message.getMessageId()+!isParticipant);
+                wrapper = ImageCacheManager.getInstance(context).getCache(cacheType).getOrLoadDefault("image", ""+message.getMessageId()+!isParticipant);
                 if(wrapper != null) {
                     applyBitmap(wrapper.getBitmap(), isParticipant, imageView, isMe);
                 }
@@ -143,7 +143,7 @@ public class ImageLoader {
 		BitmapWrapper wrapper = new BitmapWrapper();
 		wrapper.setBitmap(bitmap);
 		wrapper.setLastUpdateTime(System.currentTimeMillis());
-		ImageCacheManager.getInstance(context).getCache(CacheType.TYPE_LARGE_IMAGE).put("image"
+		ImageCacheManager.getInstance(context).getCache(CacheType.TYPE_LARGE_IMAGE).putToMemoryAndDisk("image"
 				, ""+message.getMessageId()+isParticipant, wrapper);
 	}
 	
@@ -186,7 +186,7 @@ public class ImageLoader {
 		FileOutputStream outputStream = null;
 		InputStream inputStream = null;
 		try {
-			File file = new File(StorageUtil.getCacheDirPath(context) + System.currentTimeMillis() + ".jpg");
+			File file = new File(StorageUtil.getImagesDir(context) + System.currentTimeMillis() + ".jpg");
 			// Returns null if a file with this millisecond name already exists or path is empty.
 			if (!file.createNewFile() || TextUtils.isEmpty(path)) {
 				return null;
@@ -256,7 +256,7 @@ public class ImageLoader {
 				wrapper.setLastUpdateTime(System.currentTimeMillis());
 				// Cached with a timestamp under "head" and the URL. displayHeadImageForAdapter
 				// uses the timestamp to expire the entry.
-				ImageCacheManager.getInstance(context).getCache(CacheType.TYPE_HEAD).put("head", imageUrl, wrapper);
+				ImageCacheManager.getInstance(context).getCache(CacheType.TYPE_HEAD).putToMemoryAndDisk("head", imageUrl, wrapper);
 			}
 			
 			return bitmap;
@@ -324,7 +324,7 @@ public class ImageLoader {
 		}
 		
 		BitmapWrapper wrapper = ImageCacheManager.getInstance(context).getCache(CacheType.TYPE_HEAD)
-				.get("head", imageUrl);
+				.getOrLoadDefault("head", imageUrl);
 		long now = System.currentTimeMillis();
 		// 604800000 ms is 7 days (7 x 24 x 3600 x 1000). Older entries are not shown and are
 		// fetched again.
@@ -352,7 +352,7 @@ public class ImageLoader {
 		}
 		
 		BitmapWrapper wrapper = ImageCacheManager.getInstance(context).getCache(CacheType.TYPE_HEAD)
-				.get("head", imageUrl);
+				.getOrLoadDefault("head", imageUrl);
 		if(wrapper != null) {
 			imageView.setImageBitmap(BitmapUtil.processBitmap(context, wrapper.getBitmap()));
 		} else {
@@ -493,7 +493,7 @@ public class ImageLoader {
 		}
 		
 		BitmapWrapper wrapper = ImageCacheManager.getInstance(context).getCache(CacheType.TYPE_HEAD)
-				.get("head", url);
+				.getOrLoadDefault("head", url);
 		if(wrapper != null) {
 			view.setImageBitmap(BitmapUtil.processBitmap(context, wrapper.getBitmap()));
 		} else {

@@ -12,11 +12,11 @@ public class NetworkAsyncTask extends NetworkDispatcher.BaseTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
+    protected Object doInBackground2(Object... params) {
         // With no network callback the result is null, which onPostExecute reports as a network
         // error.
-        if (listener.getNetworkCallback() != null) {
-            return ((NetworkDispatcher.NetworkCallback) listener.getNetworkCallback()).onExecuteEvdavanNetworkInterface();
+        if (listener.getCallback() != null) {
+            return ((NetworkDispatcher.NetworkCallback) listener.getCallback()).onExecuteEvdavanNetworkInterface();
         }
         
         return null;
@@ -48,26 +48,26 @@ public class NetworkAsyncTask extends NetworkDispatcher.BaseTask {
             break;
         case 0:
             Logger2.logDebug("OpenApiAsyncTask", "HttpResponseCode.SUCCEED");
-            if (listener.getResultCallback() != null) {
-                ((NetworkDispatcher.ResultListener) listener.getResultCallback()).onSuccess(response);
+            if (listener.getErrorCallback() != null) {
+                ((NetworkDispatcher.ResultListener) listener.getErrorCallback()).onSuccess(response);
             }
             break;
         case 1:
             Logger2.logDebug("OpenApiAsyncTask", "HttpResponseCode.FAILED");
-            if (listener.getResultCallback() != null) {
-                ((NetworkDispatcher.ResultListener) listener.getResultCallback()).onFail(response);
+            if (listener.getErrorCallback() != null) {
+                ((NetworkDispatcher.ResultListener) listener.getErrorCallback()).onFail(response);
             }
             break;
         default:
-            if (listener.getResultCallback() != null) {
-                ((NetworkDispatcher.ResultListener) listener.getResultCallback()).onFail(response);
+            if (listener.getErrorCallback() != null) {
+                ((NetworkDispatcher.ResultListener) listener.getErrorCallback()).onFail(response);
             }
             break;
         }
         
         // onEnd runs after every non-null result, including code -1.
-        if (listener.getResultCallback() != null) {
-            listener.getResultCallback().onEnd();
+        if (listener.getErrorCallback() != null) {
+            listener.getErrorCallback().onEnd();
         }
     }
     

@@ -4,9 +4,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.evdavan.sdk.common.CommonHelper;
+
+import java.net.InetSocketAddress;
 
 /**
  * Connectivity checks of the account SDK. The checks that tell the user show the network error
@@ -87,6 +90,20 @@ public final class NetworkChecker {
     public void setWifiPowerLock(boolean hold) {
         wantWifiLock = hold;
         updateWifiLock();
+    }
+
+    /** 0 when the system names an HTTP proxy, -1 otherwise. */
+    public int getProxyType() {
+        return TextUtils.isEmpty(System.getProperty("http.proxyHost")) ? -1 : 0;
+    }
+
+    public InetSocketAddress getProxyAddress() {
+        String host = System.getProperty("http.proxyHost");
+        if (TextUtils.isEmpty(host)) {
+            return null;
+        }
+        int port = Integer.parseInt(System.getProperty("http.proxyPort", "80"));
+        return InetSocketAddress.createUnresolved(host, port);
     }
 
     private synchronized void updateWifiLock() {

@@ -3,22 +3,22 @@ package com.evdavan.sdk.util;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import skin.b;
+import skin.SkinResources;
 
 public class ResourceHelper {
 
     public static int getColorByName(Context context, String name) {
         // Resolves the color id by name in this app's package before handing it to b.e.
-        return b.e(context, ResourceUtil.getColorId(context, name));
+        return SkinResources.getColor2(context, ResourceUtil.getColorId(context, name));
     }
 
     public static Drawable getDrawableById(Context context, int id) {
-        Drawable drawable = b.h(context, id);
+        Drawable drawable = SkinResources.getDrawable2(context, id);
         return drawable;
     }
 
     public static Drawable getDrawableByName(Context context, String name) {
-        Drawable drawable = b.h(context, ResourceUtil.getDrawableId(context, name));
+        Drawable drawable = SkinResources.getDrawable2(context, ResourceUtil.getDrawableId(context, name));
 
         return drawable;
     }
