@@ -467,7 +467,6 @@ public class FloatViewGroup extends BaseFloatViewGroup {
         });
     }
 
-    @Override
     public void reset(){
 
     }

@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.media.ExifInterface;
+import android.util.Base64;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +48,19 @@ public class BitmapUtil {
 
     public static Bitmap decodeBitmap(File file, int reqWidth, int reqHeight) {
         return decodeSampledBitmap(file.getAbsolutePath(), reqWidth, reqHeight);
+    }
+
+    /** An image sent as Base64 text; null when the text is no image. */
+    public static Bitmap decodeBitmap(String base64) {
+        if (base64 == null) {
+            return null;
+        }
+        try {
+            byte[] data = Base64.decode(base64, Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(data, 0, data.length);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     /** Decodes the file and scales it to fit within the size, keeping its shape. */
