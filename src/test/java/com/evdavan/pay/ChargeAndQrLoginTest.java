@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -29,7 +28,7 @@ import standin.StandInServer;
  * J3: the phone pays an order a PC shows as QR code (as the account SDK's scan hands it on);
  * J4: a PC polls its login QR code until a phone confirms it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PayTestRunner.class)
 public class ChargeAndQrLoginTest {
     private Application app;
 

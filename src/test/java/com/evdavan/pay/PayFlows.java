@@ -44,6 +44,14 @@ final class PayFlows {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // the clock starts over in each test, the last accepted tap of the SDK's fast-tap guard does not
+        for (java.lang.reflect.Field f : com.evdavan.sdk.util.ClickUtil.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == long.class
+                    && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);
+                f.setLong(null, 0);
+            }
+        }
         PayStandIn.start();
         StandInServer.clearReceived();
         Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
@@ -82,8 +90,16 @@ final class PayFlows {
         return null;
     }
 
+    /** The next screen of this part started; links opened in other apps are passed over. */
     static Intent waitForStartedActivity(Application app) throws Exception {
-        return waitFor(() -> shadowOf(app).getNextStartedActivity());
+        return waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            while (next != null && (next.getComponent() == null
+                    || !next.getComponent().getClassName().startsWith("com.evdavan.pay."))) {
+                next = shadowOf(app).getNextStartedActivity();
+            }
+            return next;
+        });
     }
 
     static void waitForRequests(String path, int count) throws Exception {

@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -34,7 +33,7 @@ import standin.StandInServer;
  * J2: on a PC or emulator the game's order is paid from the QR cashier: pay types, platform coins,
  * a WeChat / Alipay QR order, an iOS in-app purchase QR code.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PayTestRunner.class)
 public class QrCashierTest {
     private Application app;
     private final int[] finished = {Integer.MIN_VALUE};

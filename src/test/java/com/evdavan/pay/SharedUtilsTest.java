@@ -10,7 +10,6 @@ import com.evdavan.sdk.EvdavanPlatform;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -26,7 +25,7 @@ import standin.StandInServer;
  * J7: what the account SDK takes from this part (its background tasks run on BackgroundTask), and
  * the signing every pay request carries.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PayTestRunner.class)
 public class SharedUtilsTest {
     private Application app;
 
@@ -57,6 +56,7 @@ public class SharedUtilsTest {
     @Test
     public void payRequestsAreSignedWithTheGamesKey() throws Exception {
         PayManager.getInstance(app).setRoleInfo("role-9", "Archer", 3, "S3");
+        PayFlows.passTime(3000);
         EvdavanPlatform.getInstance().payment(app, PayFlows.order(600), status -> { });
         PayFlows.waitForStartedActivity(app);
         Map<String, String> sent = StandInServer.received(PayFlows.HOST, "/m/newCharge/v1").get(0).params();

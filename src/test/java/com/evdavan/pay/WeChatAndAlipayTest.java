@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +33,7 @@ import java.util.List;
  * J5: WeChat's answer reaches WXPayEntryActivity, which broadcasts it to whoever paid (the web
  * cashier, the app's own WeChat pay); J6: Alipay's fast pay settings link back to the cashier.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PayTestRunner.class)
 public class WeChatAndAlipayTest {
     private Application app;
 

@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,7 +29,7 @@ import standin.StandInServer;
  * J1: a game pays on the phone through the web cashier; the page is played through the window.pay
  * bridge and the links the cashier intercepts.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PayTestRunner.class)
 public class WebCashierTest {
     private Application app;
     private final int[] finished = {Integer.MIN_VALUE};
@@ -94,22 +93,20 @@ public class WebCashierTest {
 
     @Test
     public void onlyTheOrderQueryOrThePageCanSayPaid() throws Exception {
-        ActivityController<PayActivity> cashier = openCashier(600);
-        WebView web = webView(cashier);
-        Object page = shadowOf(web).getJavascriptInterface("pay");
+        ActivityController<PayActivity> first = openCashier(600);
         // the page's own back link closes the cashier: nothing was paid
-        PayFlows.js(page, "callGoBack");
-        assertTrue(cashier.get().isFinishing());
-        cashier.pause().stop().destroy();
+        PayFlows.js(shadowOf(webView(first)).getJavascriptInterface("pay"), "callGoBack");
+        assertTrue(first.get().isFinishing());
+        first.pause().stop().destroy();
         assertEquals(0, finished[0]);
 
-        cashier = openCashier(800);
-        web = webView(cashier);
+        ActivityController<PayActivity> second = openCashier(800);
+        WebView web = webView(second);
         PayStandIn.setPaid(PayStandIn.lastOrderId());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=wx2");
         PayFlows.clickDialogButton("negativeButton");
-        PayFlows.waitFor(() -> cashier.get().isFinishing());
-        cashier.pause().stop().destroy();
+        PayFlows.waitFor(() -> second.get().isFinishing());
+        second.pause().stop().destroy();
         assertEquals(2, finished[0]);
 
         ActivityController<PayActivity> third = openCashier(900);
