@@ -21,10 +21,13 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -160,8 +163,10 @@ public final class LoginStandIn {
                 return json(success(info));
             });
             StandInServer.route(host, "/openApi/facial/check", r -> {
-                User u = held(r);
-                if (u == null || u.faceTicket == null || !u.faceTicket.equals(r.params().get("facialToken"))) {
+                // sent as a multipart upload with the face image
+                Map<String, String> form = multipart(r);
+                User u = held(form);
+                if (u == null || u.faceTicket == null || !u.faceTicket.equals(form.get("facialToken"))) {
                     return json(fail(1, "The face check did not pass"));
                 }
                 u.needsFacial = false;
@@ -540,15 +545,30 @@ public final class LoginStandIn {
         return id != null && String.valueOf(id).equals(r.params().get("userId")) ? USERS.get(id) : null;
     }
 
-    /** The account a login left held for a check, by its user id and ticket. */
     private static User held(StandInServer.Request r) {
+        return held(r.params());
+    }
+
+    /** The account a login left held for a check, by its user id and ticket. */
+    private static User held(Map<String, String> params) {
         User u;
         try {
-            u = USERS.get(Long.parseLong(String.valueOf(r.params().get("userId"))));
+            u = USERS.get(Long.parseLong(String.valueOf(params.get("userId"))));
         } catch (NumberFormatException e) {
             return null;
         }
-        return u != null && u.ticket != null && u.ticket.equals(r.params().get("ticket")) ? u : null;
+        return u != null && u.ticket != null && u.ticket.equals(params.get("ticket")) ? u : null;
+    }
+
+    /** The text fields of a multipart/form-data body, with the query. */
+    private static Map<String, String> multipart(StandInServer.Request r) {
+        Map<String, String> fields = new HashMap<>(r.params());
+        Matcher m = Pattern.compile("Content-Disposition: form-data; name=\"([^\"]+)\"\r\n(?:[^\r\n]+\r\n)*\r\n(.*?)\r\n--",
+                Pattern.DOTALL).matcher(new String(r.body, StandardCharsets.ISO_8859_1));
+        while (m.find()) {
+            fields.put(m.group(1), new String(m.group(2).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+        return fields;
     }
 
     private static String newToken(User u) {
