@@ -300,7 +300,7 @@ public class SmsVoiceAuthFragment extends BaseFragment {
         }
 
         protected StandardBaseResult<?> requestAuth(Object... params) {
-            return new ApiClient(contextRef.get()).bindPhone(account, account.getPhone(),
+            return new ApiClient(contextRef.get()).verifyPhoneCaptcha(account, account.getPhone(),
                     authCode, 17, "1", qrValue);
         }
 

@@ -140,7 +140,7 @@ public class TermsFragment extends BaseWebViewCertainFragment {
     	CorePlatform.getInstance().notifyLogin();
     	if (source == 0) {
     		new UserInfoTask(mContext).executeSerial(new Integer[0]);
-        	CorePlatform.getInstance().setAccountInfo(null);
+        	CorePlatform.getInstance().setAiInfo(null);
 		} else if (source == 1) {
 			AppPreferences.getInstance().saveUserTermsStatus(mContext, true);
 		}
