@@ -48,12 +48,8 @@ public final class PaasTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The settings that point the plugin DNS call at the stand-in server. */
     public static void startStandIns() {
         PaasStandIn.start();
-        context().getSharedPreferences("cloudgame_demo", Context.MODE_PRIVATE).edit()
-                .putString("plugin_dns_url", "https://dns.cloudgame.example/resolve?host=cdn.example,appupgrade.example")
-                .commit();
     }
 
     /** Idles the main looper until the condition holds, at most 20 s. */

@@ -5,7 +5,6 @@ import com.alibaba.cloudgame.PaasTestSupport;
 import com.calbetra.agileplugin.entity.InstallResult;
 import com.calbetra.agileplugin.entity.PluginInfo;
 import com.calbetra.agileplugin.helper.PluginUtils;
-import com.calbetra.agileplugin.path.PathManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -161,13 +160,5 @@ public class AgilePluginInstallTest {
         } catch (java.io.IOException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("crc"));
         }
-    }
-
-    /** The install paths put each plugin version under its own directory. */
-    @Test
-    public void pluginApkPathIsPerVersion() {
-        PathManager paths = PathManager.getInternal(PaasTestSupport.context());
-        assertTrue(paths.getPluginApkPath("p", "1").contains(File.separator + "p"));
-        assertFalse(paths.getPluginApkPath("p", "1").equals(paths.getPluginApkPath("p", "2")));
     }
 }

@@ -18,7 +18,6 @@ import android.util.Log;
 
 import com.alibaba.cloudgame.MonitorReporter;
 import com.alibaba.cloudgame.base.utils.LogUtil;
-import com.alibaba.cloudgame.base.utils.StorageTools;
 import com.alibaba.cloudgame.cga.AppInfoUtils;
 import com.calbetra.agileplugin.download.Fetcher;
 import com.calbetra.agileplugin.entity.InstallResult;
@@ -719,13 +718,12 @@ public class CGPluginManager implements CGPluginManagerProtocol {
     }
 
     /**
-     * The HTTP DNS endpoint. The "plugin_dns_url" setting (cloudgame_demo preferences) points it
-     * elsewhere, for example at a server on this machine.
+     * The HTTP DNS endpoint. The system property "cloudgame.plugin.dns" points it elsewhere, for
+     * example at a server on this machine.
      */
     final String getDnsResolveUrl() {
-        String url = StorageTools.getPreference(mContext, "plugin_dns_url");
-        return TextUtils.isEmpty(url)
-                ? "https://203.0.113.10/YOUR_ACCOUNT_ID/resolve?host=cdn.example,upgrade-a.example,upgrade-b.example" : url;
+        return System.getProperty("cloudgame.plugin.dns",
+                "https://203.0.113.10/YOUR_ACCOUNT_ID/resolve?host=cdn.example,upgrade-a.example,upgrade-b.example");
     }
 
     public String getDnsIpIfEnabled(final String url) {
