@@ -15,6 +15,7 @@ import com.evdavan.pay.net.RequestRunner;
 import com.evdavan.pay.ui.PayActivity;
 import com.evdavan.pay.ui.PaymentFragment;
 import com.evdavan.pay.ui.paymethod.PaySimulatorFragment;
+import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.EvdavanPlatform;
 import com.evdavan.sdk.util.Logger2;
 
@@ -28,9 +29,6 @@ public class AccountManager extends PayManager {
     private static AccountManager instance;
 
     private final Context context;
-    private int appId;
-    private int channelId;
-    private String signKey;
     private String wxAppId;
     private boolean qrCodePayMode;
 
@@ -66,17 +64,13 @@ public class AccountManager extends PayManager {
     }
 
     /**
-     * Reloads the app settings and the user after the process was restarted.
+     * Reloads the WeChat app id and the user after the process was restarted.
      */
     public void init() {
-        if (appId != 0) {
-            return;
-        }
         SharedPreferences prefs = SharedPrefsProvider.getInstance().getSharedPreferences(context, PREFS);
-        appId = prefs.getInt("appId", 0);
-        channelId = prefs.getInt("channelId", 0);
-        signKey = prefs.getString("signKey", null);
-        wxAppId = prefs.getString("wxAppId", null);
+        if (wxAppId == null) {
+            wxAppId = prefs.getString("wxAppId", null);
+        }
         if (user == null && prefs.getLong("userId", 0) != 0) {
             user = new BasePayUser();
             user.setUserId(prefs.getLong("userId", 0));
@@ -86,14 +80,6 @@ public class AccountManager extends PayManager {
 
     private SharedPreferences.Editor edit() {
         return SharedPrefsProvider.getInstance().getSharedPreferences(context, PREFS).edit();
-    }
-
-    @Override
-    public void setAppInfo(int appId, String signKey, int channelId) {
-        this.appId = appId;
-        this.signKey = signKey;
-        this.channelId = channelId;
-        edit().putInt("appId", appId).putString("signKey", signKey).putInt("channelId", channelId).apply();
     }
 
     @Override
@@ -347,16 +333,20 @@ public class AccountManager extends PayManager {
         return user instanceof EvdavanPayUser ? ((EvdavanPayUser) user).getChannel() : 0;
     }
 
+    /**
+     * The game's id, the key that signs pay requests and the channel are the ones the account
+     * SDK stored at init.
+     */
     public int getAppId() {
-        return appId;
+        return CorePlatform.getInstance().getPayType(context);
     }
 
     public int getChannelId() {
-        return channelId;
+        return CorePlatform.getInstance().getPayStatus(context);
     }
 
     public String getSignKey() {
-        return signKey;
+        return CorePlatform.getInstance().getPayOrderId(context);
     }
 
     public String getWxAppId() {

@@ -27,9 +27,4 @@ public abstract class PayManager {
     public abstract void setRoleInfo(String roleId, String roleName, int serverId, String serverName);
 
     public abstract void setWeixinAppId(String wxAppId);
-
-    /**
-     * The game's id, the key that signs pay requests and the channel, given when the SDK inits.
-     */
-    public abstract void setAppInfo(int appId, String signKey, int channelId);
 }

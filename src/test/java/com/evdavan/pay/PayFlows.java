@@ -56,7 +56,6 @@ final class PayFlows {
         StandInServer.clearReceived();
         Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
         CorePlatform.getInstance().savePayInfo(app, APP_ID, SIGN_KEY, CHANNEL_ID);
-        AccountManager.getInstance(app).setAppInfo(APP_ID, SIGN_KEY, CHANNEL_ID);
         AccountManager.getInstance(app).setWeixinAppId("wx5f0a0b0c0d0e0f00");
         AccountManager.getInstance(app).setQrCodePayMode(false);
         Account account = new Account();
