@@ -127,6 +127,36 @@ public class MediaJobsTest {
         assertArrayEquals(data, Files.readAllBytes(new File(saved.get()).toPath()));
     }
 
+    /** J11: choose avatar: permission, the system picker, the picked image cropped and uploaded as headPicture. */
+    @Test
+    public void chooseAvatarUploadsThePickedImage() throws Exception {
+        Activity activity = started();
+        File picked = new File(activity.getCacheDir(), "face.png");
+        Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AtomicReference<String> url = new AtomicReference<>();
+        ActivitySDK.getInstance().cosAPI().chooseAvatarUpload(activity, new ICosUploadParamCallback() {
+            @Override
+            public void onSuccess(String uuid, String u, String jsonInfo) {
+                url.set(u);
+            }
+
+            @Override
+            public void onFail(String uuid, int code, String msg) {
+                url.set("fail " + code + " " + msg);
+            }
+        });
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertEquals("image/*", pick.intent.getType());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(picked)));
+        ActivityTestSupport.await(() -> url.get() != null);
+        assertTrue(url.get(), url.get().startsWith("https://" + ActivityStandIn.CDN_HOST + "/headPicture/1001/u42/"));
+    }
+
     /** Upload rules: size over the limit (7003), a signature upload with an absolute url (-501), no init (-500). */
     @Test
     public void uploadRulesRefuseBadRequests() {
