@@ -165,6 +165,7 @@ public class FatigueJobsTest {
     @Test
     public void theDialogRefusesBadInputAndAnExpiredTokenEndsTheCertification() throws Exception {
         start(5005, 0);
+        OneSDKManager.getInstance().getAccount().setToken("expired");
         certify("Zhang3", "110101199001011234");
         assertEquals("姓名输入格式错误，请重新填写", ShadowToast.getTextOfLatestToast());
         Dialog input = OneSdkFlows.latestDialog();
@@ -175,7 +176,6 @@ public class FatigueJobsTest {
         OneSdkFlows.settle();
         assertTrue(StandInServer.received(HOST, "/sdkapi/saveUserIdentification").isEmpty());
 
-        OneSDKManager.getInstance().getAccount().setToken("expired");
         ((EditText) input.findViewById(OneSdkFlows.id(game.activity, "lib_certify_input_card_num_edit"))).setText("110101199001011234");
         OneSdkFlows.click(input, "lib_certify_input_confirm_button");
         OneSdkFlows.click(OneSdkFlows.latestDialog(), "lib_certify_positiveButton");

@@ -177,6 +177,15 @@ public class ExtensionJobsTest {
         assertTrue(StandInServer.received("assist.config.example", "/newapi/config/ace").isEmpty());
     }
 
+    /** The scanner, with its beep off: this JVM cannot play the beep's sound file. */
+    private DialogFragment scanner() throws Exception {
+        DialogFragment scanner = fragment("scanDialog");
+        Field beep = scanner.getClass().getDeclaredField("beepManager");
+        beep.setAccessible(true);
+        ((com.google.zxing.client.android.BeepManager) beep.get(scanner)).setBeepEnabled(false);
+        return scanner;
+    }
+
     private DialogFragment fragment(String tag) throws Exception {
         return waitFor(() -> (DialogFragment) game.activity.getFragmentManager().findFragmentByTag(tag));
     }
@@ -186,7 +195,7 @@ public class ExtensionJobsTest {
         start(6006);
         final List<Boolean> logins = new ArrayList<>();
         OneFunctionSDK.extensionAPI().launchPCScanLogin(game.activity, logins::add);
-        DialogFragment scanner = fragment("scanDialog");
+        DialogFragment scanner = scanner();
         Field callback = scanner.getClass().getDeclaredField("barcodeCallback");
         callback.setAccessible(true);
         ((BarcodeCallback) callback.get(scanner)).barcodeResult(new BarcodeResult(
@@ -204,7 +213,7 @@ public class ExtensionJobsTest {
     public void aCodeThatIsNoLoginCodeGetsATipAndACameraErrorClosesTheScanner() throws Exception {
         start(6007);
         OneFunctionSDK.extensionAPI().launchPCScanLogin(game.activity, ok -> results.add("scan " + ok));
-        DialogFragment scanner = fragment("scanDialog");
+        DialogFragment scanner = scanner();
         Field callback = scanner.getClass().getDeclaredField("barcodeCallback");
         callback.setAccessible(true);
         ((BarcodeCallback) callback.get(scanner)).barcodeResult(new BarcodeResult(

@@ -31,17 +31,16 @@ import standin.StandInServer;
 public final class OneSdkFlows {
     public static final int APP_ID = 1001;
     public static final String APP_KEY = "a1b2c3d4e5f60718293a4b5c6d7e8f90";
-    /** Each test starts later than the last: OneSDK throttles repeated operations by the clock. */
-    private static int hoursPassed;
 
     /** What OneSDK reported to the game, oldest first: "init ok", "login uid token", ... */
     public final List<String> events = new ArrayList<>();
     public Activity activity;
 
-    public static OneSdkFlows startGame() {
+    public static OneSdkFlows startGame() throws InterruptedException {
         OneSdkStandIn.start();
         StandInServer.clearReceived();
-        passTime(Duration.ofHours(++hoursPassed).toMillis());
+        // OneSDK takes an operation again only 2 s (wall clock) after the last one of its kind
+        Thread.sleep(2100);
         OneSdkFlows flows = new OneSdkFlows();
         flows.activity = Robolectric.buildActivity(Activity.class).setup().get();
         OneSDKManagerAPI.INSTANCE.initOneSDKAPI(flows.activity);

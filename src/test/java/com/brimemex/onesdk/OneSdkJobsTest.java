@@ -132,7 +132,7 @@ public class OneSdkJobsTest {
         assertTrue(game.last("login failed").contains("1001"));
         assertFalse(api().onesdkIsHasLogin());
 
-        passTime(2500);
+        Thread.sleep(2100);
         api().onesdkLogin();
         idle();
         game.channelLoggedIn(4343);
@@ -142,7 +142,7 @@ public class OneSdkJobsTest {
         waitFor(() -> "已撤销注销申请，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, StandInServer.received(HOST, "/newapi/user/cancellation/cancel").size());
 
-        passTime(2500);
+        Thread.sleep(2100);
         api().onesdkLogin();
         idle();
         game.channelLoggedIn(4343);
