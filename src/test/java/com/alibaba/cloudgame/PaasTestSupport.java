@@ -69,12 +69,12 @@ public final class PaasTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Inits the SDK as the app does, once per JVM; returns when the SDK reported 103010. */
+    /**
+     * Inits the SDK with the test key as the app does (the first call of a JVM installs the
+     * plugins, later ones only re-init the JS core); returns when the SDK reported 103010.
+     */
     public static void initSdk() {
         startStandIns();
-        if (ACGGamePaaSService.getCGPluginManager() != null && ACGGamePaaSService.getCGPluginManager().isAllPluginReady()) {
-            return;
-        }
         Events events = new Events();
         ACGGamePaaSService.addListener(events);
         ACGGamePaaSService.getCoreManager().init(context(), APP_KEY, APP_SECRET);
