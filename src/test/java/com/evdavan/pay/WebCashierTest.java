@@ -132,7 +132,7 @@ public class WebCashierTest {
     }
 
     @Test
-    public void tokenRefusedByThePayServerEndsThePayAndDropsTheAccount() throws Exception {
+    public void tokenRefusedByThePayServerOrThePageDropsTheAccount() throws Exception {
         boolean[] invalid = {false};
         com.evdavan.pay.bean.EvdavanPayUser user = new com.evdavan.pay.bean.EvdavanPayUser();
         user.setUserId(PayFlows.USER_ID);
@@ -143,5 +143,17 @@ public class WebCashierTest {
         assertEquals(3, finished[0]);
         assertEquals(null, AccountManager.getInstance(app).getAccount());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        // the page tells the cashier that the token it was given is no longer valid
+        invalid[0] = false;
+        user.setToken("token-4242");
+        PayFlows.passTime(3000);
+        AccountManager.getInstance(app).pay(app, PayFlows.order(600), user, () -> invalid[0] = true,
+                result -> finished[0] = result);
+        ActivityController<PayActivity> cashier = Robolectric.buildActivity(PayActivity.class,
+                PayFlows.waitForStartedActivity(app)).setup();
+        PayFlows.js(shadowOf(webView(cashier)).getJavascriptInterface("pay"), "callbackOnTokenInvalid");
+        assertTrue(invalid[0]);
+        assertEquals(null, AccountManager.getInstance(app).getCurrentUser().getToken());
     }
 }

@@ -232,7 +232,7 @@ public class PaymentFragment extends BaseFragment {
             final String decodedData = decryptPayUrl(encodedData);
             final String wxPayInfo = stripLastParam(decodedData);
             if (!isOwnOrder(decodedData) || StringUtils.isEmpty(wxPayInfo)) {
-                ToastUtils.showToast(getActivity(), getResString("lib_pay_meet_problem"));
+                showProblemToast();
                 Log.e(TAG, "It is not current user's order!");
                 return;
             }
@@ -304,7 +304,13 @@ public class PaymentFragment extends BaseFragment {
         @JavascriptInterface
         public void callGoBack() {
             Logger2.logDebug(TAG, "callGoBack");
-            goBack();
+            // The page calls in on the WebView's bridge thread; screens change on the main thread.
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    goBack();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -339,7 +345,7 @@ public class PaymentFragment extends BaseFragment {
             final String decodedData = decryptPayUrl(encodedData);
             final String alipayInfo = stripLastParam(decodedData);
             if (!isOwnOrder(decodedData) || StringUtils.isEmpty(alipayInfo)) {
-                ToastUtils.showToast(getActivity(), getResString("lib_pay_meet_problem"));
+                showProblemToast();
                 Log.e(TAG, "It is not current user's order!");
 
                 return;
@@ -385,6 +391,18 @@ public class PaymentFragment extends BaseFragment {
                 trackSimpleEvent("evdavan", "thirdPaySuccess");
             }
         }
+    }
+
+    /**
+     * Called from the page's bridge thread; a toast needs the main thread.
+     */
+    private void showProblemToast() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtils.showToast(getActivity(), getResString("lib_pay_meet_problem"));
+            }
+        });
     }
 
     private void trackPayEvent(String type, String event, HashMap<String, String> extraInfo) {
