@@ -9,7 +9,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import com.alibaba.cloudgame.ACGGamePaaSService;
 import com.alibaba.fastjson.JSONObject;
-import com.brimemex.cloudgame.client_core.ResourceIds;
+import com.brimemex.cloudgame.client_core.ResourceIds2;
 import com.brimemex.cloudgame.client_core.bean.event.ResolutionChangeEvent;
 import com.brimemex.cloudgame.client_core.constant.SettingType;
 import com.brimemex.cloudgame.client_core.util.ConfigPrefs;
@@ -59,11 +59,11 @@ public class StreamStatusNotifier {
             if (weakCount == 5) {
 
                 CheckPromptDialog.DialogBuilder builder = new CheckPromptDialog.DialogBuilder(context);
-                builder.setTitle(context.getString(ResourceIds.cg_dialog_prompt_title));
-                builder.setContent(context.getString(ResourceIds.cg_tips_reduce_quality));
-                builder.setHint(context.getString(ResourceIds.cg_dialog_network_reduce_quality_hint));
-                builder.setNegativeButton(context.getString(ResourceIds.cg_no), null);
-                builder.setPositiveButton(context.getString(ResourceIds.cg_yes), new DialogInterface.OnClickListener() {
+                builder.setTitle(context.getString(ResourceIds2.cg_dialog_prompt_title));
+                builder.setContent(context.getString(ResourceIds2.cg_tips_reduce_quality));
+                builder.setHint(context.getString(ResourceIds2.cg_dialog_network_reduce_quality_hint));
+                builder.setNegativeButton(context.getString(ResourceIds2.cg_no), null);
+                builder.setPositiveButton(context.getString(ResourceIds2.cg_yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
