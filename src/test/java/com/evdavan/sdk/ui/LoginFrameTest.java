@@ -85,7 +85,9 @@ public class LoginFrameTest {
         assertSame(terms, host.getCurrentFragment());
 
         host.switchFragment(TipsWarnFragment.class, tips);
-        host.switchFragment(ServiceTermsFragment.class, new Bundle(), 2);
+        Bundle again = new Bundle();
+        again.putString("sevice_terms_url", "Read them again");
+        host.switchFragment(ServiceTermsFragment.class, again, 2);
         assertFalse(terms.isAdded());
         assertTrue(host.getCurrentFragment() instanceof ServiceTermsFragment);
 
@@ -133,8 +135,9 @@ public class LoginFrameTest {
     @Test
     public void openLoginScreensCloseTogether() {
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-        ActivityContainer page = Robolectric.buildActivity(ActivityContainer.class,
-                ActivityContainer.createIntent(login, ServiceTermsFragment.class)).setup().get();
+        Intent terms = ActivityContainer.createIntent(login, ServiceTermsFragment.class);
+        terms.putExtra("sevice_terms_url", "Terms");
+        ActivityContainer page = Robolectric.buildActivity(ActivityContainer.class, terms).setup().get();
 
         AuthActivityManager.getInstance().finishAuthPages();
         assertTrue(login.isFinishing());

@@ -1,0 +1,93 @@
+package com.evdavan.sdk.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.evdavan.sdk.CorePlatform;
+import com.evdavan.sdk.EvdavanPlatform;
+import com.evdavan.sdk.db.AccountDao;
+import com.evdavan.sdk.ui.TabbedBaseActivity;
+import com.evdavan.sdk.ui.setting.AccountScreens;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.LoginStandIn;
+import standin.StandInServer;
+
+/**
+ * What the login tests share: the stand-in servers, a game that initialised the SDK, its login
+ * call and what the game hears back, and the login screens the user acts on.
+ */
+public final class LoginFlows {
+    public static final int APP_ID = 1001;
+    public static final String SECRET = "k3y-of-game-1001";
+
+    /** The login states the game's OnLoginListener got (1 success, 3 cancelled, 5 logout...). */
+    public static final List<Integer> RESULTS = new ArrayList<>();
+
+    private LoginFlows() {
+    }
+
+    /** The game's activity after a successful init; nobody is logged in, the stand-ins run. */
+    public static Activity game() throws Exception {
+        // each test has a new application; the account store must not hold the last one's
+        Field dao = AccountDao.class.getDeclaredField("instance");
+        dao.setAccessible(true);
+        dao.set(null, null);
+        CorePlatform.getInstance().setAccount(null);
+        RESULTS.clear();
+        LoginStandIn.reset();
+        LoginStandIn.start();
+        LoginStandIn.app(APP_ID, SECRET);
+        StandInServer.clearReceived();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        int[] init = {-1};
+        EvdavanPlatform.getInstance().initAppInfo(game, APP_ID, SECRET, state -> init[0] = state);
+        assertEquals(EvdavanPlatform.INIT_SUCCESS, init[0]);
+        return game;
+    }
+
+    /** The game asks for a login, as at its start. */
+    public static void loginForGame(Activity game) {
+        EvdavanPlatform.getInstance().loginForGame(game, RESULTS::add);
+        AccountScreens.idle();
+    }
+
+    /** The login screen the last step opened, created and resumed. */
+    public static <T extends TabbedBaseActivity> T started(Class<T> type) throws Exception {
+        return AccountScreens.started(type);
+    }
+
+    /** Opens a host from the intent an earlier step started. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits until the game heard this login state. */
+    public static void awaitResult(int state) throws Exception {
+        AccountScreens.waitFor(() -> RESULTS.contains(state));
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static String text(String name) {
+        Application app = app();
+        return app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
