@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -51,6 +52,7 @@ final class CrashProcess {
         File libs = new File(context.getFilesDir().getParentFile(), "lib/arm64");
         libs.mkdirs();
         context.getApplicationInfo().nativeLibraryDir = libs.getPath();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         platformHandled.clear();
         AnrWatchdog watchdog = (AnrWatchdog) field(AnrWatchdog.class, "instance").get(null);
