@@ -282,7 +282,7 @@ public class MediaJobsTest {
         assertEquals("https://v.example/a_720.mp4", shadowOf(vod.getVideoView()).getVideoPath());
     }
 
-    /** J16: init, then a check of a ticket on the face screen; the face server's answer reaches the callback. */
+    /** J16: init, then a check of a ticket on the face screen; the face server's answer reaches the callback (an empty ticket is refused). */
     @Test
     public void faceCheckReportsTheServersAnswer() throws Exception {
         Activity activity = started();
@@ -303,7 +303,7 @@ public class MediaJobsTest {
                     }
                 });
         ActivityTestSupport.await(() -> !results.isEmpty());
-        FaceDetectManager.getInstance().startDetect("ticket-7", new DetectCallback() {
+        DetectCallback callback = new DetectCallback() {
             @Override
             public void onSuccess(String result) {
                 results.add(result);
@@ -313,7 +313,11 @@ public class MediaJobsTest {
             public void onFailed(int code, String message) {
                 results.add("failed " + code);
             }
-        }, () -> results.add("user closed"));
+        };
+        FaceDetectManager.getInstance().startDetect("", callback, () -> results.add("user closed"));
+        ActivityTestSupport.await(() -> results.size() == 2);
+        assertEquals("failed 1000102", results.remove(1));
+        FaceDetectManager.getInstance().startDetect("ticket-7", callback, () -> results.add("user closed"));
         AtomicReference<Intent> started = new AtomicReference<>();
         ActivityTestSupport.await(() -> {
             started.compareAndSet(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -324,5 +328,30 @@ public class MediaJobsTest {
         ActivityTestSupport.await(() -> results.size() == 2);
         assertTrue(results.get(1), results.get(1).contains("\"ticket\":\"ticket-7\"") && results.get(1).contains("\"passed\":true"));
         assertTrue(face.isFinishing());
+    }
+
+    /** A missing image falls back to the rule's default picture; when that is missing too the caller gets the 404. */
+    @Test
+    public void missingImageFallsBackToTheDefaultPicture() {
+        Activity activity = started();
+        upload(activity, new byte[]{9});
+        CosDownloadBean bean = new CosDownloadBean();
+        bean.businessType = "avatar";
+        bean.customFileName = "nothing-here.jpg";
+        AtomicReference<String> result = new AtomicReference<>();
+        CosAPI.getInstance().downloadImage(activity, bean, new ICosDownloadCallback() {
+            @Override
+            public void onSuccess(String fileName, String savePath) {
+                result.set("saved");
+            }
+
+            @Override
+            public void onFail(String fileName, int code, String msg) {
+                result.set("fail " + code);
+            }
+        });
+        ActivityTestSupport.await(() -> result.get() != null);
+        assertTrue(result.get(), result.get().startsWith("fail 404"));
+        assertEquals(1, StandInServer.received(ActivityStandIn.CDN_HOST, "/default.png").size());
     }
 }

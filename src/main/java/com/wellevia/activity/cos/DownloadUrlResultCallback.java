@@ -11,6 +11,8 @@ import com.wellevia.activity.models.GameUserInfo;
 import com.wellevia.cos.api.CosManager;
 import com.wellevia.cos.api.CosTaskCallBack;
 import com.wellevia.cos.api.request.DownloadRequestParam;
+import com.wellevia.cos.common.CosSdkHolder;
+import com.wellevia.cos.util.CosPathUtils;
 
 /**
  * Gets the cdn url of a download and starts it: images as bytes (written by DownloadImageWriteRunnable), files and
@@ -47,6 +49,10 @@ class DownloadUrlResultCallback implements CosUploader.DownloadUrlCallback {
         DownloadRequestParam param = new DownloadRequestParam(apiType, bean.businessType, cosPath,
                 bean.customFileName, cutRule, rule == null ? 0 : rule.getBucketAcl(), signature,
                 user == null ? "" : user.getUid(), user == null ? "" : user.getToken());
+        if (rule != null) {
+            CosSdkHolder.getInstance().putRuleConfig(CosPathUtils.getFolderPath(apiType, bean.businessType),
+                    manager.uploader.toRuleConfig(rule));
+        }
         if (apiType == DownloadRequestParam.API_IMAGE) {
             CosManager.getInstance().downloadBytes(context, param, url, cutRule, new DownloadTaskCallback(this, url));
             return;

@@ -154,6 +154,11 @@ public class Downloader<T> extends BaseCosTask<T, DownloadRequestParam> {
         // The helper is reset before every download, so state from a previous download on this
         // instance is cleared.
         cacheManager.reset();
+        // A download by access url comes without fetchAccessUrl: the folder's rule is taken from the holder.
+        if (ruleConfig == null && requestParam != null) {
+            ruleConfig = CosSdkHolder.getInstance().getRuleConfig(
+                    CosPathUtils.getFolderPath(requestParam.getApiType(), requestParam.getBusinessFolder()));
+        }
 
         if (requestParam != null) {
             Logger.d("--DownloadImp--", "bucketAcl=" + requestParam.getBucketAcl() + "cuteRule=" + cutRule);
@@ -415,7 +420,7 @@ public class Downloader<T> extends BaseCosTask<T, DownloadRequestParam> {
                     // The fallback to the spam or default picture is requested with encrypted =
                     // false. A failed fallback therefore goes to onFail instead of starting
                     // another fallback.
-                    if(encrypted && requestParam != null && CosPathUtils.getPictureFlag(requestParam.getApiType()).equals("1")){
+                    if(encrypted && requestParam != null && ruleConfig != null && CosPathUtils.getPictureFlag(requestParam.getApiType()).equals("1")){
                         if (httpCode == 403) {
                             Logger.e("--DownloadImp--", "下载合规处理");
                             downloadWithAuth(ruleConfig.getSpamPicture(), savePath, false);
