@@ -78,6 +78,14 @@ public class ResourceUtil {
         return getResourceId(context, layoutname, "anim");
     }
 
+    /**
+     * The string of that name, or null when the app has none.
+     */
+    public static String getString(Context context, String name) {
+        int id = getResourceId(context, name, "string");
+        return id == 0 ? null : context.getResources().getString(id);
+    }
+
     public static String getString2(Context context, String layoutname) {
         // Same as getColor3: an unknown name throws rather than returning null.
         return context.getResources().getString(getResourceId(context, layoutname, "string"));

@@ -11,7 +11,7 @@ import com.brimemex.cloudgame.client_core.CloudGameManager
 import com.brimemex.cloudgame.client_player.PlayerConfig
 import com.brimemex.cloudgame.client_player.event.TlogProtocolImpl
 import com.brimemex.cloudgame.common.util.LogUtil2
-import com.brimemex.cloudgame.common.util.ResourceUtil
+import com.evdavan.sdk.util.ResourceUtil
 import com.brimemex.cloudgame.common.util.ToastUtil2
 
 /**
@@ -106,7 +106,7 @@ class CloudEventHandler(private val appContext: Context) : CloudEventCallback {
         LogUtil2.info(tag, "onGameError: $message")
 
         // 显示给用户
-        val format = ResourceUtil.getResString(appContext, "player_tips_start_game_high_error")
+        val format = ResourceUtil.getString(appContext, "player_tips_start_game_high_error")
         // The format takes the message first, then the code as an integer, so eventCode must be a
         // decimal number.
         val msg = String.format(format, message, eventCode.toInt())

@@ -12,7 +12,7 @@ import com.brimemex.cloudgame.client_core.bean.UpdateInfo;
 import com.brimemex.cloudgame.client_core.net.ApiService;
 import com.brimemex.cloudgame.client_core.ui.UpdateDialog;
 import com.brimemex.cloudgame.common.util.AppInfoUtil;
-import com.brimemex.cloudgame.common.util.ResourceUtil;
+import com.evdavan.sdk.util.ResourceUtil;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

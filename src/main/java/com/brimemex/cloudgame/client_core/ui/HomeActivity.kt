@@ -56,7 +56,7 @@ import com.brimemex.cloudgame.common.util.ClickUtil
 import com.brimemex.cloudgame.common.util.FragmentUtils
 import com.brimemex.cloudgame.common.util.LogUtil2
 import com.brimemex.cloudgame.common.util.NetworkUtils
-import com.brimemex.cloudgame.common.util.ResourceUtil
+import com.evdavan.sdk.util.ResourceUtil
 import com.brimemex.cloudgame.common.util.ToastUtil2
 import com.brimemex.cloudgame.common.widget.CheckPromptDialog
 import com.brimemex.cloudgame.common.widget.PromptDialog
@@ -148,8 +148,8 @@ class HomeActivity : BaseViewBindingVMActivity<HomeViewModel, ActivityHomeBindin
     }
 
     private fun initCrashSdk() {
-        val appId: String = ResourceUtil.getStringByName(this, "cg_crash_app_id")
-        val appKey: String = ResourceUtil.getStringByName(this, "cg_crash_app_key")
+        val appId: String = ResourceUtil.getString(this, "cg_crash_app_id") ?: ""
+        val appKey: String = ResourceUtil.getString(this, "cg_crash_app_key") ?: ""
         // Crash reporting is skipped when either resource string is empty.
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey)) {
             CrashSDKAPI.initCrashSDK(
@@ -329,7 +329,7 @@ class HomeActivity : BaseViewBindingVMActivity<HomeViewModel, ActivityHomeBindin
             ) { _: Boolean -> }
         })
         layoutLaunchBinding.ivDownload.setOnClickListener(View.OnClickListener {
-            val officialUrl = ResourceUtil.getStringByName(this, "cg_official_url")
+            val officialUrl = ResourceUtil.getString(this, "cg_official_url")
             if (!TextUtils.isEmpty(officialUrl)) {
                 AppInfoUtil.openUrl(this, officialUrl)
             }

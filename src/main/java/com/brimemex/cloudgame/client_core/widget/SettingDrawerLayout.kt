@@ -52,7 +52,7 @@ import com.brimemex.cloudgame.client_player.event.GameHelper
 import com.brimemex.cloudgame.common.util.AppInfoUtil
 import com.brimemex.cloudgame.common.util.ClickUtil
 import com.brimemex.cloudgame.common.util.LogUtil2
-import com.brimemex.cloudgame.common.util.ResourceUtil
+import com.evdavan.sdk.util.ResourceUtil
 import com.brimemex.cloudgame.common.widget.PromptDialog
 
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -170,7 +170,7 @@ class SettingDrawerLayout : DrawerPopupView, CompoundButton.OnCheckedChangeListe
         )
         downloadIcon.setOnClickListener(View.OnClickListener {
             // The URL is looked up by resource name and opened only when it is non-empty.
-            val downloadUrl = ResourceUtil.getStringResource(
+            val downloadUrl = ResourceUtil.getString(
                 this@SettingDrawerLayout.context, "cg_official_url"
             )
             if (!TextUtils.isEmpty(downloadUrl)) {

@@ -21,7 +21,7 @@ import com.brimemex.cloudgame.common.report.EventReporter;
 import com.brimemex.cloudgame.common.util.JsonUtils;
 import com.brimemex.cloudgame.common.util.LogUtil2;
 import com.brimemex.cloudgame.common.util.PermissionRequester;
-import com.brimemex.cloudgame.common.util.ResourceUtil;
+import com.evdavan.sdk.util.ResourceUtil;
 import com.brimemex.cloudgame.common.widget.PromptDialog;
 
 /**

@@ -14,7 +14,7 @@ import com.brimemex.cloudgame.client_player.model.ServerStopGameInfo;
 import com.brimemex.cloudgame.common.report.EventReporter;
 import com.brimemex.cloudgame.common.util.JsonUtils;
 import com.brimemex.cloudgame.common.util.LogUtil2;
-import com.brimemex.cloudgame.common.util.ResourceUtil;
+import com.evdavan.sdk.util.ResourceUtil;
 import com.brimemex.cloudgame.common.util.ToastUtil2;
 
 import java.util.HashMap;

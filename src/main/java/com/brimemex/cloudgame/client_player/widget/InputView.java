@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.brimemex.cloudgame.common.util.KeyboardUtils;
 import com.brimemex.cloudgame.common.util.LogUtil2;
-import com.brimemex.cloudgame.common.util.ResourceUtil;
+import com.evdavan.sdk.util.ResourceUtil;
 
 /**
  * Starts INVISIBLE. showInput makes it visible, raises the soft keyboard and slides the input
@@ -37,13 +37,13 @@ public class InputView extends LinearLayout {
     public InputView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Inflated without a parent, then added with MATCH_PARENT so it fills this layout.
-        View conView = View.inflate(context, ResourceUtil.getLayout(context,"player_client_view_input"),null);
+        View conView = View.inflate(context, ResourceUtil.getLayoutId(context,"player_client_view_input"),null);
         addView(conView,new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
 
 
-        inputEditText = findViewById(ResourceUtil.getId(context,"input_edittext"));
-        inputContent = findViewById(ResourceUtil.getId(context,"input_content"));
-        findViewById(ResourceUtil.getId(context,"tv_confirm")).setOnClickListener(new OnClickListener() {
+        inputEditText = findViewById(ResourceUtil.getViewId(context,"input_edittext"));
+        inputContent = findViewById(ResourceUtil.getViewId(context,"input_content"));
+        findViewById(ResourceUtil.getViewId(context,"tv_confirm")).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {

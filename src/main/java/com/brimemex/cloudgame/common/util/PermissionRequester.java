@@ -1,5 +1,6 @@
 package com.brimemex.cloudgame.common.util;
 
+import com.evdavan.sdk.util.ResourceUtil;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;

@@ -1,5 +1,6 @@
 package com.brimemex.cloudgame.common.util;
 
+import com.evdavan.sdk.util.ResourceUtil;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brimemex.cloudgame.common.util.ResourceUtil;
+import com.evdavan.sdk.util.ResourceUtil;
 import com.brimemex.cloudgame.common.util.ThemeResources;
 import com.brimemex.cloudgame.common.util.WindowUtil;
 

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.brimemex.cloudgame.common.util.ResourceUtil;
+import com.evdavan.sdk.util.ResourceUtil;
 import com.brimemex.cloudgame.common.util.ThemeResources;
 import com.brimemex.cloudgame.common.util.WindowUtil;
 
