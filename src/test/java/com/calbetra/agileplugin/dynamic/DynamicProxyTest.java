@@ -3,6 +3,7 @@ package com.calbetra.agileplugin.dynamic;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.alibaba.cloudgame.PaasTestSupport;
 import com.calbetra.agileplugin.AgilePluginManager;
@@ -109,6 +110,20 @@ public class DynamicProxyTest {
         assertEquals("demo.plugin.SyncService", started.getClassName());
         Intent proxyService = shadowOf(app).getNextStartedService();
         assertEquals("com.calbetra.agileplugin.dynamic.component.DynamicProxyService", proxyService.getComponent().getClassName());
+    }
+
+    /** A proxy for a plugin that cannot be installed shows the loading view, then closes. */
+    @Test
+    public void proxyShowsLoadingViewUntilThePluginFails() {
+        Intent proxy = new Intent(PaasTestSupport.context(), DynamicProxyActivity.class)
+                .putExtra("agile_plugin_name", "missing-plugin")
+                .putExtra("agile_component_name", "demo.plugin.GameActivity");
+        ActivityController<DynamicProxyActivity> controller = Robolectric.buildActivity(DynamicProxyActivity.class, proxy).create();
+        DynamicProxyActivity activity = controller.get();
+        TextView hint = activity.findViewById(com.alibaba.cloudgame.paassdk.R.id.hint);
+        assertEquals(PaasTestSupport.context().getString(com.alibaba.cloudgame.paassdk.R.string.agile_plugin_host_resource),
+                hint.getText().toString());
+        PaasTestSupport.await(activity::isFinishing);
     }
 
     /** The binary manifest of the plugin APK reads back as its tags and attributes. */
