@@ -198,8 +198,12 @@ public class AccountManager extends PayManager {
         handOnResult(result);
     }
 
+    /**
+     * The QR cashier's code (-1 nothing, 0 order created, 1 failed, 2 paid), handed on in the web
+     * cashier's terms: 2 paid, 3 failed, 0 not paid.
+     */
     public void setRequestCode(int requestCode) {
-        handOnResult(requestCode);
+        handOnResult(requestCode == 2 ? 2 : requestCode == 1 ? 3 : 0);
     }
 
     private void handOnResult(int result) {

@@ -10,8 +10,7 @@ public interface PayListeners {
     }
 
     /**
-     * result is the code the cashier saved: 2 paid; otherwise not paid (web cashier 0 none, 3
-     * failed; QR cashier -1 none, 0 order created, 1 failed).
+     * result: 2 paid, 3 failed, 0 not paid (left or cancelled).
      */
     interface OnPayFinishListener {
         void onPayFinish(int result);
