@@ -334,7 +334,7 @@ public class CloudGameActivity extends CloudPlayerActivity {
         super.onReceiveRemoteData(data);
         String jsonData = CryptoUtil.bytesToJson(gameConfig.getOneAppKey(), data);
         LogUtil2.debug("CloudGameActivity", "onReceiveRemoteData: " + jsonData);
-        RequestCommon request = JsonUtils.fromJson3(jsonData, RequestCommon.class);
+        RequestCommon request = JsonUtils.fromJson(jsonData, RequestCommon.class);
         if (request == null) {
             return;
         }
@@ -464,7 +464,7 @@ public class CloudGameActivity extends CloudPlayerActivity {
                 );
 
                 ResultCommon commonResponse = new ResultCommon<ResultCommonGetSafeZoneInfo>("commonGetSafeZoneInfo", safeZoneInfo);
-                String commonResponseJson = JsonUtils.toJson3(commonResponse, ResultCommon.class);
+                String commonResponseJson = JsonUtils.toJson(commonResponse, ResultCommon.class);
                 sendClientDataToCloud(CryptoUtil.jsonToBytes(gameConfig.getOneAppKey(), commonResponseJson));
             }
         }
@@ -485,7 +485,7 @@ public class CloudGameActivity extends CloudPlayerActivity {
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
             String params = jsonObject.has("params") ? jsonObject.getJSONObject("params").toString() : null;
-            RequestCommonInputEventKeyboard request = JsonUtils.fromJson3(params, RequestCommonInputEventKeyboard.class);
+            RequestCommonInputEventKeyboard request = JsonUtils.fromJson(params, RequestCommonInputEventKeyboard.class);
             if (request == null) {
                 Log.e("CloudGameActivity", "onReceiveRemoteData: request is null");
                 return;
@@ -508,7 +508,7 @@ public class CloudGameActivity extends CloudPlayerActivity {
                                     "commonInputEventKeyboard",
                                     response
                             );
-                            String commonResponseJson = JsonUtils.toJson3(commonResponse, ResultCommon.class);
+                            String commonResponseJson = JsonUtils.toJson(commonResponse, ResultCommon.class);
                             sendClientDataToCloud(CryptoUtil.jsonToBytes(gameConfig.getOneAppKey(), commonResponseJson));
                         }
                     });
@@ -542,7 +542,7 @@ public class CloudGameActivity extends CloudPlayerActivity {
                 String ip = OneSDKManagerAPI.INSTANCE.getOneSDKAPI().getUserIP();
                 ResultOneSDKLogin response = new ResultOneSDKLogin("fail", null, null, failedCode, ip);
                 ResultCommon commonResponse = new ResultCommon<ResultOneSDKLogin>("onesdkLogin", response);
-                String commonResponseJson = JsonUtils.toJson3(commonResponse, ResultCommon.class);
+                String commonResponseJson = JsonUtils.toJson(commonResponse, ResultCommon.class);
                 sendClientDataToCloud(CryptoUtil.jsonToBytes(gameConfig.getOneAppKey(), commonResponseJson));
             }
 
@@ -551,7 +551,7 @@ public class CloudGameActivity extends CloudPlayerActivity {
                 String ip = OneSDKManagerAPI.INSTANCE.getOneSDKAPI().getUserIP();
                 ResultOneSDKLogin response = new ResultOneSDKLogin("success", uid, token, null, ip);
                 ResultCommon commonResponse = new ResultCommon<ResultOneSDKLogin>("onesdkLogin", response);
-                String commonResponseJson = JsonUtils.toJson3(commonResponse, ResultCommon.class);
+                String commonResponseJson = JsonUtils.toJson(commonResponse, ResultCommon.class);
                 sendClientDataToCloud(CryptoUtil.jsonToBytes(gameConfig.getOneAppKey(), commonResponseJson));
 
                 gameSession.setEnabled(true);

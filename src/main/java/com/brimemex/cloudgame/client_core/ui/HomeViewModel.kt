@@ -189,9 +189,9 @@ class HomeViewModel : BaseViewModel() {
             clientSubmit.put("gameCmdParam", "")
             // 窗口的大小参数
             val startParamJson = JSONObject()
-            val windowCsize = WindowUtil.getWindowSize(context as Activity)
+            val windowCsize = WindowUtil.getRealScreenSize(context as Activity)
             // Sent as width x height, for example "1080x2340".
-            startParamJson.put("resolution", "" + windowCsize.width + "x" + windowCsize.height)
+            startParamJson.put("resolution", "" + windowCsize.longSide + "x" + windowCsize.shortSide)
             clientSubmit.put("startParam", startParamJson)
         } catch (e: JSONException) {
             LogUtil2.errorWithThrowable(tag, "startGame: JSONException ", e)

@@ -116,7 +116,7 @@ abstract class BaseKtDialogFragment: DialogFragment() {
          * WindowUtil.setupWindow is applied first; focusability is restored only after it.
          */
         private fun clearFlagsOnShow(window: Window, di: DialogInterface) {
-            WindowUtil.setupWindow(window)
+            WindowUtil.setImmersiveMode(window)
             window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
         }
     }

@@ -24,7 +24,7 @@ public class AppInfoUtil {
     /**
      * Returns "" on any failure instead of throwing.
      */
-    public static String getAppLabel(Activity activity) {
+    public static String getAppName(Activity activity) {
         try {
             PackageManager pm = activity.getPackageManager();
             return pm.getActivityInfo(activity.getComponentName(), 0).loadLabel(activity.getPackageManager()).toString();
@@ -36,7 +36,7 @@ public class AppInfoUtil {
         return "";
     }
 
-    public static String readAssetText(Context context, String fileName) {
+    public static String readFileText(Context context, String fileName) {
         StringBuilder result = new StringBuilder();
         try {
             AssetManager assetManager = context.getAssets(); //获得assets资源管理器
@@ -66,7 +66,7 @@ public class AppInfoUtil {
     }
 
     // 获取sd卡可用的存储空间，返回值为long类型的存储容量
-    public static long getAvailableStorage() {
+    public static long getAvailableExternalStorageSize() {
         if ("mounted".equals(Environment.getExternalStorageState())) {
             File sdcardDir = Environment.getExternalStorageDirectory();
             StatFs sf = new StatFs(sdcardDir.getPath());
@@ -82,7 +82,7 @@ public class AppInfoUtil {
         }
     }
 
-    public static String getSafeBluetoothName() {
+    public static String getDeviceName() {
         String name = getBluetoothName();
         char[] charArray = name.toCharArray();
 
@@ -99,7 +99,7 @@ public class AppInfoUtil {
         return sb.toString();
     }
 
-    public static String getOaid(Context context) {
+    public static String getAdvertisingId(Context context) {
         return DeviceUtils.getMiitOAID(context);
     }
 
@@ -141,7 +141,7 @@ public class AppInfoUtil {
         return versionNameCache;
     }
 
-    public static boolean assetFileExists(Context context, String folder, String fileName) {
+    public static boolean hasAsset(Context context, String folder, String fileName) {
         AssetManager assetManager = context.getAssets();
         try {
             String[] files = assetManager.list(folder);
@@ -159,6 +159,14 @@ public class AppInfoUtil {
         }
 
         return false;
+    }
+
+    /**
+     * Where screenshots and recordings of the game are saved: the app's own pictures folder.
+     */
+    public static String getRecordPath(Activity activity) {
+        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        return dir == null ? activity.getFilesDir().getAbsolutePath() : dir.getAbsolutePath();
     }
 
     public static void openUrl(Context context, String url) {

@@ -9,7 +9,7 @@ public class JsonUtils {
      * Returns null for empty input and on any parse error, so null alone does not tell a JSON null
      * from a failure.
      */
-    public static <T> T fromJson3(String json, Class<T> classOfT) {
+    public static <T> T fromJson(String json, Class<T> classOfT) {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
@@ -23,7 +23,7 @@ public class JsonUtils {
         return null;
     }
 
-    public static <T> String toJson3(T object) {
+    public static <T> String toJson(T object) {
         if (object == null) {
             return null;
         }
@@ -39,7 +39,7 @@ public class JsonUtils {
     }
 
 
-    public static <T> String toJsonWithType(T object, Class<T> type) {
+    public static <T> String toJson(T object, Class<T> type) {
         if (object == null) {
             return null;
         }

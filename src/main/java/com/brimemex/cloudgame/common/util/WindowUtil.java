@@ -31,7 +31,7 @@ public final class WindowUtil {
         return (int) (px / scale + 0.5f);
     }
 
-    public static int dpToPx(Context context, int dp) {
+    public static int toPx(Context context, int dp) {
         final float scale = context.getResources().getDisplayMetrics().density;
         // Example: 10 dp at density 2.75 gives 27.5 + 0.5, which is 28.
         return (int) (dp * scale + 0.5f);
@@ -141,6 +141,23 @@ public final class WindowUtil {
                         | View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
         });
+    }
+
+    /**
+     * True while the activity's window hides the status bar.
+     */
+    public static boolean isFullScreen(Activity activity) {
+        Window window = activity.getWindow();
+        return (window.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0
+                || (window.getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0;
+    }
+
+    /**
+     * Height of the system navigation bar, 0 where the system names none.
+     */
+    public static int getNavigationBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 
     public static boolean hasCutout(Activity activity) {

@@ -211,14 +211,14 @@ public class CheckPromptDialog extends Dialog {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            WindowUtil.onWindowFocused(getWindow());
+            WindowUtil.setImmersiveMode(getWindow());
         }
     }
 
     @Override
     public void show() {
         super.show();
-        WindowUtil.onDialogShown(getWindow());
+        WindowUtil.setImmersiveMode(getWindow());
     }
 
     /**

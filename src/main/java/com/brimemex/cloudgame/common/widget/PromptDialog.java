@@ -123,7 +123,7 @@ public class PromptDialog extends Dialog {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            WindowUtil.onWindowFocused(getWindow());
+            WindowUtil.setImmersiveMode(getWindow());
         }
     }
 
@@ -131,7 +131,7 @@ public class PromptDialog extends Dialog {
     public void show() {
         // Called after super.show() so the window is attached before WindowUtil adjusts it.
         super.show();
-        WindowUtil.onDialogShown(getWindow());
+        WindowUtil.setImmersiveMode(getWindow());
     }
 
     /**

@@ -112,11 +112,11 @@ class QueuingViewModel : BaseViewModel() {
             val startParam = JSONObject()
             // The context is cast to Activity to read the window size, so a non-Activity context
             // throws ClassCastException.
-            val windowSize = WindowUtil.getWindowSize(context as Activity?)
+            val windowSize = WindowUtil.getRealScreenSize(context as Activity?)
             // Sent as "widthxheight", e.g. "2340x1080".
             startParam.put(
                 "resolution",
-                windowSize.width.toString() + "x" + windowSize.height
+                windowSize.longSide.toString() + "x" + windowSize.shortSide
             )
             clientSubmit.put("startParam", startParam)
 

@@ -225,12 +225,12 @@ abstract public class AbstractFloatView implements FloatStrategy {
     // The cast requires an Activity. setHeightRatio checks instanceof before calling this.
     Activity activity = (Activity) context;
     WindowUtil.ScreenSize screenSize;
-    if (AppInfoUtil.isFullScreen(activity)) {
+    if (WindowUtil.isFullScreen(activity)) {
       screenSize = WindowUtil.getRealScreenSize(activity);
     } else {
       screenSize = WindowUtil.getScreenSize(activity);
     }
-    this.screenWidth = screenSize.width;
-    this.screenHeight = screenSize.height;
+    this.screenWidth = screenSize.longSide;
+    this.screenHeight = screenSize.shortSide;
   }
 }
