@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import standin.PaasStandIn;
 import standin.StandInServer;
 
@@ -52,11 +54,11 @@ public class AgilePluginUpdateTest {
 
     @Test
     public void latestVersionIsReportedThroughTheBridge() throws Exception {
-        StandInServer.clearReceived();
         String answer = (String) new AgilePluginBridge().invoke("update_plugin", PLUGIN);
 
         assertEquals(1, new JSONObject(answer).getInt("result"));
-        StandInServer.Request request = StandInServer.received(PaasStandIn.UPDATE, "/update/resource").get(0);
+        List<StandInServer.Request> requests = StandInServer.received(PaasStandIn.UPDATE, "/update/resource");
+        StandInServer.Request request = requests.get(requests.size() - 1);
         assertEquals(PLUGIN, request.params().get("code"));
         assertEquals("1", request.params().get("version"));
         assertEquals("json", request.params().get("format"));
