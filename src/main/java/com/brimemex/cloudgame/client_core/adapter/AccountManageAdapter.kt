@@ -26,7 +26,7 @@ class AccountManageAdapter(private val items: List<AccountManageItem>) :
 
             // Every bind sets a new listener, so a recycled row runs the action of the item it now
             // shows.
-            itemView.setOnClickListener { item.function.invoke() }
+            itemView.setOnClickListener { item.itemAction.invoke() }
         }
     }
 

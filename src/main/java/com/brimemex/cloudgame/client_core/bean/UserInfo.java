@@ -40,6 +40,14 @@ public class UserInfo {
     @SerializedName("perDayFirstLoginGiveDuration")
     public int perDayFirstLoginGiveDuration;
 
+    public int getFirstGameGiveDuration() {
+        return firstGameGiveDuration;
+    }
+
+    public int getPerDayFirstLoginGiveDuration() {
+        return perDayFirstLoginGiveDuration;
+    }
+
     public boolean isVip() {
         return vip > 0;
     }

@@ -55,7 +55,7 @@ class CloudEventHandler(private val appContext: Context) : CloudEventCallback {
         fun onInit()
     }
 
-    interface RegionCallback {
+    fun interface RegionCallback {
         fun onRegionList(regionList: List<CGRegionObj>)
     }
 

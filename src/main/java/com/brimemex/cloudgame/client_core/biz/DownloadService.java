@@ -74,7 +74,7 @@ public class DownloadService {
     }
 
     private DownloadService() {
-        this.executor = ThreadDispatcher.getInstance().getExecutor();
+        this.executor = ThreadDispatcher.Companion.getExecutor();
     }
 
     private boolean receiverRegistered = false;

@@ -651,7 +651,7 @@ class HomeActivity : BaseViewBindingVMActivity<HomeViewModel, ActivityHomeBindin
         // The message icon is highlighted only when the count is above zero.
         layoutLaunchBinding.ivMessage.isSelected = untreatedCountBean.count > 0
     }
-    private val errorObserver = Observer { apiResponse: ResponseCommon ->
+    private val errorObserver = Observer { apiResponse: ResponseCommon<*> ->
         //[20001]剩余时长不足
         if (apiResponse.code == 20001) {
             val message = apiResponse.message

@@ -147,7 +147,7 @@ class HomeViewModel : BaseViewModel() {
             model.onRequestFinished()
         }
 
-        override fun onOtherResponse(common: ResponseCommon<List<NodeItem>>) {
+        override fun onOtherResponse(common: ResponseCommon<List<NodeItem>>?) {
             super.onOtherResponse(common)
             model.uiState.setValue(UiState.Loading())
             model.onRequestFinished()
@@ -232,7 +232,7 @@ class HomeViewModel : BaseViewModel() {
                 onRequestFinished()
             }
 
-            override fun onOtherResponse(common: ResponseCommon<StartGameInfo>) {
+            override fun onOtherResponse(common: ResponseCommon<StartGameInfo>?) {
                 super.onOtherResponse(common)
                 onRequestFinished()
                 responseLiveData.postValue(common)

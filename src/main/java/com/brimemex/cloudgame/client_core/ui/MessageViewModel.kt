@@ -40,7 +40,7 @@ class MessageViewModel : BaseViewModel() {
                     uiState.value = UiState.Error()
                 }
 
-                override fun onOtherResponse(common: ResponseCommon<GiveDurationResult>) {
+                override fun onOtherResponse(common: ResponseCommon<GiveDurationResult>?) {
                     super.onOtherResponse(common)
                     uiState.value = UiState.Loading()
                     uiState.value = UiState.Error()

@@ -8,6 +8,7 @@ import android.os.Process;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.brimemex.cloudgame.common.util.ContextUtils;
 import com.brimemex.cloudgame.common.util.WindowUtil;
 
 public class BaseActivity extends AppCompatActivity {
@@ -20,6 +21,14 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setupWindow();
+        refreshContext();
+    }
+
+    /**
+     * Keeps the app-wide context holder (ContextUtils) pointed at this app, for code that runs without a context.
+     */
+    protected void refreshContext() {
+        ContextUtils.init(this);
     }
 
     @Override

@@ -103,7 +103,7 @@ class MobileSecurePayer {
     fun pay2(activity: Activity, strOrderInfo: String, onPayStatusListener: PayStatusListener) {
         payStatusListener = onPayStatusListener
         val worker = Runnable { payInBackground(activity, strOrderInfo, this) }
-        ThreadDispatcher.executor.execute(worker)
+        ThreadDispatcher.getExecutor().execute(worker)
     }
 
 

@@ -27,19 +27,19 @@ class EarnBillingViewModel: BaseViewModel() {
         ).enqueue(object : CGHttpCallback<EarnBillingInfo>() {
             override fun onSuccess(responseCommon: ResponseCommon<EarnBillingInfo>) {
                 getEarnLiveData().postValue(responseCommon.result)
-                getUiState().value = UiState.Error()
+                uiState.value = UiState.Error()
             }
 
             override fun onOtherResponse(responseCommon: ResponseCommon<EarnBillingInfo>?) {
                 super.onOtherResponse(responseCommon)
-                getUiState().value = UiState.Loading()
-                getUiState().value = UiState.Error()
+                uiState.value = UiState.Loading()
+                uiState.value = UiState.Error()
             }
 
             override fun onError(msg: String?, e: Exception?) {
                 super.onError(msg, e)
-                getUiState().value = UiState.ErrorState()
-                getUiState().value = UiState.Error()
+                uiState.value = UiState.ErrorState()
+                uiState.value = UiState.Error()
             }
         })
     }

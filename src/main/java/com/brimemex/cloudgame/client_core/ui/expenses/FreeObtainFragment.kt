@@ -90,7 +90,7 @@ class FreeObtainFragment : BaseViewBindingVMFragment<EarnBillingViewModel, Fragm
     }
 
     override fun observeLiveData() {
-        viewModel.earnLiveData.observe(this) {
+        viewModel.getEarnLiveData().observe(this) {
             onInfoLoaded(it)
         }
     }

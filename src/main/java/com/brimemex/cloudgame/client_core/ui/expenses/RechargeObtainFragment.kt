@@ -90,7 +90,7 @@ class RechargeObtainFragment : BaseViewBindingVMFragment<EarnBillingViewModel, F
     }
 
     override fun observeLiveData() {
-        viewModel.earnLiveData.observe(this) {
+        viewModel.getEarnLiveData().observe(this) {
             onInfoLoaded(it)
         }
     }

@@ -31,7 +31,7 @@ class CloudPayFragment : BaseViewBindingVMDialogFragment<CloudPayViewModel, Frag
             if (msg.what == checkPayMessageWhat) {
                 // Re-check the user info only once after a delay
                 setCheckPayEnabled(false)
-                viewModel.loadUserInfo(context)
+                viewModel.loadUserInfo(requireContext())
             }
         }
     }
@@ -96,16 +96,16 @@ class CloudPayFragment : BaseViewBindingVMDialogFragment<CloudPayViewModel, Frag
         // A payment success reloads user info, and that result goes through the recheck in the
         // userInfo observer below.
         LiveEventBus.get(PaySuccessEvent::class.java).observe(this) {
-            viewModel.loadUserInfo(context)
+            viewModel.loadUserInfo(requireContext())
         }
-        viewModel.productsLiveData.observe(this) {
+        viewModel.getProductsLiveData().observe(this) {
             viewBinding.dataEmptyLayout.hide()
             // The list is rebuilt on every product result, and showTab replaces whatever child
             // sits in the container.
             fragments = createTabFragments(it)
             selectTabFromArguments()
         }
-        viewModel.userInfoLiveData.observe(this) {
+        viewModel.getUserInfoLiveData().observe(this) {
             // While the pay values are unchanged, fetch the user info again after a delay
             if (checkPayEnabled) {
                 val userInfo = CloudGameManager.getInstance().getUserInfo()
@@ -176,7 +176,7 @@ class CloudPayFragment : BaseViewBindingVMDialogFragment<CloudPayViewModel, Frag
     }
 
     override fun initViews() {
-        viewModel.loadProducts(context)
+        viewModel.loadProducts(requireContext())
     }
 
     fun setCheckPayEnabled(enabled: Boolean) {

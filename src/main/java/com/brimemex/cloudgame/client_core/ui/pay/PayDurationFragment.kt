@@ -62,7 +62,7 @@ class PayDurationFragment : BaseKtFragment() {
                 return@setOnClickListener
             }
             val fragment = CloudPayTypeFragment()
-            val selectedProduct = chargeDurationAdapter.getSelectedProduct()
+            val selectedProduct = chargeDurationAdapter.selectedProduct
             // With no product selected, the tap does nothing.
             if (selectedProduct != null) {
                 val bundle = Bundle()
