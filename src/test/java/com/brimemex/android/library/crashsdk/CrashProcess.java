@@ -87,6 +87,11 @@ final class CrashProcess {
         ensure.invoke(null);
     }
 
+    /** The app's process ends: its ANR watchdog stops. */
+    static void stop() {
+        AnrWatchdog.getInstance().interrupt();
+    }
+
     static File baseDir(Context context) {
         return new File(context.getFilesDir(), "com.platform.crashsdk");
     }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -13,6 +16,7 @@ import com.brimemex.android.library.crashsdk.anr.AnrWatchdog;
 import com.brimemex.android.library.crashsdk.javacrash.JavaCrashHook;
 import com.brimemex.android.library.crashsdk.net.NetCoreAPI;
 import com.brimemex.android.library.crashsdk.open.CrashSDKAPI;
+import com.brimemex.android.library.crashsdk.open.TestAnrAPI;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.wellevia.framework.base.device.DeviceUtils;
@@ -20,9 +24,11 @@ import com.wellevia.framework.base.device.DeviceUtils;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +54,11 @@ public class CrashSdkJobsTest {
         CrashStandIn.start();
         StandInServer.clearReceived();
         CrashProcess.start(context);
+    }
+
+    @After
+    public void tearDown() {
+        CrashProcess.stop();
     }
 
     /** C1: init asks the server for its switches with the device id, then installs the handlers. */
@@ -112,6 +123,106 @@ public class CrashSdkJobsTest {
         String time = crash.getName().replace(".crash", "");
         assertFalse(new File(crash.getParentFile(), "environment/" + time + ".env").exists());
         assertFalse(new File(crash.getParentFile(), "extraFile/" + time + ".ext").exists());
+    }
+
+    /** C6: extra info is kept to 500 chars; an extra file over 2 MiB is not copied and its state says why. */
+    @Test
+    public void extraInfoIsCutAt500CharsAndABigExtraFileIsRefused() throws Exception {
+        startSdk();
+        File big = new File(context.getCacheDir(), "big.log");
+        Files.write(big.toPath(), new byte[2 * 1024 * 1024 + 1]);
+        CrashSDKAPI.INSTANCE.reportExtraInfo("x".repeat(600));
+        CrashSDKAPI.INSTANCE.reportExtraFile(big.getPath());
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("boom");
+        });
+        worker.start();
+        worker.join();
+
+        File crash = onlyCrashFile("javaCrash");
+        String time = crash.getName().replace(".crash", "");
+        JSONObject env = new JSONObject(read(new File(crash.getParentFile(), "environment/" + time + ".env")));
+        assertEquals("x".repeat(500), env.getString("extraInfo"));
+        JSONObject state = new JSONObject(env.getString("extraFileState"));
+        assertEquals(-1, state.getInt("code"));
+        assertEquals("extraFilePath is longer than 2M", state.getString("message"));
+        assertFalse(new File(crash.getParentFile(), "extraFile/" + time + ".ext").exists());
+    }
+
+    /** C7: testJavaCrash throws on the main thread 5 s later, and that crash is recorded. */
+    @Test
+    public void testJavaCrashCrashesTheMainThreadFiveSecondsLater() throws Exception {
+        startSdk();
+        CrashSDKAPI.INSTANCE.testJavaCrash();
+
+        Throwable thrown = runMainThreadFor(Duration.ofSeconds(5));
+        assertEquals("Java Thread NPE Exception", thrown.getMessage());
+        assertTrue(read(onlyCrashFile("javaCrash")).contains("NullPointerException: Java Thread NPE Exception"));
+        assertEquals(List.of(thrown), CrashProcess.platformHandled);
+    }
+
+    /** C3 and C7: without the native library the native test crash fails to link, which is then recorded as a Java crash. */
+    @Test
+    public void testNativeCrashWithoutTheNativeLibraryEndsAsAJavaCrash() throws Exception {
+        startSdk();
+        assertTrue(new File(CrashProcess.baseDir(context), "nativeCrash").isDirectory());
+        CrashSDKAPI.INSTANCE.testNativeCrash();
+
+        Throwable thrown = runMainThreadFor(Duration.ofSeconds(5));
+        assertTrue(thrown instanceof UnsatisfiedLinkError);
+        assertTrue(read(onlyCrashFile("javaCrash")).contains("UnsatisfiedLinkError"));
+        assertEquals(0, new File(CrashProcess.baseDir(context), "nativeCrash").listFiles(File::isFile).length);
+    }
+
+    /** C4 and C7: a main thread blocked past 5 s is caught by the ANR watchdog and written down with its stack. */
+    @Test
+    public void testAnrCrashBlockingTheMainThreadIsRecordedAsAnr() throws Exception {
+        startSdk();
+        TestAnrAPI.setListener(TestAnrAPI.sAnrTestSleepListener);
+        CrashSDKAPI.INSTANCE.testANRCrash();
+        Thread mainThread = Thread.currentThread();
+        File anrDir = new File(CrashProcess.baseDir(context), "anrCrash");
+        Thread waker = new Thread(() -> {
+            // once the ANR is recorded, the blocked main thread is let go
+            try {
+                for (int i = 0; i < 400 && anrFiles(anrDir).length == 0; i++) {
+                    Thread.sleep(50);
+                }
+            } catch (InterruptedException ignored) {
+            }
+            mainThread.interrupt();
+        });
+        waker.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waker.join();
+        Thread.interrupted();
+
+        File anr = onlyCrashFile("anrCrash");
+        String text = read(anr);
+        assertTrue(text.contains("SDK-ANRError:ANR at least 5000 ms."));
+        assertTrue(text.contains("TestAnrAPI"));
+        assertTrue(new File(anrDir, "environment/" + anr.getName().replace(".anr", ".env")).exists());
+        CrashProcess.await("the ANR trace", () -> !StandInServer.received(HOST, "/crash/v1/trace").isEmpty());
+        assertEquals(3, json(StandInServer.received(HOST, "/crash/v1/trace").get(0)).getAsJsonObject("crashInfo").get("crashType").getAsInt());
+    }
+
+    private static File[] anrFiles(File dir) {
+        File[] files = dir.listFiles(f -> f.getName().endsWith(".anr"));
+        return files == null ? new File[0] : files;
+    }
+
+    /**
+     * Runs the main thread's messages for the given time. A message that throws ends the main
+     * thread, which on Android goes to the default uncaught-exception handler.
+     */
+    private static Throwable runMainThreadFor(Duration duration) {
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(duration);
+        } catch (Throwable thrown) {
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), thrown);
+            return thrown;
+        }
+        throw new AssertionError("the main thread did not crash");
     }
 
     private void startSdk() throws Exception {
