@@ -1,7 +1,7 @@
 /*
  * Stand-in for the XPopup library (com.lxj.xpopup, served only outside Maven Central): a popup laid over the
  * activity's content. On the first show it inflates getImplLayoutId() and calls onCreate(); each show calls onShow()
- * and the callback; dismiss() takes it off the screen and tells the callback.
+ * and the callback; dismiss() takes it off the screen and tells the callback. Its lifecycle is started while shown.
  */
 package com.lxj.xpopup.core;
 
@@ -12,19 +12,29 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
 import popup.listener.PopupListener;
 
-public abstract class BasePopupView extends FrameLayout {
+public abstract class BasePopupView extends FrameLayout implements LifecycleOwner {
     public PopupListener callback;
     public boolean dismissOnTouchOutside;
     private boolean created;
     private boolean showing;
+    private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
 
     public BasePopupView(Context context) {
         super(context);
     }
 
     protected abstract int getImplLayoutId();
+
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycle;
+    }
 
     /** The view that holds the layout; a subclass may wrap it. */
     protected ViewGroup getPopupContainer() {
@@ -53,10 +63,12 @@ public abstract class BasePopupView extends FrameLayout {
         if (!created) {
             LayoutInflater.from(getContext()).inflate(getImplLayoutId(), getPopupContainer(), true);
             created = true;
+            lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
             onCreate();
         }
         content.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         showing = true;
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         onShow();
         if (callback != null) {
             callback.onShow(this);
@@ -70,6 +82,7 @@ public abstract class BasePopupView extends FrameLayout {
         }
         ((ViewGroup) getParent()).removeView(this);
         showing = false;
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         onDismiss();
         if (callback != null) {
             callback.onDismiss(this);
