@@ -16,8 +16,8 @@ public class TimeFormatter {
     /**
      * Minutes as hours and minutes, e.g. 125 gives 2小时5分钟; under an hour only the minutes.
      */
-    public static String formatDuration(long minutes) {
-        long hours = minutes / 60;
+    public static String formatDuration(int minutes) {
+        int hours = minutes / 60;
         return hours > 0 ? String.format(Locale.getDefault(), "%d小时%d分钟", hours, minutes % 60)
                 : String.format(Locale.getDefault(), "%d分钟", minutes);
     }
