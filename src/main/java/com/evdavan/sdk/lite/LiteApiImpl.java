@@ -88,7 +88,7 @@ public class LiteApiImpl implements LiteApi {
      */
     public void loginWithThirdPlatform(Activity activity, ThirdPlatform thirdPlatform, boolean showLoading) {
         if (isAppInitialized(activity)) {
-            LoginHandlerRegistry.getInstance().executeThirdPlatformLogin(activity, thirdPlatform, true, showLoading);
+            LoginHandlerRegistry.getInstance().executeThirdPlatformLogin(activity, thirdPlatform, showLoading, true);
         }
     }
 
@@ -261,7 +261,7 @@ public class LiteApiImpl implements LiteApi {
      * 验证手机验证码+修改手机号
      */
     @Override
-    public void checkPhoneCaptchaAndChangeBind(final Context context, final String authCode, String areaCode, String phone, final EvdavanResponseCallback<Object> listener) {
+    public void checkPhoneCaptchaAndChangeBind(final Context context, final String authCode, String phone, String areaCode, final EvdavanResponseCallback<Object> listener) {
         if (!isAppInitialized(context)) {
             return;
         }
@@ -475,7 +475,7 @@ public class LiteApiImpl implements LiteApi {
     public void sendAuthCode(Context context, String accountName, String code,
                              CaptchaType captchaType, OnSendCaptchaStateListener onSendCaptchaStateListener) {
         if (isAppInitialized(context)) {
-            LoginHandlerRegistry.getInstance().sendCaptcha(context, accountName, code,
+            LoginHandlerRegistry.getInstance().sendCaptcha(context, code, accountName,
                     captchaType, onSendCaptchaStateListener);
         }
     }
