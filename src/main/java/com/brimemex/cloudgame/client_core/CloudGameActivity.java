@@ -32,8 +32,8 @@ import com.evdavan.sdk.bean.Account;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 import com.brimemex.cloudgame.client_bridge.BridgeManager;
-import com.brimemex.cloudgame.client_bridge.LoginListener;
-import com.brimemex.cloudgame.client_bridge.LogoutListener;
+import com.brimemex.cloudgame.client_bridge.LoginCallback;
+import com.brimemex.cloudgame.client_bridge.LogoutCallback;
 import com.brimemex.cloudgame.client_bridge.Sender;
 import com.brimemex.cloudgame.client_bridge.core.bean.RequestCommon;
 import com.brimemex.cloudgame.client_bridge.core.bean.ResultCommon;
@@ -465,7 +465,7 @@ public class CloudGameActivity extends CloudPlayerActivity {
 
                 ResultCommon commonResponse = new ResultCommon<ResultCommonGetSafeZoneInfo>("commonGetSafeZoneInfo", safeZoneInfo);
                 String commonResponseJson = JsonUtils.toJson(commonResponse, ResultCommon.class);
-                sendClientDataToCloud(CryptoUtil.jsonToBytes(gameConfig.getOneAppKey(), commonResponseJson));
+                sendClientDataToCloud(CryptoUtil.encrypt(gameConfig.getOneAppKey(), commonResponseJson));
             }
         }
     }
@@ -509,7 +509,7 @@ public class CloudGameActivity extends CloudPlayerActivity {
                                     response
                             );
                             String commonResponseJson = JsonUtils.toJson(commonResponse, ResultCommon.class);
-                            sendClientDataToCloud(CryptoUtil.jsonToBytes(gameConfig.getOneAppKey(), commonResponseJson));
+                            sendClientDataToCloud(CryptoUtil.encrypt(gameConfig.getOneAppKey(), commonResponseJson));
                         }
                     });
                 }
@@ -531,7 +531,7 @@ public class CloudGameActivity extends CloudPlayerActivity {
         }
 
         // Listeners are keyed by the simple class name; onDestroy removes them with the same key.
-        LoginEventDispatcher.getInstance().addLoginListener(getClass().getSimpleName(), new LoginListener() {
+        LoginEventDispatcher.getInstance().addLoginListener(getClass().getSimpleName(), new LoginCallback() {
             @Override
             public void onLoginCancelled() {
 
@@ -543,7 +543,7 @@ public class CloudGameActivity extends CloudPlayerActivity {
                 ResultOneSDKLogin response = new ResultOneSDKLogin("fail", null, null, failedCode, ip);
                 ResultCommon commonResponse = new ResultCommon<ResultOneSDKLogin>("onesdkLogin", response);
                 String commonResponseJson = JsonUtils.toJson(commonResponse, ResultCommon.class);
-                sendClientDataToCloud(CryptoUtil.jsonToBytes(gameConfig.getOneAppKey(), commonResponseJson));
+                sendClientDataToCloud(CryptoUtil.encrypt(gameConfig.getOneAppKey(), commonResponseJson));
             }
 
             @Override
@@ -552,12 +552,12 @@ public class CloudGameActivity extends CloudPlayerActivity {
                 ResultOneSDKLogin response = new ResultOneSDKLogin("success", uid, token, null, ip);
                 ResultCommon commonResponse = new ResultCommon<ResultOneSDKLogin>("onesdkLogin", response);
                 String commonResponseJson = JsonUtils.toJson(commonResponse, ResultCommon.class);
-                sendClientDataToCloud(CryptoUtil.jsonToBytes(gameConfig.getOneAppKey(), commonResponseJson));
+                sendClientDataToCloud(CryptoUtil.encrypt(gameConfig.getOneAppKey(), commonResponseJson));
 
                 gameSession.setEnabled(true);
             }
         });
-        LoginEventDispatcher.getInstance().addLogoutListener(getClass().getSimpleName(), new LogoutListener() {
+        LoginEventDispatcher.getInstance().addLogoutListener(getClass().getSimpleName(), new LogoutCallback() {
             @Override
             public void onLogoutFailed(String s) {
 

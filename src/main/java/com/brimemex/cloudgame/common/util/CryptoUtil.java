@@ -24,8 +24,8 @@ public class CryptoUtil {
         return key;
     }
 
-    public static byte[] jsonToBytes(String nonce, String jsonStr) {
-        Log.i("One_CloudGameClient", "jsonToBytes source：" + jsonStr);
+    public static byte[] encrypt(String nonce, String jsonStr) {
+        Log.i("One_CloudGameClient", "encrypt source：" + jsonStr);
         if (TextUtils.isEmpty(jsonStr)) {
             return new byte[0];
         }

@@ -1,0 +1,10 @@
+package com.brimemex.cloudgame.client_bridge;
+
+/**
+ * Told whether OneSDK started.
+ */
+public interface OnInitListener {
+    void onInitSucceed();
+
+    void onInitFailed();
+}
