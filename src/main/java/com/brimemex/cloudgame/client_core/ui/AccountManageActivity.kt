@@ -51,7 +51,7 @@ class AccountManageActivity: BaseKtActivity() {
             iconId = DrawableResourceIds.cg_ic_account_security,
             title = getString(ResourceIds2.cg_account_security),
             itemAction = {
-                OneSDKManagerAPI.getOneSDKAPIAdvanced().openUserCenter()
+                OneSDKManagerAPI.INSTANCE.getOneSDKAPIAdvanced().openUserCenter()
             }
         ))
         items.add(AccountManageItem(
