@@ -6,7 +6,7 @@ import com.alibaba.cloudgame.service.model.CGSlotObj
 import com.alibaba.cloudgame.service.protocol.CGPaaSListener
 import com.alibaba.fastjson.JSON
 import com.brimemex.cloudgame.client_player.common.CommonHints
-import com.brimemex.cloudgame.common.report.EventReporter
+import com.brimemex.cloudgame.common.analytics.EventReporter
 import com.brimemex.cloudgame.common.util.LogUtil2
 
 /**
@@ -107,7 +107,7 @@ class StartUpPaasListener(
         // errorcode and message are added to the common hints before reporting.
         eventParam["errorcode"] = code
         eventParam["message"] = msg
-        EventReporter.report(appContext, eventName, eventParam)
+        EventReporter.uploadEvent3(appContext, eventName, eventParam)
     }
 
     private fun reportWarning(code: String, msg: String) {

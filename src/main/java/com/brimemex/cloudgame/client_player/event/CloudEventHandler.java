@@ -17,7 +17,7 @@ import com.brimemex.cloudgame.client_player.PlayerStateListener;
 import com.brimemex.cloudgame.client_player.common.CGReconnectState;
 import com.brimemex.cloudgame.client_player.model.GameStatisticBean;
 import com.brimemex.cloudgame.client_player.model.KickMsgBean;
-import com.brimemex.cloudgame.common.report.EventReporter;
+import com.brimemex.cloudgame.common.analytics.EventReporter;
 import com.brimemex.cloudgame.common.util.JsonUtils;
 import com.brimemex.cloudgame.common.util.LogUtil2;
 import com.brimemex.cloudgame.common.util.PermissionRequester;
@@ -51,7 +51,7 @@ public class CloudEventHandler implements PlayerEventCallback {
     private final View.OnClickListener exitClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            EventReporter.report(appContext, "exitAfterCloudGamingError");
+            EventReporter.uploadEventWithoutHint(appContext, "exitAfterCloudGamingError");
 
             notifyGameStop();
         }
@@ -63,7 +63,7 @@ public class CloudEventHandler implements PlayerEventCallback {
     private final View.OnClickListener reconnectClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            EventReporter.report(appContext, "reconnectAfterCloudGamingError");
+            EventReporter.uploadEventWithoutHint(appContext, "reconnectAfterCloudGamingError");
 
             retryConnect();
         }
@@ -299,7 +299,7 @@ public class CloudEventHandler implements PlayerEventCallback {
 
         switch (reconnectState) {
             case RECONNECTING:
-                EventReporter.report(appContext, "reconnectCloudGamingBegin");
+                EventReporter.uploadEventWithoutHint(appContext, "reconnectCloudGamingBegin");
                 break;
             case RECONNECT_FAIL:
                 LogUtil2.info("CloudEventHandler", "CloudEventHandler: reconnect fail" + msg);
@@ -315,10 +315,10 @@ public class CloudEventHandler implements PlayerEventCallback {
                             ResourceUtil.getString(activity, "player_stop_game"), exitClickListener,
                             false);
                 }
-                EventReporter.report(appContext, "reconnectCloudGamingFail");
+                EventReporter.uploadEventWithoutHint(appContext, "reconnectCloudGamingFail");
                 break;
             case RECONNECT_SUCCEED:
-                EventReporter.report(appContext, "reconnectCloudGamingSuccess");
+                EventReporter.uploadEventWithoutHint(appContext, "reconnectCloudGamingSuccess");
                 break;
         }
 

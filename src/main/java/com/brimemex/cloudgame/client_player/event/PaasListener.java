@@ -11,7 +11,7 @@ import com.brimemex.cloudgame.client_player.common.CGReconnectState;
 import com.brimemex.cloudgame.client_player.common.CommonHints;
 import com.brimemex.cloudgame.client_player.model.GameStatisticBean;
 import com.brimemex.cloudgame.client_player.model.ServerStopGameInfo;
-import com.brimemex.cloudgame.common.report.EventReporter;
+import com.brimemex.cloudgame.common.analytics.EventReporter;
 import com.brimemex.cloudgame.common.util.JsonUtils;
 import com.brimemex.cloudgame.common.util.LogUtil2;
 import com.evdavan.sdk.util.ResourceUtil;
@@ -195,7 +195,7 @@ public class PaasListener implements CGPaaSListener {
                 }
                 break;
             case "2701010":
-                EventReporter.report(appContext, "prepareCloudGamingSuccess");
+                EventReporter.uploadEventWithoutHint(appContext, "prepareCloudGamingSuccess");
                 break;
             case "2701040":
                 if (callback != null) {
@@ -238,7 +238,7 @@ public class PaasListener implements CGPaaSListener {
         HashMap<String, String> params = CommonHints.createCommonParams();
         params.put("errorcode", eventCode);
         params.put("message", eventMsg);
-        EventReporter.reportWithParams(appContext, event, params);
+        EventReporter.uploadEvent3(appContext, event, params);
     }
 
     @Override
