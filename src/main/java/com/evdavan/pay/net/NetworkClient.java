@@ -2,6 +2,8 @@ package com.evdavan.pay.net;
 
 import android.content.Context;
 
+import com.evdavan.pay.c.PayUtils;
+import com.evdavan.pay.util.NetReporter;
 import com.evdavan.sdk.util.Logger2;
 
 import java.io.ByteArrayOutputStream;
@@ -14,12 +16,15 @@ import java.util.Map;
 
 /**
  * Sends an HttpRequest over HttpURLConnection. Method 0 is GET with the encoded params as query,
- * method 1 is POST with them as form body. Any failure or a non-200 status gives null.
+ * method 1 is POST with them as form body. Any failure or a non-200 status gives null. Each call
+ * is reported to the analytics as a good or a failed request.
  */
 public class NetworkClient {
     private static final String TAG = "NetworkClient";
+    private final Context context;
 
     public NetworkClient(Context context) {
+        this.context = context;
     }
 
     public String execute(HttpRequest request) {
@@ -29,6 +34,7 @@ public class NetworkClient {
 
     public byte[] download(HttpRequest request) {
         HttpURLConnection conn = null;
+        long start = System.currentTimeMillis();
         try {
             String params = request.getEncodedParams();
             String url = request.getUrl();
@@ -57,6 +63,7 @@ public class NetworkClient {
             }
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 Logger2.logDebug(TAG, "http " + conn.getResponseCode() + " " + request.getUrl());
+                NetReporter.reportHttpError(context, request.getUrl(), conn.getResponseCode(), null);
                 return null;
             }
             InputStream in = conn.getInputStream();
@@ -67,9 +74,11 @@ public class NetworkClient {
                 bytes.write(buf, 0, n);
             }
             in.close();
+            NetReporter.reportCount(context, u.getHost(), (int) (System.currentTimeMillis() - start), start, null);
             return bytes.toByteArray();
         } catch (Exception e) {
             Logger2.logDebug(TAG, "request failed " + e);
+            NetReporter.reportHttpErrorMessage(context, request.getUrl(), PayUtils.getErrorCode(e), null);
             return null;
         } finally {
             if (conn != null) {
