@@ -1,0 +1,34 @@
+package com.brimemex.cloudgame.client_player.event;
+
+import com.alibaba.cloudgame.service.protocol.CGTlogProtocol;
+import com.brimemex.cloudgame.common.util.LogUtil2;
+
+/**
+ * The cloud game SDK's log output, written through the app's log.
+ */
+public class TlogProtocolImpl implements CGTlogProtocol {
+    @Override
+    public void logi(String MODULE, String TAG, String MSG) {
+        LogUtil2.info(MODULE + "-" + TAG, MSG);
+    }
+
+    @Override
+    public void logv(String MODULE, String TAG, String MSG) {
+        LogUtil2.verbose(MODULE + "-" + TAG, MSG);
+    }
+
+    @Override
+    public void logd(String MODULE, String TAG, String MSG) {
+        LogUtil2.debug(MODULE + "-" + TAG, MSG);
+    }
+
+    @Override
+    public void logw(String MODULE, String TAG, String MSG) {
+        LogUtil2.warn(MODULE + "-" + TAG, MSG);
+    }
+
+    @Override
+    public void loge(String MODULE, String TAG, String MSG) {
+        LogUtil2.error(MODULE + "-" + TAG, MSG);
+    }
+}
