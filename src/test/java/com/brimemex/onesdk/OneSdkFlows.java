@@ -97,10 +97,17 @@ public final class OneSdkFlows {
     /** Init of app 1001, then a login of the channel account that the channel's login screen reports. */
     public String login(int channelUserId) throws Exception {
         init(APP_ID);
-        OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkLogin();
-        idle();
+        startLogin();
         channelLoggedIn(channelUserId);
         return waitFor(() -> last("login"));
+    }
+
+    /** The game's login call, up to the channel's login screen (no channel account is kept from before). */
+    public void startLogin() throws Exception {
+        CorePlatform.getInstance().setAccount(null);
+        shadowOf(activity.getApplication()).clearNextStartedActivities();
+        OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkLogin();
+        waitFor(() -> shadowOf(activity.getApplication()).getNextStartedActivity());
     }
 
     /** The channel's login screen ends with this account logged in. */

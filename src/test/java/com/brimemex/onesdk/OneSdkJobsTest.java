@@ -123,8 +123,7 @@ public class OneSdkJobsTest {
         OneSdkFlows game = OneSdkFlows.startGame();
         game.init(APP_ID);
 
-        api().onesdkLogin();
-        idle();
+        game.startLogin();
         game.channelLoggedIn(4343);
         Dialog notice = waitFor(() -> OneSdkFlows.latestDialog() instanceof CancellationDialog
                 && OneSdkFlows.latestDialog().isShowing() ? OneSdkFlows.latestDialog() : null);
@@ -133,8 +132,7 @@ public class OneSdkJobsTest {
         assertFalse(api().onesdkIsHasLogin());
 
         Thread.sleep(2100);
-        api().onesdkLogin();
-        idle();
+        game.startLogin();
         game.channelLoggedIn(4343);
         Dialog again = waitFor(() -> OneSdkFlows.latestDialog() != notice && OneSdkFlows.latestDialog() instanceof CancellationDialog
                 ? OneSdkFlows.latestDialog() : null);
@@ -143,8 +141,7 @@ public class OneSdkJobsTest {
         assertEquals(1, StandInServer.received(HOST, "/newapi/user/cancellation/cancel").size());
 
         Thread.sleep(2100);
-        api().onesdkLogin();
-        idle();
+        game.startLogin();
         game.channelLoggedIn(4343);
         waitFor(() -> game.last("login one_4343"));
     }
@@ -178,6 +175,7 @@ public class OneSdkJobsTest {
     public void payCreatesTheOrderThenTheChannelChargesItAndTheGameHearsItUnpaid() throws Exception {
         OneSdkFlows game = OneSdkFlows.startGame();
         game.login(4245);
+        shadowOf(game.activity.getApplication()).clearNextStartedActivities();
         api().purchase(purchase(600), new PayRecorder(game.events));
         String order = body(waitFor(() -> StandInServer.received(HOST, "/newapi/order/create").isEmpty() ? null
                 : StandInServer.received(HOST, "/newapi/order/create").get(0)));
