@@ -17,6 +17,7 @@ import com.evdavan.sdk.request.AccountApi;
 import com.evdavan.sdk.request.ApiClient;
 import com.evdavan.sdk.ui.login.ActivityLogin;
 import com.evdavan.sdk.ui.login.ActivityStartAccount;
+import com.evdavan.sdk.ui.login.GameActivateFragment;
 import com.evdavan.sdk.ui.login.fast.OneFastLoginHandler;
 import com.evdavan.sdk.util.DateUtils;
 import com.evdavan.sdk.util.Logger2;
@@ -73,12 +74,13 @@ public class LoginManager {
     }
 
     public void startAccountLogin(Context context, boolean needRetract) {
-        ActivityLogin.startAccountLogin(context, null, needRetract, false);
+        ActivityStartAccount.start(context, needRetract);
     }
 
     public void startOneKeyLogin(Activity activity, boolean needRetract, int loginType) {
         oneFastLoginHandler = new OneFastLoginHandler(loginType, needRetract);
         oneFastLoginHandler.init(activity);
+        oneFastLoginHandler.authorize();
     }
 
     /**
@@ -88,6 +90,11 @@ public class LoginManager {
         Account account = CorePlatform.getInstance().getAccount(context);
         if (account == null) {
             Logger2.logError(TAG, "resumeLogin: no current account");
+            return;
+        }
+        // an account not activated for this game must enter an activation code first
+        if (!account.getActiveState()) {
+            ActivityLogin.start(context, GameActivateFragment.class);
             return;
         }
         CorePlatform.getInstance().onLoginSucceeded(context, account);
