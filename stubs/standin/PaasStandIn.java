@@ -31,6 +31,8 @@ public final class PaasStandIn {
     public static void start() {
         // the plugin HTTP DNS call goes to this stand-in instead of the fixed address in the code
         System.setProperty("cloudgame.plugin.dns", "https://" + DNS + "/resolve?host=" + CDN + "," + UPDATE);
+        // and the network probe pings this machine
+        System.setProperty("cloudgame.ping.host", "127.0.0.1");
         StandInServer.route(PAAS, "/config", request -> {
             JSONObject params = JSON.parseObject(request.text());
             JSONObject config = new JSONObject();

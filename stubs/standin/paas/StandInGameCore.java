@@ -243,7 +243,8 @@ public class StandInGameCore implements CGGameCoreProtocol, CGJSCoreProtocol, CG
 
     @Override
     public String getPingHost() {
-        return "paas.cloudgame.example";
+        // the address of the stand-in servers; ping does not read the JVM's hosts file
+        return "127.0.0.1";
     }
 
     @Override

@@ -137,7 +137,8 @@ public class NetworkUtil {
         try {
             // -c 1 sends one packet and -w 1 limits the whole run to about one second, which
             // bounds how long the lock above is held.
-            String cmd = "ping -c 1 -i 1 -w 1 223.5.5.5";
+            // the probe address is a setting (cloudgame.ping.host), 223.5.5.5 unless set
+            String cmd = "ping -c 1 -i 1 -w 1 " + System.getProperty("cloudgame.ping.host", "223.5.5.5");
             process = Runtime.getRuntime().exec(cmd);
             // Waits for ping to exit before reading its output, so the exit code sets the first
             // value of result.

@@ -54,7 +54,8 @@ public class CGGameEventUtil {
 
     /**
      * Blocks the calling thread for about 1 s at most (-c 1 -w 1). Returns false without pinging
-     * when there is no connection. A null or empty host falls back to a fixed address. An
+     * when there is no connection. A null or empty host falls back to the cloudgame.ping.host
+     * setting, 223.5.5.5 unless set. An
      * IOException or interrupt leaves the result false unless the exit status was already 0.
      */
     public synchronized static boolean checkNetworkAccessAble(String host) {
@@ -63,7 +64,7 @@ public class CGGameEventUtil {
             return false;
         }
         if (host == null || TextUtils.isEmpty(host)) {
-            host = "223.5.5.5";
+            host = System.getProperty("cloudgame.ping.host", "223.5.5.5");
         }
         long pingStartTime = System.currentTimeMillis();
         BufferedReader successReader = null;
