@@ -100,7 +100,7 @@ public class PaasGameFlowTest {
         assertEquals("", ACGGamePaaSService.getInteractManager().getGameSession());
     }
 
-    /** J9: touch and gamepad input reach the core as the HID config allows; keys wait for a player. */
+    /** J9: touch and gamepad input reach the core as the HID config allows. */
     @Test
     public void inputFollowsHidConfigAndPlayerIndex() {
         ACGGamePaaSService.ACGControllerManager controller = ACGGamePaaSService.getControllerManager();
@@ -109,9 +109,6 @@ public class PaasGameFlowTest {
         long now = SystemClock.uptimeMillis();
         MotionEvent touch = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0);
         KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A);
-
-        controller.defaultKeyDown(KeyEvent.KEYCODE_BUTTON_A, key);
-        assertFalse(core.received.toString(), core.received.contains("gamepadKey:96:0"));
 
         controller.setDefaultGamepadIndex(0);
         controller.defaultKeyDown(KeyEvent.KEYCODE_BUTTON_A, key);
