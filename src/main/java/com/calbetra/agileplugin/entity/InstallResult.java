@@ -27,10 +27,6 @@ public class InstallResult {
         this.mFirstInstall = firstInstall;
     }
 
-    public boolean isFirstInstall() {
-        return mFirstInstall;
-    }
-
     public synchronized InstallStep getStep() {
         return mStep;
     }
@@ -86,10 +82,6 @@ public class InstallResult {
 
     public String getPluginName() {
         return mPluginName;
-    }
-
-    public String getVersionCode() {
-        return mVersionCode;
     }
 
     public long getInitTime() {

@@ -11,8 +11,4 @@ public class HostRedirect {
     public static void init(Application application) {
         sHost = application;
     }
-
-    public static Application getHost() {
-        return sHost;
-    }
 }

@@ -50,8 +50,4 @@ public class PluginContext extends ContextWrapper {
     public ClassLoader getClassLoader() {
         return mClassLoader != null ? mClassLoader : super.getClassLoader();
     }
-
-    public AgilePlugin getPlugin() {
-        return mPlugin;
-    }
 }
