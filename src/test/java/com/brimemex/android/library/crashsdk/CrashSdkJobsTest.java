@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import standin.CrashStandIn;
 import standin.StandInServer;
@@ -49,8 +48,6 @@ public class CrashSdkJobsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        ShadowLog.stream = System.out;
-        crash.log.Logger2.setDebugEnabled(true);
         CrashStandIn.start();
         StandInServer.clearReceived();
         CrashProcess.start(context);

@@ -1,0 +1,150 @@
+package com.brimemex.android.library.crashsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import com.brimemex.android.library.crashsdk.anr.AnrWatchdog;
+import com.brimemex.android.library.crashsdk.javacrash.JavaCrashHook;
+import com.brimemex.android.library.crashsdk.net.NetCoreAPI;
+import com.brimemex.android.library.crashsdk.open.CrashSDKAPI;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.CrashStandIn;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ProcessMemoryShadow.class)
+public class CrashSdkRulesTest {
+    private static final String HOST = "crashlog-mainland.example";
+
+    private Context context;
+    private File base;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        CrashStandIn.start();
+        StandInServer.clearReceived();
+        CrashProcess.start(context);
+        base = CrashProcess.baseDir(context);
+    }
+
+    @After
+    public void tearDown() {
+        CrashProcess.stop();
+    }
+
+    @Test
+    public void initNeedsAllItsArguments() {
+        try {
+            CrashSDKAPI.INSTANCE.initCrashSDK(context, "", CrashStandIn.APP_KEY, NetCoreAPI.Net.NET_MAINLAND);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+        assertTrue(StandInServer.received(HOST, "/").isEmpty());
+    }
+
+    /** Switched off by the server, or refused for a wrong signature: no handler is installed. */
+    @Test
+    public void noHandlersWhenTheServerSwitchesOffOrRefuses() throws Exception {
+        CrashStandIn.app("20011", CrashStandIn.APP_KEY, false, 7);
+        startAndSettle("20011", CrashStandIn.APP_KEY);
+        assertSame(CrashProcess.PLATFORM_HANDLER, Thread.getDefaultUncaughtExceptionHandler());
+        assertFalse(new File(base, "javaCrash").exists());
+
+        CrashProcess.start(context);
+        startAndSettle(CrashStandIn.APP_ID, "not the app key");
+        assertSame(CrashProcess.PLATFORM_HANDLER, Thread.getDefaultUncaughtExceptionHandler());
+        assertFalse(new File(base, "javaCrash").exists());
+    }
+
+    /** Bit 2 installs the Java, native and SIGQUIT handlers, bit 4 the ANR handler. */
+    @Test
+    public void moduleBitsPickTheHandlers() throws Exception {
+        CrashStandIn.app("20012", CrashStandIn.APP_KEY, true, 2);
+        startAndSettle("20012", CrashStandIn.APP_KEY);
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof JavaCrashHook);
+        assertTrue(new File(base, "sigQuitCrash").isDirectory());
+        assertFalse(AnrWatchdog.getInstance().isAlive());
+
+        CrashProcess.start(context);
+        CrashStandIn.app("20013", CrashStandIn.APP_KEY, true, 4);
+        startAndSettle("20013", CrashStandIn.APP_KEY);
+        assertTrue(AnrWatchdog.getInstance().isAlive());
+        assertSame(CrashProcess.PLATFORM_HANDLER, Thread.getDefaultUncaughtExceptionHandler());
+    }
+
+    @Test
+    public void crashWithoutItsEnvironmentIsDeletedUnsent() throws Exception {
+        File crash = new File(base, "javaCrash/20260101080000.crash");
+        crash.getParentFile().mkdirs();
+        Files.write(crash.toPath(), "trace".getBytes(StandardCharsets.UTF_8));
+
+        startAndSettle(CrashStandIn.APP_ID, CrashStandIn.APP_KEY);
+        CrashProcess.await("the crash file to go", () -> !crash.exists());
+        assertTrue(StandInServer.received(CrashStandIn.COS_HOST, "/").isEmpty());
+    }
+
+    /** An upload that the object store keeps failing is tried four times, then left for the next start. */
+    @Test
+    public void failedUploadKeepsTheCrashForLater() throws Exception {
+        StandInServer.route(CrashStandIn.COS_HOST, "/", r -> new StandInServer.Response(503, "text/plain", new byte[0]));
+        File crash = pendingCrash("20260101080000");
+
+        startAndSettle(CrashStandIn.APP_ID, CrashStandIn.APP_KEY);
+        CrashProcess.await("four upload attempts", () -> StandInServer.received(CrashStandIn.COS_HOST, "/").size() == 4);
+        Thread.sleep(500);
+        assertEquals(4, StandInServer.received(CrashStandIn.COS_HOST, "/").size());
+        assertTrue(StandInServer.received(HOST, "/crash/v1/attach").isEmpty());
+        assertTrue(crash.exists());
+        assertTrue(new File(base, "javaCrash/environment/20260101080000.env").exists());
+    }
+
+    /** At start, over 30 crash files, the oldest go with their environment until 30 are left. */
+    @Test
+    public void oldestCrashesGoWhenThereAreOverThirty() throws Exception {
+        for (int i = 10; i < 42; i++) {
+            pendingCrash("202601010800" + i);
+        }
+        CrashProcess.start(context);
+
+        File[] left = new File(base, "javaCrash").listFiles(File::isFile);
+        assertEquals(30, left.length);
+        assertFalse(new File(base, "javaCrash/20260101080010.crash").exists());
+        assertFalse(new File(base, "javaCrash/environment/20260101080011.env").exists());
+        assertTrue(new File(base, "javaCrash/20260101080012.crash").exists());
+    }
+
+    /** A crash written by an earlier run: its file and its environment. */
+    private File pendingCrash(String time) throws Exception {
+        File crash = new File(base, "javaCrash/" + time + ".crash");
+        File env = new File(base, "javaCrash/environment/" + time + ".env");
+        env.getParentFile().mkdirs();
+        Files.write(crash.toPath(), ("trace " + time).getBytes(StandardCharsets.UTF_8));
+        Files.write(env.toPath(), "{\"crashTimestamp\":1767225600,\"extraInfo\":\"\"}".getBytes(StandardCharsets.UTF_8));
+        return crash;
+    }
+
+    /** Starts the SDK and waits until the start call is answered and handled. */
+    private void startAndSettle(String appId, String appKey) throws Exception {
+        CrashSDKAPI.INSTANCE.initCrashSDK(context, appId, appKey, NetCoreAPI.Net.NET_MAINLAND);
+        CrashProcess.await("the start call", () -> !StandInServer.received(HOST, "/crash/v1/start").isEmpty());
+        Thread.sleep(1000);
+    }
+}
