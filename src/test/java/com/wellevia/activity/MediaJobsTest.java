@@ -157,6 +157,75 @@ public class MediaJobsTest {
         assertTrue(url.get(), url.get().startsWith("https://" + ActivityStandIn.CDN_HOST + "/headPicture/1001/u42/"));
     }
 
+    /** J11: a file uploaded from its path comes back streamed under the asked name; its content digest by key. */
+    @Test
+    public void uploadFileThenDownloadItAndDigestContent() throws Exception {
+        Activity activity = started();
+        File file = new File(activity.getCacheDir(), "save.dat");
+        byte[] data = "level=7;gold=300".getBytes();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+        AtomicReference<String> url = new AtomicReference<>();
+        CosUploadBean bean = new CosUploadBean.Builder().setBusinessType("saves").setUuid("f-1")
+                .setFilePath(file.getAbsolutePath()).setCustomFileName("slot1.dat").build();
+        CosAPI.getInstance().uploadFile(activity, bean, new ICosUploadCallback() {
+            @Override
+            public void onSuccess(String uuid, String u) {
+                url.set(u);
+            }
+
+            @Override
+            public void onFail(String uuid, int code, String msg) {
+                url.set("fail " + code + " " + msg);
+            }
+        });
+        ActivityTestSupport.await(() -> url.get() != null);
+        assertTrue(url.get(), url.get().endsWith("/slot1.dat"));
+
+        CosDownloadBean down = new CosDownloadBean();
+        down.businessType = "saves";
+        down.customFileName = "slot1.dat";
+        down.saveFileName = "restored.dat";
+        AtomicReference<String> saved = new AtomicReference<>();
+        CosAPI.getInstance().downloadFile(activity, down, new ICosDownloadCallback() {
+            @Override
+            public void onSuccess(String fileName, String savePath) {
+                saved.set(savePath);
+            }
+
+            @Override
+            public void onFail(String fileName, int code, String msg) {
+                saved.set("fail " + code + " " + msg);
+            }
+        });
+        ActivityTestSupport.await(() -> saved.get() != null);
+        assertTrue(saved.get(), saved.get().endsWith("/restored.dat"));
+        assertArrayEquals(data, Files.readAllBytes(new File(saved.get()).toPath()));
+
+        AtomicReference<String> digest = new AtomicReference<>();
+        CosAPI.getInstance().getContentWithData(activity, data, "k1", false,
+                new com.wellevia.activity.cos.callback.ICosGetEncryptContentWithDataCallback() {
+                    @Override
+                    public void onSuccess(String content) {
+                        digest.set(content);
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        digest.set("fail " + code);
+                    }
+                });
+        ActivityTestSupport.await(() -> digest.get() != null);
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+        mac.init(new javax.crypto.spec.SecretKeySpec("k1".getBytes(), "HmacSHA256"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : mac.doFinal(data)) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        assertEquals(hex.toString(), digest.get());
+    }
+
     /** Upload rules: size over the limit (7003), a signature upload with an absolute url (-501), no init (-500). */
     @Test
     public void uploadRulesRefuseBadRequests() {
