@@ -1,0 +1,27 @@
+package com.brimemex.cloudgame.client_bridge.core.bean;
+
+/**
+ * The parameters of the game's WanmeiGameGetServerListEvent request.
+ */
+public class RequestWanmeiGameGetServerListEvent {
+    private String status;
+    private String url;
+    private String errorCode;
+    private String errorMsg;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+}
