@@ -188,6 +188,28 @@ public class QrCashierTest {
     }
 
     @Test
+    public void payTypesNotLoadedCloseTheCashierAsFailedAndTurnToTheBackupHost() throws Exception {
+        StandInServer.route(PayFlows.HOST, "/m/cashier/queryPaymentOptionConfig",
+                r -> new StandInServer.Response(502, "text/plain", new byte[0]));
+        try {
+            ActivityController<PayActivity> cashier = openCashier(600);
+            assertTrue(cashier.get().isFinishing());
+            cashier.pause().stop().destroy();
+            assertEquals(3, finished[0]);
+
+            finished[0] = Integer.MIN_VALUE;
+            PayFlows.passTime(3000);
+            EvdavanPlatform.getInstance().payment(app, PayFlows.order(600), status -> finished[0] = status);
+            ActivityController<PayActivity> again = Robolectric.buildActivity(PayActivity.class,
+                    PayFlows.waitForStartedActivity(app)).setup();
+            PayFlows.waitFor(() -> !StandInServer.received("sapi.paysvc.example", "/m/cashier/queryPaymentOptionConfig").isEmpty());
+            PayFlows.waitFor(() -> shownTypes(again.get()).size() == 4);
+        } finally {
+            com.evdavan.pay.net.ApiUrls.switchHost(app);
+        }
+    }
+
+    @Test
     public void inAppPurchaseIsOfferedOnlyToAKnownUser() throws Exception {
         AccountManager.getInstance(app).setQrCodePayMode(true);
         AccountManager.getInstance(app).pay(app, PayFlows.order(600), new EvdavanPayUser(), null,

@@ -272,6 +272,8 @@ public class RequestRunner {
         }
 
         protected void showNetworkError() {
+            // The pay server did not answer: later requests go to the other of its two hosts.
+            ApiUrls.switchHost(this.contextRef.get());
             // onNetworkError fires even when the context is gone; only the toast needs the
             // context.
             if (this.config.getCallback() != null) {
