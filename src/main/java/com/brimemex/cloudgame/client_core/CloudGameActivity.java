@@ -42,7 +42,7 @@ import com.brimemex.cloudgame.client_bridge.activity.LoginEventDispatcher;
 import com.brimemex.cloudgame.client_core.bean.RequestCommonInputEventKeyboard;
 import com.brimemex.cloudgame.client_core.bean.ResultCommonGetSafeZoneInfo;
 import com.brimemex.cloudgame.client_core.bean.ResultCommonInputEventKeyboard;
-import com.brimemex.cloudgame.client_core.biz.GameSessionTracker;
+import com.brimemex.cloudgame.client_core.biz.StreamStatusNotifier;
 import com.brimemex.cloudgame.client_core.biz.NetworkModelListener;
 import com.brimemex.cloudgame.client_core.constant.SettingType;
 import com.brimemex.cloudgame.client_core.util.ConfigPrefs;
@@ -80,14 +80,14 @@ public class CloudGameActivity extends CloudPlayerActivity {
 
     private CountDownTimer countDownTimer;
 
-    private GameSessionTracker gameSession;
+    private StreamStatusNotifier gameSession;
 
     public void hideLoading() {
         loadingLayout.setVisibility(View.GONE);
     }
 
     public void applyFpsSetting() {
-        int fps = SettingManager.getInstance().getFps();
+        int fps = CloudGameManager.getInstance().getNetworkType();
         LogUtil2.debug("CloudGameActivity","setFpsAction: fps = " + fps);
         com.alibaba.fastjson.JSONObject jsonObj = new com.alibaba.fastjson.JSONObject();
         jsonObj.put("fps", fps);
@@ -150,7 +150,7 @@ public class CloudGameActivity extends CloudPlayerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LocalSetting config = SettingManager.getInstance().loadCloudConfig(this);
+        CloudGameConfig config = CloudGameManager.getInstance().loadCloudConfig(this);
         if (config != null && config.keepScreenOn) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
@@ -164,7 +164,7 @@ public class CloudGameActivity extends CloudPlayerActivity {
         getActivity();
         // Session tracking is keyed by the current account's user id as text.
         String openId = String.valueOf(evdavanPlatform.getCurrentAccount(this).getUserId());
-        gameSession = new GameSessionTracker(this, openId);
+        gameSession = new StreamStatusNotifier(this, openId);
         EventReporter.uploadEventWithoutHint(this, "startCloudGamingBegin");
         BridgeManager.onCreate(savedInstanceState);
     }
@@ -253,20 +253,20 @@ public class CloudGameActivity extends CloudPlayerActivity {
             }
         });
 
-        settingDrawer.setOnClickBackListener(new SettingDrawerLayout.OnClickBackListener() {
+        settingDrawer.setOnClickBackListener(new SettingDrawerLayout.OnBackClickListener() {
             @Override
             public void onClick(View view) {
                 showBackConfirmDialog();
             }
         });
 
-        settingDrawer.setOnClickPayMonthlyListener(new SettingDrawerLayout.OnClickPayMonthlyListener() {
+        settingDrawer.setOnClickPayMonthlyListener(new SettingDrawerLayout.OnPayMonthlyClickListener() {
             @Override
             public void onClick(View view) {
                 // Same result as the recharge button in the no-duration dialog: RESULT_OK with
                 // this extra, then exit.
                 Intent intent = new Intent();
-                intent.putExtra(HomeActivity.x, HomeActivity.y);
+                intent.putExtra(HomeActivity.SUB_ACTION, HomeActivity.OPEN_CLOUD_PAY);
                 setResult(Activity.RESULT_OK, intent);
                 exitGame();
             }
@@ -621,7 +621,7 @@ public class CloudGameActivity extends CloudPlayerActivity {
                 // RESULT_OK with this extra is set before exiting, so the calling activity
                 // receives it.
                 Intent intent = new Intent();
-                intent.putExtra(HomeActivity.x, HomeActivity.y);
+                intent.putExtra(HomeActivity.SUB_ACTION, HomeActivity.OPEN_CLOUD_PAY);
                 setResult(Activity.RESULT_OK, intent);
                 exitGame();
             }
@@ -734,7 +734,7 @@ public class CloudGameActivity extends CloudPlayerActivity {
         private void showMobileDataDialog() {
             if (mobileDataDialog == null) {
                 mobileDataDialog = new MobileDataDialog();
-                mobileDataDialog.setDialogListener(new DialogLifecycleListener() {
+                mobileDataDialog.setListener(new DialogLifecycleListener() {
                     @Override
                     public void onDialogShow(DialogFragment dialog) {
                         // Showing the dialog stops further network broadcasts, and hiding it in
