@@ -8,12 +8,15 @@
 #  3. links src/main/res, src/main/assets and every AAR's resources with Debian's aapt into target/resources.ap_,
 #     with R classes in target/generated-sources/r;
 #  4. writes Robolectric's test_config.properties onto the test class path;
-#  5. makes the stand-in servers' certificate (stubs/standin) for every name in stubs/hosts.
+#  5. makes the stand-in servers' certificate (stubs/standin) for every name in stubs/hosts, and the hosts file that
+#     points those names at the stand-ins' address.
 # Usage: bash build/prepare.sh "<parts, space- or comma-separated>" <framework-res.apk> [build folder, default target]
+#        [stand-ins' loopback address, default 127.0.0.1]
 set -euo pipefail
 parts=${1//,/ }
 framework=$2
 t=$(realpath -m "${3:-target}")
+address=${4:-127.0.0.1}
 
 rm -rf $t/parts-src $t/parts-test
 mkdir -p $t/parts-src $t/parts-test $t/classes $t/aar-x $t/generated-sources/r $t/test-classes/com/android/tools
@@ -29,14 +32,28 @@ t, parts = sys.argv[1], [p for p in sys.argv[2:] if p != 'none']
 dirs = {os.path.relpath(d, 'src/main/java') for d, _, fs in os.walk('src/main/java') if any(f.endswith(('.java', '.kt')) for f in fs)}
 out = [d.replace('/', '.') for d in dirs if not any(d == p or d.startswith(p + '/') for p in parts)]
 stubs = [os.path.join(d, f) for d, _, fs in os.walk(t + '/stubs-src') for f in fs if f.endswith(('.java', '.kt'))]
-used = re.compile(r'(?<![\w.])(' + '|'.join(map(re.escape, out)) + r')\.[A-Z*]') if out else None
-while used:
-    gone = [f for f in stubs if used.search(open(f, encoding='utf-8').read())]
-    for f in gone:
+missing = re.compile(r'(?<![\w.])(' + '|'.join(map(re.escape, out)) + r')\.[A-Z*]') if out else None
+removed = []  # (full name, simple name, folder) of each dropped stub
+
+
+def uses(f):
+    text = open(f, encoding='utf-8').read()
+    return bool(missing and missing.search(text)) or any(
+        re.search(r'(?<![\w.])' + re.escape(full) + r'\b', text)
+        or (os.path.dirname(f) == folder and re.search(r'\b' + simple + r'\b', text))
+        for full, simple, folder in removed)
+
+
+changed = True
+while changed:
+    changed = False
+    for f in [f for f in stubs if uses(f)]:
         os.remove(f)
         stubs.remove(f)
-    names = [os.path.splitext(os.path.relpath(f, t + '/stubs-src'))[0].replace('/', '.') for f in gone]
-    used = re.compile(r'(?<![\w.])(' + '|'.join(map(re.escape, names)) + r')\b') if names else None
+        simple = os.path.splitext(os.path.basename(f))[0]
+        folder = os.path.dirname(f)
+        removed.append((os.path.relpath(folder, t + '/stubs-src').replace('/', '.') + '.' + simple, simple, folder))
+        changed = True
 PY
 
 packages=com.calbetra.agileplugin
@@ -88,3 +105,4 @@ if [ ! -f "$jks" ] || [ stubs/hosts -nt "$jks" ]; then
   keytool -exportcert -alias standin -keystore "$jks" -storepass standin -rfc 2>/dev/null \
     | keytool -importcert -noprompt -alias trusted -keystore "$jks" -storepass standin 2>/dev/null
 fi
+sed "s/^127\.0\.0\.1/$address/" stubs/hosts > $t/hosts

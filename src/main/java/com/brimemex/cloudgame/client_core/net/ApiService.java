@@ -5,6 +5,9 @@ import com.brimemex.cloudgame.client_core.bean.EarnBillingInfo;
 import com.brimemex.cloudgame.client_core.bean.GiveDurationResult;
 import com.brimemex.cloudgame.client_core.bean.InitConfig;
 import com.brimemex.cloudgame.client_core.bean.NodeItem;
+import com.brimemex.cloudgame.client_core.bean.PayOrderInfo;
+import com.brimemex.cloudgame.client_core.bean.PayOrderStatus;
+import com.brimemex.cloudgame.client_core.bean.PayTypeInfo;
 import com.brimemex.cloudgame.client_core.bean.ProductInfo;
 import com.brimemex.cloudgame.client_core.bean.ResponseCommon;
 import com.brimemex.cloudgame.client_core.bean.StartGameInfo;
@@ -69,6 +72,18 @@ public interface ApiService {
     @FormUrlEncoded
     @POST
     Call<ResponseCommon<List<ProductInfo>>> productInfo(@Url String url, @FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST
+    Call<ResponseCommon<List<PayTypeInfo>>> payTypes(@Url String url, @FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST
+    Call<ResponseCommon<PayOrderInfo>> createOrder(@Url String url, @FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST
+    Call<ResponseCommon<PayOrderStatus>> queryOrder(@Url String url, @FieldMap Map<String, String> params);
 
     @GET
     Call<UpdateInfo> loadUpdateConfig(@Url String url);
