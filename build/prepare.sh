@@ -4,7 +4,8 @@
 #     root besides the stubs, so that no file outside the list is compiled, not even implicitly; their tests (the
 #     same folders under src/test/java) to target/parts-test; and stubs/ to target/stubs-src, less the stand-ins
 #     that use a part not in the build yet (and those that use them);
-#  2. unpacks the AARs that Maven copied to target/aar: classes onto target/classes, resources into target/aar-x;
+#  2. unpacks the AARs that Maven copied to target/aar: classes onto target/classes (SmartRefreshLayout's with their
+#     support-library names rewritten to AndroidX's), resources into target/aar-x;
 #  3. links src/main/res, src/main/assets and every AAR's resources with Debian's aapt into target/resources.ap_,
 #     with R classes in target/generated-sources/r;
 #  4. writes Robolectric's test_config.properties onto the test class path;
@@ -64,6 +65,11 @@ for aar in $t/aar/*.aar; do
   if [ ! -e "$d/.done" ]; then
     rm -rf "$d"
     unzip -qo "$aar" 'classes.jar' 'libs/*.jar' 'res/*' 'AndroidManifest.xml' -d "$d" || [ $? -eq 11 ]
+    # SmartRefreshLayout's AARs are built against the old support library: its names become AndroidX's.
+    if [[ $name == refresh-* ]]; then
+      java -jar $t/tools/jarjar.jar process build/jetify.rules "$d/classes.jar" "$d/jetified.jar"
+      mv "$d/jetified.jar" "$d/classes.jar"
+    fi
     if [ -d "$d/res" ]; then
       # aapt v1 reads neither <id name=".."/> in values, format= on android: attributes in styleables,
       # nor @id/ references to ids that no layout has created yet.
