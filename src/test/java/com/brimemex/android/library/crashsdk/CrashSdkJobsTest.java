@@ -104,7 +104,10 @@ public class CrashSdkJobsTest {
         CrashProcess.start(context);
         startSdk();
         CrashProcess.await("the attach call", () -> !StandInServer.received(HOST, "/crash/v1/attach").isEmpty());
-        CrashProcess.await("the crash file to go", () -> !crash.exists());
+        String time = crash.getName().replace(".crash", "");
+        File env = new File(crash.getParentFile(), "environment/" + time + ".env");
+        File ext = new File(crash.getParentFile(), "extraFile/" + time + ".ext");
+        CrashProcess.await("the files to go", () -> !crash.exists() && !env.exists() && !ext.exists());
 
         List<StandInServer.Request> dumps = StandInServer.received(CrashStandIn.COS_HOST, "/" + CrashStandIn.APP_ID + "/dump/");
         assertEquals(1, dumps.size());
@@ -117,9 +120,7 @@ public class CrashSdkJobsTest {
         JsonObject extraInfo = crashInfo.getAsJsonObject("extraInfo");
         assertEquals(extras.get(0).path, "/" + extraInfo.get("extraFilePath").getAsString());
         assertEquals("room=42", extraInfo.get("extraInfo").getAsString());
-        String time = crash.getName().replace(".crash", "");
-        assertFalse(new File(crash.getParentFile(), "environment/" + time + ".env").exists());
-        assertFalse(new File(crash.getParentFile(), "extraFile/" + time + ".ext").exists());
+        assertEquals(1, new JSONObject(extraInfo.get("extraFileStatus").getAsString()).getInt("code"));
     }
 
     /** C6: extra info is kept to 500 chars; an extra file over 2 MiB is not copied and its state says why. */

@@ -13,6 +13,9 @@ import com.brimemex.android.library.crashsdk.javacrash.JavaCrashHook;
 import com.brimemex.android.library.crashsdk.net.NetCoreAPI;
 import com.brimemex.android.library.crashsdk.open.CrashSDKAPI;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -129,6 +132,31 @@ public class CrashSdkRulesTest {
         assertFalse(new File(base, "javaCrash/20260101080010.crash").exists());
         assertFalse(new File(base, "javaCrash/environment/20260101080011.env").exists());
         assertTrue(new File(base, "javaCrash/20260101080012.crash").exists());
+    }
+
+    /** A native dump left by crashpad goes up with the guids of its libraries, named after the app's library folder. */
+    @Test
+    public void nativeDumpIsUploadedWithItsLibraryGuids() throws Exception {
+        File dump = new File(base, "nativeCrash/20260101080000.dmp");
+        File env = new File(base, "nativeCrash/environment/20260101080000.env");
+        File guid = new File(base, "guid/20260101080000.guid");
+        env.getParentFile().mkdirs();
+        guid.getParentFile().mkdirs();
+        Files.write(dump.toPath(), new byte[]{'M', 'D', 'M', 'P'});
+        Files.write(env.toPath(), "{\"crashTimestamp\":1767225600}".getBytes(StandardCharsets.UTF_8));
+        Files.write(guid.toPath(), "0123456789abcdef0123456789abcdef libgame.so\n".getBytes(StandardCharsets.UTF_8));
+
+        startAndSettle(CrashStandIn.APP_ID, CrashStandIn.APP_KEY);
+        CrashProcess.await("the attach call", () -> !StandInServer.received(HOST, "/crash/v1/attach").isEmpty());
+        CrashProcess.await("the dump to go", () -> !dump.exists() && !guid.exists());
+
+        JsonObject crashInfo = JsonParser.parseString(StandInServer.received(HOST, "/crash/v1/attach").get(0).text())
+                .getAsJsonObject().getAsJsonObject("crashInfo");
+        assertEquals(2, crashInfo.get("crashType").getAsInt());
+        JsonObject guids = JsonParser.parseString(crashInfo.get("guid").getAsString()).getAsJsonObject();
+        assertEquals(1, guids.size());
+        assertEquals("arm64/libgame.so", guids.get("0123456789abcdef0123456789abcdef").getAsString());
+        assertTrue(StandInServer.received(CrashStandIn.COS_HOST, "/").get(0).path.endsWith(".dmp"));
     }
 
     /** A crash written by an earlier run: its file and its environment. */
