@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brimemex.cloudgame.client_core.DrawableResourceIds
 import com.brimemex.cloudgame.client_core.ResourceIds
 import com.brimemex.cloudgame.client_core.ViewIds
+import com.brimemex.cloudgame.client_core.bean.PayTypeComparator
 import com.brimemex.cloudgame.client_core.bean.PayTypeInfo
 import java.util.ArrayList
 

@@ -152,7 +152,7 @@ class HomeActivity : BaseViewBindingVMActivity<HomeViewModel, ActivityHomeBindin
         val appKey: String = ResourceUtil.getString(this, "cg_crash_app_key") ?: ""
         // Crash reporting is skipped when either resource string is empty.
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey)) {
-            CrashSDKAPI.initCrashSDK(
+            CrashSDKAPI.INSTANCE.initCrashSDK(
                 this, appId, appKey, NetCoreAPI.Net.NET_MAINLAND
             )
         }

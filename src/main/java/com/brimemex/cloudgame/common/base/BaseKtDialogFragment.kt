@@ -13,6 +13,7 @@ import com.brimemex.cloudgame.common.util.WindowUtil
 
 abstract class BaseKtDialogFragment: DialogFragment() {
     private var rootView: View? = null
+    @JvmField
     protected val logTag = "BaseKtDialogFragment"
 
 
