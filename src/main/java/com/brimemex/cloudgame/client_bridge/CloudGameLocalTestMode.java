@@ -10,9 +10,26 @@ import java.lang.reflect.Method;
 @Keep
 public class CloudGameLocalTestMode {
 
-    public static void initLocalTestMode(Activity activity, int appId, String signKey, OnInitListener listener) {
+    /**
+     * Starts OneSDK and the data bridge on this device with the given app, so the bridge can be tried without the
+     * cloud; the listener hears when OneSDK's start has ended, either way.
+     */
+    public static void initLocalTestMode(final Activity activity, final int appId, final String signKey,
+                                         final OnInitListener listener) {
         LogUtil2.setEnabled(true);
         setRemoteSDKLocaleTest();
+        BridgeManager.initOneSDK(activity, appId, signKey, new com.brimemex.cloudgame.client_bridge.OnInitListener() {
+            @Override
+            public void onInitSucceed() {
+                BridgeManager.initDateBridge(activity, appId, signKey);
+                listener.onFinished();
+            }
+
+            @Override
+            public void onInitFailed() {
+                listener.onFinished();
+            }
+        });
     }
 
     /**

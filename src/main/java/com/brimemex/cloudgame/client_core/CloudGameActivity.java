@@ -327,7 +327,7 @@ public class CloudGameActivity extends CloudPlayerActivity {
     /**
      * Incoming bytes are decrypted with the OneSDK app key, and every reply below is encrypted
      * with the same key. Only keyboard input and safe-zone requests are handled here; every other
-     * type goes to BridgeManager. A payload that yields a null request is dropped.
+     * type goes to BridgeManager. A payload that yields a null request or no type is dropped.
      */
     @Override
     public void onReceiveRemoteData(byte[] data) {
@@ -335,7 +335,7 @@ public class CloudGameActivity extends CloudPlayerActivity {
         String jsonData = CryptoUtil.bytesToJson(gameConfig.getOneAppKey(), data);
         LogUtil2.debug("CloudGameActivity", "onReceiveRemoteData: " + jsonData);
         RequestCommon request = JsonUtils.fromJson(jsonData, RequestCommon.class);
-        if (request == null) {
+        if (request == null || request.getType() == null) {
             return;
         }
         final String type = request.getType();

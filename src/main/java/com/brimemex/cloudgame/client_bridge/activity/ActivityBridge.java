@@ -380,7 +380,6 @@ public class ActivityBridge {
                         }
                     }
                 })
-                .setWebSecurityDomains(new String[0])
                 .setOnWebCloseListener(new ActivitySDK.OnWebCloseListener() {
                     @Override
                     public void onWebClose() {

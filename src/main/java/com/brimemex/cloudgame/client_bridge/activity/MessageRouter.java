@@ -41,9 +41,9 @@ public class MessageRouter {
             return;
         }
         LogUtil2.debug(TAG, param);
-        // A message that does not parse into RequestCommon is dropped without a reply.
+        // A message that does not parse into RequestCommon, or has no type, is dropped without a reply.
         RequestCommon common = JsonUtils.fromJson(param, RequestCommon.class);
-        if (common == null) {
+        if (common == null || common.getType() == null) {
             return;
         }
 

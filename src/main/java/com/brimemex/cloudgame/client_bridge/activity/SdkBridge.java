@@ -273,7 +273,7 @@ public class SdkBridge {
 
     public void getActivityListByTypes(boolean status, String listJsonStr, int loadType, String errorMsg) {
         ResultActivitySDKGetActivityListByTypes content = new ResultActivitySDKGetActivityListByTypes(status, listJsonStr, loadType, errorMsg);
-        ResultCommon<ResultActivitySDKGetActivityListByTypes> result = new ResultCommon<>("activitySDK_showActivityListByTypes", content);
+        ResultCommon<ResultActivitySDKGetActivityListByTypes> result = new ResultCommon<>("activitySDK_getActivityListByTypes", content);
         sendResult(result);
     }
 

@@ -68,7 +68,7 @@ class PayMonthlyCardAdapter(private val items: List<ProductInfo>) :
             // %d needs an integral duration. The unit is appended with no space, e.g. "30天".
             timeView.text = String.format("%d%s", productInfo.duration, productInfo.durationUnit)
             // Duration must be non-zero. For example, 3000 over 30 gives 1.0 per day.
-            val oneDayPrice = (productInfo.amount / 100 / productInfo.duration).toFloat()
+            val oneDayPrice = productInfo.amount / 100f / productInfo.duration
             // "##0.0" always shows one decimal and at least one integer digit. FLOOR rounds down,
             // so 1.29 becomes "1.2".
             val decimalFormat = DecimalFormat("##0.0")

@@ -199,7 +199,7 @@ public class DownloadService {
             this.url = url;
             this.filePath = saved + tempSuffix;
             client = new OkHttpClient.Builder()
-                    .connectTimeout(10000, TimeUnit.SECONDS)
+                    .connectTimeout(10000, TimeUnit.MILLISECONDS)
                     .callTimeout(1, TimeUnit.DAYS)
                     .readTimeout(1, TimeUnit.DAYS)
                     .build();

@@ -216,7 +216,7 @@ class HomeViewModel : BaseViewModel() {
             .append("-SafeZonePaddingLeft=$left")
             .append(" -SafeZonePaddingRight=$right")
             .append(" -SafeZonePaddingTop=$top")
-            .append("-SafeZonePaddingBottom=$bottom")
+            .append(" -SafeZonePaddingBottom=$bottom")
             .toString()
         clientExt["cmdLine"] = cmdLine
         map["clientExt"] = JsonUtils.toJson(clientExt)
