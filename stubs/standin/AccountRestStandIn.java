@@ -152,8 +152,18 @@ public final class AccountRestStandIn {
             }));
             StandInServer.route(host, "/m/newApi/checkUserIdentification", r -> ok(r, () -> identify(r)));
             StandInServer.route(host, "/m/newApi/getOnLineDevices", r -> ok(r, () -> {
+                // The device asking comes first, then the others in sign-in order.
                 JsonArray list = new JsonArray();
-                user(r).devices.values().forEach(list::add);
+                String asking = r.params().get("deviceId");
+                JsonObject own = asking == null ? null : user(r).devices.get(asking);
+                if (own != null) {
+                    list.add(own);
+                }
+                for (JsonObject d : user(r).devices.values()) {
+                    if (d != own) {
+                        list.add(d);
+                    }
+                }
                 return success(list);
             }));
             StandInServer.route(host, "/m/newApi/offLineOneDevice", r -> ok(r, () -> {
