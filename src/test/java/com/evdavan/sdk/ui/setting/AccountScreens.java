@@ -130,7 +130,7 @@ public final class AccountScreens {
             }
             Thread.sleep(20);
         }
-        fail("timed out");
+        fail("timed out; last toast: " + toast());
         return null;
     }
 

@@ -105,19 +105,19 @@ public class AccountSettingsTest {
         AccountSettingFragment settings = openSettings();
         tap(view(settings, "lib_rl_email"));
         BindEmailFragment bind = screen(settings.requireActivity(), BindEmailFragment.class);
-        type(view(bind, "lib_bind_account"), "owl@mail.example");
+        type(view(bind, "lib_bind_account"), "owl@mail.test");
         tap(view(bind, "lib_confirm"));
-        String code = waitFor(() -> AccountRestStandIn.lastCode("owl@mail.example"));
+        String code = waitFor(() -> AccountRestStandIn.lastCode("owl@mail.test"));
         BindAuthFragment auth = screen(settings.requireActivity(), BindAuthFragment.class);
         type(view(auth, "edit_text_view"), code);
-        waitFor(() -> "owl@mail.example".equals(AccountRestStandIn.email(USER_ID)));
-        waitFor(() -> "owl@mail.example".equals(account().getEmail()));
+        waitFor(() -> "owl@mail.test".equals(AccountRestStandIn.email(USER_ID)));
+        waitFor(() -> "owl@mail.test".equals(account().getEmail()));
         assertEquals("60", account().getSecureScore());
     }
 
     @Test
     public void anEmailOfAnotherAccountOrAMalformedOneGetsNoCode() throws Exception {
-        AccountRestStandIn.register(999, "taken@mail.example");
+        AccountRestStandIn.register(999, "taken@mail.test");
         AccountSettingFragment settings = openSettings();
         tap(view(settings, "lib_rl_email"));
         BindEmailFragment bind = screen(settings.requireActivity(), BindEmailFragment.class);
@@ -126,11 +126,11 @@ public class AccountSettingsTest {
         tap(view(bind, "lib_confirm"));
         assertEquals("Please enter a valid email address", toast());
 
-        type(view(bind, "lib_bind_account"), "taken@mail.example");
+        type(view(bind, "lib_bind_account"), "taken@mail.test");
         tap(view(bind, "lib_confirm"));
         waitFor(() -> requests("/m/newApi/checkRegisterUsername") == 1);
         waitFor(() -> "The account is registered".equals(toast()));
-        assertNull(AccountRestStandIn.lastCode("taken@mail.example"));
+        assertNull(AccountRestStandIn.lastCode("taken@mail.test"));
     }
 
     @Test
