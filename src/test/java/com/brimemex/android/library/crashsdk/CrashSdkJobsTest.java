@@ -196,8 +196,15 @@ public class CrashSdkJobsTest {
         Thread.interrupted();
 
         File anr = onlyCrashFile("anrCrash");
+        // the watchdog's thread may still be writing the record
+        CrashProcess.await("the ANR record", () -> {
+            try {
+                return read(anr).contains("SDK-ANRError:ANR at least 5000 ms.");
+            } catch (Exception e) {
+                return false;
+            }
+        });
         String text = read(anr);
-        assertTrue(text.contains("SDK-ANRError:ANR at least 5000 ms."));
         assertTrue(text.contains("TestAnrAPI"));
         assertTrue(new File(anrDir, "environment/" + anr.getName().replace(".anr", ".env")).exists());
         CrashProcess.await("the ANR trace", () -> !StandInServer.received(HOST, "/crash/v1/trace").isEmpty());
