@@ -3,12 +3,20 @@ package com.brimemex.cloudgame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.brimemex.cloudgame.client_core.CloudGameManager;
 import com.brimemex.cloudgame.client_core.ui.HomeActivity;
+import com.evdavan.sdk.CorePlatform;
+import com.evdavan.sdk.bean.Account;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -47,6 +55,56 @@ public final class AppFlows {
     public static ActivityController<HomeActivity> launch() {
         startServers();
         return Robolectric.buildActivity(HomeActivity.class).setup();
+    }
+
+    /** The launcher up with the PaaS started from the server's init config. */
+    public static HomeActivity launchReady() throws Exception {
+        HomeActivity home = launch().get();
+        waitFor(() -> CloudGameManager.getInstance().getPlayerConfig());
+        return home;
+    }
+
+    /** Taps the launch screen and, on the channel's login screen that opens, logs in as this user. */
+    public static void login(HomeActivity home, int userId) throws Exception {
+        CorePlatform.getInstance().setAccount(null);
+        shadowOf(home.getApplication()).clearNextStartedActivities();
+        root(home).performClick();
+        waitFor(() -> shadowOf(home.getApplication()).getNextStartedActivity());
+        Account account = new Account();
+        account.setUserId(userId);
+        account.setToken("token-" + userId);
+        account.setAvatar("");
+        CorePlatform.getInstance().setAccount(account);
+        CorePlatform.getInstance().handleResultCode(home, 1);
+        waitFor(() -> !StandInServer.received(CloudGameStandIn.HOST, "/api/user/info").isEmpty());
+        Thread.sleep(100);
+        idle();
+    }
+
+    public static View root(Activity activity) {
+        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    public static <T extends View> T view(Activity activity, String idName) {
+        return activity.findViewById(id(activity, idName));
+    }
+
+    public static int id(android.content.Context context, String name) {
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
+    }
+
+    public static void click(Activity activity, String idName) {
+        view(activity, idName).performClick();
+        idle();
+    }
+
+    public static void click(Dialog dialog, String idName) {
+        dialog.findViewById(id(dialog.getContext(), idName)).performClick();
+        idle();
+    }
+
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
     }
 
     public static void idle() {
