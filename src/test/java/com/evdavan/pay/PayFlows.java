@@ -61,6 +61,7 @@ final class PayFlows {
         Account account = new Account();
         account.setUserId(USER_ID);
         account.setToken("token-4242");
+        account.setPlatform(Account.PLATFORM_EVDAVAN);
         CorePlatform.getInstance().setAccount(account);
         return app;
     }

@@ -132,6 +132,22 @@ public class WebCashierTest {
     }
 
     @Test
+    public void guestAccountIsAskedToCompleteItselfWhenLeaving() throws Exception {
+        com.evdavan.sdk.bean.Account guest = com.evdavan.sdk.CorePlatform.getInstance().getAccount(app);
+        guest.setPlatform(com.evdavan.sdk.bean.Account.PLATFORM_TEMP);
+        com.evdavan.sdk.CorePlatform.getInstance().setAccount(guest);
+        ActivityController<PayActivity> cashier = openCashier(600);
+        PayFlows.js(shadowOf(webView(cashier)).getJavascriptInterface("pay"), "callGoBack");
+        assertFalse(cashier.get().isFinishing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(PayFlows.id(app, "tv_msg"));
+        assertEquals(PayFlows.string(app, "lib_pay_warn_tips"), message.getText().toString());
+        PayFlows.clickDialogButton("negativeButton");
+        assertTrue(cashier.get().isFinishing());
+        cashier.pause().stop().destroy();
+        assertEquals(0, finished[0]);
+    }
+
+    @Test
     public void tokenRefusedByThePayServerOrThePageDropsTheAccount() throws Exception {
         boolean[] invalid = {false};
         com.evdavan.pay.bean.EvdavanPayUser user = new com.evdavan.pay.bean.EvdavanPayUser();
