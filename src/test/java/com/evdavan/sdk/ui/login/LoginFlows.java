@@ -8,10 +8,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.evdavan.sdk.ConfigManager;
 import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.EvdavanPlatform;
 import com.evdavan.sdk.db.AccountDao;
-import com.evdavan.sdk.ui.TabbedBaseActivity;
 import com.evdavan.sdk.ui.setting.AccountScreens;
 
 import org.robolectric.Robolectric;
@@ -45,6 +45,13 @@ public final class LoginFlows {
         dao.setAccessible(true);
         dao.set(null, null);
         CorePlatform.getInstance().setAccount(null);
+        // the remote config and the carrier-page roll are kept per process; each test starts without them
+        Field roll = ConfigManager.class.getDeclaredField("mCheckFastLogin");
+        roll.setAccessible(true);
+        roll.set(ConfigManager.getInstance(), true);
+        Field config = ConfigManager.class.getDeclaredField("mConfig");
+        config.setAccessible(true);
+        config.set(ConfigManager.getInstance(), null);
         RESULTS.clear();
         LoginStandIn.reset();
         LoginStandIn.start();
@@ -64,7 +71,7 @@ public final class LoginFlows {
     }
 
     /** The login screen the last step opened, created and resumed. */
-    public static <T extends TabbedBaseActivity> T started(Class<T> type) throws Exception {
+    public static <T extends Activity> T started(Class<T> type) throws Exception {
         return AccountScreens.started(type);
     }
 
