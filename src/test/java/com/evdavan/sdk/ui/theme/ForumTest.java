@@ -53,7 +53,11 @@ public class ForumTest {
     }
 
     private ThemeListFragment openForum() throws Exception {
-        EvdavanPlatform.getInstance().startAccountForum(app);
+        // the game opens the forum from its own screen, which may ask for storage permission
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        android.app.Activity game = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        EvdavanPlatform.getInstance().startAccountForum(game);
         ActivityContainer host = started(ActivityContainer.class);
         return screen(host, ThemeListFragment.class);
     }
