@@ -235,12 +235,12 @@ public class CorePlatform {
             }
             return;
         }
-        ExecutableRequest bigrRequest = new ExecutableRequest.Builder().setNetworkInterface(new NetworkDispatcher.NetworkCallback() {
+        ExecutableRequest bigrRequest = new ExecutableRequest.Builder().setNetworkCallback(new NetworkDispatcher.NetworkCallback() {
             @Override
             public StandardBaseResult<BigRQueryResult> onExecuteEvdavanNetworkInterface() {
                 return new ApiClient(context).getRoleInfo(areaId, roleId);
             }
-        }).setListener(new NetworkDispatcher.DefaultListener<BigRQueryResult>() {
+        }).setResultCallback(new NetworkDispatcher.DefaultListener<BigRQueryResult>() {
             @Override
             public boolean isShowError(StandardBaseResult<BigRQueryResult> result) {
                 // Errors are reported only through the listener; no error UI is shown.
@@ -321,10 +321,11 @@ public class CorePlatform {
     }
 
     /**
-     * Saves the flag as the user-terms status, then calls AccountManager.notifyLogout.
+     * Saves whether a new message waits, then tells the AccountManager logout listeners (the float
+     * window redraws its red dot).
      */
     public void updateFloatState(Context context, boolean canMove) {
-        AppPreferences.getInstance().getMessageStore().saveUserTermsStatus(context, canMove);
+        AppPreferences.getInstance().getMessageStore().setNewMessageState(context, canMove);
         AccountManager.getInstance().notifyLogout();
     }
 
@@ -598,15 +599,14 @@ public class CorePlatform {
     }
 
     /**
-     * Payment is allowed with the payment permission, or once the third-party login protocol has
-     * been accepted.
+     * True while a new private or system message waits (the float window's red dot).
      */
     public boolean canUsePayment(Context context) {
-        return hasPaymentPermission(context) || AppPreferences.getInstance().getMessageStore().isThirdLoginProtocolAccepted(context);
+        return hasPaymentPermission(context) || AppPreferences.getInstance().getMessageStore().isSystemNewMessage(context);
     }
 
     public boolean hasPaymentPermission(Context context) {
-        return AppPreferences.getInstance().getMessageStore().hasPaymentPermission(context);
+        return AppPreferences.getInstance().getMessageStore().hasNewMessage(context);
     }
 
     public PayManager getPayManager(Context context) {
@@ -670,7 +670,7 @@ public class CorePlatform {
 
         protected StandardBaseResult<?> fetchAccountStatus(Object... cont) {
             ApiClient client = new ApiClient(appContext);
-            return client.getAccountStatus(getAccount(appContext));
+            return client.getPendingStatus(getAccount(appContext));
         }
 
         @Override
@@ -681,7 +681,7 @@ public class CorePlatform {
         }
 
         @Override
-        protected Object runInBackground(Object[] cont) {
+        protected Object doInBackground2(Object[] cont) {
             return fetchAccountStatus(cont);
         }
     }
@@ -721,7 +721,7 @@ public class CorePlatform {
         }
 
         @Override
-        protected Object runInBackground(Object[] cont) {
+        protected Object doInBackground2(Object[] cont) {
             return fetchLoginRecords(cont);
         }
     }
