@@ -1,0 +1,115 @@
+package com.evdavan.sdk.ui.login;
+
+import static com.evdavan.sdk.ui.setting.AccountScreens.screen;
+import static com.evdavan.sdk.ui.setting.AccountScreens.tap;
+import static com.evdavan.sdk.ui.setting.AccountScreens.toast;
+import static com.evdavan.sdk.ui.setting.AccountScreens.type;
+import static com.evdavan.sdk.ui.setting.AccountScreens.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+
+import com.evdavan.sdk.CorePlatform;
+import com.evdavan.sdk.bean.AccountInfo;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.LoginStandIn;
+
+/**
+ * J12, J13, J15: what a login must pass before the game gets it: the service terms, the real-name
+ * form the server asks for (12102), and the activation code of an account not active for the
+ * game.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginChecksTest {
+
+    /** The password login of a phone, from the game's login call to the tap on "log in". */
+    private static ActivityStartAccount passwordLogin(Activity game, String phoneNumber, String password) throws Exception {
+        LoginFlows.loginForGame(game);
+        ActivityStartAccount start = LoginFlows.started(ActivityStartAccount.class);
+        PhoneLoginFragment phone = screen(start, PhoneLoginFragment.class);
+        type(view(phone, "lib_account"), phoneNumber);
+        ((CheckBox) view(phone, "lib_cb_user_protocol")).setChecked(true);
+        tap(view(phone, "lib_next"));
+        PasswordLoginFragment fragment = screen(start, PasswordLoginFragment.class);
+        type(view(fragment, "lib_password"), password);
+        tap(view(fragment, "lib_login_button"));
+        return start;
+    }
+
+    /** J12: the terms come first; a second disagree ends the login, an agree goes on to it. */
+    @Test
+    public void termsComeFirstAndTwoDisagreesEndTheLogin() throws Exception {
+        Activity game = LoginFlows.game();
+        CorePlatform.getInstance().setAiInfo(new Gson().fromJson(
+                "{\"termsUrl\":\"Play fair.\",\"disagreeUrl\":\"Without the terms the game cannot start.\"}", AccountInfo.class));
+        LoginFlows.loginForGame(game);
+        ActivityLogin host = LoginFlows.started(ActivityLogin.class);
+        TermsFragment terms = screen(host, TermsFragment.class);
+        tap(view(terms, "lib_serveTerms_disagreeButton"));
+        assertFalse(host.isFinishing());
+        tap(view(terms, "lib_serveTerms_disagreeButton"));
+        assertTrue(host.isFinishing());
+        assertTrue(LoginFlows.RESULTS.isEmpty());
+
+        LoginFlows.loginForGame(game);
+        ActivityLogin again = LoginFlows.started(ActivityLogin.class);
+        tap(view(screen(again, TermsFragment.class), "lib_serveTerms_agreeButton"));
+        assertTrue(again.isFinishing());
+        screen(LoginFlows.started(ActivityStartAccount.class), PhoneLoginFragment.class);
+        CorePlatform.getInstance().setAiInfo(null);
+    }
+
+    /** J4, J13: the server holds the login for the real-name form; a valid name and ID complete it. */
+    @Test
+    public void heldLoginCompletesAfterRealName() throws Exception {
+        Activity game = LoginFlows.game();
+        long userId = LoginStandIn.user("13800000011", "secret-11");
+        LoginStandIn.needsRealName(userId);
+        passwordLogin(game, "13800000011", "secret-11");
+
+        ActivityRealName host = LoginFlows.started(ActivityRealName.class);
+        RealNameFragment form = screen(host, RealNameFragment.class);
+        type(view(form, "lib_real_name_input_edit_text"), "Li Lei");
+        type(view(form, "lib_ID_number_input_edit_text"), "123");
+        tap(view(form, "lib_real_name_authenticate_confirm_button"));
+        assertTrue(LoginFlows.RESULTS.isEmpty());
+        type(view(form, "lib_ID_number_input_edit_text"), "11010519491231002X");
+        tap(view(form, "lib_real_name_authenticate_confirm_button"));
+
+        LoginFlows.awaitResult(1);
+        assertEquals("Li Lei", LoginStandIn.realName(userId));
+        assertEquals(userId, CorePlatform.getInstance().getAccount(game).getUserId());
+    }
+
+    /** J15: an account not active for the game must enter the activation code; a wrong one is refused. */
+    @Test
+    public void inactiveAccountNeedsTheActivationCode() throws Exception {
+        Activity game = LoginFlows.game();
+        long userId = LoginStandIn.user("13800000012", "secret-12");
+        LoginStandIn.inactive(userId, "ACT-2024");
+        passwordLogin(game, "13800000012", "secret-12");
+
+        ActivityLogin host = LoginFlows.started(ActivityLogin.class);
+        GameActivateFragment activate = screen(host, GameActivateFragment.class);
+        assertTrue(LoginFlows.RESULTS.isEmpty());
+        tap(view(activate, "lib_submit"));
+        assertEquals(LoginFlows.text("GameActivateFragment_3"), toast());
+        type(view(activate, "lib_input_activation_num"), "WRONG");
+        tap(view(activate, "lib_submit"));
+        LoginFlows.idle();
+        assertTrue(LoginFlows.RESULTS.isEmpty());
+        type(view(activate, "lib_input_activation_num"), "ACT-2024");
+        tap(view(activate, "lib_submit"));
+
+        LoginFlows.awaitResult(1);
+        assertTrue(LoginStandIn.isActive(userId));
+    }
+}
