@@ -64,7 +64,7 @@ public final class Game {
         Application app = RuntimeEnvironment.getApplication();
         CorePlatform core = CorePlatform.getInstance();
         for (Account stored : AccountDao.getInstance(app).getAllAccounts()) {
-            AccountDao.getInstance(app).removeAccount(stored);
+            AccountDao.getInstance(app).deleteAccountById(stored.getUserId());
         }
         core.setAccount(null);
         core.setToken(null);
