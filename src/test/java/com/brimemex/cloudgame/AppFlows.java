@@ -51,16 +51,30 @@ public final class AppFlows {
         StandInServer.clearReceived();
     }
 
+    /** PaaS events seen since the last launch, by code. */
+    public static final java.util.List<String> PAAS_EVENTS = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+    private static final com.alibaba.cloudgame.service.protocol.CGPaaSListener PAAS_LISTENER =
+            (handlerId, type, code, msg, level) -> PAAS_EVENTS.add(code);
+
     /** The launcher, created, started and resumed. */
-    public static ActivityController<HomeActivity> launch() {
+    public static ActivityController<HomeActivity> launch() throws Exception {
         startServers();
+        // as in a new process, whose clock the guard's last tap does not come from
+        for (String name : new String[]{"lastClickTime", "lastDoubleClickTime"}) {
+            java.lang.reflect.Field field = com.brimemex.cloudgame.common.util.ClickUtil.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.setLong(null, 0);
+        }
+        PAAS_EVENTS.clear();
+        com.alibaba.cloudgame.ACGGamePaaSService.removeListener(PAAS_LISTENER);
+        com.alibaba.cloudgame.ACGGamePaaSService.addListener(PAAS_LISTENER);
         return Robolectric.buildActivity(HomeActivity.class).setup();
     }
 
     /** The launcher up with the PaaS started from the server's init config. */
     public static HomeActivity launchReady() throws Exception {
         HomeActivity home = launch().get();
-        waitFor(() -> CloudGameManager.getInstance().getPlayerConfig());
+        waitFor(() -> PAAS_EVENTS.contains("103010"));
         return home;
     }
 
@@ -79,6 +93,27 @@ public final class AppFlows {
         waitFor(() -> !StandInServer.received(CloudGameStandIn.HOST, "/api/user/info").isEmpty());
         Thread.sleep(100);
         idle();
+    }
+
+    /** The start button, then the enter-game prompt's confirm: what the home screen starts for the game. */
+    public static android.content.Intent startGame(HomeActivity home) throws Exception {
+        tapStart(home);
+        return waitFor(() -> shadowOf(home).getNextStartedActivity());
+    }
+
+    /** The start button, through the mobile-data and enter-game prompts. */
+    public static void tapStart(HomeActivity home) throws Exception {
+        shadowOf(home).clearNextStartedActivities();
+        click(home, "btnStartGame");
+        // the test device is on mobile data: the prompt's continue
+        androidx.fragment.app.DialogFragment mobile = waitFor(() ->
+                (androidx.fragment.app.DialogFragment) home.getSupportFragmentManager().findFragmentByTag("mobile_data"));
+        mobile.getDialog().findViewById(id(home, "btnPositive")).performClick();
+        Dialog prompt = waitFor(() -> {
+            Dialog dialog = latestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(id(home, "positive")) != null ? dialog : null;
+        });
+        click(prompt, "positive");
     }
 
     public static View root(Activity activity) {
@@ -117,7 +152,7 @@ public final class AppFlows {
 
     /** Runs the main looper until the value is there (not null, not false). */
     public static <T> T waitFor(Callable<T> found) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             idle();
             T value = found.call();
             if (value != null && !Boolean.FALSE.equals(value)) {

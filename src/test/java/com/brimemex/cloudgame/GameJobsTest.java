@@ -1,0 +1,113 @@
+package com.brimemex.cloudgame;
+
+import static com.brimemex.cloudgame.AppFlows.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.cloudgame.service.CloudGameService;
+import com.alibaba.cloudgame.service.protocol.CGGameCoreProtocol;
+import com.brimemex.cloudgame.client_core.CloudGameActivity;
+import com.brimemex.cloudgame.client_core.ui.HomeActivity;
+import com.brimemex.cloudgame.common.util.CryptoUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+
+import standin.CloudGameStandIn;
+import standin.StandInServer;
+import standin.paas.StandInGameCore;
+
+/**
+ * J3, J4, J5, J15: from the home screen's start button into the game, and the game in the cloud talking to the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameJobsTest {
+    private static final String APP_KEY = "a1b2c3d4e5f60718293a4b5c6d7e8f90";
+
+    @After
+    public void noQueue() {
+        CloudGameStandIn.queueLength = 0;
+    }
+
+    @Test
+    public void startButtonTakesTheRecommendedNodeAndOpensTheGameWithItsSchedule() throws Exception {
+        HomeActivity home = AppFlows.launchReady();
+        AppFlows.login(home, 30001);
+        Intent game = AppFlows.startGame(home);
+        assertEquals(CloudGameActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("cn-local-1", StandInServer.received(CloudGameStandIn.HOST, "/api/game/start").get(0).params().get("node"));
+        assertTrue(game.getStringExtra("schedule").startsWith("schedule-30001-cn-local-1-"));
+        assertEquals("30001", game.getStringExtra("user_id"));
+        assertEquals("Local 1", game.getStringExtra("node_name"));
+        assertNotNull(game.getStringExtra("game_id"));
+    }
+
+    @Test
+    public void aQueuedStartIsAskedAgainEveryFiveSecondsUntilScheduled() throws Exception {
+        CloudGameStandIn.queueLength = 2;
+        HomeActivity home = AppFlows.launchReady();
+        AppFlows.login(home, 30002);
+        AppFlows.tapStart(home);
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("queuing_dialog"));
+        for (int i = 0; i < 6 && org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(300);
+            AppFlows.passTime(5000);
+        }
+        Intent game = waitFor(() -> org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
+        assertEquals(3, StandInServer.received(CloudGameStandIn.HOST, "/api/game/start").size());
+        assertTrue(game.getStringExtra("schedule").startsWith("schedule-30002-"));
+    }
+
+    @Test
+    public void theGameScreenPlaysTheStreamOfTheScheduledSession() throws Exception {
+        HomeActivity home = AppFlows.launchReady();
+        AppFlows.login(home, 30003);
+        Intent intent = AppFlows.startGame(home);
+        CloudGameActivity game = Robolectric.buildActivity(CloudGameActivity.class, intent).setup().get();
+        View stream = waitFor(() -> find(game.getWindow().getDecorView(), "cloud game stream"));
+        assertTrue(stream.isShown());
+    }
+
+    @Test
+    public void typedTextFromTheGameGoesBackToItWithAReply() throws Exception {
+        HomeActivity home = AppFlows.launchReady();
+        AppFlows.login(home, 30004);
+        Intent intent = AppFlows.startGame(home);
+        CloudGameActivity game = Robolectric.buildActivity(CloudGameActivity.class, intent).setup().get();
+        waitFor(() -> find(game.getWindow().getDecorView(), "cloud game stream"));
+        StandInGameCore core = (StandInGameCore) CloudGameService.getService(CGGameCoreProtocol.class);
+        core.received.clear();
+        String keyboard = "{\"type\":\"commonInputEventKeyboard\",\"params\":{\"text\":\"hello\",\"contextId\":7}}";
+        game.onReceiveRemoteData(CryptoUtil.encrypt(APP_KEY, keyboard));
+        waitFor(() -> core.received.contains("sendDataToGame"));
+        assertTrue(core.received.contains("sendText:hello"));
+        // the reply comes back from the stand-in game as data without a type: it is dropped
+        AppFlows.passTime(100);
+        assertTrue(!game.isFinishing());
+    }
+
+    private static View find(View view, String description) {
+        if (description.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), description);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
