@@ -32,6 +32,8 @@ public final class OneSdkFlows {
     public static final int APP_ID = 1001;
     public static final String APP_KEY = "a1b2c3d4e5f60718293a4b5c6d7e8f90";
 
+    /** Games started in this process: each starts an hour (device clock) later than the last. */
+    private static int gamesStarted;
     /** What OneSDK reported to the game, oldest first: "init ok", "login uid token", ... */
     public final List<String> events = new ArrayList<>();
     public Activity activity;
@@ -39,8 +41,10 @@ public final class OneSdkFlows {
     public static OneSdkFlows startGame() throws InterruptedException {
         OneSdkStandIn.start();
         StandInServer.clearReceived();
-        // OneSDK takes an operation again only 2 s (wall clock) after the last one of its kind
+        // OneSDK takes an operation again only 2 s (wall clock) after the last one of its kind, the
+        // channel a tap only a while (device clock) after the last one
         Thread.sleep(2100);
+        passTime(Duration.ofHours(++gamesStarted).toMillis());
         OneSdkFlows flows = new OneSdkFlows();
         flows.activity = Robolectric.buildActivity(Activity.class).setup().get();
         OneSDKManagerAPI.INSTANCE.initOneSDKAPI(flows.activity);

@@ -27,13 +27,14 @@ import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKParam;
 import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKPurchaseInfo;
 import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKUserInfo;
 import com.brimemex.onesdk.onesdkcore.util.CancellationDialog;
+import com.evdavan.pay.PayTestRunner;
+import com.evdavan.pay.ui.PayActivity;
 import com.wellevia.framework.base.device.DeviceUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,12 +45,14 @@ import java.util.HashMap;
 import java.util.List;
 
 import standin.OneSdkStandIn;
+import standin.PayStandIn;
 import standin.StandInServer;
 
 /**
- * O1-O9: OneSDK as the app and its bridge call it, with the account SDK as its channel.
+ * O1-O9: OneSDK as the app and its bridge call it, with the account SDK as its channel (whose cashier
+ * needs the WeChat SDK rewritten by the pay SDK's runner).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PayTestRunner.class)
 public class OneSdkJobsTest {
     private static final String HOST = "api.onesdk.example";
 
@@ -173,6 +176,7 @@ public class OneSdkJobsTest {
 
     @Test
     public void payCreatesTheOrderThenTheChannelChargesItAndTheGameHearsItUnpaid() throws Exception {
+        PayStandIn.start();
         OneSdkFlows game = OneSdkFlows.startGame();
         game.login(4245);
         shadowOf(game.activity.getApplication()).clearNextStartedActivities();
@@ -180,13 +184,15 @@ public class OneSdkJobsTest {
         String order = body(waitFor(() -> StandInServer.received(HOST, "/newapi/order/create").isEmpty() ? null
                 : StandInServer.received(HOST, "/newapi/order/create").get(0)));
         assertTrue(order, order.contains("\"productPrice\":600") && order.contains("\"userId\":\"one_4245\""));
-        // the channel opens its cashier for the order the server created
+        // the channel opens its cashier for the order the server created; the pay server never says paid
         Intent cashier = waitFor(() -> shadowOf(game.activity.getApplication()).getNextStartedActivity());
-        assertNotNull(cashier.getComponent());
-        Robolectric.buildActivity(Class.forName(cashier.getComponent().getClassName()).asSubclass(android.app.Activity.class), cashier)
-                .setup().pause().stop().destroy();
-        String result = waitFor(() -> game.last("pay"));
-        assertTrue(result, result.startsWith("pay cancel ord") || result.startsWith("pay fail ord"));
+        assertEquals("com.evdavan.pay.ui.PayActivity", cashier.getComponent().getClassName());
+        Robolectric.buildActivity(PayActivity.class, cashier).setup();
+        waitFor(() -> !StandInServer.received("user.paysvc.example", "/m/newCharge/v1").isEmpty());
+        StandInServer.Request charge = StandInServer.received("user.paysvc.example", "/m/newCharge/v1").get(0);
+        assertEquals("600", charge.params().get("amount"));
+        OneSdkFlows.settle();
+        assertEquals(null, game.last("pay success"));
     }
 
     @Test
