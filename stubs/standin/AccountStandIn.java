@@ -3,7 +3,7 @@
  * check, the key-account (big-R) query, the message red dot, the float window's tips, the customer-service page and
  * third-party authorization results. Not the real service: the state lives in memory and each answer is computed
  * from the request, in the {code,message,result} envelope the SDK reads. Sign-in itself is LoginStandIn's (its
- * tokens decide validity here too), the account profile AccountRestStandIn's; start() starts both.
+ * tokens decide the game's token check), the account profile AccountRestStandIn's; start() starts both.
  */
 package standin;
 
@@ -141,10 +141,14 @@ public final class AccountStandIn {
         return StandInServer.Response.json(ask(r.host, "/openApi/sdkValidate", r.params()));
     }
 
-    private static StandInServer.Response signedIn(StandInServer.Request r, Answer answer) throws IOException {
-        JsonObject check = com.google.gson.JsonParser.parseString(ask(r.host, "/openApi/sdkValidate", r.params())).getAsJsonObject();
-        if (check.get("code").getAsInt() != 0) {
-            return StandInServer.Response.json(check.toString());
+    /** As the profile side does: a request needs the user id and a token (10004 otherwise). */
+    private static StandInServer.Response signedIn(StandInServer.Request r, Answer answer) {
+        Map<String, String> p = r.params();
+        if (p.get("userId") == null || p.get("userId").isEmpty() || p.get("token") == null || p.get("token").isEmpty()) {
+            JsonObject refused = new JsonObject();
+            refused.addProperty("code", 10004);
+            refused.addProperty("message", "Invalid token");
+            return StandInServer.Response.json(refused.toString());
         }
         return StandInServer.Response.json(answer.get().toString());
     }

@@ -75,7 +75,7 @@ public class PlatformRulesTest {
         Game game = Game.start();
         Account account = game.loggedIn();
         EvdavanPlatform.getInstance().setLoginListener(game.loginListener);
-        account.setToken("revoked-elsewhere");
+        account.setToken("");
         CorePlatform.getInstance().setAccount(account);
         EvdavanPlatform.getInstance().setRoleAndServer(game.activity, "Hero", "Dragon Isle", 3, "r7");
         EvdavanPlatform.getInstance().loadBigRState(game.activity, (code, message) -> { });
