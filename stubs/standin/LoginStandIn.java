@@ -303,13 +303,6 @@ public final class LoginStandIn {
         }
     }
 
-    /** A PC shows this charge QR code for this order. */
-    public static String chargeQr(long orderId) {
-        String value = QR_CHECK_URL + "?type=2&id=" + NEXT_QR.getAndIncrement();
-        QR.put(value, new String[]{"2", "", "", String.valueOf(orderId)});
-        return value;
-    }
-
     /** A PC of this game shows a login QR code. */
     public static String pcLoginQr(int appId, String gameName) {
         String value = QR_CHECK_URL + "?type=1&id=" + NEXT_QR.getAndIncrement();
