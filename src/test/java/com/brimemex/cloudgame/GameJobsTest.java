@@ -9,11 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.cloudgame.service.CloudGameService;
-import com.alibaba.cloudgame.service.protocol.CGGameCoreProtocol;
 import com.brimemex.cloudgame.client_core.CloudGameActivity;
 import com.brimemex.cloudgame.client_core.ui.HomeActivity;
-import com.brimemex.cloudgame.common.util.CryptoUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,14 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
 
 import standin.CloudGameStandIn;
 import standin.StandInServer;
-import standin.paas.StandInGameCore;
 
 /**
- * J3, J4, J5, J15: from the home screen's start button into the game, and the game in the cloud talking to the app.
+ * J3, J4, J5: from the home screen's start button into the game, and the game in the cloud talking to the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest {
@@ -73,30 +68,15 @@ public class GameJobsTest {
         HomeActivity home = AppFlows.launchReady();
         AppFlows.login(home, 30003);
         Intent intent = AppFlows.startGame(home);
-        CloudGameActivity game = Robolectric.buildActivity(CloudGameActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<CloudGameActivity> screen =
+                Robolectric.buildActivity(CloudGameActivity.class, intent).setup();
+        CloudGameActivity game = screen.get();
         View stream = waitFor(() -> find(game.getWindow().getDecorView(), "cloud game stream"));
         assertTrue(stream.isShown());
+        screen.pause().stop().destroy();
     }
 
-    @Test
-    public void typedTextFromTheGameGoesBackToItWithAReply() throws Exception {
-        HomeActivity home = AppFlows.launchReady();
-        AppFlows.login(home, 30004);
-        Intent intent = AppFlows.startGame(home);
-        CloudGameActivity game = Robolectric.buildActivity(CloudGameActivity.class, intent).setup().get();
-        waitFor(() -> find(game.getWindow().getDecorView(), "cloud game stream"));
-        StandInGameCore core = (StandInGameCore) CloudGameService.getService(CGGameCoreProtocol.class);
-        core.received.clear();
-        String keyboard = "{\"type\":\"commonInputEventKeyboard\",\"params\":{\"text\":\"hello\",\"contextId\":7}}";
-        game.onReceiveRemoteData(CryptoUtil.encrypt(APP_KEY, keyboard));
-        waitFor(() -> core.received.contains("sendDataToGame"));
-        assertTrue(core.received.contains("sendText:hello"));
-        // the reply comes back from the stand-in game as data without a type: it is dropped
-        AppFlows.passTime(100);
-        assertTrue(!game.isFinishing());
-    }
-
-    private static View find(View view, String description) {
+    static View find(View view, String description) {
         if (description.contentEquals(String.valueOf(view.getContentDescription()))) {
             return view;
         }

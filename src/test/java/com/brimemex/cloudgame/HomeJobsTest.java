@@ -3,7 +3,9 @@ package com.brimemex.cloudgame;
 import static com.brimemex.cloudgame.AppFlows.click;
 import static com.brimemex.cloudgame.AppFlows.view;
 import static com.brimemex.cloudgame.AppFlows.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -12,19 +14,28 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brimemex.cloudgame.client_bridge.CloudGameLocalTestMode;
 import com.brimemex.cloudgame.client_core.CloudGameManager;
 import com.brimemex.cloudgame.client_core.bean.InitConfig;
 import com.brimemex.cloudgame.client_core.ui.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import standin.CloudGameStandIn;
 
 import standin.StandInServer;
 
 /**
- * J1, J2, J7-J13, J16: the launcher as a user works it.
+ * J1, J2, J7, J19: the launcher as a user works it; the local test mode from its own entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
@@ -51,14 +62,58 @@ public class HomeJobsTest {
         assertEquals(View.VISIBLE, view(home, "tvLaunchHint").getVisibility());
     }
 
+    @Test
+    public void buyingTimeMakesAnOrderAtTheProductsPriceThatStaysUnpaid() throws Exception {
+        HomeActivity home = AppFlows.launchReady();
+        AppFlows.login(home, 20002);
+        click(home, "btnRecharge");
+        DialogFragment pay = waitFor(() -> (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("pay_dialog"));
+        View payButton = waitFor(() -> {
+            Fragment duration = pay.getChildFragmentManager().findFragmentById(AppFlows.id(home, "container_view"));
+            RecyclerView products = duration == null || duration.getView() == null ? null
+                    : duration.getView().findViewById(AppFlows.id(home, "recyclerView"));
+            return products != null && products.getAdapter().getItemCount() > 0 ? duration.getView().findViewById(AppFlows.id(home, "btnPay")) : null;
+        });
+        payButton.performClick();
+        DialogFragment payType = waitFor(() -> (DialogFragment) pay.getChildFragmentManager().findFragmentByTag("cloud_pay_type"));
+        RecyclerView types = waitFor(() -> {
+            RecyclerView list = payType.getView() == null ? null : payType.getView().findViewById(AppFlows.id(home, "rvPayType"));
+            return list != null && list.getAdapter().getItemCount() == 2 ? list : null;
+        });
+        // a second tap within a second counts as a double tap and is ignored
+        AppFlows.passTime(1000);
+        payType.getView().findViewById(AppFlows.id(home, "btnPay")).performClick();
+        StandInServer.Request order = waitFor(() -> {
+            List<StandInServer.Request> orders = StandInServer.received(CloudGameStandIn.HOST, "/api/pay/order");
+            return orders.isEmpty() ? null : orders.get(0);
+        });
+        assertEquals("time60", order.params().get("productId"));
+        assertEquals("600", order.params().get("amount"));
+        assertEquals("6", order.params().get("payType"));
+        // Alipay's own screen takes it from here; nothing counts the order paid
+        AppFlows.passTime(1000);
+        assertTrue(payType.isAdded());
+    }
+
+    @Test
+    public void localTestModeStartsOneSdkAndTellsWhenDone() throws Exception {
+        AppFlows.startServers();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] finished = {false};
+        CloudGameLocalTestMode.initLocalTestMode(activity, 1001, "a1b2c3d4e5f60718293a4b5c6d7e8f90", () -> finished[0] = true);
+        AppFlows.passTime(3000);
+        waitFor(() -> finished[0]);
+    }
+
     private static String text(Activity activity, String idName) {
         return ((TextView) view(activity, idName)).getText().toString();
     }
 
     @Test
     public void launchStartsTheSdksAndKeepsTheServersInitConfig() throws Exception {
-        ActivityController<HomeActivity> home = AppFlows.launch();
-        InitConfig config = waitFor(() -> CloudGameManager.getInstance().getInitConfig());
+        // ready: the PaaS reported its init (103010) with the keys of the server's init config
+        AppFlows.launchReady();
+        InitConfig config = CloudGameManager.getInstance().getInitConfig();
         assertEquals("tenant-" + StandInServer.received("cloudgame.gamecompany.example", "/api/init/config").get(0)
                 .params().get("appId"), config.appTenantKey);
         assertNotNull(waitFor(() -> CloudGameManager.getInstance().getPlayerConfig()));

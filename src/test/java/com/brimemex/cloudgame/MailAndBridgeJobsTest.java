@@ -1,0 +1,88 @@
+package com.brimemex.cloudgame;
+
+import static com.brimemex.cloudgame.AppFlows.click;
+import static com.brimemex.cloudgame.AppFlows.view;
+import static com.brimemex.cloudgame.AppFlows.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.cloudgame.service.CloudGameService;
+import com.alibaba.cloudgame.service.protocol.CGGameCoreProtocol;
+import com.brimemex.cloudgame.client_core.CloudGameActivity;
+import com.brimemex.cloudgame.client_core.ui.HomeActivity;
+import com.brimemex.cloudgame.client_core.ui.MessageActivity;
+import com.brimemex.cloudgame.common.util.CryptoUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.CloudGameStandIn;
+import standin.StandInServer;
+import standin.paas.StandInGameCore;
+
+/**
+ * J11 (gift mail) and J15 (the bridge). J11 needs the business server's replies on the main thread as on a device
+ * (Retrofit in the tests' JVM calls back on OkHttp's thread: com.one.networksdk.ApiServiceManager sets no callback
+ * executor); J15 needs the stand-in game core to hand 403010 data on as the bytes the app's PaaS listener reads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MailAndBridgeJobsTest {
+    private static final String APP_KEY = "a1b2c3d4e5f60718293a4b5c6d7e8f90";
+
+    @Test
+    public void aGiftInTheMailIsReceivedAndThenShownReceived() throws Exception {
+        HomeActivity home = AppFlows.launchReady();
+        AppFlows.login(home, 20003);
+        waitFor(() -> view(home, "ivMessage").isSelected());
+        shadowOf(home).clearNextStartedActivities();
+        click(home, "ivMessage");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        MessageActivity mail = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+        RecyclerView list = view(mail, "rvMessage");
+        waitFor(() -> {
+            AppFlows.passTime(50);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2;
+        });
+        Button receive = list.getChildAt(0).findViewById(AppFlows.id(mail, "btnReceive"));
+        assertTrue(receive.isEnabled());
+        assertFalse(((Button) list.getChildAt(1).findViewById(AppFlows.id(mail, "btnReceive"))).isEnabled());
+        receive.performClick();
+        Dialog done = waitFor(() -> {
+            Dialog dialog = AppFlows.latestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(AppFlows.id(mail, "positive")) != null ? dialog : null;
+        });
+        click(done, "positive");
+        Button received = ((Button) list.getChildAt(0).findViewById(AppFlows.id(mail, "btnReceive")));
+        assertTrue(received.isSelected());
+        assertEquals(1, StandInServer.received(CloudGameStandIn.HOST, "/api/give/receive").size());
+    }
+
+    @Test
+    public void typedTextFromTheGameGoesBackToItWithAReply() throws Exception {
+        HomeActivity home = AppFlows.launchReady();
+        AppFlows.login(home, 30004);
+        Intent intent = AppFlows.startGame(home);
+        CloudGameActivity game = Robolectric.buildActivity(CloudGameActivity.class, intent).setup().get();
+        waitFor(() -> GameJobsTest.find(game.getWindow().getDecorView(), "cloud game stream"));
+        StandInGameCore core = (StandInGameCore) CloudGameService.getService(CGGameCoreProtocol.class);
+        core.received.clear();
+        String keyboard = "{\"type\":\"commonInputEventKeyboard\",\"params\":{\"text\":\"hello\",\"contextId\":7}}";
+        game.onReceiveRemoteData(CryptoUtil.encrypt(APP_KEY, keyboard));
+        waitFor(() -> core.received.contains("sendDataToGame"));
+        assertTrue(core.received.contains("sendText:hello"));
+        // the reply comes back from the stand-in game as data without a type: it is dropped
+        AppFlows.passTime(100);
+        assertTrue(!game.isFinishing());
+    }
+
+}
