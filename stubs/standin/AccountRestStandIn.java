@@ -249,6 +249,8 @@ public final class AccountRestStandIn {
                 return success(null);
             }));
             StandInServer.route(host, "/m/newApi/initConfig", r -> StandInServer.Response.json(success(config)));
+            // the SDK's remote config (ConfigRepository asks for it here)
+            StandInServer.route(host, "/m/newThird/getWebViewUrl", r -> StandInServer.Response.json(success(config)));
             StandInServer.route(host, "/m/newApi/areaCode/list", r -> {
                 JsonArray list = new JsonArray();
                 COUNTRIES.forEach(list::add);
