@@ -96,9 +96,10 @@ public class OtherLoginsTest {
         shadowOf(tm).setSimOperator("46000");
         shadowOf(tm).setLine1Number("13700000005");
         // the remote config (read once per process) offers the carrier login to every SIM
-        SdkConfig config = new Gson().fromJson("{\"loginTypes\":[15],\"loginSettings\":{\"appKey\":\"300011\","
-                + "\"appSecret\":\"cm-app-secret\",\"fastLoginProbability\":\"100-100-100-100\"}}", SdkConfig.class);
-        ConfigManager.getInstance().init(game, config);
+        String remote = "{\"loginTypes\":[15],\"loginSettings\":{\"appKey\":\"300011\","
+                + "\"appSecret\":\"cm-app-secret\",\"fastLoginProbability\":\"100-100-100-100\"}}";
+        standin.AccountRestStandIn.config(new Gson().fromJson(remote, com.google.gson.JsonObject.class));
+        ConfigManager.getInstance().init(game, new Gson().fromJson(remote, SdkConfig.class));
 
         LoginFlows.loginForGame(game);
         GenLoginAuthActivity page = LoginFlows.started(GenLoginAuthActivity.class);
