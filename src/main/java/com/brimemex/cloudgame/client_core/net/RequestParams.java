@@ -10,7 +10,7 @@ import com.evdavan.sdk.bean.Account;
 import com.brimemex.cloudgame.client_core.bean.ProductInfo;
 import com.brimemex.cloudgame.client_core.util.DeviceInfo;
 import com.brimemex.cloudgame.common.util.AppInfoUtil;
-import com.brimemex.cloudgame.common.util.Md5Util2;
+import com.evdavan.sdk.util.Md5Util2;
 
 import java.util.ArrayList;
 import java.util.Collections;

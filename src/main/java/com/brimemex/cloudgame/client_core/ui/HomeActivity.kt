@@ -52,7 +52,7 @@ import com.brimemex.cloudgame.client_core.widget.GlideRoundTransform
 import com.brimemex.cloudgame.client_player.PlayerConfig
 import com.brimemex.cloudgame.common.base.BaseViewBindingVMActivity
 import com.brimemex.cloudgame.common.util.AppInfoUtil
-import com.brimemex.cloudgame.common.util.ClickUtil
+import com.evdavan.sdk.util.ClickUtil
 import com.brimemex.cloudgame.common.util.FragmentUtils
 import com.brimemex.cloudgame.common.util.LogUtil2
 import com.brimemex.cloudgame.common.util.NetworkUtils

@@ -24,7 +24,7 @@ import com.brimemex.cloudgame.client_core.constant.SettingType
 import com.brimemex.cloudgame.client_core.databinding.ActivitySettingBinding
 import com.brimemex.cloudgame.client_core.ui.pay.CloudPayFragment
 import com.brimemex.cloudgame.common.base.BaseActivity
-import com.brimemex.cloudgame.common.util.ClickUtil
+import com.evdavan.sdk.util.ClickUtil
 
 /**
  * Settings screen with three horizontal single-choice lists and a switch that persists the

@@ -50,7 +50,7 @@ import com.brimemex.cloudgame.client_core.ui.pay.CloudPayFragment
 import com.brimemex.cloudgame.client_core.widget.NetworkStatusBar.NetModel
 import com.brimemex.cloudgame.client_player.event.GameHelper
 import com.brimemex.cloudgame.common.util.AppInfoUtil
-import com.brimemex.cloudgame.common.util.ClickUtil
+import com.evdavan.sdk.util.ClickUtil
 import com.brimemex.cloudgame.common.util.LogUtil2
 import com.evdavan.sdk.util.ResourceUtil
 import com.brimemex.cloudgame.common.widget.PromptDialog

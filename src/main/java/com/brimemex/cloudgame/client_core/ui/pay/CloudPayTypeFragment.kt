@@ -24,7 +24,7 @@ import com.brimemex.cloudgame.client_core.net.ApiService
 import com.brimemex.cloudgame.client_core.net.CGHttpCallback
 import com.brimemex.cloudgame.client_core.net.RequestParams
 import com.brimemex.cloudgame.common.base.BaseDialogFragment
-import com.brimemex.cloudgame.common.util.ClickUtil
+import com.evdavan.sdk.util.ClickUtil
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.one.networksdk.ApiServiceManager
 import java.util.Locale

@@ -15,7 +15,7 @@ import com.brimemex.cloudgame.client_core.bean.ProductInfo
 import com.brimemex.cloudgame.client_core.databinding.FragmentPayMonthlyCardBinding
 import com.brimemex.cloudgame.client_core.ui.DescDialog
 import com.brimemex.cloudgame.common.base.BaseKtFragment
-import com.brimemex.cloudgame.common.util.ClickUtil
+import com.evdavan.sdk.util.ClickUtil
 
 /**
  * 包月卡

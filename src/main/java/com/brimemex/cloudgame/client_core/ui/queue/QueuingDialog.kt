@@ -26,7 +26,7 @@ import com.brimemex.cloudgame.client_core.ui.LoadingDialog
 import com.brimemex.cloudgame.client_core.ui.NodeSelectFragment
 import com.brimemex.cloudgame.common.state.UiState
 import com.brimemex.cloudgame.common.base.BaseViewBindingVMDialogFragment
-import com.brimemex.cloudgame.common.util.ClickUtil
+import com.evdavan.sdk.util.ClickUtil
 import com.brimemex.cloudgame.common.util.LogUtil2
 import com.brimemex.cloudgame.common.util.ToastUtil2
 import com.brimemex.cloudgame.common.widget.CheckPromptDialog
