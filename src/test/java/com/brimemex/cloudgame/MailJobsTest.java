@@ -31,14 +31,11 @@ import standin.StandInServer;
 import standin.paas.StandInGameCore;
 
 /**
- * J11 (gift mail) and J15 (the bridge). J11 needs the business server's replies on the main thread as on a device
- * (Retrofit in the tests' JVM calls back on OkHttp's thread: com.one.networksdk.ApiServiceManager sets no callback
- * executor); J15 needs the stand-in game core to hand 403010 data on as the bytes the app's PaaS listener reads.
+ * J11 (gift mail). It needs the business server's replies on the main thread as on a device (Retrofit in the tests'
+ * JVM calls back on OkHttp's thread: com.one.networksdk.ApiServiceManager sets no callback executor).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MailAndBridgeJobsTest {
-    private static final String APP_KEY = "a1b2c3d4e5f60718293a4b5c6d7e8f90";
-
+public class MailJobsTest {
     @Test
     public void aGiftInTheMailIsReceivedAndThenShownReceived() throws Exception {
         HomeActivity home = AppFlows.launchReady();
@@ -66,23 +63,4 @@ public class MailAndBridgeJobsTest {
         assertTrue(received.isSelected());
         assertEquals(1, StandInServer.received(CloudGameStandIn.HOST, "/api/give/receive").size());
     }
-
-    @Test
-    public void typedTextFromTheGameGoesBackToItWithAReply() throws Exception {
-        HomeActivity home = AppFlows.launchReady();
-        AppFlows.login(home, 30004);
-        Intent intent = AppFlows.startGame(home);
-        CloudGameActivity game = Robolectric.buildActivity(CloudGameActivity.class, intent).setup().get();
-        waitFor(() -> GameJobsTest.find(game.getWindow().getDecorView(), "cloud game stream"));
-        StandInGameCore core = (StandInGameCore) CloudGameService.getService(CGGameCoreProtocol.class);
-        core.received.clear();
-        String keyboard = "{\"type\":\"commonInputEventKeyboard\",\"params\":{\"text\":\"hello\",\"contextId\":7}}";
-        game.onReceiveRemoteData(CryptoUtil.encrypt(APP_KEY, keyboard));
-        waitFor(() -> core.received.contains("sendDataToGame"));
-        assertTrue(core.received.contains("sendText:hello"));
-        // the reply comes back from the stand-in game as data without a type: it is dropped
-        AppFlows.passTime(100);
-        assertTrue(!game.isFinishing());
-    }
-
 }
