@@ -60,11 +60,9 @@ public final class AppFlows {
     public static ActivityController<HomeActivity> launch() throws Exception {
         startServers();
         // as in a new process, whose clock the guard's last tap does not come from
-        for (String name : new String[]{"lastClickTime", "lastDoubleClickTime"}) {
-            java.lang.reflect.Field field = com.brimemex.cloudgame.common.util.ClickUtil.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.setLong(null, 0);
-        }
+        java.lang.reflect.Field lastClick = com.evdavan.sdk.util.ClickUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -500);
         PAAS_EVENTS.clear();
         com.alibaba.cloudgame.ACGGamePaaSService.removeListener(PAAS_LISTENER);
         com.alibaba.cloudgame.ACGGamePaaSService.addListener(PAAS_LISTENER);
