@@ -214,20 +214,7 @@ public final class LoginStandIn {
                 if (u == null) {
                     return json(fail(10004, "Invalid token"));
                 }
-                String value = String.valueOf(r.params().get("qrValue"));
-                String[] qr = QR.remove(value);
-                if (qr == null || !"1".equals(qr[0])) {
-                    return json(fail(102, "The QR code has expired"));
-                }
-                // the device showing the code hears of the login on its next poll
-                JsonObject scanned = new JsonObject();
-                scanned.addProperty("status", 0);
-                scanned.addProperty("passportsId", u.source);
-                scanned.addProperty("appId", Integer.parseInt(qr[2]));
-                scanned.addProperty("authToken", newToken(u));
-                scanned.addProperty("authTicket", "ticket-" + u.id);
-                PayStandIn.scanQrCode(value, success(scanned).toString());
-                return json(success(null));
+                return json(bindLoginQr(u, String.valueOf(r.params().get("qrValue"))));
             });
             StandInServer.route(host, "/qrCharge/androidCheckChargeQR", r -> {
                 if (byToken(r) == null) {
@@ -268,6 +255,9 @@ public final class LoginStandIn {
         User u = findOrCreate(userName, 0, userName);
         u.password = password;
         u.newLogin = false;
+        // the profile side knows the account's phone or email too (whether it is registered)
+        AccountRestStandIn.account(u.id, u.userName, u.nickname);
+        AccountRestStandIn.register(u.id, userName);
         return u.id;
     }
 
@@ -308,6 +298,11 @@ public final class LoginStandIn {
         String value = QR_CHECK_URL + "?type=1&id=" + NEXT_QR.getAndIncrement();
         QR.put(value, new String[]{"1", gameName, String.valueOf(appId), "0"});
         return value;
+    }
+
+    /** A phone signed in to this account scans and confirms the login QR code another device shows. */
+    public static void scanLogin(String qrValue, long userId) {
+        bindLoginQr(USERS.get(userId), qrValue);
     }
 
     public static boolean isActive(long userId) {
@@ -453,6 +448,22 @@ public final class LoginStandIn {
         data.addProperty("uid", Long.parseLong(uid));
         data.addProperty("passportKey", key);
         return json(success(data));
+    }
+
+    private static JsonObject bindLoginQr(User u, String value) {
+        String[] qr = QR.remove(value);
+        if (qr == null || !"1".equals(qr[0])) {
+            return fail(102, "The QR code has expired");
+        }
+        // the device showing the code hears of the login on its next poll
+        JsonObject scanned = new JsonObject();
+        scanned.addProperty("status", 0);
+        scanned.addProperty("passportsId", u.source);
+        scanned.addProperty("appId", Integer.parseInt(qr[2]));
+        scanned.addProperty("authToken", newToken(u));
+        scanned.addProperty("authTicket", "ticket-" + u.id);
+        PayStandIn.scanQrCode(value, success(scanned).toString());
+        return success(null);
     }
 
     // ---- the store ----

@@ -139,10 +139,10 @@ public class LoginManager {
     }
 
     /**
-     * After a password reset the account logs in with the new password.
+     * Sets the new password of the email whose code was checked; the server logs the account in.
      */
     public StandardBaseResult<Account> loginByPhoneCode(Context context, String userName, String password) {
-        return loginWithPassword(context, userName, password);
+        return keepLoginResult(context, new AccountApi(context).resetPasswordByEmail(userName, password));
     }
 
     /**

@@ -8,14 +8,19 @@ import static com.evdavan.sdk.ui.setting.AccountScreens.view;
 import static com.evdavan.sdk.ui.setting.AccountScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.EvdavanPlatform;
 import com.evdavan.sdk.bean.Account;
+import com.evdavan.sdk.manager.AppPreferences;
+import com.evdavan.sdk.ui.ActivityContainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +30,13 @@ import standin.AccountRestStandIn;
 import standin.LoginStandIn;
 import standin.StandInServer;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 /**
- * J1 to J6: the game's login opens the phone entry; a registered phone goes on to its password,
- * a new one to an SMS code and then a password of its own; a saved account logs in again.
+ * J1 to J7, J19: the game's login opens the phone entry; a registered phone goes on to its password,
+ * a new one to an SMS code and then a password of its own; a saved account logs in again; a
+ * forgotten email password is reset by a code. The login screens carry the age rating.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
@@ -134,5 +143,49 @@ public class AccountLoginTest {
         LoginFlows.awaitResult(1);
         assertEquals(1, StandInServer.received("user.gamesdk.example", "/openApi/sdkValidate").size());
         assertEquals(userId, CorePlatform.getInstance().getAccount(game).getUserId());
+    }
+
+    /** J7: a forgotten password is reset with the code mailed to the account, which logs it in. */
+    @Test
+    public void forgottenPasswordIsResetByEmailCode() throws Exception {
+        Activity game = LoginFlows.game();
+        long userId = LoginStandIn.user("player@mail.test", "old-secret");
+        AppPreferences.getInstance().saveLoginOptionConfig(game, new ArrayList<>(Collections.singletonList(0)));
+        LoginFlows.loginForGame(game);
+        PhoneLoginFragment phone = screen(LoginFlows.started(ActivityStartAccount.class), PhoneLoginFragment.class);
+        ((CheckBox) view(phone, "lib_cb_user_protocol")).setChecked(true);
+        tap(view(phone, "lib_other_login_1"));
+
+        ActivityLogin login = LoginFlows.started(ActivityLogin.class);
+        tap(view(screen(login, EmailLoginFragment.class), "lib_forget_password"));
+        EmailFindPasswordFragment find = screen(login, EmailFindPasswordFragment.class);
+        type(view(find, "lib_account"), "player@mail.test");
+        tap(view(find, "lib_confirm"));
+
+        ActivityAuthCode auth = LoginFlows.started(ActivityAuthCode.class);
+        ForgotVerificationFragment verify = screen(auth, ForgotVerificationFragment.class);
+        type(view(verify, "edit_text_view"), waitFor(() -> AccountRestStandIn.lastCode("player@mail.test")));
+        ResetPasswordFragment reset = screen(auth, ResetPasswordFragment.class);
+        type(view(reset, "lib_password"), "new-secret-7");
+        tap(view(reset, "lib_confirm"));
+
+        LoginFlows.awaitResult(1);
+        assertEquals("new-secret-7", LoginStandIn.password(userId));
+        assertEquals(userId, CorePlatform.getInstance().getAccount(game).getUserId());
+    }
+
+    /** J19: the login screens carry the game's age rating; a tap opens its page. */
+    @Test
+    public void loginScreenShowsTheAgeRating() throws Exception {
+        Activity game = LoginFlows.game();
+        LoginFlows.loginForGame(game);
+        ActivityStartAccount start = LoginFlows.started(ActivityStartAccount.class);
+        ImageView badge = view(start, "lib_iv_age_rating");
+        assertEquals(start.getResources().getIdentifier("lib_age_rating_12", "drawable", start.getPackageName()),
+                shadowOf(badge.getDrawable()).getCreatedFromResId());
+        tap(badge);
+        Intent page = shadowOf(LoginFlows.app()).getNextStartedActivity();
+        assertEquals(ActivityContainer.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://static.gamesdk.example/age-rating.html", page.getStringExtra("extra_url_to_load"));
     }
 }

@@ -5,27 +5,32 @@ import static com.evdavan.sdk.ui.setting.AccountScreens.tap;
 import static com.evdavan.sdk.ui.setting.AccountScreens.toast;
 import static com.evdavan.sdk.ui.setting.AccountScreens.type;
 import static com.evdavan.sdk.ui.setting.AccountScreens.view;
+import static com.evdavan.sdk.ui.setting.AccountScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.widget.CheckBox;
 
 import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.bean.AccountInfo;
 import com.google.gson.Gson;
+import com.wellevia.fas.ui.FaceActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.ActivityStandIn;
 import standin.LoginStandIn;
 
 /**
- * J12, J13, J15: what a login must pass before the game gets it: the service terms, the real-name
- * form the server asks for (12102), and the activation code of an account not active for the
- * game.
+ * J12 to J15: what a login must pass before the game gets it: the service terms, the real-name
+ * form (12102) and the face check (12104) the server asks for, and the activation code of an
+ * account not active for the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginChecksTest {
@@ -111,5 +116,25 @@ public class LoginChecksTest {
 
         LoginFlows.awaitResult(1);
         assertTrue(LoginStandIn.isActive(userId));
+    }
+
+    /** J4, J14: the server holds the login for a face check; terms agreed and the face matched, it completes. */
+    @Test
+    public void heldLoginCompletesAfterFaceCheck() throws Exception {
+        Activity game = LoginFlows.game();
+        ActivityStandIn.start();
+        shadowOf(LoginFlows.app()).grantPermissions(Manifest.permission.CAMERA);
+        long userId = LoginStandIn.user("13800000013", "secret-13");
+        LoginStandIn.needsFacial(userId);
+        ActivityStartAccount start = passwordLogin(game, "13800000013", "secret-13");
+
+        FacialTermsDialogFragment terms = waitFor(() ->
+                (FacialTermsDialogFragment) start.getFragmentManager().findFragmentByTag("facial_terms_dialog"));
+        tap(terms.getView().findViewById(start.getResources().getIdentifier("btn_positive", "id", start.getPackageName())));
+        FaceActivity face = LoginFlows.started(FaceActivity.class);
+
+        LoginFlows.awaitResult(1);
+        assertEquals(userId, CorePlatform.getInstance().getAccount(game).getUserId());
+        assertTrue(face.isFinishing());
     }
 }

@@ -33,7 +33,6 @@ import java.util.HashMap;
 public class WanmeiLoginHandler {
     final WeakReference<Activity> activityRef;
     private boolean showProgress;
-    private boolean loginFlag;
 
     public WanmeiLoginHandler(Activity activity) {
         activityRef = new WeakReference<Activity>(activity);
@@ -110,10 +109,9 @@ public class WanmeiLoginHandler {
                             @Override
                             public void onSuccess(StandardBaseResult<WanmeiPassportData> result) {
                                 super.onSuccess(result);
-                                // loginFlag becomes the task's login flag, and showProgress
-                                // becomes its silent flag.
+                                // The login screen's condition decides whether the game login
+                                // completes; showProgress becomes the task's silent flag.
                                 new WanmeiLoginTask(activity, result.getResult())
-                                        .setLoginFlag(loginFlag)
                                         .setSilentFlag(showProgress)
                                         .executeSerial();
                             }
