@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,8 +20,10 @@ import android.widget.TextView;
 import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.EvdavanPlatform;
 import com.evdavan.sdk.bean.Account;
+import com.evdavan.sdk.jsbridge.AccountProtocolCallNative;
 import com.evdavan.sdk.manager.AppPreferences;
 import com.evdavan.sdk.ui.ActivityContainer;
+import com.evdavan.sdk.ui.game.GameSupportWebviewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -174,7 +177,7 @@ public class AccountLoginTest {
         assertEquals(userId, CorePlatform.getInstance().getAccount(game).getUserId());
     }
 
-    /** J19: the login screens carry the game's age rating; a tap opens its page. */
+    /** J19, J18: the login screens carry the game's age rating; a tap opens its page, which can close itself. */
     @Test
     public void loginScreenShowsTheAgeRating() throws Exception {
         Activity game = LoginFlows.game();
@@ -187,5 +190,11 @@ public class AccountLoginTest {
         Intent page = shadowOf(LoginFlows.app()).getNextStartedActivity();
         assertEquals(ActivityContainer.class.getName(), page.getComponent().getClassName());
         assertEquals("https://static.gamesdk.example/age-rating.html", page.getStringExtra("extra_url_to_load"));
+
+        ActivityContainer host = LoginFlows.open(ActivityContainer.class, page);
+        WebView web = view(screen(host, GameSupportWebviewFragment.class), "lib_webview");
+        assertEquals("https://static.gamesdk.example/age-rating.html", shadowOf(web).getLastLoadedUrl());
+        ((AccountProtocolCallNative) shadowOf(web).getJavascriptInterface("accountProtocol")).closePage();
+        waitFor(host::isFinishing);
     }
 }

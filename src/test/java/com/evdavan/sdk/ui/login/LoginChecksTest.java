@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.widget.CheckBox;
 
 import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.bean.AccountInfo;
@@ -34,20 +33,6 @@ import standin.LoginStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginChecksTest {
-
-    /** The password login of a phone, from the game's login call to the tap on "log in". */
-    private static ActivityStartAccount passwordLogin(Activity game, String phoneNumber, String password) throws Exception {
-        LoginFlows.loginForGame(game);
-        ActivityStartAccount start = LoginFlows.started(ActivityStartAccount.class);
-        PhoneLoginFragment phone = screen(start, PhoneLoginFragment.class);
-        type(view(phone, "lib_account"), phoneNumber);
-        ((CheckBox) view(phone, "lib_cb_user_protocol")).setChecked(true);
-        tap(view(phone, "lib_next"));
-        PasswordLoginFragment fragment = screen(start, PasswordLoginFragment.class);
-        type(view(fragment, "lib_password"), password);
-        tap(view(fragment, "lib_login_button"));
-        return start;
-    }
 
     /** J12: the terms come first; a second disagree ends the login, an agree goes on to it. */
     @Test
@@ -78,7 +63,7 @@ public class LoginChecksTest {
         Activity game = LoginFlows.game();
         long userId = LoginStandIn.user("13800000011", "secret-11");
         LoginStandIn.needsRealName(userId);
-        passwordLogin(game, "13800000011", "secret-11");
+        LoginFlows.passwordLogin(game, "13800000011", "secret-11");
 
         ActivityRealName host = LoginFlows.started(ActivityRealName.class);
         RealNameFragment form = screen(host, RealNameFragment.class);
@@ -100,7 +85,7 @@ public class LoginChecksTest {
         Activity game = LoginFlows.game();
         long userId = LoginStandIn.user("13800000012", "secret-12");
         LoginStandIn.inactive(userId, "ACT-2024");
-        passwordLogin(game, "13800000012", "secret-12");
+        LoginFlows.passwordLogin(game, "13800000012", "secret-12");
 
         ActivityLogin host = LoginFlows.started(ActivityLogin.class);
         GameActivateFragment activate = screen(host, GameActivateFragment.class);
@@ -126,7 +111,7 @@ public class LoginChecksTest {
         shadowOf(LoginFlows.app()).grantPermissions(Manifest.permission.CAMERA);
         long userId = LoginStandIn.user("13800000013", "secret-13");
         LoginStandIn.needsFacial(userId);
-        ActivityStartAccount start = passwordLogin(game, "13800000013", "secret-13");
+        ActivityStartAccount start = LoginFlows.passwordLogin(game, "13800000013", "secret-13");
 
         FacialTermsDialogFragment terms = waitFor(() ->
                 (FacialTermsDialogFragment) start.getFragmentManager().findFragmentByTag("facial_terms_dialog"));

@@ -1,5 +1,9 @@
 package com.evdavan.sdk.ui.login;
 
+import static com.evdavan.sdk.ui.setting.AccountScreens.screen;
+import static com.evdavan.sdk.ui.setting.AccountScreens.tap;
+import static com.evdavan.sdk.ui.setting.AccountScreens.type;
+import static com.evdavan.sdk.ui.setting.AccountScreens.view;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 
 import com.evdavan.sdk.ConfigManager;
 import com.evdavan.sdk.CorePlatform;
@@ -68,6 +73,20 @@ public final class LoginFlows {
     public static void loginForGame(Activity game) {
         EvdavanPlatform.getInstance().loginForGame(game, RESULTS::add);
         AccountScreens.idle();
+    }
+
+    /** The password login of a phone, from the game's login call to the tap on "log in". */
+    public static ActivityStartAccount passwordLogin(Activity game, String phoneNumber, String password) throws Exception {
+        LoginFlows.loginForGame(game);
+        ActivityStartAccount start = LoginFlows.started(ActivityStartAccount.class);
+        PhoneLoginFragment phone = screen(start, PhoneLoginFragment.class);
+        type(view(phone, "lib_account"), phoneNumber);
+        ((CheckBox) view(phone, "lib_cb_user_protocol")).setChecked(true);
+        tap(view(phone, "lib_next"));
+        PasswordLoginFragment fragment = screen(start, PasswordLoginFragment.class);
+        type(view(fragment, "lib_password"), password);
+        tap(view(fragment, "lib_login_button"));
+        return start;
     }
 
     /** The login screen the last step opened, created and resumed. */
