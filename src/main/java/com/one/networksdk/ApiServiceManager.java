@@ -1,6 +1,8 @@
 package com.one.networksdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.one.networksdk.progress.ProgressListener;
 import com.one.networksdk.utils.Logger;
@@ -65,6 +67,7 @@ public class ApiServiceManager {
         retrofit = new Retrofit.Builder()
                 .baseUrl(c.getBaseUrl())
                 .client(client)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

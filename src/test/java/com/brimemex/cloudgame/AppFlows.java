@@ -63,8 +63,17 @@ public final class AppFlows {
         java.lang.reflect.Field lastClick = com.evdavan.sdk.util.ClickUtil.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, -500);
+        // and whose OneSDK has taken no init within the last 2 s (wall clock) of its rule
+        java.lang.reflect.Field interval = com.brimemex.onesdk.onesdkcore.framework.OneSDKManager.class.getDeclaredField("intervalTimes");
+        interval.setAccessible(true);
+        ((java.util.Map<?, ?>) interval.get(com.brimemex.onesdk.onesdkcore.framework.OneSDKManager.getInstance())).clear();
         PAAS_EVENTS.clear();
-        com.alibaba.cloudgame.ACGGamePaaSService.removeListener(PAAS_LISTENER);
+        // nor the screens of earlier tests listening to the PaaS
+        com.alibaba.cloudgame.service.protocol.CGPaaSListenerProtocol listeners = com.alibaba.cloudgame.service.CloudGameService
+                .getService(com.alibaba.cloudgame.service.protocol.CGPaaSListenerProtocol.class);
+        if (listeners != null) {
+            listeners.getListeners().clear();
+        }
         com.alibaba.cloudgame.ACGGamePaaSService.addListener(PAAS_LISTENER);
         return Robolectric.buildActivity(HomeActivity.class).setup();
     }

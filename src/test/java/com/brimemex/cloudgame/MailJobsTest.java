@@ -14,12 +14,8 @@ import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.cloudgame.service.CloudGameService;
-import com.alibaba.cloudgame.service.protocol.CGGameCoreProtocol;
-import com.brimemex.cloudgame.client_core.CloudGameActivity;
 import com.brimemex.cloudgame.client_core.ui.HomeActivity;
 import com.brimemex.cloudgame.client_core.ui.MessageActivity;
-import com.brimemex.cloudgame.common.util.CryptoUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.CloudGameStandIn;
 import standin.StandInServer;
-import standin.paas.StandInGameCore;
 
 /**
- * J11 (gift mail). It needs the business server's replies on the main thread as on a device (Retrofit in the tests'
- * JVM calls back on OkHttp's thread: com.one.networksdk.ApiServiceManager sets no callback executor).
+ * J11 (gift mail): the list, receiving a gift, its states.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailJobsTest {
