@@ -31,6 +31,7 @@ public class BeforeLoginCheckManager {
     private static final BeforeLoginCheckManager sInstance = new BeforeLoginCheckManager();
 
     private LoginResultListener listener;
+    private boolean faceReady;
 
     private BeforeLoginCheckManager() {
     }
@@ -97,9 +98,15 @@ public class BeforeLoginCheckManager {
                     callback.onCancel();
                     return;
                 }
+                // the face SDK answers only its first successful init: later checks go straight to detection
+                if (faceReady) {
+                    startDetect(info.getTicket(), callback);
+                    return;
+                }
                 FaceDetectManager.getInstance().init(context, info.getAppId(), info.getPriKey(), info.getHost(), new InitCallback() {
                     @Override
                     public void onInitSuccess() {
+                        faceReady = true;
                         startDetect(info.getTicket(), callback);
                     }
 
