@@ -180,6 +180,26 @@ public final class AccountRestStandIn {
                 }
                 return success(list);
             }));
+            StandInServer.route(host, "/m/newApi/getLatestMsg", r -> ok(r, () -> {
+                // the notice session with the notices newer than the last one the device holds
+                long after = Long.parseLong(r.params().getOrDefault("sysMsgId", "0"));
+                JsonArray sessions = new JsonArray();
+                JsonArray list = new JsonArray();
+                for (JsonObject m : user(r).systemMessages) {
+                    if (m.get("id").getAsLong() > after) {
+                        list.add(m);
+                    }
+                }
+                if (!user(r).systemMessages.isEmpty()) {
+                    JsonObject notices = new JsonObject();
+                    notices.addProperty("type", 1);
+                    notices.addProperty("name", "Notices");
+                    notices.addProperty("sys_isHasNew", list.size() > 0);
+                    notices.add("msgList", list);
+                    sessions.add(notices);
+                }
+                return success(sessions);
+            }));
             StandInServer.route(host, "/m/pm/getPmLists", r -> ok(r, () -> {
                 JsonArray list = new JsonArray();
                 for (JsonObject s : SESSIONS.values()) {
@@ -593,7 +613,7 @@ public final class AccountRestStandIn {
         v.addProperty("pLid", s.get("pLid").getAsLong());
         v.addProperty("pType", 1);
         v.addProperty("subject", s.get("subject").getAsString());
-        v.addProperty("members", s.get("members").getAsString());
+        v.addProperty("members", members(s).size());
         v.addProperty("startTime", s.get("startTime").getAsLong());
         JsonArray messages = s.getAsJsonArray("messages");
         for (long m : members(s)) {

@@ -328,7 +328,7 @@ public class ApiClient {
         return postAuthStandard(ApiUrls.checkPhoneCaptchaUrl, account, params, true, new TypeToken<StandardBaseResult<Void>>() {});
     }
 
-    public StandardBaseResult<Void> unbindPhone(String userId, String token, String areaCodeId, String phone, String captcha)
+    public StandardBaseResult<PhoneInfo> unbindPhone(String userId, String token, String areaCodeId, String phone, String captcha)
     {
         Map<String, String> params = new HashMap<>();
         params.put("areaCodeId", areaCodeId);
@@ -337,7 +337,7 @@ public class ApiClient {
         params.put("version", PackageUtil.getVersionName(context));
         params.put("userId", userId);
         params.put("token", token);
-        return postNoAccountStandard(ApiUrls.gameCheckPhoneCaptchaAndBindUrl, params, true, new TypeToken<StandardBaseResult<Void>>() {});
+        return postNoAccountStandard(ApiUrls.gameCheckPhoneCaptchaAndBindUrl, params, true, new TypeToken<StandardBaseResult<PhoneInfo>>() {});
     }
 
     public StandardBaseResult<UserIdentification> realNameAuth(final String userId, final String token, final String areaCodeId, String idNumber, String realName, boolean needCheck)

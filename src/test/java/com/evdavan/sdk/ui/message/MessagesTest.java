@@ -19,6 +19,8 @@ import android.widget.ListView;
 
 import com.evdavan.sdk.EvdavanPlatform;
 import com.evdavan.sdk.bean.Session;
+import com.evdavan.sdk.bean.SystemMessage;
+import com.evdavan.sdk.bean.SystemSession;
 import com.evdavan.sdk.ui.ActivityContainer;
 import com.evdavan.sdk.ui.setting.AccountScreens;
 import com.evdavan.sdk.ui.setting.ActivityPersonCenter;
@@ -126,22 +128,26 @@ public class MessagesTest {
         waitFor(() -> AccountRestStandIn.messageTexts(session).contains("thanks"));
     }
 
+    /** Whether the list shows a system message with this content. */
+    private static boolean shows(ListView list, String content) {
+        for (int i = 0; list.getAdapter() != null && i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof SystemMessage && content.equals(((SystemMessage) item).getContent())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void systemMessagesShowAndTheirHistoryComesFromTheServer() throws Exception {
-        // what the SDK's message refresh stores when the server reports a system message
-        com.evdavan.sdk.bean.SystemSession notices = new com.google.gson.Gson().fromJson(
-                "{\"type\":1,\"name\":\"Notices\",\"sys_isHasNew\":true,\"msgList\":[{\"id\":71,"
-                        + "\"title\":\"Maintenance\",\"content\":\"Servers restart at 3\",\"createTime\":1700000000000}]}",
-                com.evdavan.sdk.bean.SystemSession.class);
-        com.evdavan.sdk.db.ChatDbManager.getInstance(app).saveSystemSessions(AccountScreens.account(),
-                java.util.Collections.singletonList(notices));
         AccountRestStandIn.systemMessage(USER_ID, "Event", "Double drops this weekend");
 
         SessionListFragment list = openMessages();
         ListView sessions = view(list, "lib_session_listview");
         int position = waitFor(() -> {
             for (int i = 0; i < sessions.getCount(); i++) {
-                if (sessions.getItemAtPosition(i) instanceof com.evdavan.sdk.bean.SystemSession) {
+                if (sessions.getItemAtPosition(i) instanceof SystemSession) {
                     return i;
                 }
             }
@@ -151,20 +157,11 @@ public class MessagesTest {
         AccountScreens.idle();
         SystemMessageListFragment system = screen(list.requireActivity(), SystemMessageListFragment.class);
         ListView messages = view(system, "lib_system_message_listview");
-        waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getCount() > 0);
+        waitFor(() -> shows(messages, "Double drops this weekend"));
 
-        tap(view(system, "lib_right_view"));
+        tap(view(system, "lib_right_layout"));
         HistoryMessageFragment history = screen(list.requireActivity(), HistoryMessageFragment.class);
         ListView older = view(history, "lib_system_message_listview");
-        waitFor(() -> {
-            for (int i = 0; older.getAdapter() != null && i < older.getCount(); i++) {
-                Object item = older.getItemAtPosition(i);
-                if (item instanceof com.evdavan.sdk.bean.SystemMessage
-                        && "Double drops this weekend".equals(((com.evdavan.sdk.bean.SystemMessage) item).getContent())) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitFor(() -> shows(older, "Double drops this weekend"));
     }
 }

@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.AccountRestStandIn;
+import standin.AccountStandIn;
 import standin.StandInServer;
 
 /**
@@ -42,7 +43,7 @@ public final class AccountScreens {
 
     /** The SDK after init and a login of USER_ID, the stand-ins running. */
     public static Application loggedIn() {
-        AccountRestStandIn.start();
+        AccountStandIn.start();
         AccountRestStandIn.reset();
         StandInServer.clearReceived();
         Application app = RuntimeEnvironment.getApplication();

@@ -37,16 +37,15 @@ import standin.AccountRestStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
-    private static int sectionId = 40;
+    /** The forum account the SDK keeps for the session lists this section (the stand-in starts clean each test). */
+    private final int fid = 41;
     private Application app;
-    private int fid;
     private int welcome;
     private int patchNotes;
 
     @Before
     public void setUp() {
         app = AccountScreens.loggedIn();
-        fid = ++sectionId;
         AccountRestStandIn.section(fid, "Section " + fid);
         welcome = AccountRestStandIn.thread(fid, "alice", "Welcome " + fid, "Read the rules before posting", true);
         patchNotes = AccountRestStandIn.thread(fid, "bob", "Patch notes " + fid, "Balance changes for the new season", false);
@@ -126,7 +125,7 @@ public class ForumTest {
         ThemePublishFragment publish = screen(publishHost, ThemePublishFragment.class);
         type(view(publish, "lib_theme_title_edit"), "Looking for a guild");
         type(view(publish, "lib_content_edit"), "Casual player, evenings only");
-        tap(view(publish, "lib_right_view"));
+        tap(view(publish, "lib_right_layout"));
         waitFor(() -> AccountRestStandIn.threadTitles(fid).contains("Looking for a guild"));
         assertEquals("Thread published", waitFor(AccountScreens::toast));
     }
