@@ -399,6 +399,15 @@ public final class AccountRestStandIn {
         user(userId).systemMessages.add(0, m);
     }
 
+    /** The user's real-name record as the review left it (status 1 verified, 2 under review, 3 rejected). */
+    public static void identified(long userId, String realName, String idNumber, int status) {
+        JsonObject id = new JsonObject();
+        id.addProperty("status", status);
+        id.addProperty("realName", realName);
+        id.addProperty("idNumber", idNumber);
+        user(userId).identification = id;
+    }
+
     public static String nickname(long userId) {
         return user(userId).nickname;
     }

@@ -14,7 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 
 import com.evdavan.sdk.EvdavanPlatform;
@@ -24,6 +29,7 @@ import com.evdavan.sdk.bean.SystemSession;
 import com.evdavan.sdk.ui.ActivityContainer;
 import com.evdavan.sdk.ui.setting.AccountScreens;
 import com.evdavan.sdk.ui.setting.ActivityPersonCenter;
+import com.evdavan.sdk.ui.theme.ThemeDetailFragment;
 import com.evdavan.sdk.ui.theme2.PersonHomeFragment;
 
 import org.junit.Before;
@@ -31,7 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import standin.AccountRestStandIn;
 
@@ -72,6 +80,21 @@ public class MessagesTest {
         AccountScreens.idle();
     }
 
+    /** The chat's rows as drawn: their texts, each marked as the user's own or the partner's. */
+    private static List<String> rows(ListView list) {
+        shadowOf(list).populateItems();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView text = row.findViewById(row.getResources().getIdentifier("lib_message_content", "id",
+                    row.getContext().getPackageName()));
+            if (text != null) {
+                rows.add((row instanceof SelfTextMessageView ? "me: " : "them: ") + text.getText());
+            }
+        }
+        return rows;
+    }
+
     @Test
     public void sessionsListTheConversationsAndOpenTheChat() throws Exception {
         long session = AccountRestStandIn.message(777, "Friend", USER_ID, "see you at the raid?");
@@ -79,9 +102,14 @@ public class MessagesTest {
         openConversation(list, 777);
         ChatFragment chat = screen(list.requireActivity(), ChatFragment.class);
 
+        ListView rows = view(chat, "lib_message_listview");
+        waitFor(() -> rows(rows).contains("them: see you at the raid?"));
+
         type(view(chat, "lib_reply_edit"), "on my way");
         tap(view(chat, "lib_message_send"));
         waitFor(() -> AccountRestStandIn.messageTexts(session).contains("on my way"));
+        // drawn again with the rows shown before passed back for reuse
+        waitFor(() -> rows(rows).containsAll(List.of("them: see you at the raid?", "me: on my way")));
     }
 
     @Test
@@ -139,11 +167,8 @@ public class MessagesTest {
         return false;
     }
 
-    @Test
-    public void systemMessagesShowAndTheirHistoryComesFromTheServer() throws Exception {
-        AccountRestStandIn.systemMessage(USER_ID, "Event", "Double drops this weekend");
-
-        SessionListFragment list = openMessages();
+    /** Opens the notices from the message list once the sync has brought them. */
+    private static SystemMessageListFragment openNotices(SessionListFragment list) throws Exception {
         ListView sessions = view(list, "lib_session_listview");
         int position = waitFor(() -> {
             for (int i = 0; i < sessions.getCount(); i++) {
@@ -155,7 +180,14 @@ public class MessagesTest {
         });
         sessions.performItemClick(null, position, position);
         AccountScreens.idle();
-        SystemMessageListFragment system = screen(list.requireActivity(), SystemMessageListFragment.class);
+        return screen(list.requireActivity(), SystemMessageListFragment.class);
+    }
+
+    @Test
+    public void systemMessagesShowAndTheirHistoryComesFromTheServer() throws Exception {
+        AccountRestStandIn.systemMessage(USER_ID, "Event", "Double drops this weekend");
+        SessionListFragment list = openMessages();
+        SystemMessageListFragment system = openNotices(list);
         ListView messages = view(system, "lib_system_message_listview");
         waitFor(() -> shows(messages, "Double drops this weekend"));
 
@@ -163,5 +195,28 @@ public class MessagesTest {
         HistoryMessageFragment history = screen(list.requireActivity(), HistoryMessageFragment.class);
         ListView older = view(history, "lib_system_message_listview");
         waitFor(() -> shows(older, "Double drops this weekend"));
+    }
+
+    @Test
+    public void aForumLinkInANoticeOpensTheThread() throws Exception {
+        AccountRestStandIn.section(41, "News");
+        int tid = AccountRestStandIn.thread(41, "staff", "Season two", "What changes in season two", false);
+        String notice = "Read http://bbs.gamesdk.example/forum.php?mod=viewthread&tid=" + tid;
+        AccountRestStandIn.systemMessage(USER_ID, "News", notice);
+        ListView messages = view(openNotices(openMessages()), "lib_system_message_listview");
+        waitFor(() -> shows(messages, notice));
+        shadowOf(messages).populateItems();
+        TextView content = null;
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            TextView text = messages.getChildAt(i).findViewById(
+                    app.getResources().getIdentifier("lib_system_message_content", "id", app.getPackageName()));
+            content = text != null && notice.equals(text.getText().toString()) ? text : content;
+        }
+        ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0].onClick(content);
+
+        ThemeDetailFragment thread = screen(started(ActivityContainer.class), ThemeDetailFragment.class);
+        WebView page = view(thread, "lib_comment_webview");
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null
+                && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("What changes in season two"));
     }
 }

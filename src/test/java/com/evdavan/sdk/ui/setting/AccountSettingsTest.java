@@ -237,6 +237,19 @@ public class AccountSettingsTest {
     }
 
     @Test
+    public void theRealNameRowOfAVerifiedAccountShowsTheNameAndTheReviewStatus() throws Exception {
+        AccountRestStandIn.identified(USER_ID, "Z*ang San", "1101**********002X", 2);
+        PersonHomeFragment home = openHome();
+        // the account centre reads the account from the server when it opens
+        waitFor(() -> account().getIdentification());
+        tap(view(home, "lib_rl_real_name"));
+        RealNameAuthenticatedFragment shown = screen(home.requireActivity(), RealNameAuthenticatedFragment.class);
+        assertEquals("Real name: Z*ang San", ((TextView) view(shown, "lib_real_name_confirmed_text_view")).getText().toString());
+        assertEquals("ID number: 1101**********002X", ((TextView) view(shown, "lib_ID_number_confirmed_text_view")).getText().toString());
+        assertEquals("Real-name check in progress", ((TextView) view(shown, "lib_real_name_check_text_view")).getText().toString());
+    }
+
+    @Test
     public void closeAccountOpensTheSignedServicePage() throws Exception {
         AccountSettingFragment settings = openSettings();
         tap(view(settings, "lib_rl_close_account"));
@@ -357,6 +370,19 @@ public class AccountSettingsTest {
         tap(view(unlink, "lib_change_bind"));
         tap(ShadowDialog.getLatestDialog().findViewById(app.getResources().getIdentifier("positiveButton", "id", app.getPackageName())));
         waitFor(() -> AccountRestStandIn.linkedPassport(USER_ID) == null);
+    }
+
+    @Test
+    public void aPassportIsLinkedWithItsOwnPassword() throws Exception {
+        standin.LoginStandIn.passportUser("owl.passport", "Hoot-2024", false);
+        AccountSettingFragment settings = openSettings();
+        tap(view(settings, "lib_rl_wanmei_pass"));
+        LinkWanmeiPassportFragment link = screen(settings.requireActivity(), LinkWanmeiPassportFragment.class);
+        type(view(link, "et_account"), "owl.passport");
+        type(view(link, "et_password"), "Hoot-2024");
+        tap(view(link, "btn_link"));
+        waitFor(() -> "owl.passport".equals(AccountRestStandIn.linkedPassport(USER_ID)));
+        screen(settings.requireActivity(), CancelBindFragment.class);
     }
 
     @Test
