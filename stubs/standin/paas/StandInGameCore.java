@@ -3,8 +3,9 @@
  * remote plugins (gamecore-plugin): not the real engine, a plain in-process core that lets the
  * PaaS shell run. It asks the stand-in PaaS server (standin.PaasStandIn) for the game's config and
  * the SLS settings, keeps the session it is given and raises the PaaS events from its inputs:
- * region list from the config, queue and start states for the chain id passed in, data sent to the
- * game echoed back by the stand-in game as 403010, statistics from the session.
+ * region list from the config, queue and start states for the chain id passed in, statistics from the
+ * session. The game in the cloud is played by the test: what the client sends it is kept (sentToGame),
+ * and what the test has the game send (sendToClient) is raised as 403010 with its bytes.
  */
 package standin.paas;
 
@@ -83,6 +84,8 @@ public class StandInGameCore implements CGGameCoreProtocol, CGJSCoreProtocol, CG
     private final Map<String, Boolean> mHid = new ConcurrentHashMap<>();
     /** What reached the core, in order: "method:detail". */
     public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    /** The data the client sent to the game, in order. */
+    public final List<byte[]> sentToGame = Collections.synchronizedList(new ArrayList<byte[]>());
     private volatile String mConfig = "{}";
     private volatile String mApiToken = "";
     private volatile CGGameCorePrepareObj mSession;
@@ -450,11 +453,16 @@ public class StandInGameCore implements CGGameCoreProtocol, CGJSCoreProtocol, CG
         emit("", "onWarning", "2301010", "reconnected");
     }
 
-    /** The stand-in game answers what it is sent: the bytes come back as 403010. */
+    /** The stand-in game keeps what it is sent; it answers only what a test has it send. */
     @Override
     public void sendDataToGame(byte[] data) {
         received.add("sendDataToGame");
-        emit("", "onInfo", "403010", new String(data, StandardCharsets.UTF_8));
+        sentToGame.add(data);
+    }
+
+    /** The game in the cloud sends the client data: raised as 403010 with the bytes, as a player reads them. */
+    public void sendToClient(byte[] data) {
+        emit("", "onInfo", "403010", data);
     }
 
     @Override
@@ -465,7 +473,6 @@ public class StandInGameCore implements CGGameCoreProtocol, CGJSCoreProtocol, CG
     @Override
     public void serviceSendCommand(String text) {
         received.add("sendText:" + text);
-        emit("", "onInfo", "403010", text);
     }
 
     @Override

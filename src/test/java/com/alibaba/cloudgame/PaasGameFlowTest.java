@@ -122,7 +122,7 @@ public class PaasGameFlowTest {
         assertFalse(core.received.contains("touch:0"));
     }
 
-    /** J10: gaming config, action results and reconnect reach the core; the game's data comes back as 403010. */
+    /** J10: gaming config, action results, data, text and reconnect reach the core; the game's data arrives as 403010. */
     @Test
     public void inGameInteraction() {
         ACGGamePaaSService.ACGInteractManager interact = ACGGamePaaSService.getInteractManager();
@@ -135,15 +135,16 @@ public class PaasGameFlowTest {
         interact.notifyActionResult(params);
         interact.sendDataToGame("{\"cmd\":\"login\"}".getBytes(StandardCharsets.UTF_8));
         interact.retryConnectServer();
+        core.sendToClient("{\"cmd\":\"loggedIn\"}".getBytes(StandardCharsets.UTF_8));
 
-        PaasTestSupport.await(() -> events.find("2301010") != null);
-        assertEquals("{\"cmd\":\"login\"}", events.find("403010")[3]);
+        PaasTestSupport.await(() -> events.find("2301010") != null && events.find("403010") != null);
+        assertEquals("{\"cmd\":\"login\"}", new String(core.sentToGame.get(core.sentToGame.size() - 1), StandardCharsets.UTF_8));
         assertNotNull(events.find("2201010"));
         assertTrue(core.received.contains("setGamingConfig:{\"fps\":60}"));
         assertTrue(core.received.toString().contains("notifyActionResult:"));
 
         interact.sendTextToGame("hello");
-        PaasTestSupport.await(() -> events.events.stream().anyMatch(e -> "hello".equals(e[3])));
+        assertTrue(core.received.contains("sendText:hello"));
     }
 
     /** J11: the biz data for the app server carries the app key the SDK runs with. */

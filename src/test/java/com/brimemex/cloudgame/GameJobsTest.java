@@ -65,15 +65,23 @@ public class GameJobsTest {
 
     @Test
     public void theGameScreenPlaysTheStreamOfTheScheduledSession() throws Exception {
+        org.robolectric.android.controller.ActivityController<CloudGameActivity> screen = play(30003);
+        View stream = find(screen.get().getWindow().getDecorView(), "cloud game stream");
+        assertTrue(stream.isShown());
+        screen.pause().stop().destroy();
+    }
+
+    /** Logged in as this user, the start button's game screen with the stream shown and the game ready. */
+    static org.robolectric.android.controller.ActivityController<CloudGameActivity> play(int userId) throws Exception {
         HomeActivity home = AppFlows.launchReady();
-        AppFlows.login(home, 30003);
+        AppFlows.login(home, userId);
         Intent intent = AppFlows.startGame(home);
         org.robolectric.android.controller.ActivityController<CloudGameActivity> screen =
                 Robolectric.buildActivity(CloudGameActivity.class, intent).setup();
         CloudGameActivity game = screen.get();
-        View stream = waitFor(() -> find(game.getWindow().getDecorView(), "cloud game stream"));
-        assertTrue(stream.isShown());
-        screen.pause().stop().destroy();
+        waitFor(() -> find(game.getWindow().getDecorView(), "cloud game stream"));
+        waitFor(() -> AppFlows.view(game, "ll_start_loading").getVisibility() == View.GONE);
+        return screen;
     }
 
     static View find(View view, String description) {

@@ -37,6 +37,17 @@ public abstract class CloudPlayerActivity extends BaseActivity {
         gameLayout = findViewById(ViewIds.game_layout);
     }
 
+    /**
+     * A screen that goes without leaving the game (exit, kick, logout stop the player first) still ends its session.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (paasListener != null) {
+            stopPlayer();
+        }
+    }
+
     public Activity getActivity() {
         return this;
     }
