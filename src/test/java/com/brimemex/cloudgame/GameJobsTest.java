@@ -2,12 +2,25 @@ package com.brimemex.cloudgame;
 
 import static com.brimemex.cloudgame.AppFlows.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.cloudgame.service.CloudGameService;
+import com.alibaba.cloudgame.service.model.CGHid;
+import com.alibaba.cloudgame.service.protocol.CGGameCoreProtocol;
+import com.brimemex.cloudgame.client_core.ResourceIds2;
+import com.brimemex.cloudgame.client_core.constant.SettingType;
 
 import com.brimemex.cloudgame.client_core.CloudGameActivity;
 import com.brimemex.cloudgame.client_core.ui.HomeActivity;
@@ -21,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.CloudGameStandIn;
 import standin.StandInServer;
+import standin.paas.StandInGameCore;
 
 /**
  * J3, J4, J5: from the home screen's start button into the game, and the game in the cloud talking to the app.
@@ -68,6 +82,61 @@ public class GameJobsTest {
         org.robolectric.android.controller.ActivityController<CloudGameActivity> screen = play(30003);
         View stream = find(screen.get().getWindow().getDecorView(), "cloud game stream");
         assertTrue(stream.isShown());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void theFloatMenuOpensTheDrawerWithTheSessionAndItsSettings() throws Exception {
+        org.robolectric.android.controller.ActivityController<CloudGameActivity> screen = play(30010);
+        CloudGameActivity game = screen.get();
+        StandInGameCore core = (StandInGameCore) CloudGameService.getService(CGGameCoreProtocol.class);
+        View menu = null;
+        for (View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.findViewById(AppFlows.id(game, "iv_float_menu")) != null) {
+                menu = window;
+            }
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 5, 5, 0));
+        TextView uid = waitFor(() -> AppFlows.view(game, "txPassId"));
+        assertTrue(uid.getText().toString().contains("30010"));
+        assertEquals("Local 1", AppFlows.<TextView>view(game, "tvNode").getText().toString());
+        // the user info fetched on opening fills the session minutes and the time left
+        waitFor(() -> AppFlows.<TextView>view(game, "txFreeTimeRemain").length() > 0);
+        assertEquals(game.getString(ResourceIds2.cg_date_minute, 0L), AppFlows.<TextView>view(game, "txCurrentTimeState").getText().toString());
+        // the drawer offers the resolutions below the original one (the VIP one, left out by the code): the top
+        // one is sent as the bitrate
+        View decor = game.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1920, 1080);
+        RecyclerView resolutions = AppFlows.view(game, "resolutionListView");
+        assertEquals(SettingType.Resolution.values().length - 1, resolutions.getAdapter().getItemCount());
+        View top = resolutions.getLayoutManager().findViewByPosition(0);
+        assertEquals(View.GONE, top.findViewById(AppFlows.id(game, "ivShowVip")).getVisibility());
+        top.findViewById(AppFlows.id(game, "txShowText")).performClick();
+        RecyclerView frames = AppFlows.view(game, "frameListView");
+        frames.getLayoutManager().findViewByPosition(1).findViewById(AppFlows.id(game, "txShowText")).performClick();
+        assertTrue(core.received.contains("setGamingConfig:{\"bitrate\":" + SettingType.Resolution.SUPER.definition + "}"));
+        assertTrue(core.received.contains("setGamingConfig:{\"fps\":60}"));
+        // the detailed network display, the recommended node, mouse mode
+        RecyclerView nets = AppFlows.view(game, "netStateListView");
+        nets.getLayoutManager().findViewByPosition(2).findViewById(AppFlows.id(game, "lyNetItem")).performClick();
+        AppFlows.idle();
+        assertEquals(12, com.brimemex.cloudgame.client_core.util.ConfigPrefs.getNetType(game));
+        AppFlows.<android.widget.Switch>view(game, "startSwitch").setChecked(false);
+        assertFalse(com.brimemex.cloudgame.client_core.util.ConfigPrefs.isRecommendNode(game));
+        AppFlows.<android.widget.Switch>view(game, "mouseSwitch").setChecked(true);
+        assertFalse(core.getHidConfig(CGHid.HID_TOUCH.getDesc()));
+        // no download link (no cg_official_url string): nothing opens; help and pay open their dialogs
+        shadowOf(game).clearNextStartedActivities();
+        AppFlows.click(game, "image_setting_download");
+        assertNull(shadowOf(game).getNextStartedActivity());
+        AppFlows.click(game, "iv_help");
+        AppFlows.click(game, "tvRechargeTimeRechargePay");
+        waitFor(() -> game.getSupportFragmentManager().findFragmentByTag("pay_dialog"));
+        assertEquals(2, game.getSupportFragmentManager().getFragments().size());
         screen.pause().stop().destroy();
     }
 
