@@ -28,6 +28,8 @@ public final class CloudGameStandIn {
     public static final Map<String, Integer> NODES = new LinkedHashMap<>();
     /** How many start calls of a user are answered "queued" (9001, then 9002 at the front) before a schedule. */
     public static volatile int queueLength;
+    /** Tests only: users whose token the server no longer takes (10004). */
+    public static final java.util.Set<String> EXPIRED = ConcurrentHashMap.newKeySet();
     /** Products: {productId, productName, duration, durationUnit, amount (fen), productType (1 time, 2 card)}. */
     private static final Object[][] PRODUCTS = {
             {"card30", "Monthly card", 30, "day", 3000, 2},
@@ -73,7 +75,7 @@ public final class CloudGameStandIn {
             if (path.equals("init/config")) {
                 return initConfig(p.get("appId"));
             }
-            if (isEmpty(p.get("userId")) || isEmpty(p.get("token"))) {
+            if (isEmpty(p.get("userId")) || isEmpty(p.get("token")) || EXPIRED.contains(p.get("userId"))) {
                 return answer(10004, "token invalid", null);
             }
             User user = USERS.computeIfAbsent(p.get("userId"), CloudGameStandIn::newUser);
@@ -81,6 +83,15 @@ public final class CloudGameStandIn {
                 return handle(path, p, user);
             }
         });
+    }
+
+    /** Tests only: the user has used up the free and bought play time. */
+    public static void usedUp(String userId) {
+        User user = USERS.computeIfAbsent(userId, CloudGameStandIn::newUser);
+        synchronized (user) {
+            user.free = 0;
+            user.recharge = 0;
+        }
     }
 
     /** Tests only: the order counts as paid and its product is added to the buyer's play time. */

@@ -46,6 +46,7 @@ public class GameJobsTest {
     @After
     public void noQueue() {
         CloudGameStandIn.queueLength = 0;
+        CloudGameStandIn.NODES.put("cn-local-1", 0);
     }
 
     @Test
@@ -75,6 +76,52 @@ public class GameJobsTest {
         Intent game = waitFor(() -> org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
         assertEquals(3, StandInServer.received(CloudGameStandIn.HOST, "/api/game/start").size());
         assertTrue(game.getStringExtra("schedule").startsWith("schedule-30002-"));
+    }
+
+    @Test
+    public void withoutPlayTimeTheStartOffersToBuySome() throws Exception {
+        HomeActivity home = AppFlows.launchReady();
+        AppFlows.login(home, 30011);
+        CloudGameStandIn.usedUp("30011");
+        AppFlows.tapStart(home);
+        android.app.Dialog noTime = waitFor(() -> {
+            android.app.Dialog dialog = AppFlows.latestDialog();
+            TextView content = dialog == null ? null : dialog.findViewById(AppFlows.id(home, "content"));
+            return dialog.isShowing() && content != null && "Not enough play time".contentEquals(content.getText()) ? dialog : null;
+        });
+        AppFlows.click(noTime, "positive");
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("pay_dialog"));
+        assertNull(org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void theQueueEndsOnAnExpiredTokenWithALogoutAndAfterThreeFailures() throws Exception {
+        CloudGameStandIn.queueLength = 5;
+        HomeActivity home = AppFlows.launchReady();
+        AppFlows.login(home, 30012);
+        AppFlows.tapStart(home);
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("queuing_dialog"));
+        // the node goes away: every retry fails, the third closes the queue with the failure tip
+        CloudGameStandIn.NODES.remove("cn-local-1");
+        for (int i = 0; i < 4 && home.getSupportFragmentManager().findFragmentByTag("queuing_dialog") != null; i++) {
+            Thread.sleep(300);
+            AppFlows.passTime(5000);
+        }
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("queuing_dialog") == null);
+        assertEquals(home.getString(ResourceIds2.cg_tips_queuing_fail), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(4, StandInServer.received(CloudGameStandIn.HOST, "/api/game/start").size());
+        // queued again, then the server no longer takes the token: the queue closes, the home screen shows logged out
+        CloudGameStandIn.NODES.put("cn-local-1", 0);
+        AppFlows.tapStart(home);
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("queuing_dialog"));
+        CloudGameStandIn.EXPIRED.add("30012");
+        try {
+            AppFlows.passTime(5000);
+            waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("queuing_dialog") == null);
+            waitFor(() -> AppFlows.view(home, "tvLaunchHint").getVisibility() == View.VISIBLE);
+        } finally {
+            CloudGameStandIn.EXPIRED.remove("30012");
+        }
     }
 
     @Test
