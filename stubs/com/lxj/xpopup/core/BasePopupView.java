@@ -1,13 +1,16 @@
 /*
  * Stand-in for the XPopup library (com.lxj.xpopup, served only outside Maven Central): a popup laid over the
- * activity's content. On the first show it inflates getImplLayoutId() and calls onCreate(); each show calls onShow()
- * and the callback; dismiss() takes it off the screen and tells the callback. Its lifecycle is started while shown.
+ * activity's content. On the first show it inflates getImplLayoutId() and calls onCreate(); each show tells the
+ * callback onPreShow, onShowing once on screen, then onShow; dismiss() tells it onPreDismiss, onHide once off the
+ * screen, then onDismiss. A back key that reaches the popup goes to the callback's onBackPressed and, not taken
+ * there, dismisses it. Its lifecycle is started while shown.
  */
 package com.lxj.xpopup.core;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -66,8 +69,14 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
             lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
             onCreate();
         }
+        if (callback != null) {
+            callback.onPreShow(this);
+        }
         content.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         showing = true;
+        if (callback != null) {
+            callback.onShowing(this);
+        }
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         onShow();
         if (callback != null) {
@@ -80,13 +89,30 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
         if (!showing) {
             return;
         }
+        if (callback != null) {
+            callback.onPreDismiss(this);
+        }
         ((ViewGroup) getParent()).removeView(this);
         showing = false;
+        if (callback != null) {
+            callback.onHide(this);
+        }
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         onDismiss();
         if (callback != null) {
             callback.onDismiss(this);
         }
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (!showing || event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
+            return super.dispatchKeyEvent(event);
+        }
+        if (event.getAction() == KeyEvent.ACTION_UP && (callback == null || !callback.onBackPressed(this))) {
+            dismiss();
+        }
+        return true;
     }
 
     public void toggle() {

@@ -137,15 +137,7 @@ public class GameJobsTest {
         org.robolectric.android.controller.ActivityController<CloudGameActivity> screen = play(30010);
         CloudGameActivity game = screen.get();
         StandInGameCore core = (StandInGameCore) CloudGameService.getService(CGGameCoreProtocol.class);
-        View menu = null;
-        for (View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (window.findViewById(AppFlows.id(game, "iv_float_menu")) != null) {
-                menu = window;
-            }
-        }
-        long now = android.os.SystemClock.uptimeMillis();
-        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        menu.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 5, 5, 0));
+        tap(floatMenu(game));
         TextView uid = waitFor(() -> AppFlows.view(game, "txPassId"));
         assertTrue(uid.getText().toString().contains("30010"));
         assertEquals("Local 1", AppFlows.<TextView>view(game, "tvNode").getText().toString());
@@ -185,6 +177,39 @@ public class GameJobsTest {
         waitFor(() -> game.getSupportFragmentManager().findFragmentByTag("pay_dialog"));
         assertEquals(2, game.getSupportFragmentManager().getFragments().size());
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void closingTheDrawerBringsTheFloatMenuBack() throws Exception {
+        org.robolectric.android.controller.ActivityController<CloudGameActivity> screen = play(30013);
+        CloudGameActivity game = screen.get();
+        View menu = floatMenu(game);
+        tap(menu);
+        View drawer = waitFor(() -> AppFlows.view(game, "txPassId"));
+        assertEquals(View.GONE, menu.getVisibility());
+        // the shade around the drawer: the drawer goes, and the game screen's popup listener shows the menu again
+        View shade = (View) drawer.getRootView().findViewById(android.R.id.content);
+        ((ViewGroup) shade).getChildAt(((ViewGroup) shade).getChildCount() - 1).performClick();
+        AppFlows.idle();
+        assertNull(AppFlows.view(game, "txPassId"));
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        screen.pause().stop().destroy();
+    }
+
+    /** The float menu the game screen put in a window of its own. */
+    static View floatMenu(CloudGameActivity game) {
+        for (View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.findViewById(AppFlows.id(game, "iv_float_menu")) != null) {
+                return window;
+            }
+        }
+        return null;
+    }
+
+    static void tap(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
     /** Logged in as this user, the start button's game screen with the stream shown and the game ready. */
