@@ -5,17 +5,17 @@ import android.content.Context;
 import com.evdavan.sdk.bean.SdkConfig;
 
 /**
- * The account SDK's app identity for the host app's own requests: its app id, the key it signs with, and the WeChat
- * app id.
+ * The account SDK's app identity for the host app's own requests: its app id, the key it signs with (the ones the
+ * host app's init stored, as the pay SDK's AccountManager reads them), and the WeChat app id.
  */
 public class EvdavanPlatformFacade {
 
     public static int getAppId(Context context) {
-        return ConfigManager.getInstance().getOauth2ClientId(context);
+        return CorePlatform.getInstance().getPayType(context);
     }
 
     public static String getAppKey(Context context) {
-        return ConfigManager.getInstance().getAppKey();
+        return CorePlatform.getInstance().getPayOrderId(context);
     }
 
     public static String getWeChatAppID() {

@@ -74,6 +74,9 @@ public final class AppFlows {
         if (listeners != null) {
             listeners.getListeners().clear();
         }
+        // or to logins (the launcher of an earlier test is never destroyed, which would remove its listeners)
+        com.brimemex.cloudgame.client_bridge.activity.LoginEventDispatcher.getInstance().removeLoginListener(HomeActivity.class.getSimpleName());
+        com.brimemex.cloudgame.client_bridge.activity.LoginEventDispatcher.getInstance().removeLogoutListener(HomeActivity.class.getSimpleName());
         com.alibaba.cloudgame.ACGGamePaaSService.addListener(PAAS_LISTENER);
         return Robolectric.buildActivity(HomeActivity.class).setup();
     }

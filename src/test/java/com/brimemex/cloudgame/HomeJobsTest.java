@@ -112,10 +112,12 @@ public class HomeJobsTest {
     @Test
     public void launchStartsTheSdksAndKeepsTheServersInitConfig() throws Exception {
         // ready: the PaaS reported its init (103010) with the keys of the server's init config
-        AppFlows.launchReady();
+        HomeActivity home = AppFlows.launchReady();
         InitConfig config = CloudGameManager.getInstance().getInitConfig();
-        assertEquals("tenant-" + StandInServer.received("cloudgame.gamecompany.example", "/api/init/config").get(0)
-                .params().get("appId"), config.appTenantKey);
+        // asked for the app's own id, the one OneSDK started the account SDK with
+        String appId = StandInServer.received(CloudGameStandIn.HOST, "/api/init/config").get(0).params().get("appId");
+        assertEquals(home.getString(com.brimemex.cloudgame.client_core.R.string.one_sdk_app_id), appId);
+        assertEquals("tenant-" + appId, config.appTenantKey);
         assertNotNull(waitFor(() -> CloudGameManager.getInstance().getPlayerConfig()));
     }
 }

@@ -758,7 +758,8 @@ class HomeActivity : BaseViewBindingVMActivity<HomeViewModel, ActivityHomeBindin
             ActivitySDK.OnGetArticleMaterialStatusListListener {
             override fun onSuccess(status: Boolean) {
                 LogUtil2.debug(tag, "getActivityMaterialActIdExist: exist = $status")
-                layoutLaunchBinding.ivShowActivity.isSelected = status
+                // The activity SDK answers on its request thread.
+                runOnUiThread { layoutLaunchBinding.ivShowActivity.isSelected = status }
             }
 
             override fun onFail(i: Int, s: String) {
