@@ -58,6 +58,7 @@ public final class AccountRestStandIn {
         final Map<String, JsonObject> devices = new LinkedHashMap<>();
         final List<JsonObject> systemMessages = new ArrayList<>();
         final Map<Integer, Integer> favourites = new LinkedHashMap<>();
+        final JsonArray games = new JsonArray();
     }
 
     private AccountRestStandIn() {
@@ -149,6 +150,15 @@ public final class AccountRestStandIn {
                     account.add("userIdentify", u.identification);
                 }
                 return success(account);
+            }));
+            StandInServer.route(host, "/m/friends/showUserInfo", r -> ok(r, () -> {
+                long id = Long.parseLong(r.params().getOrDefault("dispUserId", "0"));
+                JsonObject friend = new JsonObject();
+                friend.addProperty("userId", id);
+                friend.addProperty("nickname", user(id).nickname);
+                friend.addProperty("headImg", user(id).avatar);
+                friend.add("gameRecordList", user(id).games);
+                return success(friend);
             }));
             StandInServer.route(host, "/m/newApi/checkUserIdentification", r -> ok(r, () -> identify(r)));
             StandInServer.route(host, "/m/newApi/getOnLineDevices", r -> ok(r, () -> {
@@ -430,6 +440,20 @@ public final class AccountRestStandIn {
 
     public static String contact(long userId) {
         return user(userId).contact;
+    }
+
+    /** The user played this game; the user card lists it among the games played. */
+    public static void played(long userId, String name, String url) {
+        JsonObject g = new JsonObject();
+        g.addProperty("name", name);
+        g.addProperty("url", url);
+        g.addProperty("lastStartTime", System.currentTimeMillis());
+        user(userId).games.add(g);
+    }
+
+    /** The user started this thread (it is listed among the user's threads). */
+    public static void startedBy(int tid, long userId) {
+        THREADS.get(tid).addProperty("authorid", userId);
     }
 
     /** A forum section the forum login lists. */

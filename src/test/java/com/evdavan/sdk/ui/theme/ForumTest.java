@@ -15,13 +15,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdavan.sdk.EvdavanPlatform;
+import com.evdavan.sdk.bean.Credit;
 import com.evdavan.sdk.bean.Theme;
 import com.evdavan.sdk.ui.ActivityContainer;
+import com.evdavan.sdk.ui.game.GameWebviewFragment;
 import com.evdavan.sdk.ui.setting.AccountScreens;
+import com.evdavan.sdk.ui.theme2.GameDataFragment;
 import com.evdavan.sdk.ui.theme2.ThemeListFragment;
 
 import org.junit.Before;
@@ -169,6 +173,36 @@ public class ForumTest {
         tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(
                 app.getResources().getIdentifier("positiveButton", "id", app.getPackageName())));
         waitFor(() -> !AccountRestStandIn.isFavourite(com.evdavan.sdk.ui.setting.AccountScreens.USER_ID, patchNotes));
+    }
+
+    /** F5: the forum profile with its credits, the games played and my threads; the game data page. */
+    @Test
+    public void myForumProfileShowsMyThreadsAndGamesAndGameDataOpens() throws Exception {
+        AccountRestStandIn.startedBy(patchNotes, AccountScreens.USER_ID);
+        AccountRestStandIn.played(AccountScreens.USER_ID, "Star Rally", "https://games.gamesdk.example/star-rally");
+        app.startActivity(ActivityContainer.newIntent(app, ForumInfoFragment.class).putExtra("uid", (long) AccountScreens.USER_ID));
+        ActivityContainer profileHost = started(ActivityContainer.class);
+        ForumInfoFragment profile = screen(profileHost, ForumInfoFragment.class);
+        ListView credits = view(profile, "lib_credit_list");
+        waitFor(() -> credits.getCount() == 1 && ((Credit) credits.getItemAtPosition(0)).getScore() == 1);
+        assertEquals("Member", ((TextView) view(profile, "lib_forum_usergroup")).getText().toString());
+
+        GridView games = view(profile, "lib_image_gallery");
+        waitFor(() -> games.getCount() == 1);
+        shadowOf(games).populateItems();
+        assertEquals("Star Rally", ((TextView) view(profile, "lib_game_name")).getText().toString());
+        tap(games.getChildAt(0));
+        GameWebviewFragment game = screen(started(ActivityContainer.class), GameWebviewFragment.class);
+        assertEquals("https://games.gamesdk.example/star-rally",
+                shadowOf((WebView) view(game, "lib_webview")).getLastLoadedUrl());
+
+        tap(view(profile, "lib_my_theme"));
+        PersonSubjectFragment mine = screen(profileHost, PersonSubjectFragment.class);
+        row(view(mine, "lib_person_theme_listview"), "Patch notes " + fid);
+
+        app.startActivity(ActivityContainer.newIntent(app, GameDataFragment.class).putExtra("URL", "games.gamesdk.example/data"));
+        GameDataFragment data = screen(started(ActivityContainer.class), GameDataFragment.class);
+        assertEquals("https://games.gamesdk.example/data", shadowOf((WebView) view(data, "webview")).getLastLoadedUrl());
     }
 
     @Test
