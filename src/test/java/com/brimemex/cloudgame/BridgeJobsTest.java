@@ -4,6 +4,7 @@ import static com.brimemex.cloudgame.AppFlows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.alibaba.cloudgame.service.CloudGameService;
 import com.alibaba.cloudgame.service.protocol.CGGameCoreProtocol;
@@ -11,6 +12,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.brimemex.cloudgame.client_core.CloudGameActivity;
 import com.brimemex.cloudgame.common.util.CryptoUtil;
+import com.evdavan.sdk.CorePlatform;
+import com.evdavan.sdk.bean.Account;
 
 import org.junit.After;
 import org.junit.Test;
@@ -102,5 +105,26 @@ public class BridgeJobsTest {
         gameSends("{\"type\":\"activitySDK_getActivityListByTypes\",\"params\":{\"typeList\":[8]}}");
         JSONObject answer = answer("activitySDK_getActivityListByTypes").getJSONObject("params");
         assertTrue(answer.toJSONString(), answer.getBooleanValue("status"));
+    }
+
+    @Test
+    public void aLoginAskedByTheGameIsPushedToIt() throws Exception {
+        play(30008);
+        // the phone's sign-in has lapsed; OneSDK takes one login every 2 s (wall clock), the phone's was just now
+        CorePlatform.getInstance().clearAccount(game, CorePlatform.getInstance().getAccount(game));
+        Thread.sleep(2100);
+        shadowOf(game.getApplication()).clearNextStartedActivities();
+        gameSends("{\"type\":\"onesdkLogin\"}");
+        // the channel's login opens; the player signs in there
+        waitFor(() -> shadowOf(game.getApplication()).getNextStartedActivity());
+        Account account = new Account();
+        account.setUserId(30009);
+        account.setToken("token-30009");
+        account.setAvatar("");
+        CorePlatform.getInstance().setAccount(account);
+        CorePlatform.getInstance().handleResultCode(game, 1);
+        JSONObject answer = answer("onesdkLogin").getJSONObject("params");
+        assertEquals("success", answer.getString("status"));
+        assertEquals("one_30009", answer.getString("uid"));
     }
 }
