@@ -63,10 +63,7 @@ public final class AppFlows {
         java.lang.reflect.Field lastClick = com.evdavan.sdk.util.ClickUtil.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, -500);
-        // and whose OneSDK has taken no init within the last 2 s (wall clock) of its rule
-        java.lang.reflect.Field interval = com.brimemex.onesdk.onesdkcore.framework.OneSDKManager.class.getDeclaredField("intervalTimes");
-        interval.setAccessible(true);
-        ((java.util.Map<?, ?>) interval.get(com.brimemex.onesdk.onesdkcore.framework.OneSDKManager.getInstance())).clear();
+        forgetOneSdkOperations();
         PAAS_EVENTS.clear();
         // nor the screens of earlier tests listening to the PaaS
         com.alibaba.cloudgame.service.protocol.CGPaaSListenerProtocol listeners = com.alibaba.cloudgame.service.CloudGameService
@@ -79,6 +76,13 @@ public final class AppFlows {
         com.brimemex.cloudgame.client_bridge.activity.LoginEventDispatcher.getInstance().removeLogoutListener(HomeActivity.class.getSimpleName());
         com.alibaba.cloudgame.ACGGamePaaSService.addListener(PAAS_LISTENER);
         return Robolectric.buildActivity(HomeActivity.class).setup();
+    }
+
+    /** As in a new process, OneSDK has taken no operation within the last 2 s (wall clock) of its rule. */
+    public static void forgetOneSdkOperations() throws Exception {
+        java.lang.reflect.Field interval = com.brimemex.onesdk.onesdkcore.framework.OneSDKManager.class.getDeclaredField("intervalTimes");
+        interval.setAccessible(true);
+        ((java.util.Map<?, ?>) interval.get(com.brimemex.onesdk.onesdkcore.framework.OneSDKManager.getInstance())).clear();
     }
 
     /** The launcher up with the PaaS started from the server's init config. */

@@ -98,6 +98,7 @@ public class HomeJobsTest {
     @Test
     public void localTestModeStartsOneSdkAndTellsWhenDone() throws Exception {
         AppFlows.startServers();
+        AppFlows.forgetOneSdkOperations();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         boolean[] finished = {false};
         CloudGameLocalTestMode.initLocalTestMode(activity, 1001, "a1b2c3d4e5f60718293a4b5c6d7e8f90", () -> finished[0] = true);
