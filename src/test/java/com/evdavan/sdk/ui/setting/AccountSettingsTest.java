@@ -22,6 +22,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -193,17 +194,19 @@ public class AccountSettingsTest {
         tap(view(home, "lib_rl_device_manager"));
         LoginDeviceManageFragment devices = screen(home.requireActivity(), LoginDeviceManageFragment.class);
         ListView list = view(devices, "lib_login_device_manage_list_view");
-        shadowOf(list).populateItems();
-        int pc = -1;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = view(devices, "lib_login_device_description_text_view");
-            text = list.getChildAt(i).findViewById(text.getId());
-            if (text.getText().toString().contains("Office PC")) {
-                pc = i;
+        int description = app.getResources().getIdentifier("lib_login_device_description_text_view", "id", app.getPackageName());
+        // the list fills when the devices request made on opening is answered
+        View pc = waitFor(() -> {
+            shadowOf(list).populateItems();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = list.getChildAt(i).findViewById(description);
+                if (text.getText().toString().contains("Office PC")) {
+                    return list.getChildAt(i);
+                }
             }
-        }
-        assertTrue(pc >= 0);
-        tap(list.getChildAt(pc).findViewById(app.getResources().getIdentifier("lib_force_device_to_off_line", "id", app.getPackageName())));
+            return null;
+        });
+        tap(pc.findViewById(app.getResources().getIdentifier("lib_force_device_to_off_line", "id", app.getPackageName())));
         waitFor(() -> !AccountRestStandIn.isSignedIn(USER_ID, "pc-1"));
     }
 
