@@ -4,7 +4,8 @@
  * real service: it answers from the signed form each call sends ({"code":0,"message":..,"result":..}; 10004 for a
  * call without user or token, 20001 for a start without play time) and keeps each user's play time, gifts and
  * records. Billing answers unpaid: an order is made with the price asked and its query says not paid (markPaid is
- * for tests only).
+ * for tests only). It also serves the app's update check (/update/config.json, the UpdateChecker's cg_update_url):
+ * the release it holds, by default the installed version, and that release's APK from the byte a Range header asks.
  */
 package standin;
 
@@ -36,6 +37,9 @@ public final class CloudGameStandIn {
             {"time60", "60 minutes", 60, "minute", 600, 1},
             {"time300", "300 minutes", 300, "minute", 2500, 1},
     };
+
+    /** The release the update config offers: appVersion, versionCode, force; by default the installed app's. */
+    private static volatile Object[] release = {"1.0.0", 1, 0};
 
     private static final Map<String, User> USERS = new ConcurrentHashMap<>();
     private static final Map<Long, Order> ORDERS = new ConcurrentHashMap<>();
@@ -83,6 +87,49 @@ public final class CloudGameStandIn {
                 return handle(path, p, user);
             }
         });
+        StandInServer.route(HOST, "/update/", CloudGameStandIn::update);
+    }
+
+    /** Tests only: a newer release is out; force makes its update one that can't be put off. */
+    public static void release(String appVersion, int versionCode, boolean force) {
+        release = new Object[]{appVersion, versionCode, force ? 1 : 0};
+    }
+
+    /** The APK of the release held: not a real package, bytes made from its version, long enough to come in pieces. */
+    public static byte[] apk() {
+        byte[] line = ("cloud game " + release[0] + " (" + release[1] + ")\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] apk = new byte[256 * 1024];
+        for (int i = 0; i < apk.length; i++) {
+            apk[i] = line[i % line.length];
+        }
+        return apk;
+    }
+
+    private static StandInServer.Response update(StandInServer.Request request) {
+        Object[] held = release;
+        String apkPath = "/update/cloudgame-" + held[1] + ".apk";
+        if (request.path.equals("/update/config.json")) {
+            JsonObject info = new JsonObject();
+            info.addProperty("appVersion", (String) held[0]);
+            info.addProperty("versionCode", (int) held[1]);
+            info.addProperty("os", 1);
+            info.addProperty("url", "https://" + HOST + apkPath);
+            info.addProperty("officialUrl", "https://" + HOST + "/");
+            info.addProperty("alert", "Version " + held[0] + " is out.");
+            info.addProperty("force", (int) held[2]);
+            return StandInServer.Response.json(info.toString());
+        }
+        if (!request.path.equals(apkPath)) {
+            return new StandInServer.Response(404, "text/plain", new byte[0]);
+        }
+        byte[] apk = apk();
+        String range = request.header("Range");
+        int from = range == null ? 0 : Integer.parseInt(range.replaceFirst("bytes=(\\d+)-.*", "$1"));
+        if (from >= apk.length) {
+            return new StandInServer.Response(416, "text/plain", new byte[0]);
+        }
+        return new StandInServer.Response(range == null ? 200 : 206, "application/vnd.android.package-archive",
+                java.util.Arrays.copyOfRange(apk, from, apk.length));
     }
 
     /** Tests only: the user has used up the free and bought play time. */

@@ -25,6 +25,7 @@ import standin.AccountRestStandIn;
 import standin.AccountStandIn;
 import standin.ActivityStandIn;
 import standin.CloudGameStandIn;
+import standin.CrashStandIn;
 import standin.LoginStandIn;
 import standin.OneSdkStandIn;
 import standin.PaasStandIn;
@@ -48,6 +49,7 @@ public final class AppFlows {
         ActivityStandIn.start();
         PayStandIn.start();
         CloudGameStandIn.start();
+        CrashStandIn.start();
         StandInServer.clearReceived();
     }
 
@@ -63,6 +65,10 @@ public final class AppFlows {
         java.lang.reflect.Field lastClick = com.evdavan.sdk.util.ClickUtil.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, -500);
+        // nor the account store of an earlier test's application (a login there saved its account)
+        java.lang.reflect.Field accounts = com.evdavan.sdk.db.AccountDao.class.getDeclaredField("instance");
+        accounts.setAccessible(true);
+        accounts.set(null, null);
         forgetOneSdkOperations();
         PAAS_EVENTS.clear();
         // nor the screens of earlier tests listening to the PaaS
@@ -75,6 +81,9 @@ public final class AppFlows {
         com.brimemex.cloudgame.client_bridge.activity.LoginEventDispatcher.getInstance().removeLoginListener(HomeActivity.class.getSimpleName());
         com.brimemex.cloudgame.client_bridge.activity.LoginEventDispatcher.getInstance().removeLogoutListener(HomeActivity.class.getSimpleName());
         com.alibaba.cloudgame.ACGGamePaaSService.addListener(PAAS_LISTENER);
+        // Android always names the app's native library folder (the crash SDK lists it); Robolectric leaves it null
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = new java.io.File(app.getFilesDir().getParentFile(), "lib").getPath();
         return Robolectric.buildActivity(HomeActivity.class).setup();
     }
 

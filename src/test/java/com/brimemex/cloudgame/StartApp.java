@@ -28,7 +28,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         HomeActivity home = AppFlows.launchReady();
-        AppFlows.passTime(3000);
+        // past the splash images (5.5 s)
+        AppFlows.passTime(6000);
         View screen = home.getWindow().getDecorView();
         int width = screen.getWidth() > 0 ? screen.getWidth() : 1080;
         int height = screen.getHeight() > 0 ? screen.getHeight() : 1920;

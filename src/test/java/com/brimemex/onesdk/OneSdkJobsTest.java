@@ -27,7 +27,6 @@ import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKParam;
 import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKPurchaseInfo;
 import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKUserInfo;
 import com.brimemex.onesdk.onesdkcore.util.CancellationDialog;
-import com.evdavan.pay.PayTestRunner;
 import com.evdavan.pay.ui.PayActivity;
 import com.wellevia.framework.base.device.DeviceUtils;
 
@@ -35,6 +34,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,10 +49,9 @@ import standin.PayStandIn;
 import standin.StandInServer;
 
 /**
- * O1-O9: OneSDK as the app and its bridge call it, with the account SDK as its channel (whose cashier
- * needs the WeChat SDK rewritten by the pay SDK's runner).
+ * O1-O9: OneSDK as the app and its bridge call it, with the account SDK as its channel.
  */
-@RunWith(PayTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class OneSdkJobsTest {
     private static final String HOST = "api.onesdk.example";
 

@@ -94,8 +94,9 @@ public class UserTermJobsTest {
                 .getBoolean("sp_fatigue_user_term_agree_key", false));
     }
 
+    /** The channel file names this app's channel (9), on which one tap on agree agrees. */
     @Test
-    public void gamePanelNeedsTwoStepsToAgreeOnThisChannelAndReportsADisagreement() throws Exception {
+    public void gamePanelAgreesInOneStepOnThisAppsChannelAndReportsADisagreement() throws Exception {
         Activity activity = start(9);
         UserTermConfig config = new UserTermConfig();
         config.isPortrait = true;
@@ -111,14 +112,9 @@ public class UserTermJobsTest {
 
         OneFunctionSDK.extensionAPI().openUserTerm(activity, config);
         idle();
-        TextView title = activity.findViewById(OneSdkFlows.id(activity, "lib_tip_title_text"));
-        activity.findViewById(OneSdkFlows.id(activity, "lib_tip_serveTerms_agreeButton")).performClick();
-        idle();
-        // the first agree shows the data-sharing notice; only the second one agrees
-        assertEquals("个人信息共享提示", title.getText().toString());
-        assertEquals(1, results.size());
         activity.findViewById(OneSdkFlows.id(activity, "lib_tip_serveTerms_agreeButton")).performClick();
         idle();
         assertEquals("agree", results.get(1));
+        assertEquals(null, activity.findViewById(OneSdkFlows.id(activity, "lib_user_term_window")));
     }
 }

@@ -17,6 +17,7 @@ import com.brimemex.android.library.crashsdk.javacrash.JavaCrashHook;
 import com.brimemex.android.library.crashsdk.net.NetCoreAPI;
 import com.brimemex.android.library.crashsdk.open.CrashSDKAPI;
 import com.brimemex.android.library.crashsdk.open.TestAnrAPI;
+import com.brimemex.cloudgame.AppFlows;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.wellevia.framework.base.device.DeviceUtils;
@@ -33,13 +34,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.CrashStandIn;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ProcessMemoryShadow.class)
 public class CrashSdkJobsTest {
     private static final String HOST = "crashlog-mainland.example";
 
@@ -71,6 +70,20 @@ public class CrashSdkJobsTest {
         for (String dir : new String[]{"javaCrash/environment", "nativeCrash/environment", "guid", "sigQuitCrash/environment", "anrCrash/environment"}) {
             assertTrue(dir, new File(base, dir).isDirectory());
         }
+    }
+
+    /** C1, C2 from the app: its launcher starts crash reporting for the app's own id; a crash in the app is then recorded and traced. */
+    @Test
+    public void theLauncherStartsReportingAndACrashInTheAppIsRecordedAndTraced() throws Exception {
+        AppFlows.launch();
+        CrashProcess.await("the Java crash hook", () -> Thread.getDefaultUncaughtExceptionHandler() instanceof JavaCrashHook);
+        assertEquals(CrashStandIn.APP_ID, json(StandInServer.received(HOST, "/crash/v1/start").get(0)).get("appId").getAsString());
+        IllegalStateException boom = crashOnWorkerThread();
+
+        assertEquals(List.of(boom), CrashProcess.platformHandled);
+        assertTrue(read(onlyCrashFile("javaCrash")).contains("IllegalStateException: boom in worker"));
+        assertTrue(StandInServer.received(HOST, "/crash/v1/trace").stream()
+                .anyMatch(r -> json(r).getAsJsonObject("crashInfo").get("crashType").getAsInt() == 1));
     }
 
     /** C2: an uncaught exception on any thread is written down with its environment and the extra file, traced, then handed on. */

@@ -9,7 +9,7 @@ import org.robolectric.shadows.ShadowActivityManager;
 
 /**
  * The device's answer to ActivityManager.getProcessMemoryInfo, which Robolectric leaves null: one
- * MemoryInfo per pid, as Android gives.
+ * MemoryInfo per pid, as Android gives. Set for every test in robolectric.properties.
  */
 @Implements(ActivityManager.class)
 public class ProcessMemoryShadow extends ShadowActivityManager {

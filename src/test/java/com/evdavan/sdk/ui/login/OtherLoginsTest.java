@@ -37,6 +37,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -55,7 +56,7 @@ import standin.StandInServer;
  * WeChat answer as on a phone without them; WeChat's answer still comes back through
  * WXEntryActivity.
  */
-@RunWith(LoginTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class OtherLoginsTest {
 
     private static void tapAgreeInDialog() {
