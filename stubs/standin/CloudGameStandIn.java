@@ -97,7 +97,8 @@ public final class CloudGameStandIn {
 
     /** The APK of the release held: not a real package, bytes made from its version, long enough to come in pieces. */
     public static byte[] apk() {
-        byte[] line = ("cloud game " + release[0] + " (" + release[1] + ")\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        Object[] held = release;
+        byte[] line = ("cloud game " + held[0] + " (" + held[1] + ")\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
         byte[] apk = new byte[256 * 1024];
         for (int i = 0; i < apk.length; i++) {
             apk[i] = line[i % line.length];
