@@ -2,7 +2,7 @@
  * Stand-in for the servers of the activity SDK (com.wellevia): the activity server, the materials host, the storage
  * business server, the object store with its cdn, the moment server, the analytics (DFGA) server and the face
  * server. Not the real services: each answer is computed from the request, and what was uploaded is kept in memory.
- * The album licence server always refuses.
+ * A signed call must carry the sign its app's key gives (signed). The album licence server always refuses.
  */
 package standin;
 
@@ -51,6 +51,12 @@ public final class ActivityStandIn {
         StandInServer.route(FACE_HOST, "/api/face/detect", ActivityStandIn::face);
     }
 
+    /** Whether the call carries the activity SDK's sign: md5 of its values in key order and its app's key. */
+    private static boolean signed(Map<String, String> p) {
+        String key = OneSdkStandIn.APP_KEYS.get(p.getOrDefault("appId", ""));
+        return key != null && StandInServer.sign(p, key).equals(p.get("sign"));
+    }
+
     private static StandInServer.Response error(int code, String message) {
         return StandInServer.Response.json("{\"code\":" + code + ",\"message\":\"" + message + "\"}");
     }
@@ -62,7 +68,7 @@ public final class ActivityStandIn {
     /** Activity server: signed calls only; the list holds two pages per asked type, the first one opened. */
     private static StandInServer.Response activity(StandInServer.Request r) {
         Map<String, String> p = r.params();
-        if (p.get("sign") == null || p.get("sign").isEmpty()) {
+        if (!signed(p)) {
             return error(1001, "sign error");
         }
         String appId = p.getOrDefault("appId", "");
@@ -144,7 +150,7 @@ public final class ActivityStandIn {
     /** Storage business server: signed calls only. The album licence is always refused. */
     private static StandInServer.Response cos(StandInServer.Request r) {
         Map<String, String> p = r.params();
-        if (p.get("sign") == null || p.get("sign").isEmpty()) {
+        if (!signed(p)) {
             return error(1001, "sign error");
         }
         switch (r.path) {
@@ -204,7 +210,7 @@ public final class ActivityStandIn {
 
     private static StandInServer.Response moment(StandInServer.Request r) {
         Map<String, String> p = r.params();
-        if (p.get("sign") == null || p.getOrDefault("uid", "").isEmpty()) {
+        if (!signed(p) || p.getOrDefault("uid", "").isEmpty()) {
             return error(1001, "sign or uid missing");
         }
         return StandInServer.Response.json("{\"code\":0,\"message\":\"ok\",\"result\":{\"uid\":" + q(p.get("uid")) + "}}");

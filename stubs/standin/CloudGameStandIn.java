@@ -1,10 +1,11 @@
 /*
  * Stand-in for the cloud game business server (https://cloudgame.gamecompany.example/api/, the app's ApiUrls): init
  * config, user info, gift mail, nodes, start with its queue, billing records, products, pay types, orders. Not the
- * real service: it answers from the signed form each call sends ({"code":0,"message":..,"result":..}; 10004 for a
- * call without user or token, 20001 for a start without play time) and keeps each user's play time, gifts and
- * records. Billing answers unpaid: an order is made with the price asked and its query says not paid (markPaid is
- * for tests only).
+ * real service: it answers from the signed form each call sends ({"code":0,"message":..,"result":..}; 1 for a
+ * sign that is not the app's, 10004 for a call without user or token, 20001 for a start without play time) and
+ * keeps each user's play time, gifts and records; the schedules it hands out are what the PaaS stand-in dispatches,
+ * and a session's play is taken from the play time and recorded when the PaaS ends it. Billing answers unpaid: an
+ * order is made with the price asked and its query says not paid (markPaid is for tests only).
  */
 package standin;
 
@@ -39,6 +40,8 @@ public final class CloudGameStandIn {
 
     private static final Map<String, User> USERS = new ConcurrentHashMap<>();
     private static final Map<Long, Order> ORDERS = new ConcurrentHashMap<>();
+    /** Schedules handed out, by id. */
+    private static final Map<String, Session> SCHEDULES = new ConcurrentHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(1000);
 
     private static final class User {
@@ -50,6 +53,17 @@ public final class CloudGameStandIn {
         final List<JsonObject> gifts = new ArrayList<>();
         final List<JsonObject> earned = new ArrayList<>();
         final List<JsonObject> consumed = new ArrayList<>();
+    }
+
+    private static final class Session {
+        final String userId;
+        /** When the PaaS first dispatched it, 0 before. */
+        long started;
+        boolean ended;
+
+        Session(String userId) {
+            this.userId = userId;
+        }
     }
 
     private static final class Order {
@@ -69,7 +83,8 @@ public final class CloudGameStandIn {
         StandInServer.route(HOST, "/api/", request -> {
             Map<String, String> p = request.params();
             String path = request.path.substring("/api/".length());
-            if (p.get("sign") == null || p.get("appId") == null) {
+            if (p.get("appId") == null
+                    || !StandInServer.sign(p, OneSdkStandIn.APP_KEYS.get(p.get("appId"))).equals(p.get("sign"))) {
                 return answer(1, "bad sign", null);
             }
             if (path.equals("init/config")) {
@@ -106,6 +121,60 @@ public final class CloudGameStandIn {
                 user.recharge += (int) order.product[2];
             }
             user.earned.add(record(1, (String) order.product[1], (int) order.product[2]));
+        }
+    }
+
+    /** Hands out a schedule of the node to the user, as a start does (PaaS tests, which have no app, take one here). */
+    public static String issue(String userId, String node) {
+        String schedule = "schedule-" + userId + "-" + node + "-" + IDS.incrementAndGet();
+        USERS.computeIfAbsent(userId, CloudGameStandIn::newUser);
+        SCHEDULES.put(schedule, new Session(userId));
+        return schedule;
+    }
+
+    /**
+     * The PaaS's slot state for a session: dispatched (2) for a schedule handed out to this user, stopped (4) once
+     * it ended, else 0. Its play counts from the first dispatch.
+     */
+    public static int dispatch(String schedule, String userId) {
+        Session session = schedule == null ? null : SCHEDULES.get(schedule);
+        if (session == null || !session.userId.equals(userId)) {
+            return 0;
+        }
+        synchronized (USERS.get(userId)) {
+            if (session.started == 0) {
+                session.started = System.currentTimeMillis();
+            }
+            return session.ended ? 4 : 2;
+        }
+    }
+
+    /**
+     * The PaaS ended a session: its begun minutes are taken from the free time, then the bought time (nothing with
+     * a monthly card), and recorded as consumed.
+     */
+    public static void ended(String schedule) {
+        Session session = schedule == null ? null : SCHEDULES.get(schedule);
+        if (session == null) {
+            return;
+        }
+        User user = USERS.get(session.userId);
+        synchronized (user) {
+            if (session.started == 0 || session.ended) {
+                return;
+            }
+            session.ended = true;
+            int minutes = (int) ((System.currentTimeMillis() - session.started) / 60_000) + 1;
+            int free = user.vipDays > 0 ? 0 : Math.min(minutes, user.free);
+            int paid = user.vipDays > 0 ? 0 : Math.min(minutes - free, user.recharge);
+            user.free -= free;
+            user.recharge -= paid;
+            JsonObject record = new JsonObject();
+            record.addProperty("consumeDuration", minutes);
+            record.addProperty("consumeFreeDuration", free);
+            record.addProperty("consumeRechargeDuration", paid);
+            record.addProperty("startTime", session.started);
+            user.consumed.add(record);
         }
     }
 
@@ -251,7 +320,7 @@ public final class CloudGameStandIn {
         }
         user.queued = -1;
         info.addProperty("status", 0);
-        info.addProperty("schedule", "schedule-" + p.get("userId") + "-" + node + "-" + IDS.incrementAndGet());
+        info.addProperty("schedule", issue(p.get("userId"), node));
         return answer(0, "ok", info);
     }
 

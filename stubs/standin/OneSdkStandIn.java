@@ -213,7 +213,7 @@ public final class OneSdkStandIn {
     }
 
     /** The apps this server knows: app id to app key. */
-    private static final Map<String, String> APP_KEYS = Map.of("1001", "a1b2c3d4e5f60718293a4b5c6d7e8f90");
+    static final Map<String, String> APP_KEYS = Map.of("1001", "a1b2c3d4e5f60718293a4b5c6d7e8f90");
 
     private static StandInServer.Response aceConfig(StandInServer.Request r) {
         String appId = r.params().get("appId");

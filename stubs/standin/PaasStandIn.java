@@ -1,7 +1,9 @@
 /*
  * Stand-in for the cloud game PaaS servers (config, dispatch/queue, SLS settings and log store,
  * plugin monitor, plugin update check, HTTP DNS and plugin downloads): answers from the requests,
- * registered on the stand-in server frame (StandInServer). Hosts are in stubs/hosts.
+ * registered on the stand-in server frame (StandInServer). Hosts are in stubs/hosts. Its regions are
+ * the nodes of the cloud game stand-in (CloudGameStandIn), which also holds the sessions it dispatches
+ * and hears of their end.
  */
 package standin;
 
@@ -24,6 +26,8 @@ public final class PaasStandIn {
     public static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
     /** Update answers by plugin code; a plugin without one is latest. */
     public static final Map<String, String> UPGRADES = new ConcurrentHashMap<>();
+    /** Tests only: how long (ms) the speed probe's answer is held back, as on a slow network. */
+    public static volatile long lag;
 
     private PaasStandIn() {
     }
@@ -39,21 +43,42 @@ public final class PaasStandIn {
             config.put("appKey", params.getString("appKey"));
             config.put("sdkVersion", params.getString("sdkVersion"));
             JSONArray regions = new JSONArray();
-            regions.add(region("cn-local-1", "Local 1", 12));
-            regions.add(region("cn-local-2", "Local 2", 35));
+            for (String node : CloudGameStandIn.NODES.keySet().toArray(new String[0])) {
+                regions.add(region(node));
+            }
             config.put("regions", regions);
             return StandInServer.Response.json(config.toJSONString());
         });
         StandInServer.route(PAAS, "/dispatch", request -> {
             JSONObject params = JSON.parseObject(request.text());
             JSONObject slot = new JSONObject();
-            boolean hasToken = params.getString("token") != null && !params.getString("token").isEmpty();
-            slot.put("slotstate", hasToken ? 2 : 0);
+            int state = CloudGameStandIn.dispatch(params.getString("gameSession"), params.getString("userId"));
+            slot.put("slotstate", state);
             slot.put("usersBefore", 0);
             slot.put("timeToWait", 0);
+            if (state != 2) {
+                slot.put("msg", state == 4 ? "The session has ended" : "No such session for this user");
+            }
             return StandInServer.Response.json(slot.toJSONString());
         });
-        StandInServer.route(PAAS, "/speed", request -> new StandInServer.Response(200, "application/octet-stream", new byte[64 * 1024]));
+        StandInServer.route(PAAS, "/stop", request -> {
+            CloudGameStandIn.ended(JSON.parseObject(request.text()).getString("gameSession"));
+            return StandInServer.Response.json("{\"success\":true}");
+        });
+        StandInServer.route(PAAS, "/ping", request -> {
+            String region = JSON.parseObject(request.text()).getString("regionId");
+            return CloudGameStandIn.NODES.containsKey(region)
+                    ? StandInServer.Response.json("{\"regionId\":\"" + region + "\"}")
+                    : new StandInServer.Response(404, "text/plain", new byte[0]);
+        });
+        StandInServer.route(PAAS, "/speed", request -> {
+            try {
+                Thread.sleep(lag);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return new StandInServer.Response(200, "application/octet-stream", new byte[64 * 1024]);
+        });
         StandInServer.route(PAAS, "/monitor", request -> StandInServer.Response.json("{\"success\":true}"));
         StandInServer.route(PAAS, "/api/getSlsConfig", request -> {
             long now = System.currentTimeMillis();
@@ -108,11 +133,12 @@ public final class PaasStandIn {
         });
     }
 
-    private static JSONObject region(String id, String name, int rtt) {
+    /** A node as a region, named by its id without the country ("cn-local-1": "Local 1"); the core measures its rtt. */
+    private static JSONObject region(String id) {
+        String name = id.substring(id.indexOf('-') + 1).replace('-', ' ');
         JSONObject region = new JSONObject();
         region.put("regionId", id);
-        region.put("name", name);
-        region.put("rtt", rtt);
+        region.put("name", Character.toUpperCase(name.charAt(0)) + name.substring(1));
         return region;
     }
 }

@@ -3,9 +3,13 @@
  * remote plugins (gamecore-plugin): not the real engine, a plain in-process core that lets the
  * PaaS shell run. It asks the stand-in PaaS server (standin.PaasStandIn) for the game's config and
  * the SLS settings, keeps the session it is given and raises the PaaS events from its inputs:
- * region list from the config, queue and start states for the chain id passed in, statistics from the
- * session. The game in the cloud is played by the test: what the client sends it is kept (sentToGame),
- * and what the test has the game send (sendToClient) is raised as 403010 with its bytes.
+ * region list from the config with each region's measured rtt, queue and start states for the chain id
+ * passed in (start only for a session the server dispatched, else its slot and a server stop), and, while
+ * a session plays, statistics each second from a speed probe of the server and the bitrate and fps the
+ * app set; the server hears when a session stops. Its stream view hands touch, key and generic motion
+ * events to the PaaS controller manager, as a render view does. The game in the cloud is played by the
+ * test: what the client sends it is kept (sentToGame), and what the test has the game send (sendToClient)
+ * is raised as 403010 with its bytes.
  */
 package standin.paas;
 
@@ -14,6 +18,7 @@ import android.content.res.Configuration;
 import android.graphics.SurfaceTexture;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.TextureView;
@@ -22,6 +27,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import com.alibaba.cloudgame.ACGGamePaaSService;
 import com.alibaba.cloudgame.service.CloudGameService;
 import com.alibaba.cloudgame.service.JSRuntime.CGJSRuntimeType;
 import com.alibaba.cloudgame.service.JSRuntime.JSLoadCallBack;
@@ -36,6 +42,7 @@ import com.alibaba.cloudgame.service.model.CGHttpResponse;
 import com.alibaba.cloudgame.service.model.CGKeyboardEventObj;
 import com.alibaba.cloudgame.service.model.CGMouseEventObj;
 import com.alibaba.cloudgame.service.model.CGNotifyActionResultParams;
+import com.alibaba.cloudgame.service.model.CGSlotObj;
 import com.alibaba.cloudgame.service.model.gamepad.CGControlData;
 import com.alibaba.cloudgame.service.plugin_protocol.CGRemoteBusUserNotifyListener;
 import com.alibaba.cloudgame.service.protocol.CGApiConfigProtocol;
@@ -66,6 +73,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 public class StandInGameCore implements CGGameCoreProtocol, CGJSCoreProtocol, CGJSRuntimeEnvProtocol,
         CGAppContextProtocol, CGSystemInfoProtocol, CGApiConfigProtocol, CGGameInfoProtocol, CGHttpRequestProtocol {
@@ -73,8 +83,17 @@ public class StandInGameCore implements CGGameCoreProtocol, CGJSCoreProtocol, CG
     /** The stand-in PaaS server (stubs/hosts points it at this machine). */
     public static final String SERVER = "https://paas.cloudgame.example";
 
-    private final ExecutorService mWorker = Executors.newSingleThreadExecutor(r -> {
+    /** How long a speed probe may take before it counts as lost. */
+    private static final int PROBE_TIMEOUT_MS = 1000;
+
+    private final ScheduledExecutorService mWorker = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "stand-in game core");
+        t.setDaemon(true);
+        return t;
+    });
+    /** Pings the regions, apart from the worker, so that a caller asking often holds nothing else up. */
+    private final ExecutorService mPinger = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "stand-in region ping");
         t.setDaemon(true);
         return t;
     });
@@ -92,6 +111,11 @@ public class StandInGameCore implements CGGameCoreProtocol, CGJSCoreProtocol, CG
     private volatile String mRegion = "";
     private View mGameView;
     private boolean mPaused;
+    private volatile ScheduledFuture<?> mStatistics;
+    private volatile int mBitrate;
+    private volatile int mFps;
+    /** Whether each of the last speed probes was lost, oldest first. */
+    private final List<Boolean> mProbes = new ArrayList<>();
 
     // ---- events ----
 
@@ -103,9 +127,13 @@ public class StandInGameCore implements CGGameCoreProtocol, CGJSCoreProtocol, CG
     }
 
     private String post(String path, Map<String, Object> params) throws Exception {
+        return post(path, params, 5000);
+    }
+
+    private String post(String path, Map<String, Object> params, int timeoutMs) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path).openConnection();
-        c.setConnectTimeout(5000);
-        c.setReadTimeout(5000);
+        c.setConnectTimeout(timeoutMs);
+        c.setReadTimeout(timeoutMs);
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
@@ -329,13 +357,31 @@ public class StandInGameCore implements CGGameCoreProtocol, CGJSCoreProtocol, CG
 
     // ---- game core: regions, queue, start ----
 
+    /** The config's regions that answer a ping, each with the round trip it took. */
     @Override
     public void requestRegionList(final String chainId, String region, boolean forceRefresh) {
-        JSONArray regions = JSON.parseObject(mConfig).getJSONArray("regions");
-        emit(chainId, "onInfo", "401010", regions == null ? "[]" : regions.toJSONString());
+        mPinger.execute(() -> {
+            JSONArray regions = JSON.parseObject(mConfig).getJSONArray("regions");
+            JSONArray reached = new JSONArray();
+            for (int i = 0; regions != null && i < regions.size(); i++) {
+                JSONObject r = regions.getJSONObject(i);
+                long begin = System.currentTimeMillis();
+                try {
+                    post("/ping", r);
+                    r.put("rtt", Math.max(1, System.currentTimeMillis() - begin));
+                    reached.add(r);
+                } catch (Exception e) {
+                    // a region that does not answer is left out
+                }
+            }
+            emit(chainId, "onInfo", "401010", reached.toJSONString());
+        });
     }
 
-    /** Asks the stand-in server to dispatch the session, then reports prepared, queue and start. */
+    /**
+     * Asks the stand-in server to dispatch the session, then reports prepared, queue and start, or, for a slot that
+     * is not dispatched, the slot and a server stop.
+     */
     @Override
     public void prepare(final String chainId, final CGGameCorePrepareObj obj) {
         mSession = obj;
@@ -350,6 +396,14 @@ public class StandInGameCore implements CGGameCoreProtocol, CGJSCoreProtocol, CG
                 req.put("gameSession", obj.gameSession);
                 req.put("region", obj.region);
                 JSONObject slot = JSON.parseObject(post("/dispatch", req));
+                if (slot.getIntValue("slotstate") != CGSlotObj.STATE_DISPATCHEDG) {
+                    emit(chainId, "onInfo", "401020", slot.toJSONString());
+                    JSONObject stop = new JSONObject();
+                    stop.put("reason", String.valueOf(slot.getIntValue("slotstate")));
+                    stop.put("msg", slot.getString("msg"));
+                    emit(chainId, "onError", "701098", stop.toJSONString());
+                    return;
+                }
                 emit(chainId, "onStateChange", "2701010", "prepared");
                 emit(chainId, "onInfo", "401020", slot.toJSONString());
                 emit(chainId, "onStateChange", "201010", "start");
@@ -360,14 +414,49 @@ public class StandInGameCore implements CGGameCoreProtocol, CGJSCoreProtocol, CG
     }
 
     @Override
-    public void start(Context context, String chainId, FrameLayout frameLayout) {
+    public void start(Context context, final String chainId, FrameLayout frameLayout) {
         stopView();
-        mGameView = new View(context);
+        mGameView = new StreamView(context);
         mGameView.setContentDescription("cloud game stream");
         frameLayout.addView(mGameView, new FrameLayout.LayoutParams(-1, -1));
         mPaused = false;
         received.add("start");
         emit(chainId, "onStateChange", "2701040", "game ready");
+        mStatistics = mWorker.scheduleAtFixedRate(() -> emit(chainId, "onInfo", "2809000",
+                statistics(PROBE_TIMEOUT_MS).toJSONString()), 1, 1, TimeUnit.SECONDS);
+    }
+
+    /** The stream's render view: the player's touches, keys and generic motions go to the controller manager. */
+    private static final class StreamView extends View {
+        StreamView(Context context) {
+            super(context);
+            setFocusable(true);
+            setFocusableInTouchMode(true);
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            ACGGamePaaSService.getControllerManager().defaultTouchEvent(event);
+            return true;
+        }
+
+        @Override
+        public boolean onGenericMotionEvent(MotionEvent event) {
+            ACGGamePaaSService.getControllerManager().defaultGenericMotionEvent(event);
+            return true;
+        }
+
+        @Override
+        public boolean onKeyDown(int keyCode, KeyEvent event) {
+            ACGGamePaaSService.getControllerManager().defaultKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
+        }
+
+        @Override
+        public boolean onKeyUp(int keyCode, KeyEvent event) {
+            ACGGamePaaSService.getControllerManager().defaultKeyUp(keyCode, event);
+            return super.onKeyUp(keyCode, event);
+        }
     }
 
     @Override
@@ -386,17 +475,34 @@ public class StandInGameCore implements CGGameCoreProtocol, CGJSCoreProtocol, CG
     }
 
     private void stopView() {
+        if (mStatistics != null) {
+            mStatistics.cancel(false);
+        }
         if (mGameView != null && mGameView.getParent() instanceof FrameLayout) {
             ((FrameLayout) mGameView.getParent()).removeView(mGameView);
         }
         mGameView = null;
     }
 
+    /** Ends the stream and tells the server the session stopped. */
     @Override
     public void stop(String chainId) {
         received.add("stop");
         stopView();
+        final CGGameCorePrepareObj session = mSession;
         mSession = null;
+        if (session != null) {
+            mWorker.execute(() -> {
+                Map<String, Object> req = new HashMap<>();
+                req.put("gameSession", session.gameSession);
+                req.put("userId", session.userId);
+                try {
+                    post("/stop", req);
+                } catch (Exception e) {
+                    // the server ends only what it hears of
+                }
+            });
+        }
     }
 
     @Override
@@ -439,6 +545,12 @@ public class StandInGameCore implements CGGameCoreProtocol, CGJSCoreProtocol, CG
     @Override
     public void setGamingConfig(JSONObject config, String chainId) {
         received.add("setGamingConfig:" + config.toJSONString());
+        if (config.containsKey("bitrate")) {
+            mBitrate = config.getIntValue("bitrate");
+        }
+        if (config.containsKey("fps")) {
+            mFps = config.getIntValue("fps");
+        }
     }
 
     @Override
@@ -487,20 +599,41 @@ public class StandInGameCore implements CGGameCoreProtocol, CGJSCoreProtocol, CG
     /** Times a request to the stand-in server and reports the speed as statistics. */
     @Override
     public void checkNetworkSpeed(final String chainId, final long timeoutMs) {
-        mWorker.execute(() -> {
-            long begin = System.currentTimeMillis();
-            JSONObject stats = new JSONObject();
-            try {
-                String body = post("/speed", new HashMap<>());
-                long ms = Math.max(1, System.currentTimeMillis() - begin);
-                stats.put("rtt", ms);
-                stats.put("kbps", body.length() * 8L / ms);
-            } catch (Exception e) {
-                stats.put("error", String.valueOf(e));
+        mWorker.execute(() -> emit(chainId, "onInfo", "2809000", statistics((int) timeoutMs).toJSONString()));
+    }
+
+    /**
+     * One speed probe of the stand-in server as statistics: its round trip (ms), the bandwidth it gave (bytes/s),
+     * the share (%) of the last 10 probes lost (no answer in time), and the bitrate and fps the app set.
+     */
+    private JSONObject statistics(int timeoutMs) {
+        long begin = System.currentTimeMillis();
+        long bytes = -1;
+        try {
+            bytes = post("/speed", new HashMap<>(), timeoutMs).length();
+        } catch (Exception e) {
+            // lost
+        }
+        long ms = Math.max(1, System.currentTimeMillis() - begin);
+        int lost = 0;
+        float lossRate;
+        synchronized (mProbes) {
+            mProbes.add(bytes < 0);
+            if (mProbes.size() > 10) {
+                mProbes.remove(0);
             }
-            stats.put("timeout", timeoutMs);
-            emit(chainId, "onInfo", "2809000", stats.toJSONString());
-        });
+            for (boolean probeLost : mProbes) {
+                lost += probeLost ? 1 : 0;
+            }
+            lossRate = lost * 100f / mProbes.size();
+        }
+        JSONObject stats = new JSONObject();
+        stats.put("netWorkDelay", ms);
+        stats.put("bandWidth", Math.max(0, bytes) * 1000 / ms);
+        stats.put("packetLossRate", lossRate);
+        stats.put("bitrate", mBitrate);
+        stats.put("renderFps", mFps);
+        return stats;
     }
 
     @Override
@@ -640,6 +773,7 @@ public class StandInGameCore implements CGGameCoreProtocol, CGJSCoreProtocol, CG
     @Override
     public void setBitrate(Context context, int bitrate, int reason) {
         received.add("bitrate:" + bitrate);
+        mBitrate = bitrate;
     }
 
     @Override

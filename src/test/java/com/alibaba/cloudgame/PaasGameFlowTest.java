@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.CloudGameStandIn;
 import standin.paas.StandInGameCore;
 
 import static org.junit.Assert.assertEquals;
@@ -58,7 +59,7 @@ public class PaasGameFlowTest {
         PaasTestSupport.await(() -> true);
     }
 
-    /** J6: the region list arrives as 401010, readable as CGRegionObj like the app reads it. */
+    /** J6: the region list (the cloud game server's nodes, each with its rtt) arrives as 401010, readable as CGRegionObj. */
     @Test
     public void regionListArrivesAs401010() {
         String chainId = ACGGamePaaSService.getRegionManager().requestRegionList("mix-game-1");
@@ -66,25 +67,28 @@ public class PaasGameFlowTest {
         String[] event = events.find("401010");
         assertEquals(chainId, event[0]);
         List<CGRegionObj> regions = JSON.parseArray(event[3], CGRegionObj.class);
-        assertEquals(2, regions.size());
+        assertEquals(CloudGameStandIn.NODES.size(), regions.size());
         assertEquals("cn-local-1", regions.get(0).regionId);
-        assertEquals(12, regions.get(0).rtt);
+        assertTrue(regions.get(0).rtt > 0);
     }
 
-    /** J7 + J8: prepare reports prepared, queue slot and start; start on a layout shows the stream. */
+    /**
+     * J7 + J8: prepare of a session the cloud game server scheduled reports prepared, queue slot and start; start on a
+     * layout shows the stream.
+     */
     @Test
     public void prepareQueueStartPauseResumeStop() {
         CGGamePrepareObj obj = new CGGamePrepareObj();
         obj.userId = "user-7";
         obj.token = "user-7";
         obj.mixGameId = "mix-game-1";
-        obj.gameSession = "session-1";
+        obj.gameSession = CloudGameStandIn.issue("user-7", "cn-local-1");
         obj.extraParams.put("skipDispatch", true);
         String chainId = ACGGamePaaSService.getCoreManager().prepare(obj);
         PaasTestSupport.await(() -> events.find("201010") != null);
         assertEquals(chainId, events.find("2701010")[0]);
         assertEquals(2, JSON.parseObject(events.find("401020")[3]).getIntValue("slotstate"));
-        assertEquals("session-1", ACGGamePaaSService.getInteractManager().getGameSession());
+        assertEquals(obj.gameSession, ACGGamePaaSService.getInteractManager().getGameSession());
 
         FrameLayout layout = new FrameLayout(PaasTestSupport.context());
         ACGGamePaaSService.getCoreManager().start(PaasTestSupport.context(), layout);
@@ -213,7 +217,7 @@ public class PaasGameFlowTest {
         String chainId = ACGGamePaaSService.getUtilManager().checkNetworkSpeed(3000);
         PaasTestSupport.await(() -> events.find("2809000") != null);
         assertEquals(chainId, events.find("2809000")[0]);
-        assertTrue(JSON.parseObject(events.find("2809000")[3]).getLongValue("rtt") > 0);
+        assertTrue(JSON.parseObject(events.find("2809000")[3]).getLongValue("netWorkDelay") > 0);
         assertEquals("2.13.23090611", ACGGamePaaSService.getUtilManager().getVersion());
     }
 }

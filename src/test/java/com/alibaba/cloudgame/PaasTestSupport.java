@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import standin.CloudGameStandIn;
 import standin.PaasStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -48,8 +49,10 @@ public final class PaasTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The PaaS servers and the cloud game server whose nodes and schedules they serve. */
     public static void startStandIns() {
         PaasStandIn.start();
+        CloudGameStandIn.start();
     }
 
     /** Idles the main looper until the condition holds, at most 20 s. */

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 
 import standin.CloudGameStandIn;
+import standin.PaasStandIn;
 import standin.StandInServer;
 import standin.paas.StandInGameCore;
 
@@ -76,6 +77,39 @@ public class GameJobsTest {
         Intent game = waitFor(() -> org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
         assertEquals(3, StandInServer.received(CloudGameStandIn.HOST, "/api/game/start").size());
         assertTrue(game.getStringExtra("schedule").startsWith("schedule-30002-"));
+    }
+
+    @Test
+    public void aNodeChosenInTheQueueIsStartedInstead() throws Exception {
+        CloudGameStandIn.queueLength = 1;
+        HomeActivity home = AppFlows.launchReady();
+        AppFlows.login(home, 30014);
+        AppFlows.tapStart(home);
+        androidx.fragment.app.DialogFragment queue = waitFor(() ->
+                (androidx.fragment.app.DialogFragment) home.getSupportFragmentManager().findFragmentByTag("queuing_dialog"));
+        AppFlows.click(queue.getDialog(), "tvSwitch");
+        androidx.fragment.app.DialogFragment select = waitFor(() -> {
+            androidx.fragment.app.DialogFragment f = (androidx.fragment.app.DialogFragment) queue.getChildFragmentManager()
+                    .findFragmentByTag("nodeSelect");
+            return f != null && f.getView() != null ? f : null;
+        });
+        RecyclerView nodes = select.getView().findViewById(AppFlows.id(home, "rvNodeList"));
+        View local2 = waitFor(() -> {
+            AppFlows.passTime(50);
+            for (int i = 0; i < nodes.getChildCount(); i++) {
+                TextView name = nodes.getChildAt(i).findViewById(AppFlows.id(home, "tvNodeName"));
+                if (name != null && "Local 2".contentEquals(name.getText())) {
+                    return nodes.getChildAt(i);
+                }
+            }
+            return null;
+        });
+        local2.performClick();
+        AppFlows.click(select.getDialog(), "btnConfirm");
+        AppFlows.click(AppFlows.latestDialog(), "positive");
+        Intent game = waitFor(() -> org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
+        assertTrue(game.getStringExtra("schedule").startsWith("schedule-30014-cn-local-2-"));
+        assertEquals("Local 2", game.getStringExtra("node_name"));
     }
 
     @Test
@@ -125,10 +159,61 @@ public class GameJobsTest {
     }
 
     @Test
-    public void theGameScreenPlaysTheStreamOfTheScheduledSession() throws Exception {
+    public void theGameScreenPlaysTheStreamOfTheScheduledSessionAndATapOnItReachesTheGame() throws Exception {
         org.robolectric.android.controller.ActivityController<CloudGameActivity> screen = play(30003);
         View stream = find(screen.get().getWindow().getDecorView(), "cloud game stream");
         assertTrue(stream.isShown());
+        StandInGameCore core = (StandInGameCore) CloudGameService.getService(CGGameCoreProtocol.class);
+        core.received.clear();
+        tap(stream);
+        assertTrue(core.received.toString(), core.received.contains("touch:" + MotionEvent.ACTION_DOWN));
+        assertTrue(core.received.contains("touch:" + MotionEvent.ACTION_UP));
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void theStreamsStatisticsFillTheStatusBarAndAWeakNetworkOffersALowerQuality() throws Exception {
+        org.robolectric.android.controller.ActivityController<CloudGameActivity> screen = play(30015);
+        CloudGameActivity game = screen.get();
+        StandInGameCore core = (StandInGameCore) CloudGameService.getService(CGGameCoreProtocol.class);
+        TextView delay = AppFlows.view(game, "tv_network_simple");
+        waitFor(() -> delay.getText().toString().matches("\\d+ms"));
+        assertEquals("FPS:" + com.brimemex.cloudgame.client_core.CloudGameManager.getInstance().getNetworkType(),
+                AppFlows.<TextView>view(game, "float_setting_fps").getText().toString());
+        // the game has the player sign in (on the channel's login screen), from then on the stream's quality is watched
+        com.evdavan.sdk.CorePlatform.getInstance().clearAccount(game, com.evdavan.sdk.CorePlatform.getInstance().getAccount(game));
+        AppFlows.forgetOneSdkOperations();
+        shadowOf(game.getApplication()).clearNextStartedActivities();
+        core.sendToClient(com.brimemex.cloudgame.common.util.CryptoUtil.encrypt(APP_KEY, "{\"type\":\"onesdkLogin\"}"));
+        waitFor(() -> shadowOf(game.getApplication()).getNextStartedActivity());
+        com.evdavan.sdk.bean.Account account = new com.evdavan.sdk.bean.Account();
+        account.setUserId(30015);
+        account.setToken("token-30015");
+        account.setAvatar("");
+        com.evdavan.sdk.CorePlatform.getInstance().setAccount(account);
+        com.evdavan.sdk.CorePlatform.getInstance().handleResultCode(game, 1);
+        waitFor(() -> {
+            for (byte[] data : core.sentToGame.toArray(new byte[0][])) {
+                if (com.brimemex.cloudgame.common.util.CryptoUtil.bytesToJson(APP_KEY, data).contains("\"onesdkLogin\"")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        // the network turns weak: the server's answers come too late
+        PaasStandIn.lag = 1500;
+        try {
+            android.app.Dialog offer = waitFor(() -> {
+                android.app.Dialog dialog = AppFlows.latestDialog();
+                TextView content = dialog == null ? null : dialog.findViewById(AppFlows.id(game, "content"));
+                return dialog.isShowing() && content != null
+                        && game.getString(ResourceIds2.cg_tips_reduce_quality).contentEquals(content.getText()) ? dialog : null;
+            });
+            AppFlows.click(offer, "positive");
+        } finally {
+            PaasStandIn.lag = 0;
+        }
+        assertTrue(core.received.contains("setGamingConfig:{\"bitrate\":" + SettingType.Resolution.HIGH.definition + "}"));
         screen.pause().stop().destroy();
     }
 

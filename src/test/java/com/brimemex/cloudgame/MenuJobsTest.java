@@ -146,6 +146,31 @@ public class MenuJobsTest {
     }
 
     @Test
+    public void aPlayedSessionIsListedOnTheConsumptionTab() throws Exception {
+        HomeActivity home = AppFlows.launchReady();
+        AppFlows.login(home, 20015);
+        org.robolectric.android.controller.ActivityController<com.brimemex.cloudgame.client_core.CloudGameActivity> game =
+                Robolectric.buildActivity(com.brimemex.cloudgame.client_core.CloudGameActivity.class, AppFlows.startGame(home)).setup();
+        waitFor(() -> view(game.get(), "ll_start_loading").getVisibility() == View.GONE);
+        game.pause().stop().destroy();
+        // the session's begun minute is taken from the free time
+        ApiService api = ApiServiceManager.getInstance().obtainService(ApiService.class);
+        waitFor(() -> api.getUserInfo(ApiUrls.userInfoUrl(), RequestParams.createUserParams(home)).execute().body()
+                .result.remainedFreeDuration == 59);
+        AccountManageActivity menu = open(home, "ivAccountManage", AccountManageActivity.class);
+        rows(menu, "rv_account_manage").getChildAt(1).performClick();
+        ExpensesRecordActivity expenses = Robolectric.buildActivity(ExpensesRecordActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        ((TabLayout) view(expenses, "tabLayout")).getTabAt(1).select();
+        assertEquals(1, waitFor(() -> shownRecords(expenses, 1)).intValue());
+        View row = ((RecyclerView) pageView(expenses, 1).findViewById(AppFlows.id(expenses, "recyclerView"))).getChildAt(0);
+        assertEquals(expenses.getString(com.brimemex.cloudgame.client_core.R.string.cg_expenses_game_duration, 1),
+                text(row, "tv_expenses_title"));
+        assertEquals(expenses.getString(com.brimemex.cloudgame.client_core.R.string.cg_expenses_game_free_duration, 1),
+                text(row, "tv_expenses_free_duration"));
+    }
+
+    @Test
     public void activityListOpensAndItsDotIsLoadedAgainWhenItCloses() throws Exception {
         HomeActivity home = AppFlows.launchReady();
         AppFlows.login(home, 20013);

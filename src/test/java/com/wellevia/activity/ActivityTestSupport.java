@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class ActivityTestSupport {
     public static final String APP_ID = "1001";
-    public static final String APP_KEY = "key-1001";
+    public static final String APP_KEY = "a1b2c3d4e5f60718293a4b5c6d7e8f90";
 
     public static final List<String> WEB_CLOSES = new ArrayList<>();
     public static final List<String> JS_ACTIONS = new ArrayList<>();

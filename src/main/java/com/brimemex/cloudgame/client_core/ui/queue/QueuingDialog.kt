@@ -126,9 +126,9 @@ class QueuingDialog(private val onStartGame: (StartGameInfo, NodeBean) -> Unit)
     override fun showLoading() {
         super.showLoading()
         if (loadingDialog == null) loadingDialog = LoadingDialog()
-        loadingDialog?.run {
+        loadingDialog?.let {
             // The isAdded check keeps the same fragment from being added twice.
-            if (!isAdded && !isVisible) showDialog(childFragmentManager, "dialog_loading")
+            if (!it.isAdded && !it.isVisible) it.showDialog(childFragmentManager, "dialog_loading")
         }
     }
 
