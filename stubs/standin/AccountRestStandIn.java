@@ -454,6 +454,7 @@ public final class AccountRestStandIn {
     /** The user started this thread (it is listed among the user's threads). */
     public static void startedBy(int tid, long userId) {
         THREADS.get(tid).addProperty("authorid", userId);
+        POSTS.get(tid).get(0).addProperty("authorid", userId);
     }
 
     /** A forum section the forum login lists. */
@@ -775,7 +776,7 @@ public final class AccountRestStandIn {
                     return StandInServer.Response.json(forumResult(1, "The section does not exist", null));
                 }
                 int tid = thread(fid, "user" + me, p.getOrDefault("subject", ""), p.getOrDefault("message", ""), false);
-                THREADS.get(tid).addProperty("authorid", me);
+                startedBy(tid, me);
                 THREADS.get(tid).addProperty("typeid", Integer.parseInt(p.getOrDefault("type_id", "0")));
                 return forumOk(null);
             }

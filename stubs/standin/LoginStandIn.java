@@ -139,15 +139,9 @@ public final class LoginStandIn {
                 u.password = r.params().get("newPwd");
                 return json(success(null));
             });
-            StandInServer.route(host, "/openApi/updatePwdByEmail", r -> {
-                String email = r.params().get("email");
-                User u = user(email);
-                if (u == null || !VERIFIED.remove(email)) {
-                    return json(fail(1, "Check the code first"));
-                }
-                u.password = r.params().get("newPwd");
-                return json(signIn(u, r));
-            });
+            StandInServer.route(host, "/openApi/updatePwdByEmail", r -> newPassword(r.params().get("email"), r));
+            StandInServer.route(host, "/m/newApi/updatePwdByEmail", r -> newPassword(r.params().get("email"), r));
+            StandInServer.route(host, "/m/newApi/updatePwdByPhone", r -> newPassword(r.params().get("cellphone"), r));
             StandInServer.route(host, "/openApi/checkUserIdentification", LoginStandIn::identify);
             StandInServer.route(host, "/openApi/facial/init", r -> {
                 User u = held(r);
@@ -394,6 +388,16 @@ public final class LoginStandIn {
         }
         VERIFIED.add(target);
         return json(success(null));
+    }
+
+    /** A new password for the account of this phone or email, once its code was checked. */
+    private static StandInServer.Response newPassword(String target, StandInServer.Request r) {
+        User u = user(target);
+        if (u == null || !VERIFIED.remove(target)) {
+            return json(fail(1, "Check the code first"));
+        }
+        u.password = r.params().get("newPwd");
+        return json(signIn(u, r));
     }
 
     private static StandInServer.Response identify(StandInServer.Request r) {

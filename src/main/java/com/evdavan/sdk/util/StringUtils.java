@@ -126,7 +126,7 @@ public class StringUtils {
         String temp = email.trim();
         if (temp.contains("@")) {
             int firstIndex = temp.indexOf("@");
-            int lastIndex = temp.indexOf(".");
+            int lastIndex = temp.indexOf(".", firstIndex);
             if (firstIndex < 4) {
                 temp = temp.substring(0, firstIndex) + "@" + "**" + temp.substring(lastIndex, temp.length());
             } else {

@@ -108,6 +108,7 @@ public class ChatFragment extends BaseFragment implements ResizeLayout.OnResizeL
                         message);
             }
             if (state == 0) {
+                historyMessages.add(message);
                 session.setLastMessage(message);
                 ChatDbManager.getInstance(mContext).saveLastMessage(mCorePlatform.getAccount(mContext),
                         session, message);

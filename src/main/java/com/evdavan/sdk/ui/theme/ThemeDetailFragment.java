@@ -41,6 +41,7 @@ import com.evdavan.sdk.bean.UploadResult2;
 import com.evdavan.sdk.common.CommonHelper;
 import com.evdavan.sdk.manager.ForumManager;
 import com.evdavan.sdk.request.ApiClient;
+import com.evdavan.sdk.ui.ActivityContainer;
 import com.evdavan.sdk.ui.BaseFragment;
 import com.evdavan.sdk.ui.LoginHttpTask;
 import com.evdavan.sdk.ui.view.CustomPhotoSelectView;
@@ -298,6 +299,9 @@ public class ThemeDetailFragment extends BaseFragment {
                 loadNextPage();
             } else if (url.contains("http://imageurl=")) {// 放大查看大图显示
                 openImage(url);
+            } else if (url.contains("http://authorid=")) {// 作者资料
+                startActivity(ActivityContainer.newIntent(mContext, ForumInfoFragment.class)
+                        .putExtra("uid", Long.parseLong(url.replaceAll("\\D", ""))));
             } else if (url.contains("http://")) { // 其他网址链接交给系统打开
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -529,6 +529,7 @@ public class ThemeListFragment extends BaseFragment implements
 		private Section section;
 		private boolean refresh;
 		private long lastTime;
+		private List<Theme> topThemes;
 		public ThemeLoader(Section section,long lastTime, boolean refresh) {
 			super(mContext, getResString("ThemeListFragment_6"));
 			this.section = section;
@@ -546,11 +547,10 @@ public class ThemeListFragment extends BaseFragment implements
 					section.getForumId(), -1, 1, false, 0);
 			ForumThreadList forumThreadList = (ForumThreadList) forumBaseResult1.getContent();
 			if(forumThreadList != null && forumThreadList.getThemes() != null){
-				// The top threads are replaced as a whole on every load, including paging loads.
-				// This list is the same one handed to the adapter in onInitData, so the adapter
-				// sees the change without a new setter.
-				themes.clear();
-				themes.addAll(forumThreadList.getThemes());
+				// The top threads are replaced as a whole on every load, including paging loads,
+				// on the main thread in onPostExecute. That list is the same one handed to the
+				// adapter in onInitData, so updateListState's notify covers the change.
+				topThemes = forumThreadList.getThemes();
 			}
 			//普通贴请求
 			ForumBaseResult forumBaseResult2 = client.getForumThreads(
@@ -565,6 +565,10 @@ public class ThemeListFragment extends BaseFragment implements
 
 		@Override
 		protected void onPostExecute(ForumBaseResult result) {
+			if (topThemes != null) {
+				themes.clear();
+				themes.addAll(topThemes);
+			}
 			super.onPostExecute(result);
 			
 			updateListState(refresh);

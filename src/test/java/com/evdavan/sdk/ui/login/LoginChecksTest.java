@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.bean.AccountInfo;
@@ -89,6 +90,8 @@ public class LoginChecksTest {
 
         ActivityLogin host = LoginFlows.started(ActivityLogin.class);
         GameActivateFragment activate = screen(host, GameActivateFragment.class);
+        String text = ((TextView) view(activate, "lib_activation_desc")).getText().toString();
+        assertTrue(text, text.matches("Account \\S+ is not activated for this game yet\\..*"));
         assertTrue(LoginFlows.RESULTS.isEmpty());
         tap(view(activate, "lib_submit"));
         assertEquals(LoginFlows.text("GameActivateFragment_3"), toast());

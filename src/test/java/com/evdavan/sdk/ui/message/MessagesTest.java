@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.PixelFormat;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -104,12 +105,21 @@ public class MessagesTest {
 
         ListView rows = view(chat, "lib_message_listview");
         waitFor(() -> rows(rows).contains("them: see you at the raid?"));
+        // drawn over the message list, which stays shown beneath
+        assertEquals(PixelFormat.OPAQUE, ((View) rows.getParent().getParent()).getBackground().getOpacity());
 
         type(view(chat, "lib_reply_edit"), "on my way");
         tap(view(chat, "lib_message_send"));
         waitFor(() -> AccountRestStandIn.messageTexts(session).contains("on my way"));
         // drawn again with the rows shown before passed back for reuse
         waitFor(() -> rows(rows).containsAll(List.of("them: see you at the raid?", "me: on my way")));
+        // the sent message stays when the next poll brings the answer
+        AccountRestStandIn.message(777, "Friend", USER_ID, "great");
+        waitFor(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            return rows(rows).contains("them: great");
+        });
+        assertEquals(List.of("them: see you at the raid?", "me: on my way", "them: great"), rows(rows));
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +31,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evdavan.sdk.EvdavanPlatform;
 import com.evdavan.sdk.ui.ActivityContainer;
+import com.evdavan.sdk.ui.login.ActivityAuthCode;
+import com.evdavan.sdk.ui.login.ForgotVerificationFragment;
+import com.evdavan.sdk.ui.login.ResetPasswordFragment;
 import com.evdavan.sdk.ui.theme2.PersonHomeFragment;
 
 import org.junit.Before;
@@ -39,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.AccountRestStandIn;
+import standin.LoginStandIn;
 
 /**
  * J1-J14: the account centre and its settings as the game opens them through EvdavanPlatform.
@@ -106,13 +111,16 @@ public class AccountSettingsTest {
         AccountSettingFragment settings = openSettings();
         tap(view(settings, "lib_rl_email"));
         BindEmailFragment bind = screen(settings.requireActivity(), BindEmailFragment.class);
-        type(view(bind, "lib_bind_account"), "owl@mail.test");
+        type(view(bind, "lib_bind_account"), "night.owl@mail.test");
         tap(view(bind, "lib_confirm"));
-        String code = waitFor(() -> AccountRestStandIn.lastCode("owl@mail.test"));
+        String code = waitFor(() -> AccountRestStandIn.lastCode("night.owl@mail.test"));
         BindAuthFragment auth = screen(settings.requireActivity(), BindAuthFragment.class);
+        assertEquals("A code was sent to nig**@**.test", ((TextView) view(auth, "lib_send_phone_tips")).getText().toString());
+        // drawn over the settings screen, which stays shown beneath
+        assertEquals(PixelFormat.OPAQUE, view(auth, "verify_code_root_layout").getBackground().getOpacity());
         type(view(auth, "edit_text_view"), code);
-        waitFor(() -> "owl@mail.test".equals(AccountRestStandIn.email(USER_ID)));
-        waitFor(() -> "owl@mail.test".equals(account().getEmail()));
+        waitFor(() -> "night.owl@mail.test".equals(AccountRestStandIn.email(USER_ID)));
+        waitFor(() -> "night.owl@mail.test".equals(account().getEmail()));
         assertEquals("60", account().getSecureScore());
     }
 
@@ -206,6 +214,8 @@ public class AccountSettingsTest {
             }
             return null;
         });
+        assertEquals("Your account is signed in on 2 devices",
+                ((TextView) view(devices, "lib_login_device_account_textview")).getText().toString());
         tap(pc.findViewById(app.getResources().getIdentifier("lib_force_device_to_off_line", "id", app.getPackageName())));
         waitFor(() -> !AccountRestStandIn.isSignedIn(USER_ID, "pc-1"));
     }
@@ -389,17 +399,24 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void passwordChangeSendsACodeToTheBoundPhoneAndOpensTheCodeScreen() throws Exception {
-        AccountRestStandIn.register(USER_ID, "13000130000");
+    public void passwordIsChangedWithTheCodeSentToTheBoundPhone() throws Exception {
+        long userId = LoginStandIn.user("13000130000", "old-secret");
         com.evdavan.sdk.bean.Account bound = account();
+        bound.setUserId((int) userId);
         bound.setPhone("13000130000");
         com.evdavan.sdk.CorePlatform.getInstance().setAccount(bound);
         AccountSettingFragment settings = openSettings();
         assertEquals("Change password", ((TextView) view(settings, "lib_set_or_modify_pwd")).getText().toString());
         tap(view(settings, "lib_rl_modify_pwd"));
-        waitFor(() -> AccountRestStandIn.lastCode("13000130000"));
-        Intent codeScreen = waitFor(() -> shadowOf(app).getNextStartedActivity());
-        assertEquals(com.evdavan.sdk.ui.login.ActivityAuthCode.class.getName(), codeScreen.getComponent().getClassName());
+        ActivityAuthCode auth = started(ActivityAuthCode.class);
+        type(view(screen(auth, ForgotVerificationFragment.class), "edit_text_view"),
+                waitFor(() -> AccountRestStandIn.lastCode("13000130000")));
+        ResetPasswordFragment reset = screen(auth, ResetPasswordFragment.class);
+        type(view(reset, "lib_password"), "new-secret-7");
+        tap(view(reset, "lib_confirm"));
+        waitFor(auth::isFinishing);
+        assertEquals("new-secret-7", LoginStandIn.password(userId));
+        assertEquals(userId, account().getUserId());
     }
 
     @Test

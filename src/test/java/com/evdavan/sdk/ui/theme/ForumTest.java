@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.AccountRestStandIn;
+import standin.StandInServer;
 
 /**
  * F1-F4: the forum a game opens with EvdavanPlatform.startAccountForum: the section's threads, a
@@ -53,6 +54,8 @@ public class ForumTest {
         AccountRestStandIn.section(fid, "Section " + fid);
         welcome = AccountRestStandIn.thread(fid, "alice", "Welcome " + fid, "Read the rules before posting", true);
         patchNotes = AccountRestStandIn.thread(fid, "bob", "Patch notes " + fid, "Balance changes for the new season", false);
+        AccountRestStandIn.section(fid + 1, "Trading");
+        AccountRestStandIn.thread(fid + 1, "carol", "Swap spare gear", "Two rare helmets for a mount", false);
     }
 
     private ThemeListFragment openForum() throws Exception {
@@ -97,6 +100,25 @@ public class ForumTest {
         assertEquals("Section " + fid, ((TextView) view(forum, "lib_theme_name")).getText().toString());
     }
 
+    /** F1: the other section's threads; the list shown keeps its rows until the main thread changes them with the notify. */
+    @Test
+    public void anotherSectionIsPickedFromThePanel() throws Exception {
+        ThemeListFragment forum = openForum();
+        ListView list = view(forum, "lib_theme_listview");
+        row(list, "Patch notes " + fid);
+        tap(view(forum, "lib_theme_name"));
+        ((ListView) view(forum, "lib_theme_type_listview")).performItemClick(null, 1, 1);
+        // the other section's threads are asked for after its top threads came back; the main thread has not run since
+        for (int i = 0; i < 500 && StandInServer.received(AccountRestStandIn.FORUM_HOST, "/").stream().noneMatch(r ->
+                String.valueOf(fid + 1).equals(r.params().get("fid")) && "2".equals(r.params().get("stick"))); i++) {
+            Thread.sleep(20);
+        }
+        // what ListView checks at its next layout
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        row(list, "Swap spare gear");
+        assertEquals("Trading", ((TextView) view(forum, "lib_theme_name")).getText().toString());
+    }
+
     @Test
     public void threadDetailRendersThePostsAndTakesAReply() throws Exception {
         ThemeDetailFragment detail = openThread("Patch notes " + fid);
@@ -117,7 +139,7 @@ public class ForumTest {
         type(view(detail, "lib_reply_edit"), "ok");
         tap(view(detail, "lib_reply_button"));
         assertEquals(1, AccountRestStandIn.posts(welcome).size());
-        assertTrue(toast() != null);
+        assertEquals("A reply needs at least 10 bytes", toast());
     }
 
     @Test
@@ -175,12 +197,19 @@ public class ForumTest {
         waitFor(() -> !AccountRestStandIn.isFavourite(com.evdavan.sdk.ui.setting.AccountScreens.USER_ID, patchNotes));
     }
 
-    /** F5: the forum profile with its credits, the games played and my threads; the game data page. */
+    /** F5: the forum profile of a thread's author, here the user, with its credits, the games played and my threads; the game data page. */
     @Test
     public void myForumProfileShowsMyThreadsAndGamesAndGameDataOpens() throws Exception {
         AccountRestStandIn.startedBy(patchNotes, AccountScreens.USER_ID);
         AccountRestStandIn.played(AccountScreens.USER_ID, "Star Rally", "https://games.gamesdk.example/star-rally");
-        app.startActivity(ActivityContainer.newIntent(app, ForumInfoFragment.class).putExtra("uid", (long) AccountScreens.USER_ID));
+        ThemeDetailFragment thread = openThread("Patch notes " + fid);
+        WebView page = view(thread, "lib_comment_webview");
+        String html = waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() == null ? null
+                : shadowOf(page).getLastLoadDataWithBaseURL().data);
+        // what the page does when the user taps the thread's author
+        java.util.regex.Matcher author = java.util.regex.Pattern.compile("<div class=\"author\"><a href=\"([^\"]+)\"").matcher(html);
+        assertTrue(html, author.find());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, author.group(1));
         ActivityContainer profileHost = started(ActivityContainer.class);
         ForumInfoFragment profile = screen(profileHost, ForumInfoFragment.class);
         ListView credits = view(profile, "lib_credit_list");
