@@ -4,8 +4,8 @@
  * and the close-account page. Not the real services: it keeps each user's bound email and phone,
  * the codes it "sent", devices, conversations, system messages and forum threads in memory and
  * answers every call from the request, in the envelopes the SDK reads ({code,message,result} and
- * {code,msg,content}). A request without userId/token (user_id/access_token on the forum) gets the
- * invalid-token codes 10004 / 124.
+ * {code,msg,content}). A request whose userId/token is not one LoginStandIn signed in gets the
+ * invalid-token code 10004; a forum request without user_id/access_token gets 124.
  */
 package standin;
 
@@ -248,7 +248,7 @@ public final class AccountRestStandIn {
             }));
             StandInServer.route(host, "/m/newApi/uploadHeadImg", r -> {
                 Map<String, String> p = multipartFields(r.text());
-                if (empty(p.get("userId")) || empty(p.get("token"))) {
+                if (!LoginStandIn.liveToken(p.get("userId"), p.get("token"))) {
                     return StandInServer.Response.json(fail(10004, "Invalid token"));
                 }
                 if (!r.text().contains("image/") && !r.text().contains("filename=")) {
@@ -529,7 +529,7 @@ public final class AccountRestStandIn {
     private static StandInServer.Response ok(StandInServer.Request r, boolean needLogin, Answer answer) {
         if (needLogin) {
             Map<String, String> p = r.params();
-            if (empty(p.get("userId")) || empty(p.get("token"))) {
+            if (!LoginStandIn.liveToken(p.get("userId"), p.get("token"))) {
                 return StandInServer.Response.json(fail(10004, "Invalid token"));
             }
             if (!empty(p.get("deviceId")) && !user(r).devices.containsKey(p.get("deviceId"))) {

@@ -141,10 +141,10 @@ public final class AccountStandIn {
         return StandInServer.Response.json(ask(r.host, "/openApi/sdkValidate", r.params()));
     }
 
-    /** As the profile side does: a request needs the user id and a token (10004 otherwise). */
+    /** As the profile side does: a request needs the user id and a live token of it (10004 otherwise). */
     private static StandInServer.Response signedIn(StandInServer.Request r, Answer answer) {
         Map<String, String> p = r.params();
-        if (p.get("userId") == null || p.get("userId").isEmpty() || p.get("token") == null || p.get("token").isEmpty()) {
+        if (!LoginStandIn.liveToken(p.get("userId"), p.get("token"))) {
             JsonObject refused = new JsonObject();
             refused.addProperty("code", 10004);
             refused.addProperty("message", "Invalid token");

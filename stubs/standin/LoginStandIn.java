@@ -117,11 +117,8 @@ public final class LoginStandIn {
                 }
                 return third(r, "passport:", 3, uid);
             });
-            StandInServer.route(host, "/openApi/sdkValidate", r -> {
-                Long id = TOKENS.get(String.valueOf(r.params().get("token")));
-                return json(id != null && String.valueOf(id).equals(r.params().get("userId"))
-                        ? success(null) : fail(10004, "Invalid token"));
-            });
+            StandInServer.route(host, "/openApi/sdkValidate", r -> json(liveToken(r.params().get("userId"),
+                    r.params().get("token")) ? success(null) : fail(10004, "Invalid token")));
             StandInServer.route(host, "/m/newApi/query/whetherSetPassword", r -> {
                 User u = user(r.params().get("cellphone"));
                 JsonObject status = new JsonObject();
@@ -315,6 +312,12 @@ public final class LoginStandIn {
 
     public static String realName(long userId) {
         return USERS.get(userId).realName;
+    }
+
+    /** Whether the token is one this user signed in with (what the token check and signed-in requests accept). */
+    public static boolean liveToken(String userId, String token) {
+        Long id = token == null ? null : TOKENS.get(token);
+        return id != null && String.valueOf(id).equals(userId);
     }
 
     /** Forgets every game, user, token and code. */

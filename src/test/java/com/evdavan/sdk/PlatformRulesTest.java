@@ -69,13 +69,13 @@ public class PlatformRulesTest {
         return status.get(0);
     }
 
-    /** A token the server refuses (10004) in any request logs the player out and opens the login again. */
+    /** An expired token, refused (10004) in any request, logs the player out and opens the login again. */
     @Test
     public void refusedTokenLogsOut() throws Exception {
         Game game = Game.start();
         Account account = game.loggedIn();
         EvdavanPlatform.getInstance().setLoginListener(game.loginListener);
-        account.setToken("");
+        account.setToken("expired");
         CorePlatform.getInstance().setAccount(account);
         EvdavanPlatform.getInstance().setRoleAndServer(game.activity, "Hero", "Dragon Isle", 3, "r7");
         EvdavanPlatform.getInstance().loadBigRState(game.activity, (code, message) -> { });
