@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,6 +193,9 @@ public class PlatformSystemTest {
     public void channelTermsAndTheme() throws Exception {
         Game game = Game.start();
         game.init();
+        // the theme switch works right after init, before any login
+        EvdavanPlatform.getInstance().customUIThemeEnable(false);
+        assertSame(game.activity.getApplication(), SkinManager.getInstance().getContext());
         assertEquals(CorePlatform.getInstance().getPayStatus(game.activity), EvdavanPlatform.getInstance().getChannelId(game.activity));
 
         List<String> answers = new ArrayList<>();
@@ -214,9 +218,6 @@ public class PlatformSystemTest {
         Game.idle();
         assertEquals(List.of("agree"), answers);
 
-        CorePlatform.getInstance().setContext(game.activity);
-        EvdavanPlatform.getInstance().customUIThemeEnable(false);
-        assertNotNull(SkinManager.getInstance().getContext());
         EvdavanPlatform.getInstance().customUIThemeEnable(true);
         assertFalse(SkinManager.getInstance().getLoaders().size() == 0);
     }

@@ -27,7 +27,8 @@ public class GameAppImpl implements GameAppApi {
     }
 
     /**
-     * Stores the game id, app key and channel the requests are signed with, then reports 0. A game
+     * Stores the game id, app key and channel the requests are signed with and sets up the skin
+     * manager (so the theme switch works before any login), then reports 0. A game
      * id of 0 or less or an empty key reports -1 and leaves the SDK uninitialized; an exception
      * while storing reports -2.
      */
@@ -42,6 +43,7 @@ public class GameAppImpl implements GameAppApi {
         try {
             CorePlatform core = CorePlatform.getInstance();
             core.initialize(currentActivity);
+            SkinManager.getInstance().init(currentActivity);
             int channelId = core.getChannelCode(currentActivity);
             core.savePayInfo(currentActivity, gameId, appLhKey, channelId);
             EvdavanDfgaPlatform.getInstance().init(currentActivity, gameId, channelId, null);

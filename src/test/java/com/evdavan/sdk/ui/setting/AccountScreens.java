@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.bean.Account;
-import com.evdavan.sdk.request.AccountApi;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,8 +33,7 @@ import standin.StandInServer;
  * USER_ID in, the screens its EvdavanPlatform calls start, and the user's taps and typing on them.
  */
 public final class AccountScreens {
-    /** The user the last loggedIn() signed in. */
-    public static int USER_ID;
+    public static final int USER_ID = 5151;
     public static final int APP_ID = 1001;
     /** Tests run so far; each moves the clock further so no tap counts as a double tap of the last test's. */
     private static int tests;
@@ -50,12 +48,9 @@ public final class AccountScreens {
         StandInServer.clearReceived();
         Application app = RuntimeEnvironment.getApplication();
         CorePlatform.getInstance().savePayInfo(app, APP_ID, "k3y-of-game-1001", 7);
-        // signed in through the login server (a WeChat login: no phone or email comes with it)
-        Account signedIn = new AccountApi(app).loginWeixin("wx-player").getResult();
-        USER_ID = (int) signedIn.getUserId();
         Account account = new Account();
         account.setUserId(USER_ID);
-        account.setToken(signedIn.getToken());
+        account.setToken("token-" + USER_ID);
         account.setUserName("player" + USER_ID);
         account.setNick("Player");
         account.setSecureScore("40");
