@@ -77,6 +77,10 @@ public class OtherLoginsTest {
 
         ActivityStartAccount start = LoginFlows.started(ActivityStartAccount.class);
         PhoneLoginFragment phone = screen(start, PhoneLoginFragment.class);
+        // three login types configured: the other two icons stay hidden
+        assertEquals(View.VISIBLE, view(phone, "lib_other_login_3").getVisibility());
+        assertEquals(View.GONE, view(phone, "lib_other_login_4").getVisibility());
+        assertEquals(View.GONE, view(phone, "lib_other_login_5").getVisibility());
         tap(view(phone, "lib_other_login_1"));
         assertEquals(LoginFlows.text("lib_please_check_terms"), toast());
         ((CheckBox) view(phone, "lib_cb_user_protocol")).setChecked(true);
