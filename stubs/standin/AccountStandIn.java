@@ -3,7 +3,8 @@
  * check, the key-account (big-R) query, the message red dot, the float window's tips, the customer-service page and
  * third-party authorization results. Not the real service: the state lives in memory and each answer is computed
  * from the request, in the {code,message,result} envelope the SDK reads. Sign-in itself is LoginStandIn's (its
- * tokens decide the game's token check), the account profile AccountRestStandIn's; start() starts both.
+ * live tokens decide the game's token check and every signed-in request), the account profile AccountRestStandIn's;
+ * start() starts both.
  */
 package standin;
 

@@ -314,6 +314,13 @@ public final class LoginStandIn {
         return USERS.get(userId).realName;
     }
 
+    /** The account signed in through a login screen a test skips: the live token the login gave it. */
+    public static String signedIn(long userId) {
+        String token = "tk-" + userId + "-" + Long.toHexString(RANDOM.nextLong());
+        TOKENS.put(token, userId);
+        return token;
+    }
+
     /** Whether the token is one this user signed in with (what the token check and signed-in requests accept). */
     public static boolean liveToken(String userId, String token) {
         Long id = token == null ? null : TOKENS.get(token);
@@ -579,9 +586,7 @@ public final class LoginStandIn {
     }
 
     private static String newToken(User u) {
-        String token = "tk-" + u.id + "-" + Long.toHexString(RANDOM.nextLong());
-        TOKENS.put(token, u.id);
-        return token;
+        return signedIn(u.id);
     }
 
     private static String decrypt(String value, String key) throws Exception {

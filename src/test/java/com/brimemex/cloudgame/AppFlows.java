@@ -64,6 +64,10 @@ public final class AppFlows {
         lastClick.setAccessible(true);
         lastClick.setLong(null, -500);
         forgetOneSdkOperations();
+        // nor the account an earlier test's login stored (its token is still live)
+        java.lang.reflect.Field accounts = com.evdavan.sdk.db.AccountDao.class.getDeclaredField("instance");
+        accounts.setAccessible(true);
+        accounts.set(null, null);
         PAAS_EVENTS.clear();
         // nor the screens of earlier tests listening to the PaaS
         com.alibaba.cloudgame.service.protocol.CGPaaSListenerProtocol listeners = com.alibaba.cloudgame.service.CloudGameService
@@ -100,7 +104,7 @@ public final class AppFlows {
         waitFor(() -> shadowOf(home.getApplication()).getNextStartedActivity());
         Account account = new Account();
         account.setUserId(userId);
-        account.setToken("token-" + userId);
+        account.setToken(LoginStandIn.signedIn(userId));
         account.setAvatar("");
         CorePlatform.getInstance().setAccount(account);
         CorePlatform.getInstance().handleResultCode(home, 1);

@@ -26,6 +26,7 @@ import java.util.concurrent.Callable;
 
 import standin.AccountRestStandIn;
 import standin.AccountStandIn;
+import standin.LoginStandIn;
 import standin.StandInServer;
 
 /**
@@ -50,7 +51,7 @@ public final class AccountScreens {
         CorePlatform.getInstance().savePayInfo(app, APP_ID, "k3y-of-game-1001", 7);
         Account account = new Account();
         account.setUserId(USER_ID);
-        account.setToken("token-" + USER_ID);
+        account.setToken(LoginStandIn.signedIn(USER_ID));
         account.setUserName("player" + USER_ID);
         account.setNick("Player");
         account.setSecureScore("40");
