@@ -55,6 +55,8 @@ public final class AccountRestStandIn {
         String avatar = "";
         JsonObject passport;
         JsonObject identification;
+        /** The ID number of the verified real name. */
+        String idNumber;
         final Map<String, JsonObject> devices = new LinkedHashMap<>();
         final List<JsonObject> systemMessages = new ArrayList<>();
         final Map<Integer, Integer> favourites = new LinkedHashMap<>();
@@ -135,8 +137,7 @@ public final class AccountRestStandIn {
                 account.addProperty("token", r.params().get("token"));
                 account.addProperty("username", u.userName);
                 account.addProperty("nickname", u.nickname);
-                account.addProperty("secureScore", String.valueOf(40 + (u.email.isEmpty() ? 0 : 20)
-                        + (u.phone.isEmpty() ? 0 : 20) + (u.identification == null ? 0 : 30)));
+                account.addProperty("secureScore", secureScore(uid(r)));
                 account.addProperty("email", u.email);
                 account.addProperty("cellphone", u.phone);
                 account.addProperty("headImg", u.avatar);
@@ -416,6 +417,20 @@ public final class AccountRestStandIn {
         id.addProperty("realName", realName);
         id.addProperty("idNumber", idNumber);
         user(userId).identification = id;
+        user(userId).idNumber = status == 1 ? idNumber : null;
+    }
+
+    /** The ID number of the user's verified real name, or null: what the channel tells the anti-addiction server. */
+    public static String realNameId(long userId) {
+        User u = USERS.get(userId);
+        return u == null ? null : u.idNumber;
+    }
+
+    /** The account's security score: 40, 20 each for a bound email and phone, 30 for a real name. */
+    public static String secureScore(long userId) {
+        User u = user(userId);
+        return String.valueOf(40 + (u.email.isEmpty() ? 0 : 20) + (u.phone.isEmpty() ? 0 : 20)
+                + (u.identification == null ? 0 : 30));
     }
 
     public static String nickname(long userId) {
@@ -567,6 +582,7 @@ public final class AccountRestStandIn {
         result.addProperty("age", java.time.Year.now().getValue() - year);
         result.addProperty("civicType", 1);
         user(r).identification = result;
+        user(r).idNumber = id;
         return success(result);
     }
 

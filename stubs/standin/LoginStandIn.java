@@ -515,6 +515,7 @@ public final class LoginStandIn {
         account.addProperty("havePwd", u.password != null);
         account.addProperty("setPwd", u.password == null && u.source == 0);
         account.addProperty("newLogin", u.newLogin);
+        account.addProperty("secureScore", AccountRestStandIn.secureScore(u.id));
         if (u.realName != null) {
             JsonObject identify = new JsonObject();
             identify.addProperty("button", 0);

@@ -4,8 +4,9 @@
  *   carries a channel user and token and gets a OneSDK user id and token; an account a test marked as waiting for
  *   its cancellation gets the cancellation notice instead; orders are created with the price asked;
  * - the anti-addiction server (primary.service.example, backup backup.service.example): a user is uncertified until
- *   a real name and an ID number are saved with a token this stand-in issued (else 300003); the age comes from the
- *   ID number's birth date; uncertified users and minors are forbidden at role login and heartbeat;
+ *   a real name and an ID number are saved with a token this stand-in issued (else 300003), or, for a user of the
+ *   account channel (9), until the account server (AccountRestStandIn) holds a verified real name; the age comes
+ *   from the ID number's birth date; uncertified users and minors are forbidden at role login and heartbeat;
  * - the config server (main.config.example, assist.config.example): the anti-cheat game key, AES-encrypted with the
  *   last 16 characters of the app key;
  * - the platform server (apidev.platform.example, QR check on apidev.fatigue.example): PC login codes ("one_login_"
@@ -175,6 +176,10 @@ public final class OneSdkStandIn {
         Map<String, String> p = r.params();
         String userId = p.get("userId");
         Integer age = userId == null ? null : CERTIFIED.get(userId);
+        if (age == null && "9".equals(p.get("channelId")) && userId != null && userId.startsWith("one_")) {
+            // the account channel's server tells the real name its account server holds
+            age = age(AccountRestStandIn.realNameId(Long.parseLong(userId.substring(4))));
+        }
         int status = 0;
         String reason = "";
         if (decide && age == null) {
@@ -200,16 +205,22 @@ public final class OneSdkStandIn {
         if (userId == null || !userId.equals(userOf(p.get("token")))) {
             return StandInServer.Response.json("{\"code\":300003,\"msg\":\"登录已失效，请重新登录\"}");
         }
-        String id = p.getOrDefault("idNumber", "");
-        LocalDate birth;
-        try {
-            birth = LocalDate.of(Integer.parseInt(id.substring(6, 10)), Integer.parseInt(id.substring(10, 12)),
-                    Integer.parseInt(id.substring(12, 14)));
-        } catch (RuntimeException e) {
+        Integer age = age(p.getOrDefault("idNumber", ""));
+        if (age == null) {
             return StandInServer.Response.json("{\"code\":300001,\"msg\":\"身份证号码无效\"}");
         }
-        CERTIFIED.put(userId, Period.between(birth, LocalDate.now()).getYears());
+        CERTIFIED.put(userId, age);
         return fatigue(r, false);
+    }
+
+    /** The age from the ID number's birth date, or null when there is none. */
+    private static Integer age(String id) {
+        try {
+            return Period.between(LocalDate.of(Integer.parseInt(id.substring(6, 10)), Integer.parseInt(id.substring(10, 12)),
+                    Integer.parseInt(id.substring(12, 14))), LocalDate.now()).getYears();
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /** The apps this server knows: app id to app key. */

@@ -3,11 +3,17 @@ package com.brimemex.fatigue;
 import static com.brimemex.onesdk.OneSdkFlows.idle;
 import static com.brimemex.onesdk.OneSdkFlows.passTime;
 import static com.brimemex.onesdk.OneSdkFlows.waitFor;
+import static com.evdavan.sdk.ui.setting.AccountScreens.screen;
+import static com.evdavan.sdk.ui.setting.AccountScreens.tap;
+import static com.evdavan.sdk.ui.setting.AccountScreens.type;
+import static com.evdavan.sdk.ui.setting.AccountScreens.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.brimemex.onefunction.open.OneFunctionSDK;
@@ -19,16 +25,25 @@ import com.brimemex.onefunction.open.config.FunFatigueConfig;
 import com.brimemex.onefunction.open.config.FunctionConfig;
 import com.brimemex.onesdk.OneSdkFlows;
 import com.brimemex.onesdk.onesdkcore.framework.OneSDKManager;
+import com.evdavan.sdk.ui.ActivityContainer;
+import com.evdavan.sdk.ui.login.ActivityStartAccount;
+import com.evdavan.sdk.ui.login.PasswordLoginFragment;
+import com.evdavan.sdk.ui.login.PhoneLoginFragment;
+import com.evdavan.sdk.ui.setting.AccountScreens;
+import com.evdavan.sdk.ui.setting.CheckUserIdentificationFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.AccountStandIn;
+import standin.LoginStandIn;
 import standin.StandInServer;
 
 /**
@@ -44,6 +59,10 @@ public class FatigueJobsTest {
     private void start(int channelUserId, int oneFunctionChannel) throws Exception {
         game = OneSdkFlows.startGame();
         game.login(channelUserId);
+        oneFunction(channelUserId, oneFunctionChannel);
+    }
+
+    private void oneFunction(long channelUserId, int oneFunctionChannel) {
         OneFunctionSDK.initConfig(game.activity, FunctionConfig.newBuilder()
                 .setAppId(OneSdkFlows.APP_ID)
                 .setAppKey(OneSdkFlows.APP_KEY)
@@ -185,15 +204,37 @@ public class FatigueJobsTest {
     }
 
     @Test
-    public void onTheAccountChannelCertificationIsTheChannels() throws Exception {
-        start(5006, 9);
+    public void onTheAccountChannelTheChannelsRealNameScreenCertifiesAndTheServerLetsTheUserPlay() throws Exception {
+        AccountStandIn.start();
+        LoginStandIn.app(OneSdkFlows.APP_ID, OneSdkFlows.APP_KEY);
+        long userId = LoginStandIn.user("13700000006", "secret-6");
+        game = OneSdkFlows.startGame();
+        game.init(OneSdkFlows.APP_ID);
+        // a password login on the channel's login screen
+        ActivityStartAccount start = Robolectric.buildActivity(ActivityStartAccount.class, game.startLogin()).setup().get();
+        PhoneLoginFragment phone = screen(start, PhoneLoginFragment.class);
+        type(view(phone, "lib_account"), "13700000006");
+        ((CheckBox) view(phone, "lib_cb_user_protocol")).setChecked(true);
+        tap(view(phone, "lib_next"));
+        PasswordLoginFragment password = screen(start, PasswordLoginFragment.class);
+        type(view(password, "lib_password"), "secret-6");
+        tap(view(password, "lib_login_button"));
+        waitFor(() -> game.last("login one_" + userId));
+        oneFunction(userId, 9);
         OneFunctionSDK.fatigueAPI().getCertifyInfo(game.activity, (code, msg) -> results.add("info " + code));
-        waitFor(() -> !results.isEmpty());
-        assertEquals("info 0", results.get(0));
-        OneFunctionSDK.fatigueAPI().setCertifyIntent(game.activity, code -> results.add("intent " + code));
-        idle();
+        waitFor(() -> results.contains("info 0"));
+
         // the channel's real-name screen opens instead of the anti-addiction dialog
-        assertTrue(OneSdkFlows.latestDialog() == null
-                || OneSdkFlows.latestDialog().findViewById(OneSdkFlows.id(game.activity, "lib_certify_input_name_edit")) == null);
+        shadowOf(game.activity.getApplication()).clearNextStartedActivities();
+        OneFunctionSDK.fatigueAPI().setCertifyIntent(game.activity, code -> results.add("intent " + code));
+        ActivityContainer form = AccountScreens.started(ActivityContainer.class);
+        CheckUserIdentificationFragment realName = screen(form, CheckUserIdentificationFragment.class);
+        type(view(realName, "etRealNameInput"), "张三");
+        type(view(realName, "etIdNumberInput"), "110101199001011237");
+        tap(view(realName, "btnConfirm"));
+        waitFor(() -> results.contains("intent 0"));
+
+        OneFunctionSDK.fatigueAPI().afterRoleLogin(game.activity, check);
+        waitFor(() -> results.contains("continue 0"));
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -12,10 +13,12 @@ import com.brimemex.onesdk.onesdkcore.onesdk.IOneSDKAPICallback;
 import com.brimemex.onesdk.onesdkcore.onesdk.OneSDKManagerAPI;
 import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.bean.Account;
+import com.evdavan.sdk.db.AccountDao;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,12 +109,16 @@ public final class OneSdkFlows {
         return waitFor(() -> last("login"));
     }
 
-    /** The game's login call, up to the channel's login screen (no channel account is kept from before). */
-    public void startLogin() throws Exception {
+    /** The game's login call, up to the channel's login screen (no channel account is kept from before); its intent. */
+    public Intent startLogin() throws Exception {
         CorePlatform.getInstance().setAccount(null);
+        // nor in the account store of an earlier test's application
+        Field accounts = AccountDao.class.getDeclaredField("instance");
+        accounts.setAccessible(true);
+        accounts.set(null, null);
         shadowOf(activity.getApplication()).clearNextStartedActivities();
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkLogin();
-        waitFor(() -> shadowOf(activity.getApplication()).getNextStartedActivity());
+        return waitFor(() -> shadowOf(activity.getApplication()).getNextStartedActivity());
     }
 
     /** The channel's login screen ends with this account logged in. */

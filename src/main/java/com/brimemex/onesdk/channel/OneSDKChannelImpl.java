@@ -229,11 +229,12 @@ public class OneSDKChannelImpl extends OneSDKChannelBase {
                 }
                 return;
             }
-            platform().identification(activity, new EvdavanPlatform.OnIdentificationStateListener() {
+            // the real-name screen reports 0 when the real name was accepted, -1 when it was left
+            platform().realNameAuthentication(activity, new EvdavanPlatform.OnIdentificationStateListener() {
                 @Override
                 public void onIdentificationFinished(int isSuccess) {
                     if (listener != null) {
-                        listener.onOneSDKListenerCallBack(isSuccess == 1 ? 0 : 1, "");
+                        listener.onOneSDKListenerCallBack(isSuccess == 0 ? 0 : 1, "");
                     }
                 }
             });
