@@ -4,8 +4,8 @@
  * and the close-account page. Not the real services: it keeps each user's bound email and phone,
  * the codes it "sent", devices, conversations, system messages and forum threads in memory and
  * answers every call from the request, in the envelopes the SDK reads ({code,message,result} and
- * {code,msg,content}). A request without userId/token (user_id/access_token on the forum) gets the
- * invalid-token codes 10004 / 124.
+ * {code,msg,content}). A request whose userId/token is not one LoginStandIn signed in gets the
+ * invalid-token code 10004; a forum request without user_id/access_token gets 124.
  */
 package standin;
 
@@ -55,6 +55,8 @@ public final class AccountRestStandIn {
         String avatar = "";
         JsonObject passport;
         JsonObject identification;
+        /** The ID number of the verified real name. */
+        String idNumber;
         final Map<String, JsonObject> devices = new LinkedHashMap<>();
         final List<JsonObject> systemMessages = new ArrayList<>();
         final Map<Integer, Integer> favourites = new LinkedHashMap<>();
@@ -135,8 +137,7 @@ public final class AccountRestStandIn {
                 account.addProperty("token", r.params().get("token"));
                 account.addProperty("username", u.userName);
                 account.addProperty("nickname", u.nickname);
-                account.addProperty("secureScore", String.valueOf(40 + (u.email.isEmpty() ? 0 : 20)
-                        + (u.phone.isEmpty() ? 0 : 20) + (u.identification == null ? 0 : 30)));
+                account.addProperty("secureScore", secureScore(uid(r)));
                 account.addProperty("email", u.email);
                 account.addProperty("cellphone", u.phone);
                 account.addProperty("headImg", u.avatar);
@@ -248,7 +249,7 @@ public final class AccountRestStandIn {
             }));
             StandInServer.route(host, "/m/newApi/uploadHeadImg", r -> {
                 Map<String, String> p = multipartFields(r.text());
-                if (empty(p.get("userId")) || empty(p.get("token"))) {
+                if (!LoginStandIn.liveToken(p.get("userId"), p.get("token"))) {
                     return StandInServer.Response.json(fail(10004, "Invalid token"));
                 }
                 if (!r.text().contains("image/") && !r.text().contains("filename=")) {
@@ -416,6 +417,20 @@ public final class AccountRestStandIn {
         id.addProperty("realName", realName);
         id.addProperty("idNumber", idNumber);
         user(userId).identification = id;
+        user(userId).idNumber = status == 1 ? idNumber : null;
+    }
+
+    /** The ID number of the user's verified real name, or null: what the channel tells the anti-addiction server. */
+    public static String realNameId(long userId) {
+        User u = USERS.get(userId);
+        return u == null ? null : u.idNumber;
+    }
+
+    /** The account's security score: 40, 20 each for a bound email and phone, 30 for a real name. */
+    public static String secureScore(long userId) {
+        User u = user(userId);
+        return String.valueOf(40 + (u.email.isEmpty() ? 0 : 20) + (u.phone.isEmpty() ? 0 : 20)
+                + (u.identification == null ? 0 : 30));
     }
 
     public static String nickname(long userId) {
@@ -530,7 +545,7 @@ public final class AccountRestStandIn {
     private static StandInServer.Response ok(StandInServer.Request r, boolean needLogin, Answer answer) {
         if (needLogin) {
             Map<String, String> p = r.params();
-            if (empty(p.get("userId")) || empty(p.get("token"))) {
+            if (!LoginStandIn.liveToken(p.get("userId"), p.get("token"))) {
                 return StandInServer.Response.json(fail(10004, "Invalid token"));
             }
             if (!empty(p.get("deviceId")) && !user(r).devices.containsKey(p.get("deviceId"))) {
@@ -568,6 +583,7 @@ public final class AccountRestStandIn {
         result.addProperty("age", java.time.Year.now().getValue() - year);
         result.addProperty("civicType", 1);
         user(r).identification = result;
+        user(r).idNumber = id;
         return success(result);
     }
 

@@ -3,7 +3,8 @@
  * check, the key-account (big-R) query, the message red dot, the float window's tips, the customer-service page and
  * third-party authorization results. Not the real service: the state lives in memory and each answer is computed
  * from the request, in the {code,message,result} envelope the SDK reads. Sign-in itself is LoginStandIn's (its
- * tokens decide the game's token check), the account profile AccountRestStandIn's; start() starts both.
+ * live tokens decide the game's token check and every signed-in request), the account profile AccountRestStandIn's;
+ * start() starts both.
  */
 package standin;
 
@@ -141,10 +142,10 @@ public final class AccountStandIn {
         return StandInServer.Response.json(ask(r.host, "/openApi/sdkValidate", r.params()));
     }
 
-    /** As the profile side does: a request needs the user id and a token (10004 otherwise). */
+    /** As the profile side does: a request needs the user id and a live token of it (10004 otherwise). */
     private static StandInServer.Response signedIn(StandInServer.Request r, Answer answer) {
         Map<String, String> p = r.params();
-        if (p.get("userId") == null || p.get("userId").isEmpty() || p.get("token") == null || p.get("token").isEmpty()) {
+        if (!LoginStandIn.liveToken(p.get("userId"), p.get("token"))) {
             JsonObject refused = new JsonObject();
             refused.addProperty("code", 10004);
             refused.addProperty("message", "Invalid token");

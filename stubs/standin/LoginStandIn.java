@@ -119,11 +119,8 @@ public final class LoginStandIn {
                 }
                 return third(r, "passport:", 3, uid);
             });
-            StandInServer.route(host, "/openApi/sdkValidate", r -> {
-                Long id = TOKENS.get(String.valueOf(r.params().get("token")));
-                return json(id != null && String.valueOf(id).equals(r.params().get("userId"))
-                        ? success(null) : fail(10004, "Invalid token"));
-            });
+            StandInServer.route(host, "/openApi/sdkValidate", r -> json(liveToken(r.params().get("userId"),
+                    r.params().get("token")) ? success(null) : fail(10004, "Invalid token")));
             StandInServer.route(host, "/m/newApi/query/whetherSetPassword", r -> {
                 User u = user(r.params().get("cellphone"));
                 JsonObject status = new JsonObject();
@@ -311,6 +308,19 @@ public final class LoginStandIn {
 
     public static String realName(long userId) {
         return USERS.get(userId).realName;
+    }
+
+    /** The account signed in through a login screen a test skips: the live token the login gave it. */
+    public static String signedIn(long userId) {
+        String token = "tk-" + userId + "-" + Long.toHexString(RANDOM.nextLong());
+        TOKENS.put(token, userId);
+        return token;
+    }
+
+    /** Whether the token is one this user signed in with (what the token check and signed-in requests accept). */
+    public static boolean liveToken(String userId, String token) {
+        Long id = token == null ? null : TOKENS.get(token);
+        return id != null && String.valueOf(id).equals(userId);
     }
 
     /** Forgets every game, user, token and code. */
@@ -511,6 +521,7 @@ public final class LoginStandIn {
         account.addProperty("havePwd", u.password != null);
         account.addProperty("setPwd", u.password == null && u.source == 0);
         account.addProperty("newLogin", u.newLogin);
+        account.addProperty("secureScore", AccountRestStandIn.secureScore(u.id));
         if (u.realName != null) {
             JsonObject identify = new JsonObject();
             identify.addProperty("button", 0);
@@ -582,9 +593,7 @@ public final class LoginStandIn {
     }
 
     private static String newToken(User u) {
-        String token = "tk-" + u.id + "-" + Long.toHexString(RANDOM.nextLong());
-        TOKENS.put(token, u.id);
-        return token;
+        return signedIn(u.id);
     }
 
     private static String decrypt(String value, String key) throws Exception {
