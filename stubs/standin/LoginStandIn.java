@@ -248,6 +248,8 @@ public final class LoginStandIn {
     /** A game the server knows, with the secret its requests are signed and encrypted with. */
     public static void app(int appId, String secret) {
         APPS.put(String.valueOf(appId), secret);
+        // the pay server of the same platform signs with it too
+        PayStandIn.app(appId, secret);
     }
 
     /** An account that exists with this user name (a phone or email also works as its name) and password. */

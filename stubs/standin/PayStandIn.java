@@ -1,9 +1,11 @@
 /*
  * Stand-in for the billing / cashier server of the pay SDK (com.evdavan.pay, hosts user.paysvc.example and its backup
- * sapi.paysvc.example): not the real service. Orders are created with the price asked and stay unpaid: the order
- * query answers "not paid", the coin balance is 0, an iOS in-app purchase code is never scanned. Only a test may mark
- * an order paid, scan a code or give coins (setPaid, scanQrCode, setCoins). Replies use the server's envelope
- * {"code":int,"message":str,"result":data}; QR images are PNGs drawn with ZXing from the text they carry.
+ * sapi.paysvc.example): not the real service. Orders are created with the price asked (a missing or non-positive
+ * amount is refused) and stay unpaid: the order query answers "not paid", the coin balance is 0, a coin exchange
+ * pays nothing by itself, an iOS in-app purchase code is never scanned. Only a test may mark an order paid, scan a
+ * code or give coins (setPaid, scanQrCode, setCoins). Signed requests must carry the sign the pay SDK computes with
+ * the key of their app id (the app's own game from the start, others that a test adds). Replies use the server's
+ * envelope {"code":int,"message":str,"result":data}; QR images are PNGs drawn with ZXing from the text they carry.
  */
 package standin;
 
@@ -16,8 +18,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -37,6 +42,9 @@ public final class PayStandIn {
     private static final Map<String, Long> QR_MADE = new ConcurrentHashMap<>();
     private static final Map<String, String> QR_SCANNED = new ConcurrentHashMap<>();
     private static volatile int coins;
+    /** App id to the key its requests are signed with: the game the app's channel signs for, and those tests add. */
+    private static final Map<String, String> APPS =
+            new ConcurrentHashMap<>(Map.of("1001", "a1b2c3d4e5f60718293a4b5c6d7e8f90"));
 
     private PayStandIn() {
     }
@@ -44,27 +52,30 @@ public final class PayStandIn {
     public static void start() {
         for (String host : HOSTS) {
             StandInServer.route(host, "/m/newCharge/v1", PayStandIn::createOrder);
-            StandInServer.route(host, "/m/newCharge/wx/v2", PayStandIn::cashierPage);
-            StandInServer.route(host, "/m/newCharge/order/query", PayStandIn::queryOrder);
-            StandInServer.route(host, "/m/cashier/queryPaymentOptionConfig", r -> ok(
+            StandInServer.route(host, "/m/newCharge/wx/v2", signed(PayStandIn::cashierPage, "bid", "versionCode", "sdkVersion"));
+            StandInServer.route(host, "/m/newCharge/order/query", signed(PayStandIn::queryOrder));
+            StandInServer.route(host, "/m/cashier/queryPaymentOptionConfig", signed(r -> ok(
                     "[{\"payType\":9,\"priority\":1},{\"payType\":1022,\"priority\":2},"
-                            + "{\"payType\":1,\"priority\":3},{\"payType\":8,\"priority\":4}]"));
-            StandInServer.route(host, "/m/cashier/generateQRCodeOrder", PayStandIn::qrCodeOrder);
-            StandInServer.route(host, "/m/cashier/getQRCode", r -> ok(json(base64Png(r.params().get("qrValue")))));
-            StandInServer.route(host, "/m/cashier/generatePlatformCoinsOrder", r -> {
+                            + "{\"payType\":1,\"priority\":3},{\"payType\":8,\"priority\":4}]")));
+            StandInServer.route(host, "/m/cashier/generateQRCodeOrder", signed(PayStandIn::qrCodeOrder));
+            StandInServer.route(host, "/m/cashier/getQRCode", signed(r -> ok(json(base64Png(r.params().get("qrValue"))))));
+            StandInServer.route(host, "/m/cashier/generatePlatformCoinsOrder", signed(r -> {
                 long id = newOrder(r.params());
-                return ok("{\"orderId\":" + id + ",\"coins\":" + coins + "}");
-            });
-            StandInServer.route(host, "/m/cashier/usePlatformCoinsExchangeGameGold", PayStandIn::exchangeCoins);
-            StandInServer.route(host, "/qrCharge/generateIapOrder", r -> {
+                return id < 0 ? badAmount() : ok("{\"orderId\":" + id + ",\"coins\":" + coins + "}");
+            }));
+            StandInServer.route(host, "/m/cashier/usePlatformCoinsExchangeGameGold", signed(PayStandIn::exchangeCoins));
+            StandInServer.route(host, "/qrCharge/generateIapOrder", signed(r -> {
                 long id = newOrder(r.params());
+                if (id < 0) {
+                    return badAmount();
+                }
                 String code = BASE + "/iap/pay?orderId=" + id;
                 QR_MADE.put(code, System.currentTimeMillis());
                 return ok("{\"qrCode\":" + json(code) + ",\"qrText\":\"App Store\"}");
-            });
+            }));
             StandInServer.route(host, "/qr/getUrlQrcode", r -> png(r.params().get("qrValue")));
             StandInServer.route(host, "/qr/image", r -> png(r.params().get("qrValue")));
-            StandInServer.route(host, "/qr/simulatorCheckQR", PayStandIn::checkQr);
+            StandInServer.route(host, "/qr/simulatorCheckQR", signed(PayStandIn::checkQr));
         }
     }
 
@@ -83,16 +94,58 @@ public final class PayStandIn {
         QR_SCANNED.put(qrValue, reply);
     }
 
+    /** For tests only: a game this server knows, with the key its requests are signed with. */
+    public static void app(int appId, String key) {
+        APPS.put(String.valueOf(appId), key);
+    }
+
     /** The id of the last order made. */
     public static long lastOrderId() {
         return NEXT_ORDER.get() - 1;
     }
 
+    /** A new order of the amount asked, or -1 for a missing or non-positive amount, which the server refuses. */
     private static long newOrder(Map<String, String> params) {
+        int amount;
+        try {
+            amount = Integer.parseInt(params.get("amount"));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+        if (amount <= 0) {
+            return -1;
+        }
         long id = NEXT_ORDER.getAndIncrement();
-        String amount = params.get("amount");
-        ORDERS.put(id, amount == null || amount.isEmpty() ? 0 : Integer.parseInt(amount));
+        ORDERS.put(id, amount);
         return id;
+    }
+
+    private static StandInServer.Response badAmount() {
+        return reply(1, "invalid amount", null);
+    }
+
+    /**
+     * Whether the request carries the sign the pay SDK computes: the MD5 of the signed values in the order of their
+     * keys, followed by the key of the request's app id. The names given are sent outside the sign.
+     */
+    private static boolean isSigned(Map<String, String> params, String... unsigned) {
+        String key = APPS.get(String.valueOf(params.get("appId")));
+        String sign = params.get("sign");
+        if (key == null || sign == null) {
+            return false;
+        }
+        Map<String, String> values = new TreeMap<>(params);
+        values.remove("sign");
+        for (String name : unsigned) {
+            values.remove(name);
+        }
+        StringBuilder text = new StringBuilder();
+        values.values().forEach(text::append);
+        return sign.equals(md5(text.append(key).toString()));
+    }
+
+    private static StandInServer.Route signed(StandInServer.Route route, String... unsigned) {
+        return r -> isSigned(r.params(), unsigned) ? route.handle(r) : reply(1, "sign error", null);
     }
 
     private static StandInServer.Response createOrder(StandInServer.Request r) {
@@ -100,7 +153,11 @@ public final class PayStandIn {
         if (isEmpty(p.get("userId")) || isEmpty(p.get("token")) || isEmpty(p.get("sign"))) {
             return reply(10004, "token invalid", null);
         }
-        return ok("{\"orderId\":" + newOrder(p) + "}");
+        if (!isSigned(p, "bid", "versionCode", "deviceType", "systemType", "sdkVersion")) {
+            return reply(1, "sign error", null);
+        }
+        long id = newOrder(p);
+        return id < 0 ? badAmount() : ok("{\"orderId\":" + id + "}");
     }
 
     private static StandInServer.Response cashierPage(StandInServer.Request r) {
@@ -121,6 +178,9 @@ public final class PayStandIn {
 
     private static StandInServer.Response qrCodeOrder(StandInServer.Request r) {
         long id = newOrder(r.params());
+        if (id < 0) {
+            return badAmount();
+        }
         String value = "pay://" + r.params().get("payType") + "/" + id;
         QR_MADE.put(value, System.currentTimeMillis());
         return ok("{\"orderId\":" + id + ",\"codeUrl\":"
@@ -136,8 +196,11 @@ public final class PayStandIn {
         if (coins < amount) {
             return reply(1, "not enough coins", null);
         }
+        // the exchange goes through only for an order a test marked paid
+        if (!PAID.containsKey(id)) {
+            return reply(1, "order not paid", null);
+        }
         coins -= amount;
-        PAID.put(id, true);
         return reply(0, "", null);
     }
 
@@ -190,6 +253,18 @@ public final class PayStandIn {
 
     private static String json(String s) {
         return s == null ? "null" : "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static boolean isEmpty(String s) {

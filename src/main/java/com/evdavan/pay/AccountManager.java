@@ -358,11 +358,11 @@ public class AccountManager extends PayManager {
     }
 
     public String getRoleId() {
-        return roleId;
+        return text(roleId);
     }
 
     public String getRoleName() {
-        return roleName;
+        return text(roleName);
     }
 
     public int getServerId() {
@@ -381,7 +381,7 @@ public class AccountManager extends PayManager {
     }
 
     public String getAppOrder() {
-        return order == null ? null : order.getAppOrder();
+        return order == null ? "" : text(order.getAppOrder());
     }
 
     public String getOrderNum() {
@@ -409,11 +409,11 @@ public class AccountManager extends PayManager {
     }
 
     public String getVerifySign() {
-        return order == null ? null : order.getVerifySign();
+        return order == null ? "" : text(order.getVerifySign());
     }
 
     public String getGoodId() {
-        return order == null ? null : order.getGoodId();
+        return order == null ? "" : text(order.getGoodId());
     }
 
     public int getGoodNum() {
@@ -421,7 +421,15 @@ public class AccountManager extends PayManager {
     }
 
     public String getGoodInfo() {
-        return order == null ? null : order.getGoodInfo();
+        return order == null ? "" : text(order.getGoodInfo());
+    }
+
+    /**
+     * An absent text is sent as "": the request's sign would otherwise count it as "null" while the
+     * query leaves it out.
+     */
+    private static String text(String s) {
+        return s == null ? "" : s;
     }
 
     public void setInPayFlow(boolean inPayFlow) {

@@ -53,6 +53,7 @@ final class PayFlows {
             }
         }
         PayStandIn.start();
+        PayStandIn.app(APP_ID, SIGN_KEY);
         StandInServer.clearReceived();
         Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
         CorePlatform.getInstance().savePayInfo(app, APP_ID, SIGN_KEY, CHANNEL_ID);

@@ -108,6 +108,7 @@ public class QrCashierTest {
         PayFlows.waitForRequests("/m/cashier/generatePlatformCoinsOrder", 1);
         View confirm = cashier.get().findViewById(PayFlows.id(app, "pay_confirm"));
         assertTrue(confirm.isEnabled());
+        PayStandIn.setPaid(PayStandIn.lastOrderId());
         PayFlows.passTime(3000);
         confirm.performClick();
         PayFlows.waitFor(() -> cashier.get().isFinishing());
@@ -212,8 +213,10 @@ public class QrCashierTest {
     @Test
     public void inAppPurchaseIsOfferedOnlyToAKnownUser() throws Exception {
         AccountManager.getInstance(app).setQrCodePayMode(true);
-        AccountManager.getInstance(app).pay(app, PayFlows.order(600), new EvdavanPayUser(), null,
-                result -> finished[0] = result);
+        // no user id, only the token the request is signed with
+        EvdavanPayUser user = new EvdavanPayUser();
+        user.setToken("token-4242");
+        AccountManager.getInstance(app).pay(app, PayFlows.order(600), user, null, result -> finished[0] = result);
         Intent intent = PayFlows.waitForStartedActivity(app);
         ActivityController<PayActivity> cashier = Robolectric.buildActivity(PayActivity.class, intent).setup();
         PayFlows.waitForRequests("/m/cashier/queryPaymentOptionConfig", 1);

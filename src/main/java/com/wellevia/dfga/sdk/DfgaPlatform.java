@@ -11,6 +11,8 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import com.wellevia.framework.base.device.DeviceUtils;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -120,7 +122,7 @@ public class DfgaPlatform {
         enqueue(context, 0, "life", "restart", new JSONObject());
     }
 
-    /** Facts of this device: udid, model (dmd), screen (dss), memory (mmr), os, network. */
+    /** Facts of this device: udid, the device's own id (ndid), model (dmd), screen (dss), memory (mmr), os, network. */
     public HashMap<String, String> getDeviceInfo(Context context) {
         HashMap<String, String> info = new HashMap<>();
         if (context == null) {
@@ -128,6 +130,7 @@ public class DfgaPlatform {
         }
         Context c = context.getApplicationContext();
         info.put("udid", getUuid(c));
+        info.put("ndid", DeviceUtils.getDeviceUUID(c));
         info.put("dmd", Build.MODEL);
         info.put("brand", Build.BRAND);
         info.put("os", "android");
