@@ -2,7 +2,8 @@
  * Stand-in for the servers of OneSDK and OneFunction: not the real services. It answers from the requests:
  * - the OneSDK server (api.onesdk.example, development apidev.onesdk.example): a channel login is verified when it
  *   carries a channel user and token and gets a OneSDK user id and token; an account a test marked as waiting for
- *   its cancellation gets the cancellation notice instead; orders are created with the price asked;
+ *   its cancellation gets a temporary token instead, for which the cancellation check gives the notice; the channel
+ *   facts of a user are taken with its token; orders are created with the price asked;
  * - the anti-addiction server (primary.service.example, backup backup.service.example): a user is uncertified until
  *   a real name and an ID number are saved with a token this stand-in issued (else 300003); the age comes from the
  *   ID number's birth date; uncertified users and minors are forbidden at role login and heartbeat;
@@ -46,6 +47,8 @@ public final class OneSdkStandIn {
     /** User id to the age from the saved ID number. */
     private static final Map<String, Integer> CERTIFIED = new ConcurrentHashMap<>();
     private static final Set<String> CANCELLING = ConcurrentHashMap.newKeySet();
+    /** Temporary token of a login held for its cancellation to its user id. */
+    private static final Map<String, String> TEMP_TOKENS = new ConcurrentHashMap<>();
     private static final Set<String> ACTIVATION_CODES = ConcurrentHashMap.newKeySet();
     private static final Map<String, String> ACTIVATED = new ConcurrentHashMap<>();
     private static final Set<String> REDEEM_CODES = ConcurrentHashMap.newKeySet();
@@ -58,14 +61,13 @@ public final class OneSdkStandIn {
     public static void start() {
         for (String host : ONESDK_HOSTS) {
             StandInServer.route(host, "/newapi/user/login", OneSdkStandIn::login);
-            StandInServer.route(host, "/newapi/user/cancellation/check", r -> reply(0,
-                    "该账号已申请注销，注销完成前可撤销注销申请", null));
+            StandInServer.route(host, "/newapi/user/cancellation/check", OneSdkStandIn::cancellationCheck);
             StandInServer.route(host, "/newapi/user/cancellation/cancel", r -> {
                 CANCELLING.remove(String.valueOf(body(r).get("userId").getAsString()).replaceFirst("^one_", ""));
                 return reply(0, "已撤销注销申请，请重新登录", null);
             });
             StandInServer.route(host, "/newapi/order/create", OneSdkStandIn::createOrder);
-            StandInServer.route(host, "/newapi/user/channelInfo", r -> reply(0, "", null));
+            StandInServer.route(host, "/newapi/user/channelInfo", OneSdkStandIn::channelInfo);
         }
         for (String host : FATIGUE_HOSTS) {
             StandInServer.route(host, "/sdkapi/preLogin", r -> fatigue(r, false));
@@ -148,13 +150,41 @@ public final class OneSdkStandIn {
         }
         String userId = "one_" + channelUser;
         if (CANCELLING.contains(channelUser)) {
+            String tempToken = "tmp" + System.nanoTime();
+            TEMP_TOKENS.put(tempToken, userId);
             return reply(0, "", "{\"userId\":" + GSON.toJson(userId) + ",\"cancellationId\":\"c" + channelUser
-                    + "\",\"tempToken\":\"tmp" + System.nanoTime() + "\"}");
+                    + "\",\"tempToken\":" + GSON.toJson(tempToken) + "}");
         }
         String token = "tok" + Long.toHexString(System.nanoTime()) + "_" + channelUser;
         TOKENS.put(token, userId);
         return reply(0, "", "{\"userId\":" + GSON.toJson(userId) + ",\"token\":" + GSON.toJson(token)
                 + ",\"ip\":\"127.0.0.1\"}");
+    }
+
+    /** The cancellation notice, for the user a temporary token was issued to while its account waits for cancellation. */
+    private static StandInServer.Response cancellationCheck(StandInServer.Request r) {
+        JsonObject req = body(r);
+        String userId = str(req, "userId");
+        if (userId.isEmpty() || !userId.equals(TEMP_TOKENS.get(str(req, "tempToken")))) {
+            return reply(9001, "登录已失效，请重新登录", null);
+        }
+        if (!CANCELLING.contains(userId.replaceFirst("^one_", ""))) {
+            return reply(1003, "该账号未申请注销", null);
+        }
+        return reply(0, "该账号已申请注销，注销完成前可撤销注销申请", null);
+    }
+
+    /** The channel's facts of a user, taken with the user's token for the channel user it logged in as. */
+    private static StandInServer.Response channelInfo(StandInServer.Request r) {
+        JsonObject req = body(r);
+        String userId = str(req, "userId");
+        if (userId.isEmpty() || !userId.equals(userOf(str(req, "token")))) {
+            return reply(9001, "登录已失效，请重新登录", null);
+        }
+        if (!userId.equals("one_" + str(req, "channelUserId"))) {
+            return reply(1002, "渠道登录信息无效", null);
+        }
+        return reply(0, "", null);
     }
 
     private static StandInServer.Response createOrder(StandInServer.Request r) {
