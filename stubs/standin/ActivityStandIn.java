@@ -150,12 +150,13 @@ public final class ActivityStandIn {
         switch (r.path) {
             case "/api/app/pathRule": {
                 String type = p.getOrDefault("businessType", "");
-                boolean publicRead = type.startsWith("public");
+                // bucketAcl 1: the storage engine reads the folder with an access id or the caller's signature
+                boolean privateRead = type.startsWith("private");
                 return StandInServer.Response.json("{\"code\":0,\"result\":{\"path\":\"/" + type + "/{appId}/{uid}/{date}\","
                         + "\"host\":\"" + UPLOAD_HOST + "\",\"cdnHost\":\"" + CDN_HOST + "\",\"cloudType\":1,"
                         + "\"bucket\":\"wp-" + p.get("appId") + "\",\"region\":\"local\",\"cutRule\":\"\","
                         + "\"defaultPicture\":\"https://" + CDN_HOST + "/default.png\",\"spamPicture\":\"https://" + CDN_HOST
-                        + "/spam.png\",\"isSpam\":\"0\",\"isMustUpload\":0,\"bucketAcl\":" + (publicRead ? 1 : 0)
+                        + "/spam.png\",\"isSpam\":\"0\",\"isMustUpload\":0,\"bucketAcl\":" + (privateRead ? 1 : 0)
                         + ",\"gravity\":\"southeast\",\"dx\":\"10\",\"dy\":\"10\",\"dissolve\":\"80\",\"blogo\":\"1\"}}");
             }
             case "/api/asset/put":
@@ -188,15 +189,15 @@ public final class ActivityStandIn {
                 + q(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())) + "}");
     }
 
-    /** Cdn: the stored bytes; public-read folders need an access id or the caller's signature in the query. */
+    /** Cdn: the stored bytes; private folders need an access id or the caller's signature in the query, public ones not. */
     private static StandInServer.Response cdn(StandInServer.Request r) {
         byte[] data = OBJECTS.get(r.path);
         if (data == null) {
             return new StandInServer.Response(404, "text/plain", new byte[0]);
         }
-        boolean publicRead = r.path.startsWith("/public");
+        boolean privateRead = r.path.startsWith("/private");
         String query = r.query == null ? "" : r.query;
-        if (publicRead && !query.contains("COSuniqueID=") && !query.contains("COSuniqueAuth=")) {
+        if (privateRead && !query.contains("COSuniqueID=") && !query.contains("COSuniqueAuth=")) {
             return new StandInServer.Response(403, "text/plain", new byte[0]);
         }
         return new StandInServer.Response(200, "application/octet-stream", "HEAD".equals(r.method) ? new byte[0] : data);
