@@ -95,6 +95,7 @@ public final class AppFlows {
     /** Taps the launch screen and, on the channel's login screen that opens, logs in as this user. */
     public static void login(HomeActivity home, int userId) throws Exception {
         CorePlatform.getInstance().setAccount(null);
+        Object shown = CloudGameManager.getInstance().getUserInfo();
         shadowOf(home.getApplication()).clearNextStartedActivities();
         root(home).performClick();
         waitFor(() -> shadowOf(home.getApplication()).getNextStartedActivity());
@@ -104,9 +105,8 @@ public final class AppFlows {
         account.setAvatar("");
         CorePlatform.getInstance().setAccount(account);
         CorePlatform.getInstance().handleResultCode(home, 1);
-        waitFor(() -> !StandInServer.received(CloudGameStandIn.HOST, "/api/user/info").isEmpty());
-        Thread.sleep(100);
-        idle();
+        // the user's play time, as the server answered it
+        waitFor(() -> CloudGameManager.getInstance().getUserInfo() != shown);
     }
 
     /** The start button, then the enter-game prompt's confirm: what the home screen starts for the game. */

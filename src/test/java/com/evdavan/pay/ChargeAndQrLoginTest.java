@@ -75,7 +75,7 @@ public class ChargeAndQrLoginTest {
             results.add(info);
         });
         manager.startLogin(app, qrValue);
-        PayFlows.waitForRequests("/qr/simulatorCheckQR", 1);
+        PayFlows.waitFor(() -> !states.isEmpty());
         assertEquals(List.of(QrScanManager.QrState.WAITING), states);
 
         PayStandIn.scanQrCode(qrValue, "{\"code\":0,\"message\":\"\",\"result\":{\"status\":0,\"passportsId\":55,"
@@ -98,11 +98,11 @@ public class ChargeAndQrLoginTest {
         QrScanManager manager = new QrScanManager(app, 0);
         manager.setListener((state, info) -> states.add(state));
         manager.startLogin(app, "qrlogin-expiring");
-        PayFlows.waitForRequests("/qr/simulatorCheckQR", 1);
+        PayFlows.waitFor(() -> !states.isEmpty());
         PayFlows.passTime(3000);
         PayFlows.waitForRequests("/qr/simulatorCheckQR", 2);
         PayFlows.passTime(3 * 60 * 1000);
-        PayFlows.waitForRequests("/qr/simulatorCheckQR", 3);
+        PayFlows.waitFor(() -> states.size() == 2);
         assertEquals(List.of(QrScanManager.QrState.WAITING, QrScanManager.QrState.EXPIRED), states);
         PayFlows.passTime(10000);
         Thread.sleep(200);

@@ -50,7 +50,7 @@ public class QrCashierTest {
         EvdavanPlatform.getInstance().payment(app, PayFlows.order(amount), status -> finished[0] = status);
         Intent intent = PayFlows.waitForStartedActivity(app);
         ActivityController<PayActivity> cashier = Robolectric.buildActivity(PayActivity.class, intent).setup();
-        PayFlows.waitForRequests("/m/cashier/queryPaymentOptionConfig", 1);
+        PayFlows.waitFor(() -> !shownTypes(cashier.get()).isEmpty() || cashier.get().isFinishing());
         return cashier;
     }
 
@@ -90,7 +90,7 @@ public class QrCashierTest {
         assertEquals(List.of(9, 1022, 1, 8), shownTypes(activity));
 
         choose(activity, 1);
-        PayFlows.waitForRequests("/m/cashier/generatePlatformCoinsOrder", 1);
+        PayFlows.waitFor(() -> activity.findViewById(PayFlows.id(app, "pay_confirm")));
         assertEquals("600", StandInServer.received(PayFlows.HOST, "/m/cashier/generatePlatformCoinsOrder").get(0).params().get("amount"));
         assertEquals("0 coins", text(activity, "pay_current_balance_value"));
         assertEquals(PayFlows.string(app, "lib_pay_evdavan_coins_balance_not_enough"), text(activity, "pay_evdavan_coins_balance_status"));
@@ -105,8 +105,7 @@ public class QrCashierTest {
         PayStandIn.setCoins(600);
         ActivityController<PayActivity> cashier = openCashier(600);
         choose(cashier.get(), 1);
-        PayFlows.waitForRequests("/m/cashier/generatePlatformCoinsOrder", 1);
-        View confirm = cashier.get().findViewById(PayFlows.id(app, "pay_confirm"));
+        View confirm = PayFlows.waitFor(() -> cashier.get().findViewById(PayFlows.id(app, "pay_confirm")));
         assertTrue(confirm.isEnabled());
         PayStandIn.setPaid(PayStandIn.lastOrderId());
         PayFlows.passTime(3000);
@@ -121,9 +120,8 @@ public class QrCashierTest {
         ActivityController<PayActivity> cashier = openCashier(600);
         PayActivity activity = cashier.get();
         choose(activity, 9);
-        PayFlows.waitForRequests("/m/cashier/getQRCode", 1);
-        ImageView code = activity.findViewById(PayFlows.id(app, "lib_pay_qr_code"));
-        assertTrue(code.getDrawable() instanceof BitmapDrawable);
+        ImageView code = PayFlows.waitFor(() -> activity.findViewById(PayFlows.id(app, "lib_pay_qr_code")));
+        PayFlows.waitFor(() -> code.getDrawable() instanceof BitmapDrawable);
         assertEquals("Scan with WeChat to pay", text(activity, "lib_pay_qr_code_tips_1"));
 
         PayFlows.passTime(5000);
@@ -165,8 +163,7 @@ public class QrCashierTest {
         PayFlows.passTime(3000);
         PayFlows.waitForRequests("/qr/simulatorCheckQR", 2);
         PayFlows.passTime(3 * 60 * 1000);
-        PayFlows.waitForRequests("/qr/simulatorCheckQR", 3);
-        assertEquals(View.VISIBLE, invalid.getVisibility());
+        PayFlows.waitFor(() -> invalid.getVisibility() == View.VISIBLE);
         assertEquals(PayFlows.string(app, "lib_qr_code_invalid"), text(cashier.get(), "lib_pay_qr_code_invalid_tips"));
         close(cashier);
         assertEquals(0, finished[0]);
@@ -180,8 +177,8 @@ public class QrCashierTest {
         PayStandIn.scanQrCode("https://user.paysvc.example/iap/pay?orderId=" + PayStandIn.lastOrderId(),
                 "{\"code\":100,\"message\":\"\",\"result\":{\"status\":1}}");
         PayFlows.passTime(3000);
-        PayFlows.waitForRequests("/qr/simulatorCheckQR", 2);
-        assertEquals(View.VISIBLE, cashier.get().findViewById(PayFlows.id(app, "lib_pay_qr_code_scanned_layout")).getVisibility());
+        View scanned = cashier.get().findViewById(PayFlows.id(app, "lib_pay_qr_code_scanned_layout"));
+        PayFlows.waitFor(() -> scanned.getVisibility() == View.VISIBLE);
         PayFlows.passTime(3000);
         assertTrue(cashier.get().isFinishing());
         cashier.pause().stop().destroy();
@@ -219,7 +216,7 @@ public class QrCashierTest {
         AccountManager.getInstance(app).pay(app, PayFlows.order(600), user, null, result -> finished[0] = result);
         Intent intent = PayFlows.waitForStartedActivity(app);
         ActivityController<PayActivity> cashier = Robolectric.buildActivity(PayActivity.class, intent).setup();
-        PayFlows.waitForRequests("/m/cashier/queryPaymentOptionConfig", 1);
+        PayFlows.waitFor(() -> !shownTypes(cashier.get()).isEmpty());
         assertEquals(List.of(9, 1022, 1), shownTypes(cashier.get()));
     }
 }

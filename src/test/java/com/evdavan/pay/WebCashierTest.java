@@ -77,9 +77,10 @@ public class WebCashierTest {
 
         // WeChat web pay: after the user says "paid", the order query answers not paid
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=wx1"));
+        android.app.Dialog asked = ShadowDialog.getLatestDialog();
         PayFlows.clickDialogButton("positiveButton");
-        PayFlows.waitForRequests("/m/newCharge/order/query", 1);
-        TextView message = ShadowDialog.getLatestDialog().findViewById(PayFlows.id(app, "tv_msg"));
+        TextView message = PayFlows.waitFor(() -> ShadowDialog.getLatestDialog() == asked ? null
+                : ShadowDialog.getLatestDialog().findViewById(PayFlows.id(app, "tv_msg")));
         assertEquals("order not paid", message.getText().toString());
         PayFlows.clickDialogButton("positiveButton");
 

@@ -180,10 +180,11 @@ public class PlatformSystemTest {
         Game.idle();
         // the ripple grows the rings around the icon
         assertEquals(1.7f, icon(game).findViewById(ring).getScaleX(), 0.01f);
-        Game.waitFor(() -> Game.requests("/m/newApi/getNewTipMsgUpdated") > 0);
-        Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertNotNull(visibleText(game, "Servers restart at 3:00"));
+        // shown on one of the icon's next turns once the server's tip is kept
+        Game.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return visibleText(game, "Servers restart at 3:00");
+        });
         EvdavanPlatform.getInstance().onDestroy("main");
     }
 

@@ -82,14 +82,14 @@ public class CrashSdkRulesTest {
     public void moduleBitsPickTheHandlers() throws Exception {
         CrashStandIn.app("20012", CrashStandIn.APP_KEY, true, 2);
         startAndSettle("20012", CrashStandIn.APP_KEY);
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof JavaCrashHook);
-        assertTrue(new File(base, "sigQuitCrash").isDirectory());
+        CrashProcess.await("the Java and SIGQUIT handlers", () -> Thread.getDefaultUncaughtExceptionHandler() instanceof JavaCrashHook
+                && new File(base, "sigQuitCrash").isDirectory());
         assertFalse(AnrWatchdog.getInstance().isAlive());
 
         CrashProcess.start(context);
         CrashStandIn.app("20013", CrashStandIn.APP_KEY, true, 4);
         startAndSettle("20013", CrashStandIn.APP_KEY);
-        assertTrue(AnrWatchdog.getInstance().isAlive());
+        CrashProcess.await("the ANR handler", () -> AnrWatchdog.getInstance().isAlive());
         assertSame(CrashProcess.PLATFORM_HANDLER, Thread.getDefaultUncaughtExceptionHandler());
     }
 
