@@ -88,7 +88,7 @@ public final class LoginStandIn {
     public static synchronized void start() {
         AccountRestStandIn.start();
         // the program's own game (its one_sdk_app_id / one_sdk_app_appkey), unless a test put another key under its id
-        APPS.putIfAbsent("1001", "a1b2c3d4e5f60718293a4b5c6d7e8f90");
+        OneSdkStandIn.APP_KEYS.forEach(APPS::putIfAbsent);
         if (passportKeys == null) {
             try {
                 KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");

@@ -18,8 +18,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
 import java.util.Map;
 import java.util.TreeMap;
@@ -44,7 +42,7 @@ public final class PayStandIn {
     private static volatile int coins;
     /** App id to the key its requests are signed with: the game the app's channel signs for, and those tests add. */
     private static final Map<String, String> APPS =
-            new ConcurrentHashMap<>(Map.of("1001", "a1b2c3d4e5f60718293a4b5c6d7e8f90"));
+            new ConcurrentHashMap<>(OneSdkStandIn.APP_KEYS);
 
     private PayStandIn() {
     }
@@ -135,13 +133,10 @@ public final class PayStandIn {
             return false;
         }
         Map<String, String> values = new TreeMap<>(params);
-        values.remove("sign");
         for (String name : unsigned) {
             values.remove(name);
         }
-        StringBuilder text = new StringBuilder();
-        values.values().forEach(text::append);
-        return sign.equals(md5(text.append(key).toString()));
+        return sign.equals(StandInServer.sign(values, key));
     }
 
     private static StandInServer.Route signed(StandInServer.Route route, String... unsigned) {
@@ -253,18 +248,6 @@ public final class PayStandIn {
 
     private static String json(String s) {
         return s == null ? "null" : "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static boolean isEmpty(String s) {

@@ -65,15 +65,11 @@ public final class AppFlows {
         java.lang.reflect.Field lastClick = com.evdavan.sdk.util.ClickUtil.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, -500);
-        // nor the account store of an earlier test's application (a login there saved its account)
+        // nor the account store of an earlier test's application (a login there saved its account, its token still live)
         java.lang.reflect.Field accounts = com.evdavan.sdk.db.AccountDao.class.getDeclaredField("instance");
         accounts.setAccessible(true);
         accounts.set(null, null);
         forgetOneSdkOperations();
-        // nor the account an earlier test's login stored (its token is still live)
-        java.lang.reflect.Field accounts = com.evdavan.sdk.db.AccountDao.class.getDeclaredField("instance");
-        accounts.setAccessible(true);
-        accounts.set(null, null);
         PAAS_EVENTS.clear();
         // nor the screens of earlier tests listening to the PaaS
         com.alibaba.cloudgame.service.protocol.CGPaaSListenerProtocol listeners = com.alibaba.cloudgame.service.CloudGameService
