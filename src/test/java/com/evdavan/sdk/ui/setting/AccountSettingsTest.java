@@ -403,6 +403,7 @@ public class AccountSettingsTest {
         long userId = LoginStandIn.user("13000130000", "old-secret");
         com.evdavan.sdk.bean.Account bound = account();
         bound.setUserId((int) userId);
+        bound.setToken(LoginStandIn.signedIn(userId));
         bound.setPhone("13000130000");
         com.evdavan.sdk.CorePlatform.getInstance().setAccount(bound);
         AccountSettingFragment settings = openSettings();
