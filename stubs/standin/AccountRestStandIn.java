@@ -420,6 +420,12 @@ public final class AccountRestStandIn {
         user(userId).idNumber = status == 1 ? idNumber : null;
     }
 
+    /** The user's real-name record (the one the account's user info shows), or null. */
+    static JsonObject identification(long userId) {
+        User u = USERS.get(userId);
+        return u == null ? null : u.identification;
+    }
+
     /** The ID number of the user's verified real name, or null: what the channel tells the anti-addiction server. */
     public static String realNameId(long userId) {
         User u = USERS.get(userId);

@@ -60,8 +60,6 @@ public final class LoginStandIn {
         String ticket;
         String faceTicket;
         String activationCode;
-        String realName;
-        String idNumber;
     }
 
     private static final Map<String, String> APPS = new ConcurrentHashMap<>();
@@ -309,7 +307,8 @@ public final class LoginStandIn {
     }
 
     public static String realName(long userId) {
-        return USERS.get(userId).realName;
+        JsonObject identify = AccountRestStandIn.identification(userId);
+        return identify == null ? null : identify.get("realName").getAsString();
     }
 
     /** The account signed in through a login screen a test skips: the live token the login gave it. */
@@ -425,8 +424,7 @@ public final class LoginStandIn {
             return json(fail(1, "The name or ID number is not valid"));
         }
         u.needsRealName = false;
-        u.realName = name;
-        u.idNumber = id;
+        AccountRestStandIn.identified(u.id, name, id, 1);
         return json(signIn(u, r));
     }
 
@@ -524,11 +522,8 @@ public final class LoginStandIn {
         account.addProperty("setPwd", u.password == null && u.source == 0);
         account.addProperty("newLogin", u.newLogin);
         account.addProperty("secureScore", AccountRestStandIn.secureScore(u.id));
-        if (u.realName != null) {
-            JsonObject identify = new JsonObject();
-            identify.addProperty("button", 0);
-            identify.addProperty("status", 1);
-            identify.addProperty("realName", u.realName);
+        JsonObject identify = AccountRestStandIn.identification(u.id);
+        if (identify != null) {
             account.add("userIdentify", identify);
         }
         u.newLogin = false;

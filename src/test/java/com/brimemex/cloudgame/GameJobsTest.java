@@ -206,7 +206,7 @@ public class GameJobsTest {
             android.app.Dialog offer = waitFor(() -> {
                 android.app.Dialog dialog = AppFlows.latestDialog();
                 TextView content = dialog == null ? null : dialog.findViewById(AppFlows.id(game, "content"));
-                return dialog.isShowing() && content != null
+                return content != null && dialog.isShowing()
                         && game.getString(ResourceIds2.cg_tips_reduce_quality).contentEquals(content.getText()) ? dialog : null;
             });
             AppFlows.click(offer, "positive");

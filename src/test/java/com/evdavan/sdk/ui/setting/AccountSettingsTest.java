@@ -427,8 +427,9 @@ public class AccountSettingsTest {
         com.evdavan.sdk.CorePlatform.getInstance().setAccount(bound);
         AccountRestStandIn.register(USER_ID, "13000130001");
         AccountSettingFragment settings = openSettings();
-        // the screen's own refresh of the account has come back before the server forgets the phone
-        waitFor(() -> com.evdavan.sdk.db.AccountDao.getInstance(app).getCurrentAccount());
+        // the screen's own refresh of the account has come back (the server's masked phone shows) before the server
+        // forgets the phone
+        waitFor(() -> "130****0001".equals(((TextView) view(settings, "lib_phone_number")).getText().toString()));
         AccountRestStandIn.reset();
         tap(view(settings, "lib_rl_modify_pwd"));
         waitFor(() -> "No account is registered with this phone number".equals(toast()));
