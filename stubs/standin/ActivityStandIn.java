@@ -7,7 +7,10 @@
 package standin;
 
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.Signature;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Map;
 import java.util.Set;
@@ -217,11 +220,25 @@ public final class ActivityStandIn {
         return StandInServer.Response.json("{\"code\":0,\"message\":\"ok\",\"result\":{\"uid\":" + q(p.get("uid")) + "}}");
     }
 
-    /** Face server: a signed check of a ticket; tickets starting with "fake" are faces that do not match. */
+    /**
+     * Face server: a check of a ticket signed (SHA256withRSA over app id, ticket and time) with the key the login server
+     * handed out; tickets starting with "fake" are faces that do not match.
+     */
     private static StandInServer.Response face(StandInServer.Request r) {
         Map<String, String> p = r.params();
         if (p.getOrDefault("sign", "").isEmpty() || p.getOrDefault("ticket", "").isEmpty()) {
             return error(1000201, "sign or ticket missing");
+        }
+        KeyPair keys = LoginStandIn.faceKeys();
+        try {
+            Signature verifier = Signature.getInstance("SHA256withRSA");
+            verifier.initVerify(keys.getPublic());
+            verifier.update((p.get("appId") + p.get("ticket") + p.get("t")).getBytes(StandardCharsets.UTF_8));
+            if (!verifier.verify(Base64.getDecoder().decode(p.get("sign")))) {
+                return error(1000201, "sign error");
+            }
+        } catch (Exception e) {
+            return error(1000201, "sign error");
         }
         if (p.get("ticket").startsWith("fake")) {
             return error(1000202, "face does not match");

@@ -302,6 +302,11 @@ public final class LoginStandIn {
         return USERS.get(userId).active;
     }
 
+    /** The key pair whose private half a facial check is handed (priKey); the face server checks signs with the other. */
+    public static KeyPair faceKeys() {
+        return passportKeys;
+    }
+
     public static String password(long userId) {
         return USERS.get(userId).password;
     }

@@ -40,13 +40,13 @@ import org.robolectric.Shadows;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.ActivityStandIn;
+import standin.LoginStandIn;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -355,9 +355,9 @@ public class MediaJobsTest {
     @Test
     public void faceCheckReportsTheServersAnswer() throws Exception {
         Activity activity = started();
-        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-        gen.initialize(1024);
-        String priKey = Base64.encodeToString(gen.generateKeyPair().getPrivate().getEncoded(), Base64.NO_WRAP);
+        // the key the login server hands a facial check
+        LoginStandIn.start();
+        String priKey = Base64.encodeToString(LoginStandIn.faceKeys().getPrivate().getEncoded(), Base64.NO_WRAP);
         List<String> results = new ArrayList<>();
         FaceDetectManager.getInstance().init(activity, "1001", priKey, "https://" + ActivityStandIn.FACE_HOST,
                 new InitCallback() {
