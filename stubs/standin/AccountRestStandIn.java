@@ -1,7 +1,8 @@
 /*
  * Stand-in for the account server's settings, message and forum endpoints (user.gamesdk.example and
  * sapi.gamesdk.example under /m/, the forum's bbs.gamesdk.example/api/laohusdk/index.php by module=)
- * and the close-account page. Not the real services: it keeps each user's bound email and phone,
+ * and the close-account page. Not the real services: it keeps each user's bound email and phone
+ * (the one record of them: LoginStandIn signs an account in, and changes its password, by them),
  * the codes it "sent", devices, conversations, system messages and forum threads in memory and
  * answers every call from the request, in the envelopes the SDK reads ({code,message,result} and
  * {code,msg,content}). A request whose userId/token is not one LoginStandIn signed in gets the
@@ -16,7 +17,9 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,6 +60,9 @@ public final class AccountRestStandIn {
         JsonObject identification;
         /** The ID number of the verified real name. */
         String idNumber;
+        /** When the record was made (the forum's registration time) and of the user's last forum request. */
+        final long created = System.currentTimeMillis();
+        long lastVisit = created;
         final Map<String, JsonObject> devices = new LinkedHashMap<>();
         final List<JsonObject> systemMessages = new ArrayList<>();
         final Map<Integer, Integer> favourites = new LinkedHashMap<>();
@@ -607,15 +613,20 @@ public final class AccountRestStandIn {
     }
 
     private static boolean registered(String name) {
-        if (empty(name)) {
-            return false;
+        return owner(name) != null;
+    }
+
+    /** The account this email or phone is bound to (what signs it in on LoginStandIn), or null. */
+    static Long owner(String emailOrPhone) {
+        if (empty(emailOrPhone)) {
+            return null;
         }
-        for (User u : USERS.values()) {
-            if (name.equals(u.email) || name.equals(u.phone)) {
-                return true;
+        for (Map.Entry<Long, User> u : USERS.entrySet()) {
+            if (emailOrPhone.equals(u.getValue().email) || emailOrPhone.equals(u.getValue().phone)) {
+                return u.getKey();
             }
         }
-        return false;
+        return null;
     }
 
     private static JsonObject phoneInfo(String phone) {
@@ -703,6 +714,7 @@ public final class AccountRestStandIn {
             return StandInServer.Response.json(forumResult(124, "Please log in", null));
         }
         long me = Long.parseLong(p.get("user_id"));
+        user(me).lastVisit = System.currentTimeMillis();
         String module = p.getOrDefault("module", "");
         switch (module) {
             case "login": {
@@ -858,6 +870,20 @@ public final class AccountRestStandIn {
                 for (JsonObject t : THREADS.values()) {
                     threads += t.has("authorid") && t.get("authorid").getAsLong() == uid ? 1 : 0;
                 }
+                long lastPost = 0;
+                for (List<JsonObject> thread : POSTS.values()) {
+                    for (JsonObject post : thread) {
+                        if (post.has("authorid") && post.get("authorid").getAsLong() == uid) {
+                            lastPost = Math.max(lastPost, post.get("dbdateline").getAsLong() * 1000);
+                        }
+                    }
+                }
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                profile.addProperty("regdate", format.format(new Date(user(uid).created)));
+                profile.addProperty("lastvisit", format.format(new Date(user(uid).lastVisit)));
+                profile.addProperty("lastpost", lastPost == 0 ? "" : format.format(new Date(lastPost)));
+                // whole hours from the record's start to the user's last forum request
+                profile.addProperty("oltime", (user(uid).lastVisit - user(uid).created) / 3_600_000);
                 JsonArray credits = new JsonArray();
                 JsonObject posts = new JsonObject();
                 posts.addProperty("title", "Threads");

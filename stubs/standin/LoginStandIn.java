@@ -45,8 +45,6 @@ public final class LoginStandIn {
     private static final class User {
         long id;
         String userName;
-        String phone = "";
-        String email = "";
         String password;
         String nickname;
         int source;
@@ -64,7 +62,7 @@ public final class LoginStandIn {
 
     private static final Map<String, String> APPS = new ConcurrentHashMap<>();
     private static final Map<Long, User> USERS = new ConcurrentHashMap<>();
-    /** User ids by user name, phone, email or third-party key ("qq:<token>"...). */
+    /** User ids by third-party key ("qq:<token>"...); a phone or email names the account it is bound to (AccountRestStandIn). */
     private static final Map<String, Long> NAMES = new ConcurrentHashMap<>();
     private static final Map<String, Long> TOKENS = new ConcurrentHashMap<>();
     /** Phones and emails whose code was checked and not used yet. */
@@ -250,7 +248,6 @@ public final class LoginStandIn {
         u.newLogin = false;
         // the profile side knows the account's phone or email too (whether it is registered)
         AccountRestStandIn.account(u.id, u.userName, u.nickname);
-        AccountRestStandIn.register(u.id, userName);
         return u.id;
     }
 
@@ -492,12 +489,6 @@ public final class LoginStandIn {
     /** The answer of a login: the account, or the check it is held for. */
     private static JsonObject signIn(User u, StandInServer.Request r) {
         AccountRestStandIn.account(u.id, u.userName, u.nickname);
-        if (!u.phone.isEmpty()) {
-            AccountRestStandIn.register(u.id, u.phone);
-        }
-        if (!u.email.isEmpty()) {
-            AccountRestStandIn.register(u.id, u.email);
-        }
         if (u.terms != null) {
             String terms = u.terms;
             u.terms = null;
@@ -518,8 +509,8 @@ public final class LoginStandIn {
         account.addProperty("userId", u.id);
         account.addProperty("username", u.userName);
         account.addProperty("nickname", u.nickname);
-        account.addProperty("cellphone", u.phone);
-        account.addProperty("email", u.email);
+        account.addProperty("cellphone", AccountRestStandIn.phone(u.id));
+        account.addProperty("email", AccountRestStandIn.email(u.id));
         account.addProperty("token", newToken(u));
         account.addProperty("source", u.source);
         account.addProperty("isActive", u.active);
@@ -546,20 +537,20 @@ public final class LoginStandIn {
         u.nickname = "Player" + u.id;
         u.source = source;
         u.newLogin = true;
-        if (phoneOrEmail != null) {
-            if (phoneOrEmail.contains("@")) {
-                u.email = phoneOrEmail;
-            } else {
-                u.phone = phoneOrEmail;
-            }
-        }
         USERS.put(u.id, u);
-        NAMES.put(name, u.id);
+        if (phoneOrEmail != null) {
+            AccountRestStandIn.register(u.id, phoneOrEmail);
+        } else {
+            NAMES.put(name, u.id);
+        }
         return u;
     }
 
     private static User user(String name) {
         Long id = name == null ? null : NAMES.get(name);
+        if (id == null) {
+            id = AccountRestStandIn.owner(name);
+        }
         return id == null ? null : USERS.get(id);
     }
 

@@ -399,19 +399,26 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void passwordIsChangedWithTheCodeSentToTheBoundPhone() throws Exception {
-        long userId = LoginStandIn.user("13000130000", "old-secret");
-        com.evdavan.sdk.bean.Account bound = account();
-        bound.setUserId((int) userId);
-        bound.setToken(LoginStandIn.signedIn(userId));
-        bound.setPhone("13000130000");
-        com.evdavan.sdk.CorePlatform.getInstance().setAccount(bound);
+    public void passwordIsChangedWithTheCodeSentToAPhoneBoundInSettings() throws Exception {
+        long userId = LoginStandIn.user("player@mail.test", "old-secret");
+        com.evdavan.sdk.bean.Account signedIn = account();
+        signedIn.setUserId((int) userId);
+        signedIn.setToken(LoginStandIn.signedIn(userId));
+        signedIn.setEmail("player@mail.test");
+        com.evdavan.sdk.CorePlatform.getInstance().setAccount(signedIn);
         AccountSettingFragment settings = openSettings();
-        assertEquals("Change password", ((TextView) view(settings, "lib_set_or_modify_pwd")).getText().toString());
+        tap(view(settings, "lib_rl_phone_number"));
+        BindPhoneFragment2 bind = screen(settings.requireActivity(), BindPhoneFragment2.class);
+        type(view(bind, "lib_bind_account"), "13900001111");
+        tap(view(bind, "lib_confirm"));
+        String bindCode = waitFor(() -> AccountRestStandIn.lastCode("13900001111"));
+        type(view(screen(settings.requireActivity(), BindAuthFragment.class), "edit_text_view"), bindCode);
+        waitFor(() -> "13900001111".equals(account().getPhone()));
+
         tap(view(settings, "lib_rl_modify_pwd"));
+        // the code screen opens once the new code is sent
         ActivityAuthCode auth = started(ActivityAuthCode.class);
-        type(view(screen(auth, ForgotVerificationFragment.class), "edit_text_view"),
-                waitFor(() -> AccountRestStandIn.lastCode("13000130000")));
+        type(view(screen(auth, ForgotVerificationFragment.class), "edit_text_view"), AccountRestStandIn.lastCode("13900001111"));
         ResetPasswordFragment reset = screen(auth, ResetPasswordFragment.class);
         type(view(reset, "lib_password"), "new-secret-7");
         tap(view(reset, "lib_confirm"));

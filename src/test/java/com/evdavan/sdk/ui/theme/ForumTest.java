@@ -197,12 +197,9 @@ public class ForumTest {
         waitFor(() -> !AccountRestStandIn.isFavourite(com.evdavan.sdk.ui.setting.AccountScreens.USER_ID, patchNotes));
     }
 
-    /** F5: the forum profile of a thread's author, here the user, with its credits, the games played and my threads; the game data page. */
-    @Test
-    public void myForumProfileShowsMyThreadsAndGamesAndGameDataOpens() throws Exception {
-        AccountRestStandIn.startedBy(patchNotes, AccountScreens.USER_ID);
-        AccountRestStandIn.played(AccountScreens.USER_ID, "Star Rally", "https://games.gamesdk.example/star-rally");
-        ThemeDetailFragment thread = openThread("Patch notes " + fid);
+    /** The forum card a tap on the thread's author opens. */
+    private ForumInfoFragment authorCard(String title) throws Exception {
+        ThemeDetailFragment thread = openThread(title);
         WebView page = view(thread, "lib_comment_webview");
         String html = waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() == null ? null
                 : shadowOf(page).getLastLoadDataWithBaseURL().data);
@@ -210,8 +207,27 @@ public class ForumTest {
         java.util.regex.Matcher author = java.util.regex.Pattern.compile("<div class=\"author\"><a href=\"([^\"]+)\"").matcher(html);
         assertTrue(html, author.find());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, author.group(1));
-        ActivityContainer profileHost = started(ActivityContainer.class);
-        ForumInfoFragment profile = screen(profileHost, ForumInfoFragment.class);
+        return screen(started(ActivityContainer.class), ForumInfoFragment.class);
+    }
+
+    /** F5: another player's card shows their name, send-message and forum times, and none of my own links. */
+    @Test
+    public void anotherPlayersForumCardShowsTheirNameAndSendMessage() throws Exception {
+        AccountRestStandIn.account(6262, "ranger6262", "Ranger");
+        AccountRestStandIn.startedBy(patchNotes, 6262);
+        ForumInfoFragment card = authorCard("Patch notes " + fid);
+        waitFor(() -> "0 hours".equals(((TextView) view(card, "lib_forum_online_time")).getText().toString()));
+        assertEquals("Ranger", ((TextView) view(card, "lib_forum_name")).getText().toString());
+        assertEquals(View.VISIBLE, view(card, "lib_send_message").getVisibility());
+        assertFalse(view(card, "lib_my_theme").isShown());
+    }
+
+    /** F5: the forum profile of a thread's author, here the user, with its credits, the games played and my threads; the game data page. */
+    @Test
+    public void myForumProfileShowsMyThreadsAndGamesAndGameDataOpens() throws Exception {
+        AccountRestStandIn.startedBy(patchNotes, AccountScreens.USER_ID);
+        AccountRestStandIn.played(AccountScreens.USER_ID, "Star Rally", "https://games.gamesdk.example/star-rally");
+        ForumInfoFragment profile = authorCard("Patch notes " + fid);
         ListView credits = view(profile, "lib_credit_list");
         waitFor(() -> credits.getCount() == 1 && ((Credit) credits.getItemAtPosition(0)).getScore() == 1);
         assertEquals("Member", ((TextView) view(profile, "lib_forum_usergroup")).getText().toString());
@@ -226,7 +242,7 @@ public class ForumTest {
                 shadowOf((WebView) view(game, "lib_webview")).getLastLoadedUrl());
 
         tap(view(profile, "lib_my_theme"));
-        PersonSubjectFragment mine = screen(profileHost, PersonSubjectFragment.class);
+        PersonSubjectFragment mine = screen(profile.requireActivity(), PersonSubjectFragment.class);
         row(view(mine, "lib_person_theme_listview"), "Patch notes " + fid);
 
         app.startActivity(ActivityContainer.newIntent(app, GameDataFragment.class).putExtra("URL", "games.gamesdk.example/data"));
