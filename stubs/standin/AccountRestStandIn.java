@@ -60,7 +60,7 @@ public final class AccountRestStandIn {
         JsonObject identification;
         /** The ID number of the verified real name. */
         String idNumber;
-        /** When the record was made (the forum's registration time) and of the user's last forum request. */
+        /** When the record was made (the forum's registration time), and the time of the user's last forum request. */
         final long created = System.currentTimeMillis();
         long lastVisit = created;
         final Map<String, JsonObject> devices = new LinkedHashMap<>();

@@ -246,7 +246,7 @@ public final class LoginStandIn {
         User u = findOrCreate(userName, 0, userName);
         u.password = password;
         u.newLogin = false;
-        // the profile side knows the account's phone or email too (whether it is registered)
+        // the profile side knows the account too (its phone or email it holds since findOrCreate)
         AccountRestStandIn.account(u.id, u.userName, u.nickname);
         return u.id;
     }
