@@ -13,17 +13,21 @@ import com.evdavan.sdk.db.AccountDao;
 import com.evdavan.sdk.ui.login.ActivityLogin;
 import com.evdavan.sdk.ui.login.ActivityStartAccount;
 import com.evdavan.sdk.ui.login.EmailLoginFragment;
+import com.evdavan.sdk.ui.login.NativeAccountLoginFragment;
 import com.evdavan.sdk.ui.login.TermsFragment;
+import com.evdavan.sdk.ui.setting.AccountScreens;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.AccountRestStandIn;
+import standin.LoginStandIn;
 
 /**
  * A1-A7 and A19 of the account SDK: init, the game's login with its auto-login, the login screen,
@@ -120,6 +124,25 @@ public class PlatformLoginTest {
         game.init();
         EvdavanPlatform.getInstance().doEvdavanLogin(game.activity, game.loginListener);
         Game.assertStarts(game.started(), ActivityLogin.class, EmailLoginFragment.class);
+    }
+
+    /** A3: the passport login screen; a passport user signs in there and the game hears that account. */
+    @Test
+    public void doWanmeiLoginOpensPassportLoginAndSignsIn() throws Exception {
+        Game game = Game.start();
+        game.init();
+        LoginStandIn.passportUser("hero88", "pass-88", false);
+        EvdavanPlatform.getInstance().doWanmeiLogin(game.activity, game.loginListener);
+        Intent shown = game.started();
+        Game.assertStarts(shown, ActivityLogin.class, NativeAccountLoginFragment.class);
+        ActivityLogin host = Robolectric.buildActivity(ActivityLogin.class, shown).setup().get();
+        NativeAccountLoginFragment form = AccountScreens.screen(host, NativeAccountLoginFragment.class);
+        AccountScreens.type(AccountScreens.view(form, "lib_email"), "hero88");
+        AccountScreens.type(AccountScreens.view(form, "lib_password"), "pass-88");
+        AccountScreens.tap(AccountScreens.view(form, "lib_login_button"));
+
+        Game.waitFor(() -> game.loginStates.contains(1));
+        assertEquals(3, EvdavanPlatform.getInstance().getCurrentAccount(game.activity).getPlatform());
     }
 
     /** A5, A6: the game sees a masked logged-in account, then logout clears it and reports 5. */

@@ -44,6 +44,7 @@ import com.evdavan.sdk.ui.game.GameSupportWebviewFragment;
 import com.evdavan.sdk.ui.game.JsBridgeGameWebviewFragment;
 import com.evdavan.sdk.ui.login.ActivityLogin;
 import com.evdavan.sdk.ui.login.EmailLoginFragment;
+import com.evdavan.sdk.ui.login.NativeAccountLoginFragment;
 import com.evdavan.sdk.ui.login.TermsFragment;
 import com.evdavan.sdk.ui.login.task.CheckTokenTask;
 import com.evdavan.sdk.ui.login.task.UserInfoLoader;
@@ -144,17 +145,31 @@ public class GameCommonImpl implements GameCommonApi {
 
     @Override
     public void doWanmeiLogin(Context context) {
-
+        doWanmeiLogin(context, null);
     }
 
+    /** The passport login screen, opened as doEvdavanLogin opens the account login screen. */
     @Override
     public void doWanmeiLogin(Context context, EvdavanPlatform.OnLoginListener loginListener) {
-
+        if (!CorePlatform.getInstance().isInitialized()) {
+            ToastUtils.show(context, CommonHelper.getStringValue(context, "lib_init_app_error"));
+            return;
+        }
+        CorePlatform.getInstance().setAutoLoginEnabled(false);
+        CorePlatform.getInstance().setState((short) 1);
+        CorePlatform.getInstance().setLoginListener(loginListener);
+        ActivityLogin.start(context, NativeAccountLoginFragment.class);
     }
 
     @Override
     public void doWanmeiLogin(Context context, boolean fullScreenMode) {
-
+        if (!CorePlatform.getInstance().isInitialized()) {
+            ToastUtils.show(context, CommonHelper.getStringValue(context, "lib_init_app_error"));
+            return;
+        }
+        CorePlatform.getInstance().setAutoLoginEnabled(false);
+        CorePlatform.getInstance().setState((short) 1);
+        ActivityLogin.startFullScreen(context, NativeAccountLoginFragment.class, fullScreenMode);
     }
 
     @Override
