@@ -1211,7 +1211,9 @@ public class ACGGamePaaSService {
                 }
 
                 //更新商业化sdk的appKey
-                BaseCGAnalyticsService.getInstance().refreshAccessKey(String.valueOf(appKey));
+                if (appKey != null && !TextUtils.isEmpty(String.valueOf(appKey))) {
+                    BaseCGAnalyticsService.getInstance().refreshAccessKey(String.valueOf(appKey));
+                }
             } else {
                 sendInitNotFinish(chainId);
             }
@@ -1265,7 +1267,8 @@ public class ACGGamePaaSService {
             String chainId = AppInfoUtils.getTimeStampFormatTimeString();
             final CGGameCoreProtocol cgGameCoreProtocol = CloudGameService.getService(CGGameCoreProtocol.class);
             if (cgGameCoreProtocol != null) {
-                CGGameEventUtil.putCGReportExtraInfo("10", "userId", region);
+                CGGameEventUtil.putCGReportExtraInfo("10", "userId",
+                        mCgGamePrepareObj != null ? mCgGamePrepareObj.userId : "");
                 cgGameCoreProtocol.stop(chainId, serviceId, region, instId);
             }
             return chainId;
@@ -1476,7 +1479,8 @@ public class ACGGamePaaSService {
         final CGSystemInfoProtocol systemInfoProtocol = CloudGameService.getService(CGSystemInfoProtocol.class);
         String utdid;
         if (systemInfoProtocol != null && systemInfoProtocol.getSystemInfoMap() != null) {
-            utdid = String.valueOf(systemInfoProtocol.getSystemInfoMap().get("utdid"));
+            Object utdidValue = systemInfoProtocol.getSystemInfoMap().get("utdid");
+            utdid = utdidValue != null ? String.valueOf(utdidValue) : "";
         } else {
             utdid = "";
         }
