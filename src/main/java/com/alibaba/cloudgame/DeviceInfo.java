@@ -126,9 +126,8 @@ public class DeviceInfo {
             File dir = new File("/sys/devices/system/cpu/");
             File[] files = dir.listFiles(new FileFilter() {
                 public boolean accept(File pathname) {
-                    // The whole name must match, so only cpu0 to cpu9 count and the result is at
-                    // most 10.
-                    if (Pattern.matches("cpu[0-9]", pathname.getName())) {
+                    // The whole name must match, so only cpu followed by digits counts.
+                    if (Pattern.matches("cpu[0-9]+", pathname.getName())) {
                         return true;
                     }
                     return false;
