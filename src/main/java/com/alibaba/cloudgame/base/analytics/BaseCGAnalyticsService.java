@@ -129,7 +129,9 @@ public abstract class BaseCGAnalyticsService {
         if (CGConfig.getInstance().getServiceClusterType().ordinal() != 0) {
             if (mCGEmasAnalyticsService == null) {
                 synchronized (BaseCGAnalyticsService.class) {
-                    mCGEmasAnalyticsService = new AlicloudAnalyticsService();
+                    if (mCGEmasAnalyticsService == null) {
+                        mCGEmasAnalyticsService = new AlicloudAnalyticsService();
+                    }
                 }
             }
 
@@ -137,7 +139,9 @@ public abstract class BaseCGAnalyticsService {
         } else {
             if (mCGSLSAnalyticsService == null) {
                 synchronized (BaseCGAnalyticsService.class) {
-                    mCGSLSAnalyticsService = new CGSLSAnalyticsService();
+                    if (mCGSLSAnalyticsService == null) {
+                        mCGSLSAnalyticsService = new CGSLSAnalyticsService();
+                    }
                 }
             }
 
@@ -153,14 +157,18 @@ public abstract class BaseCGAnalyticsService {
         if (clusterDesc.equals(CGServiceClusterType.CLUSTER_YUANJING.getDesc())) {
             if (mCGSLSAnalyticsService == null) {
                 synchronized (BaseCGAnalyticsService.class) {
-                    mCGSLSAnalyticsService = new CGSLSAnalyticsService();
+                    if (mCGSLSAnalyticsService == null) {
+                        mCGSLSAnalyticsService = new CGSLSAnalyticsService();
+                    }
                 }
             }
             return mCGSLSAnalyticsService;
         } else {
             if (mCGEmasAnalyticsService == null) {
                 synchronized (BaseCGAnalyticsService.class) {
-                    mCGEmasAnalyticsService = new AlicloudAnalyticsService();
+                    if (mCGEmasAnalyticsService == null) {
+                        mCGEmasAnalyticsService = new AlicloudAnalyticsService();
+                    }
                 }
             }
             return mCGEmasAnalyticsService;
@@ -185,7 +193,7 @@ public abstract class BaseCGAnalyticsService {
     /**
      * Utdid, then the 17-digit timestamp, then the index: 0 for the first record, 1 for the next.
      */
-    String getGenerateRecordId() {
+    synchronized String getGenerateRecordId() {
         // 记录唯一Id标记
         mRecordIdIndex++;
         return mUtdid + getTimeStampFormatTimeString() + mRecordIdIndex;
