@@ -47,7 +47,9 @@ public class PaasUTTracker implements CGPaasUTProtocol {
         Map<String, Object> arguments = new HashMap<>();
         arguments.put("entity", thirdField);
         arguments.put("args", data);
-        BaseCGAnalyticsService.getInstance().commitEvent(firstField, secondField, arguments);
+        if (BaseCGAnalyticsService.getInstance() != null) {
+            BaseCGAnalyticsService.getInstance().commitEvent(firstField, secondField, arguments);
+        }
     }
 
     @Override
