@@ -24,6 +24,7 @@ public class LogProducerClient {
     private final LogProducerCallback callback;
     private final List<Log> pending = new ArrayList<>();
     private long packetStart;
+    private final Thread sender;
 
     public LogProducerClient(LogProducerConfig config, LogProducerCallback callback) throws LogProducerException {
         if (config == null) {
@@ -31,9 +32,13 @@ public class LogProducerClient {
         }
         this.config = config;
         this.callback = callback;
-        Thread sender = new Thread(this::sendLoop, "log-producer-sender");
+        sender = new Thread(this::sendLoop, "log-producer-sender");
         sender.setDaemon(true);
         sender.start();
+    }
+
+    public void destroyLogProducer() {
+        sender.interrupt();
     }
 
     public LogProducerResult addLog(Log log) {

@@ -281,6 +281,10 @@ public class CGSLSAnalyticsService extends BaseCGAnalyticsService {
      * null.
      */
     private void initLogProducer() {
+        if (mLogProducerClient != null) {
+            mLogProducerClient.destroyLogProducer();
+            mLogProducerClient = null;
+        }
         try {
             mLogProducerConfig = new LogProducerConfig(mContext);
             mLogProducerConfig.setTopic("paas_sdk_android");
