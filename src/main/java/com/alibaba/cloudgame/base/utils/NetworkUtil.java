@@ -131,7 +131,7 @@ public class NetworkUtil {
 
     public synchronized static boolean checkNetworkAccessAble() {
         long start = System.currentTimeMillis();
-        Process process;
+        Process process = null;
         boolean result = false;
         BufferedReader successReader = null;
         try {
@@ -177,6 +177,9 @@ public class NetworkUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
         long cost = System.currentTimeMillis() - start;
