@@ -73,7 +73,9 @@ public class PluginUtils {
                         | PackageManager.GET_CONFIGURATIONS
         );
         // Whatever the package manager parsed for signatures is replaced by the ones read above.
-        info.signatures = gotSigs;
+        if (info != null) {
+            info.signatures = gotSigs;
+        }
         return info;
     }
 
@@ -148,6 +150,7 @@ public class PluginUtils {
         if (!file.exists()) {
             return true;
         }
+        boolean result = true;
         if (file.isDirectory()) {
             File [] files = file.listFiles();
             if (files != null && files.length >0) {
@@ -156,18 +159,22 @@ public class PluginUtils {
                     // exceptFiles != null, delete the file excluding files in the file list
                     if (exceptFiles == null || !exceptFiles.contains(f.getAbsolutePath())) {
                         if (!deleteFilesExcept(f, exceptFiles)) {
-                            return false;
+                            result = false;
                         }
                     }
                 }
             }
+            String[] left = file.list();
+            if (left != null && left.length > 0) {
+                return result;
+            }
         }
 
         if (exceptFiles != null && exceptFiles.contains(file.getAbsolutePath())) {
-            return true;
+            return result;
         }
 
-        return file.delete();
+        return result && file.delete();
     }
 
     /**
