@@ -39,4 +39,9 @@ public class CGHandlerThread extends HandlerThread {
     public boolean quit() {
         return mSharedLooper == null && super.quit();
     }
+
+    @Override
+    public boolean quitSafely() {
+        return mSharedLooper == null && super.quitSafely();
+    }
 }
