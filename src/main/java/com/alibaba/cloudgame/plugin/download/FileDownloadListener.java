@@ -36,7 +36,7 @@ class FileDownloadListener implements IEnLoaderListener {
     public void onProgress(long currentSize, long totalSize) {
         // Used only for logging. Multiplying before dividing keeps integer precision, e.g. 512 of
         // 2048 bytes gives 25.
-        int progress = (int) (currentSize * 100L / totalSize);
+        int progress = totalSize > 0 ? (int) (currentSize * 100L / totalSize) : 0;
         LogUtil.e(TAG, url + " onProgress = " + progress);
     }
 
@@ -82,6 +82,8 @@ class FileDownloadListener implements IEnLoaderListener {
                     }
                 } catch (Exception ex) {
                     LogUtil.e(TAG, "copySdcardFile: toFile " + toFile + " ex  " + ex.getMessage());
+                    callback.onError(new ErrorResponseException(-1, "copy to " + toFile + " failed: " + ex.getMessage()));
+                    return;
                 } finally {
                     if (inputStream != null) {
                         try {
