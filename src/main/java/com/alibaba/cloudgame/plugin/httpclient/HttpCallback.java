@@ -31,6 +31,13 @@ public abstract class HttpCallback<T> {
             return sb.toString();
         } catch (Exception e) {
             return null;
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (Exception ignored) {
+            }
         }
     }
 
