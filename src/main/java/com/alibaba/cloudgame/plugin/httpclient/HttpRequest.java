@@ -4,7 +4,9 @@ import android.text.TextUtils;
 
 import com.alibaba.cloudgame.service.utils.DetectExecutor;
 
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -23,7 +25,7 @@ class HttpRequest {
                 task = new Runnable() {
                     @Override
                     public void run() {
-                        // Parameters go into the query as given, without URL encoding.
+                        // Parameters go into the query URL-encoded as UTF-8.
                         String finalUrl = buildUrl(url, paramsMap);
                         HttpExecutor httpExecutor = new HttpExecutor();
                         HttpResponse response = httpExecutor.get(finalUrl, ip, headerMap);
@@ -73,7 +75,7 @@ class HttpRequest {
             Map.Entry<String, String> entry = null;
             while (iterator.hasNext()) {
                 if ((entry = iterator.next()) != null) {
-                    sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                    sb.append(encode(entry.getKey())).append("=").append(encode(entry.getValue())).append("&");
                 }
             }
             // Drop the trailing "&" (or "?" when there are no parameters)
@@ -100,7 +102,7 @@ class HttpRequest {
                     sb.append("&");
                 }
                 entry = iterator.next();
-                sb.append(entry.getKey()).append("=").append(entry.getValue());
+                sb.append(encode(entry.getKey())).append("=").append(encode(entry.getValue()));
             }
             body = sb.toString();
         } else {
@@ -123,6 +125,14 @@ class HttpRequest {
             return "application/json;charset=utf-8";
         }
         return null;
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     void execute() {
