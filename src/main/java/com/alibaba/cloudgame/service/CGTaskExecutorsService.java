@@ -57,9 +57,18 @@ public class CGTaskExecutorsService {
      * Any Throwable from creating the pool or submitting, including a rejection, is printed and
      * the task is dropped. Callers never see it.
      */
-    public final void submit(Runnable runnable) {
+    public final void submit(final Runnable runnable) {
         try {
-            getDefaultThreadPoolExecutor().submit(runnable);
+            getDefaultThreadPoolExecutor().submit(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        runnable.run();
+                    } catch (Throwable t) {
+                        t.printStackTrace();
+                    }
+                }
+            });
         } catch (Throwable t) {
             t.printStackTrace();
         }
