@@ -68,10 +68,11 @@ public class CGGameEventUtil {
         }
         long pingStartTime = System.currentTimeMillis();
         BufferedReader successReader = null;
+        Process process = null;
         try {
             String line;
             String pingCommand = "ping -c 1 -i 1 -w 1 " + host;
-            Process process = Runtime.getRuntime().exec(pingCommand);
+            process = Runtime.getRuntime().exec(pingCommand);
             int status = process.waitFor();
             LogUtil.i(CGGameEventUtil.class.getName(), "checkNetWorkAccessAble waitFor = [" + status + "]");
             // The exit status gives the first answer, and the output lines read below can override
@@ -105,6 +106,9 @@ public class CGGameEventUtil {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
+            if (process != null) {
+                process.destroy();
+            }
             if (successReader != null) {
                 try {
                     successReader.close();
