@@ -95,7 +95,7 @@ public final class JavaCrashHandler extends AbstractCrashHandler {
       }
       PrintWriter printWriter = new PrintWriter(new FileOutputStream(crashFile));
       throwable.printStackTrace(printWriter);
-      printWriter.flush();
+      printWriter.close();
       isSave = true;
     } catch (IOException | JSONException e) {
       e.printStackTrace();
