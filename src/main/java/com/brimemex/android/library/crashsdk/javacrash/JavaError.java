@@ -46,7 +46,9 @@ public final class JavaError extends Error {
                 if (throwingThread != null && (lhs == throwingThread || rhs == throwingThread)) return 1;
                 if (lhs == mainThread) return 1;
                 if (rhs == mainThread) return -1;
-                return rhs.getName().compareTo(lhs.getName());
+                final int byName = rhs.getName().compareTo(lhs.getName());
+                if (byName != 0) return byName;
+                return lhs.getId() < rhs.getId() ? -1 : (lhs.getId() == rhs.getId() ? 0 : 1);
             }
         });
 
