@@ -207,7 +207,7 @@ public final class NativeCrashHandler extends AbstractCrashHandler {
                             LOG.debug("/NativeCrashHandler.record.environment.data：" + content);
                         }
                         else {
-                            CrashFileUtils.deleteFile(file);
+                            CrashFileUtils.deleteFile(minidumpFile);
                             LOG.debug(
                                         "/NativeCrashHandler.record.environment.result：failure.");
                         }
