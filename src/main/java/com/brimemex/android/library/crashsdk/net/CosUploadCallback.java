@@ -49,6 +49,7 @@ class CosUploadCallback implements Callback {
         } else {
             NetCoreAPI.logger.debug("/Upload.COS.Result：fail" + " code = " + response.code() + " request id = " + response.header("x-cos-request-id") + " trace-id = " + response.header("x-cos-trace-id"));
         }
+        response.close();
     }
 
     @Override
