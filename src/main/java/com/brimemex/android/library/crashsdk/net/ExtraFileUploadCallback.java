@@ -24,7 +24,13 @@ class ExtraFileUploadCallback implements Callback {
         NetCoreAPI.logger.debug("/Upload.OkHttpClient.onResponse：" + response);
         String tmp = response.body().string();
         Moshi moshi = new Moshi.Builder().build();
-        ResponseJSON mResponseJSON = moshi.adapter(ResponseJSON.class).fromJson(tmp);
+        ResponseJSON mResponseJSON;
+        try {
+            mResponseJSON = moshi.adapter(ResponseJSON.class).fromJson(tmp);
+        } catch (IOException | RuntimeException e) {
+            extraFileCallback.cosUploadCallback.callback.onError(e.getMessage());
+            return;
+        }
         if (mResponseJSON != null) {
             extraFileCallback.cosUploadCallback.callback.onSuccess(mResponseJSON);
         } else {
