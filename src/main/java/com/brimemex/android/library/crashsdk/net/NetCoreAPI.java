@@ -306,7 +306,10 @@ public enum NetCoreAPI {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
-                    throw new IOException("/Init.Unexpected code " + response.message());
+                    response.close();
+                    logger.warn("/Init.Unexpected code " + response.message());
+                    callback.onError("/Init.Unexpected code " + response.message());
+                    return;
                 }
                 String tmp = response.body().string();
                 // 返回数据包含临时密钥，只记录状态码
@@ -510,6 +513,7 @@ public enum NetCoreAPI {
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
+                response.close();
                 if (response.isSuccessful() && response.header("x-cos-trace-id") == null) {
                     logger.debug("/Upload.COS.Extra.Result：success");
                     // The object key is stored so the attach post can reference the uploaded
@@ -580,6 +584,7 @@ public enum NetCoreAPI {
             try {
                 Response response = mOkHttpTraceClient.newCall(postRequest).execute();
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("/Trace.Unexpected code " + response.message());
                 }
 
