@@ -158,6 +158,9 @@ public abstract class AbstractCrashHandler implements CrashHandler {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
                 if (DeveloperAPI.INSTANCE.sExternalPath) {
                     file = sContext.getExternalFilesDir(null);
+                    if (file == null) {
+                        file = sContext.getFilesDir();
+                    }
                 } else {
                     file = sContext.getFilesDir();
                 }
