@@ -45,6 +45,7 @@ public class ActivityBridge {
     private final int appId;
     private final String signKey;
     private Map<String, ResultCallBack> callbacks;
+    private long lastActionId;
     private final SdkBridge callback;
 
     ActivityBridge(Activity activity, int appId, String signKey, SdkBridge callback) {
@@ -367,10 +368,15 @@ public class ActivityBridge {
                 .setOnJsActionListener(new ActivitySDK.OnJsActionListener() {
                     @Override
                     public void onJsAction(String action, ResultCallBack callBack) {
-                        // The current time in milliseconds, as a string, becomes the action id. JS
-                        // must send this exact value back as actionId in responseToJs to reach the
-                        // stored callback.
-                        String id = String.valueOf(System.currentTimeMillis());
+                        // The current time in milliseconds, raised past the previous id when needed,
+                        // becomes the action id as a string. JS must send this exact value back as
+                        // actionId in responseToJs to reach the stored callback.
+                        long now = System.currentTimeMillis();
+                        String id;
+                        synchronized (ActivityBridge.this) {
+                            lastActionId = Math.max(now, lastActionId + 1);
+                            id = String.valueOf(lastActionId);
+                        }
                         LogUtil2.debug("ActivitySDKBridge", "onJsAction: " + action + "---" + id);
                         // Stored before SdkBridge is told about the action, so a reply that
                         // arrives at once can still find its callback.
