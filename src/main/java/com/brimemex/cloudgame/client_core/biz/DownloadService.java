@@ -249,14 +249,15 @@ public class DownloadService {
 
         private void reportSuccess(final String path) {
             downloading = false;
-            if (null != listener) {
-                postToMain(new Runnable() {
-                    @Override
-                    public void run() {
+            postToMain(new Runnable() {
+                @Override
+                public void run() {
+                    tasks.remove(url);
+                    if (null != listener) {
                         listener.notifyMessage(path);
                     }
-                });
-            }
+                }
+            });
         }
 
         private boolean renameFile(String path) {
@@ -303,6 +304,9 @@ public class DownloadService {
                 Response response = call.execute();
                 LogUtil2.debug(TAG, "download response " + response.code());
                 if (response.isSuccessful()) {
+                    if (response.code() != 206) {
+                        downloadedBytes = 0;
+                    }
                     ResponseBody body = response.body();
                     //获取要下载文件的总大小
                     long contentLength = body.contentLength();
@@ -313,6 +317,7 @@ public class DownloadService {
                         LogUtil2.debug(TAG, "剩余可用外部存储空间" + freespace / 1024 + "KB" + " 本次需要下载" + contentLength / 1024 + "KB");
                         //预留100M空间 大于 100m 才去下载
                         if (freespace - contentLength < 1024 * 1024 * 100) {
+                            response.close();
                             reportError(1, "剩余外部存储空间不足");
                             return;
                         }
@@ -338,32 +343,38 @@ public class DownloadService {
                     byte[] buffer = new byte[brferSize];
 
                     input = new BufferedInputStream(body.byteStream());
-                    out = new BufferedOutputStream(new FileOutputStream(file, true));
+                    out = new BufferedOutputStream(new FileOutputStream(file, downloadedBytes > 0));
 
-                    while ((lenght = input.read(buffer)) != -1) {
-                        readLength += lenght;
-                        out.write(buffer, 0, lenght);
-
-                        final int percent = (int) (readLength * 100 / total);
-                        if (percent == 100 || System.currentTimeMillis() - time >= TIME_INTERVAL) {
-                            reportProgress(percent);
-                            LogUtil2.verbose(TAG, file.getName() + " progress -->" + readLength + " --- total " + total);
-                            time = System.currentTimeMillis();
-                        }
-                    }
                     try {
-                        input.close();
-                        out.close();
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
+                        while ((lenght = input.read(buffer)) != -1) {
+                            readLength += lenght;
+                            out.write(buffer, 0, lenght);
+
+                            final int percent = (int) (readLength * 100 / total);
+                            if (percent == 100 || System.currentTimeMillis() - time >= TIME_INTERVAL) {
+                                reportProgress(percent);
+                                LogUtil2.verbose(TAG, file.getName() + " progress -->" + readLength + " --- total " + total);
+                                time = System.currentTimeMillis();
+                            }
+                        }
+                        out.flush();
+                    } finally {
+                        try {
+                            input.close();
+                            out.close();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                     }
                     onDownloadComplete(file);
                 } else if (416 == response.code()) {
+                    response.close();
                     File file = new File(filePath);
                     LogUtil2.debug(TAG, "download response " + response.code() + " ----- " + "文件校验完成" + "downloadComplete ");
                     reportProgress(100);
                     onDownloadComplete(file);
                 } else {
+                    response.close();
                     LogUtil2.debug(TAG, response.message());
                     reportError(3, response.message());
                 }
