@@ -918,6 +918,7 @@ class HomeActivity : BaseViewBindingVMActivity<HomeViewModel, ActivityHomeBindin
      */
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeMessages(pwrdSplashMsg)
         handler.removeMessages(studioSplashMsg)
         handler.removeMessages(textSplashMsg)
         handler.removeMessages(exitTimeoutMsg)
