@@ -23,6 +23,8 @@ class MessageActivity : BaseViewBindingVMActivity<MessageViewModel, CgActivityMe
      * to 1 and c() raises it.
      */
     private var pageIndex = 1
+    // Set by a failed request (onErrorState or onLoading); onError then steps back to the failed page.
+    private var loadFailed = false
 
 
     override fun provideLayoutId(): Int {
@@ -38,8 +40,8 @@ class MessageActivity : BaseViewBindingVMActivity<MessageViewModel, CgActivityMe
             .observe(this,
                 Observer { result: GiveDurationResult ->
                     val data = result.data
-                    // Null or empty data shows the empty layout in place of the list.
-                    if (data != null && data.size != 0) {
+                    // Null data, or empty data on the first page, shows the empty layout in place of the list.
+                    if (data != null && (data.size != 0 || pageIndex != 1)) {
                         viewBinding.smartRefresh.setEnableLoadMore(result.next)
                         viewBinding.smartRefresh.finishLoadMore(0, true, !result.next)
                         if (pageIndex == 1) {
@@ -69,6 +71,7 @@ class MessageActivity : BaseViewBindingVMActivity<MessageViewModel, CgActivityMe
 
     override fun onErrorState() {
         super.onErrorState()
+        loadFailed = true
         viewBinding.dataEmptyLayout.showNetworkError()
         viewBinding.dataEmptyLayout.show()
         viewBinding.rvMessage.visibility = View.GONE
@@ -76,6 +79,7 @@ class MessageActivity : BaseViewBindingVMActivity<MessageViewModel, CgActivityMe
 
     override fun onLoading() {
         super.onLoading()
+        loadFailed = true
         viewBinding.dataEmptyLayout.showEmpty()
         viewBinding.dataEmptyLayout.show()
         viewBinding.rvMessage.visibility = View.GONE
@@ -88,7 +92,9 @@ class MessageActivity : BaseViewBindingVMActivity<MessageViewModel, CgActivityMe
             viewBinding.smartRefresh.finishRefresh()
         } else {
             viewBinding.smartRefresh.finishLoadMore()
+            if (loadFailed) pageIndex -= 1
         }
+        loadFailed = false
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
