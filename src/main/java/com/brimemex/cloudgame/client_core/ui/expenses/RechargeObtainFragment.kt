@@ -24,6 +24,8 @@ class RechargeObtainFragment : BaseViewBindingVMFragment<EarnBillingViewModel, F
      * on the first load more, and onInfoLoaded appends.
      */
     private var page: Int = 1
+    // Set by a failed request (onSuccess for ErrorState, or onLoading); onError then steps back to the failed page.
+    private var loadFailed = false
 
     override fun getLayoutResId(): Int {
         return ResourceIds.fragment_expenses_record
@@ -72,11 +74,14 @@ class RechargeObtainFragment : BaseViewBindingVMFragment<EarnBillingViewModel, F
             viewBinding.smartRefresh.finishRefresh()
         } else {
             viewBinding.smartRefresh.finishLoadMore()
+            if (loadFailed) page--
         }
+        loadFailed = false
     }
 
     override fun onSuccess() {
         super.onSuccess()
+        loadFailed = true
         viewBinding.dataEmptyLayout.showNetworkError()
         viewBinding.dataEmptyLayout.show()
         viewBinding.recyclerView.visibility = View.GONE
@@ -84,6 +89,7 @@ class RechargeObtainFragment : BaseViewBindingVMFragment<EarnBillingViewModel, F
 
     override fun onLoading() {
         super.onLoading()
+        loadFailed = true
         viewBinding.dataEmptyLayout.showEmpty()
         viewBinding.dataEmptyLayout.show()
         viewBinding.recyclerView.visibility = View.GONE
