@@ -47,13 +47,13 @@ class CloudPayViewModel : BaseViewModel() {
             override fun onSuccess(responseCommon: ResponseCommon<List<ProductInfo>>) {
                 val products = responseCommon.result
                 // An empty or missing list leaves the last posted products in place and sets the
-                // loading state.
+                // error state.
                 if (products != null && products.isNotEmpty()) {
                     // postValue may be called from any thread, and observers receive only the
                     // latest posted list.
                     productsLiveData.postValue(products)
                 } else {
-                    uiState.value = UiState.Loading()
+                    uiState.value = UiState.ErrorState()
                 }
             }
         })
