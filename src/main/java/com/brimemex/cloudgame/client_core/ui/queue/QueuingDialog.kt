@@ -119,7 +119,7 @@ class QueuingDialog(private val onStartGame: (StartGameInfo, NodeBean) -> Unit)
                 nodeList.add(node)
             }
             // An empty region list opens no selector.
-            if (nodeList.size > 0) viewModel.fetchNodeList(context, nodeList)
+            if (nodeList.size > 0) viewModel.fetchNodeList(context, nodeList) else handler.post { hideLoading() }
         }
     }
 
