@@ -12,6 +12,7 @@ import android.util.DisplayMetrics
 import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import java.nio.ByteBuffer
 import java.security.MessageDigest
 
 /**
@@ -22,7 +23,6 @@ class GlideRoundTransform @JvmOverloads constructor(
     context: Context, dp: Int,
 ) : BitmapTransformation() {
 
-    companion object {
         //圆角半径 px
         private var radius = 0f
 
@@ -70,10 +70,10 @@ class GlideRoundTransform @JvmOverloads constructor(
             )
             return bitmap
         }
-    }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update("com.brimemex.cloudgame.client_core.widget.GlideRoundTransform".toByteArray(Key.CHARSET))
+        messageDigest.update(ByteBuffer.allocate(4).putFloat(radius).array())
     }
 
     init {
