@@ -166,7 +166,7 @@ class SettingDrawerLayout : DrawerPopupView, CompoundButton.OnCheckedChangeListe
         inputResolutionLayout.visibility = View.GONE
         uidText!!.text = context.getString(
             ResourceIds2.cg_drawer_uid,
-            EvdavanPlatform.getInstance().getCurrentAccount(context).userId
+            EvdavanPlatform.getInstance().getCurrentAccount(context)?.userId ?: 0L
         )
         downloadIcon.setOnClickListener(View.OnClickListener {
             // The URL is looked up by resource name and opened only when it is non-empty.
@@ -288,7 +288,7 @@ class SettingDrawerLayout : DrawerPopupView, CompoundButton.OnCheckedChangeListe
     private fun observeEvents() {
         // A fresh list is built and only the event's id is marked. Any earlier selection is
         // therefore discarded, and an id that is not in the list leaves nothing checked.
-        LiveEventBus.get(ResolutionChangeEvent::class.java).observeForever { event ->
+        LiveEventBus.get(ResolutionChangeEvent::class.java).observe(this, Observer<ResolutionChangeEvent> { event ->
             val currentList = createResolutionItems()
             for (info in currentList) {
                 if (info.id == event.resolutionId) {
@@ -297,7 +297,7 @@ class SettingDrawerLayout : DrawerPopupView, CompoundButton.OnCheckedChangeListe
             }
             //***************************************************设置选中状态***********************//
             resolutionAdapter.updateItems(currentList)
-        }
+        })
         // The observer is tied to this popup's lifecycle. A null UserInfo is ignored.
         CloudGameManager.getInstance().userInfoLiveData
             .observe(this, Observer<UserInfo?> { info: UserInfo? ->
