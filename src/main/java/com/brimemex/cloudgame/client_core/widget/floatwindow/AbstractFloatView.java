@@ -51,9 +51,9 @@ abstract public class AbstractFloatView implements FloatStrategy {
       // Centers the view under the finger. For example, raw x 300 and width 100 give offsetX 250.
       offsetX = tranX - getView().getMeasuredWidth() / 2;
       offsetY = tranY - getView().getMeasuredHeight() / 2;
-      // Both axes must reach the slop. A 50 px horizontal drag with 2 px vertical movement counts
-      // as not moved.
-      boolean isMoved = Math.abs(tranX  - downX) >= touchSlop && Math.abs(tranY - downY) >=touchSlop ;
+      // Either axis reaching the slop is enough. A 50 px horizontal drag with 2 px vertical
+      // movement counts as moved.
+      boolean isMoved = Math.abs(tranX  - downX) >= touchSlop || Math.abs(tranY - downY) >=touchSlop ;
       switch (event.getAction() & MotionEvent.ACTION_MASK) {
         case MotionEvent.ACTION_DOWN:
           downX = (int) event.getRawX();
@@ -112,7 +112,7 @@ abstract public class AbstractFloatView implements FloatStrategy {
   protected AdsorbStrategy adsorbStrategy;
 
   static {
-    State state = State.INACTIVE_STATE;
+    currentState = State.INACTIVE_STATE;
   }
 
   public AbstractFloatView(Context context) {
