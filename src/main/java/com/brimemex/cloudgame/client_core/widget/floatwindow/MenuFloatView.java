@@ -60,7 +60,7 @@ public class MenuFloatView extends AbstractFloatView {
                             // Later steps are re-posted on the enclosing main-looper handler every
                             // 5 ms, moving 20 px each. Clicks and drags stay off until the edge is
                             // reached.
-                            new Handler().postDelayed(new Runnable() {
+                            postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The step can overshoot: from offsetX 130 it goes 110, 90,
@@ -78,7 +78,7 @@ public class MenuFloatView extends AbstractFloatView {
                                 }
                             }, 10);
                         } else {
-                            new Handler().postDelayed(new Runnable() {
+                            postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Same overshoot on the right: it ends between screenWidth and
@@ -294,9 +294,9 @@ public class MenuFloatView extends AbstractFloatView {
         this.movable = movable;
         this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         FloatController.getInstance().setDirection(direction);
-        offsetX = direction == Direction.LEFT ? 0 : (int) screenWidth;
         setHeightRatio(ratioY);
         createLayoutParams(direction, ratioY);
+        offsetX = direction == Direction.LEFT ? 0 : (int) screenWidth;
         initStrategies();
     }
 
