@@ -14,7 +14,7 @@ abstract class BaseVMActivity<VM : BaseViewModel>(private val useDataBinding: Bo
 
     lateinit var viewModel: VM
     /**
-     * Assigned only when useDataBinding is true; reading it otherwise throws
+     * Assigned only when isDataBindingEnabled() is true; reading it otherwise throws
      * UninitializedPropertyAccessException.
      */
     protected lateinit var binding: ViewDataBinding
@@ -63,8 +63,8 @@ abstract class BaseVMActivity<VM : BaseViewModel>(private val useDataBinding: Bo
         // Created before the content view, so the ViewModel exists for the binding and for
         // setupUi.
         viewModel = createViewModel()
-        if (useDataBinding) {
-            // Uses the constructor flag, not isDataBindingEnabled.
+        if (isDataBindingEnabled()) {
+            // Uses isDataBindingEnabled, which defaults to the constructor flag.
             binding = DataBindingUtil.setContentView(this, getLayoutResId2())
             // Lets LiveData bound in the layout follow this Activity's lifecycle.
             binding.lifecycleOwner = this
