@@ -27,10 +27,10 @@ abstract class BaseVMFragment<VM : BaseViewModel>(private val useDataBinding: Bo
      * 订阅 UI 状态
      */
     private fun observeUiState() {
-        viewModel.uiState.observe(this) {
+        viewModel.uiState.observe(viewLifecycleOwner) {
             handleUiState(it)
         }
-        viewModel.loading.observe(this) {
+        viewModel.loading.observe(viewLifecycleOwner) {
 
             handleLoading(it);
 
