@@ -40,12 +40,13 @@ public class AppInfoUtil {
         StringBuilder result = new StringBuilder();
         try {
             AssetManager assetManager = context.getAssets(); //获得assets资源管理器
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName))); //使用IO流读取txt文件内容
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)))) { //使用IO流读取txt文件内容
             String line = "";
             while ((line = bf.readLine()) != null) {
                 // Lines are joined with no separator, so line breaks are lost. A missing file
                 // yields "".
                 result.append(line);
+            }
             }
         } catch (Exception e) {
             e.printStackTrace();
