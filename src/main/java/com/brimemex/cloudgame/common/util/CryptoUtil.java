@@ -12,7 +12,7 @@ public class CryptoUtil {
         }
 
         String string = CipherCodec.encodeBytes(bytes, getCipherKey(nonce));
-        Log.i("One_CloudGameClient", "bytesToJson: " + string);
+        Log.i("One_CloudGameClient", "bytesToJson length: " + (string == null ? 0 : string.length()));
         return TextUtils.isEmpty(string) ? "" : string;
     }
 
@@ -25,7 +25,7 @@ public class CryptoUtil {
     }
 
     public static byte[] encrypt(String nonce, String jsonStr) {
-        Log.i("One_CloudGameClient", "encrypt source：" + jsonStr);
+        Log.i("One_CloudGameClient", "encrypt source length：" + (jsonStr == null ? 0 : jsonStr.length()));
         if (TextUtils.isEmpty(jsonStr)) {
             return new byte[0];
         }
