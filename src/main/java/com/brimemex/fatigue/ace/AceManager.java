@@ -71,7 +71,7 @@ public class AceManager {
                     FatigueLog.logDebug("FatiguePlatform", "doAceParamRequest onSuccess getAceAppKey: " + aceConfig.getAppKey());
                     if (!TextUtils.isEmpty(token)) {
                         // A token shorter than 16 characters makes substring throw; the catch
-                        // below swallows it and ACE stays uninitialized.
+                        // below logs it and ACE stays uninitialized.
                         try {
                             // the app key is decrypted with the last 16 characters of the token
                             String gameKey = CryptoUtil.decrypt(CryptoUtil.toBytes(aceConfig.getAppKey()), token.substring(token.length() - 16));
@@ -89,6 +89,7 @@ public class AceManager {
                                 initialized = true;
                             }
                         } catch (Exception e) {
+                            FatigueLog.logError("FatiguePlatform", "doAceParamRequest onSuccess ace init failed: " + e);
                             e.printStackTrace();
                         }
                     } else {
