@@ -105,10 +105,11 @@ public class RealNameCertifyDialog {
         // when a later call replaces it.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        // The static field already holds the new dialog here. On an invalid activity it stays
-        // stored but is never shown.
+        // The static field already holds the new dialog here. On an invalid activity it is
+        // cleared from the field and never shown.
         if (!DeviceInfo.isActivityValid("FatiguePlatform CertifyUtil", context)) {
             FatigueLog.logError("FatiguePlatform CertifyUtil", "showCertifyDialog show context not invalid!!!");
+            dialog = null;
             return;
         }
         dialog.show();
@@ -256,6 +257,7 @@ public class RealNameCertifyDialog {
                                         return;
                                     }
                                     dialog.dismiss();
+                                    dialog = null;
                                 }
                                 if (setCertifyIntentCallback != null) {
                                     setCertifyIntentCallback.setCertifyIntent(0);
@@ -271,6 +273,7 @@ public class RealNameCertifyDialog {
                                     return;
                                 }
                                 dialog.dismiss();
+                                dialog = null;
                             }
                             if (setCertifyIntentCallback != null) {
                                 setCertifyIntentCallback.setCertifyIntent(1);
