@@ -121,7 +121,7 @@ public class EditTextWithClearButton extends EditText {
                     int selectionAfterTextChange = getSelectionStart();
                     // Only edits that move the cursor forward are checked, so deletions and
                     // cursor-preserving replacements pass through.
-                    if (selectionAfterTextChange > selectionBeforeChange) {
+                    if (filterEmoji && selectionAfterTextChange > selectionBeforeChange) {
                         if (EmojiFilter.containsEmoji(s.subSequence(selectionBeforeChange, selectionAfterTextChange).toString())) {
                             // If any emoji is present, the whole inserted range is removed, not
                             // just the emoji. The delete re-enters this watcher, but on that pass
