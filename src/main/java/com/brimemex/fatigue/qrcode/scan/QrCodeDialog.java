@@ -63,7 +63,7 @@ public class QrCodeDialog extends DialogFragment {
         FatigueLog.logDebug("FatiguePlatform", "QrCodeDialog uuid=" + args.getString("uuid"));
         View view = inflater.inflate(UiUtil.getLayoutId(appContext, "lib_fatigue_qr_code_confirm"), container, false);
         Button confirm = view.findViewById(UiUtil.getViewId(appContext, "lib_qr_confirm_login"));
-        Button cancel = view.findViewById(UiUtil.getViewId(appContext, "lib_qr_cancel_login"));
+        final Button cancel = view.findViewById(UiUtil.getViewId(appContext, "lib_qr_cancel_login"));
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,6 +74,7 @@ public class QrCodeDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 v.setEnabled(false);
+                cancel.setEnabled(false);
                 BindQrCodeTask.create(appContext, args.getInt("appId"), OneUtil.getChannelId(), args.getString("appKey"),
                         OneUtil.getUserId(), OneUtil.getToken(), args.getString("qrValue"),
                         new ApiCallback<BaseResponseCommon>() {
