@@ -58,15 +58,15 @@ public class UiUtil {
             if (parent instanceof LinearLayout) {
                 lp = (LinearLayout.LayoutParams) mTitleBar.getLayoutParams();
                 mTitleBar.setPadding(0, statusBarHeight, 0, 0);
-                lp.height += statusBarHeight;
+                if (lp.height >= 0) lp.height += statusBarHeight;
             } else if (parent instanceof RelativeLayout) {
                 lp = (RelativeLayout.LayoutParams) mTitleBar.getLayoutParams();
                 mTitleBar.setPadding(0, statusBarHeight, 0, 0);
-                lp.height += statusBarHeight;
+                if (lp.height >= 0) lp.height += statusBarHeight;
             } else if (parent instanceof FrameLayout) {
                 lp = (FrameLayout.LayoutParams) mTitleBar.getLayoutParams();
                 mTitleBar.setPadding(0, statusBarHeight, 0, 0);
-                lp.height += statusBarHeight;
+                if (lp.height >= 0) lp.height += statusBarHeight;
             } else {
                 return;
             }
