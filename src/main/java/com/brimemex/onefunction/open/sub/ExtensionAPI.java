@@ -224,13 +224,18 @@ public class ExtensionAPI {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
+                final GameUserInfo gameUserInfo = mGameUserInfo;
+                if (gameUserInfo == null) {
+                    FatigueLog.logError(TAG, "Please invoke OneFunctionSDK.setGameUserInfo before verifyRedeemCode!!!");
+                    return;
+                }
                 RedeemApi.getInstance().verifyRedeemCode(context,
-                        mGameUserInfo.uid,
-                        mGameUserInfo.token,
-                        mGameUserInfo.roleId,
-                        mGameUserInfo.lv,
-                        mGameUserInfo.vip,
-                        mGameUserInfo.serverId,
+                        gameUserInfo.uid,
+                        gameUserInfo.token,
+                        gameUserInfo.roleId,
+                        gameUserInfo.lv,
+                        gameUserInfo.vip,
+                        gameUserInfo.serverId,
                         code,
                         extendValues,
                         new IVerifyRedeemCallback() {
