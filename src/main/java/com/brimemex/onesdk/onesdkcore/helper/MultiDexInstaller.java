@@ -32,9 +32,9 @@ public class MultiDexInstaller {
 	public void install() {
 		List<Callable<Void>> tasks = new ArrayList<Callable<Void>>();
 		tasks.add(new MultiDexInstallTask());
+		ExecutorService service = Executors.newSingleThreadExecutor();
 		try {
 			// 因为只有一个Task所以直接调用invokeAny来获取执行结果
-			ExecutorService service = Executors.newSingleThreadExecutor();
 			service.invokeAny(tasks);
 			// Success skips onFail. onSuccess itself was already called on the worker thread.
 			return;
@@ -42,6 +42,8 @@ public class MultiDexInstaller {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
 			e.printStackTrace();
+		} finally {
+			service.shutdown();
 		}
 		// Reached on interruption or when the task throws. If onSuccess throws, both onSuccess and
 		// onFail will have been called.
