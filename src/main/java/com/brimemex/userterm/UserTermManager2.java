@@ -542,6 +542,7 @@ public class UserTermManager2 {
         this.bindDialogListeners(agreeBtn, disagreeBtn, contentView2, dialog, activity);
         dialog.setContentView(contentView);
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
 
         // Showing a dialog on a finishing activity is skipped; no callback runs in that case.
         if (!isActivityValid("FatiguePlatform", activity)) {
