@@ -256,7 +256,9 @@ public class WebViewDialog extends Dialog {
         public void onReceivedError(WebView view, WebResourceRequest request,
                                     WebResourceError error) {
             super.onReceivedError(view, request, error);
-            showNetError();
+            if (request.isForMainFrame()) {
+                showNetError();
+            }
             errorOccurred = true;
         }
 
