@@ -312,17 +312,19 @@ public class AgilePlugin {
         // steps up to INSTALL_CONTEXT and is released in the finally below, so the application
         // step runs without it.
         mInstallAndUpdateLock.lock();
-        mInstallResult.setStep(InstallStep.INSTALL_PRE_INIT);
-        mInstallState = STATE_INSTALLING;
-        checkRunDebugMode();
-        // The order matters. ensureVersionValid may reset to the base version, initPluginVersion
-        // then raises a lower recorded version to the base, and only after that does
-        // removeInvalidVersion delete every other version directory. Running the cleanup earlier
-        // could delete the directory of the version that is about to be used.
-        ensureVersionValid();
-        initPluginVersion();
-        removeInvalidVersion();
         try {
+            if (mInstallResult.getStep().compareTo(InstallStep.INSTALL_PRE_INIT) < 0) {
+                mInstallResult.setStep(InstallStep.INSTALL_PRE_INIT);
+            }
+            mInstallState = STATE_INSTALLING;
+            checkRunDebugMode();
+            // The order matters. ensureVersionValid may reset to the base version, initPluginVersion
+            // then raises a lower recorded version to the base, and only after that does
+            // removeInvalidVersion delete every other version directory. Running the cleanup earlier
+            // could delete the directory of the version that is about to be used.
+            ensureVersionValid();
+            initPluginVersion();
+            removeInvalidVersion();
             if (mInstallResult.getStep().compareTo(InstallStep.INSTALL_APK) < 0) {
                 // Each step is recorded before its work runs. isPauseInstall then compares the
                 // step just finished with the requested one, and a later call with a further step
@@ -535,9 +537,9 @@ public class AgilePlugin {
         }
         mInstallAndUpdateLock.lock();
         mUpdateState = STATE_UPDATING;
-        ensureVersionValid();
-        initPluginVersion();
         try {
+            ensureVersionValid();
+            initPluginVersion();
             installPluginApk();
             UpdateResult updateResult = mUpdateResult = PluginUtils.checkUpdate(this, mBaseApplication);
             // Only a downloaded new version (result type 1) is an update; with this plugin
