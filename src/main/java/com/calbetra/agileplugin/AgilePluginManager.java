@@ -55,7 +55,7 @@ public class AgilePluginManager {
     private static final int HALF_HOUR = 1800000;
     // 两小时 更新的休眠时间
     private static final int TWO_HOUR = 2 * 60 * 60 * 1000;
-    private static AgilePluginManager instance;
+    private static volatile AgilePluginManager instance;
     ConcurrentHashMap<String, ArrayList<PluginInitListener>> mPluginInitListeners
             = new ConcurrentHashMap<String, ArrayList<PluginInitListener>>();
     // 更新的休眠时间
@@ -97,6 +97,12 @@ public class AgilePluginManager {
             // This error is kept rather than thrown. Later installs of unknown plugins report it
             // as the cause of their -301 error.
             mInitPluginException = new AgilePluginException(-300, e);
+            synchronized (mPluginList) {
+                for (WaitingPlugin plugin : mWaitPlugins) {
+                    installPlugin(plugin.name, plugin.installStep, plugin.pluginInitListener, plugin.pluginUpdateListener);
+                }
+                mWaitPlugins.clear();
+            }
         }
     }
 
@@ -185,10 +191,10 @@ public class AgilePluginManager {
             installResult.setException(e.exceptionId, e);
             installResult.finish();
 
-            // The listener gets a fresh InstallResult. The result carrying the -301 exception,
-            // which wraps any earlier init failure, goes only to the event.
+            // The listener and the event both get the result carrying the -301 exception,
+            // which wraps any earlier init failure.
             if (pluginInitListener != null) {
-                pluginInitListener.onInitFailure(new InstallResult(pluginName, "-1"));
+                pluginInitListener.onInitFailure(installResult);
             }
             PluginEvent event = PluginEvent.create(pluginName, 4, installResult);
             EventBus.post(event);
@@ -396,7 +402,9 @@ public class AgilePluginManager {
     }
 
     public boolean hasUpdate() {
-        return mUpdatePluginList.size() > 0;
+        synchronized (mUpdatePluginList) {
+            return mUpdatePluginList.size() > 0;
+        }
     }
 
     @Deprecated
@@ -677,8 +685,10 @@ public class AgilePluginManager {
     }
 
     public void updatePlugins() {
-        for (AgilePlugin plugin : mPluginList.values()) {
-            updatePlugin(plugin);
+        synchronized (mPluginList) {
+            for (AgilePlugin plugin : mPluginList.values()) {
+                updatePlugin(plugin);
+            }
         }
     }
 
@@ -759,7 +769,9 @@ public class AgilePluginManager {
                 // An update that is available is recorded, and polling stops for this runnable.
                 // Every other successful result polls again after the full delay.
                 if (updateResult.status == 1 && updateResult.updatable) {
-                    mUpdatePluginList.add(updateResult);
+                    synchronized (mUpdatePluginList) {
+                        mUpdatePluginList.add(updateResult);
+                    }
                 } else {
                     mHandler.removeCallbacks(this);
                     mHandler.postDelayed(this, (long) mUpdateDelayTime);
