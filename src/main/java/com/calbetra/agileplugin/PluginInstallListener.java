@@ -39,7 +39,12 @@ class PluginInstallListener implements AgilePlugin.InstallCallback {
                     if (arrayList != null) {
                         Iterator it = arrayList.iterator();
                         while (it.hasNext()) {
-                            ((PluginInitListener) it.next()).onInitSuccess(result);
+                            PluginInitListener listener = (PluginInitListener) it.next();
+                            try {
+                                listener.onInitSuccess(result);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
@@ -54,7 +59,12 @@ class PluginInstallListener implements AgilePlugin.InstallCallback {
                     if (arrayList2 != null) {
                         Iterator it2 = arrayList2.iterator();
                         while (it2.hasNext()) {
-                            ((PluginInitListener) it2.next()).onInitFailure(result);
+                            PluginInitListener listener = (PluginInitListener) it2.next();
+                            try {
+                                listener.onInitFailure(result);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
@@ -67,7 +77,12 @@ class PluginInstallListener implements AgilePlugin.InstallCallback {
                     if (arrayList3 != null) {
                         Iterator it3 = arrayList3.iterator();
                         while (it3.hasNext()) {
-                            ((PluginInitListener) it3.next()).onInitSuspend(result);
+                            PluginInitListener listener = (PluginInitListener) it3.next();
+                            try {
+                                listener.onInitSuspend(result);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
@@ -78,8 +93,8 @@ class PluginInstallListener implements AgilePlugin.InstallCallback {
                 this.outer.manager.updatePlugin(this.outer.plugin);
             }
         } catch (Exception e) {
-            // An exception from any listener lands here, skipping the remaining listeners and the
-            // update call.
+            // An exception outside the listener calls lands here, skipping the remaining steps and
+            // the update call.
             e.printStackTrace();
         }
     }
