@@ -84,6 +84,16 @@ public final class BinaryReader {
 
     public final void skipInt() throws IOException {
         long skipped = this.input.skip(4);
+        while (skipped < 4) {
+            long more = this.input.skip(4 - skipped);
+            if (more <= 0) {
+                if (this.input.read() == -1) {
+                    break;
+                }
+                more = 1;
+            }
+            skipped += more;
+        }
         // The count grows by the bytes actually skipped, even when the skip falls short and EOF is
         // thrown.
         this.bytesRead = (int) (((long) this.bytesRead) + skipped);
