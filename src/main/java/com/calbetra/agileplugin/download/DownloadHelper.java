@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 public class DownloadHelper {
@@ -149,7 +150,8 @@ public class DownloadHelper {
 			}
 			// fallbackHost is never assigned within this class, so only the host passed to the
 			// constructor can match.
-			return hostname.equals(host) || hostname.equals(fallbackHost);
+			return (hostname.equals(host) || hostname.equals(fallbackHost))
+					&& HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 		}
 	}
 }
