@@ -115,7 +115,7 @@ public class DynamicMappingTable {
                         // Step back over the count byte so the new count overwrites it and the
                         // hash is written right after.
                         buffer.position(buffer.position()-1);
-                        buffer.put((byte)(current+1));
+                        buffer.put(current == Byte.MAX_VALUE ? current : (byte)(current+1));
                         buffer.put(value.getBytes());
                     }
                     // Releasing again in finally has no effect on a FileLock that is already
