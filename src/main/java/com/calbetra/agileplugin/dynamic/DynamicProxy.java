@@ -147,25 +147,25 @@ class DynamicProxy {
                 // package name, before it is looked up.
                 info.processName = processName;
                 index = pluginPackage.indexOfProcess(info.processName);
-                if (index >= processNames.size()) {
+                if (!processNames.isEmpty() && index >= processNames.size()) {
                     index %= processNames.size();
                 }
-                dynamicProcess = processNames.get(index);
+                dynamicProcess = processNames.isEmpty() ? null : processNames.get(index);
             } else {
                 index = pluginPackage.indexOfProcess(info.processName);
-                if (index >= processNames.size()) {
+                if (!processNames.isEmpty() && index >= processNames.size()) {
                     index %= processNames.size();
                 }
-                dynamicProcess = processNames.get(index);
+                dynamicProcess = processNames.isEmpty() ? null : processNames.get(index);
             }
         } else if (ActivityHelper.belongsToCurrentProcess(info)) {
             dynamicProcess = processName;
         } else {
             index = pluginPackage.indexOfProcess(info.processName);
-            if (index >= processNames.size()) {
+            if (!processNames.isEmpty() && index >= processNames.size()) {
                 index %= processNames.size();
             }
-            dynamicProcess = processNames.get(index);
+            dynamicProcess = processNames.isEmpty() ? null : processNames.get(index);
         }
         Log.e(TAG, "dynamic process mapping from " + info.processName + " to " + dynamicProcess + ", is third: " + pluginPackage.isStandalone);
         return dynamicProcess;
