@@ -257,6 +257,7 @@ public class PluginPackage {
         res = StaticReceiverHelper.parseManifestReceivers(parser, this);
         parser.close();
         PluginUtils.close(is);
+        zip.close();
         if (!res) {
             throw new RuntimeException("parser manifest fail.");
         }
@@ -268,6 +269,9 @@ public class PluginPackage {
     public ComponentEntry findProviderByAuthority(String name) {
         // Compares the given string against each provider's authority and returns the first
         // provider whose authority matches.
+        if (packageInfo.providers == null) {
+            return null;
+        }
         for(ProviderInfo info:packageInfo.providers){
             if(info.authority.equals(name)){
                 return providers.get(info.name);
