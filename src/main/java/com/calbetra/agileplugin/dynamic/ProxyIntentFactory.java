@@ -26,7 +26,7 @@ public class ProxyIntentFactory {
     private final static String TAG = PluginUtils.formatTag("DynamicProxyManager");
     private DynamicProxy registry = new DynamicProxy();
 
-    private static ProxyIntentFactory instance = null;
+    private static volatile ProxyIntentFactory instance = null;
 
     /**
      * Lazily created singleton. The lock is taken only while the instance is still null.
