@@ -28,7 +28,7 @@ public class DynamicProxyProvider extends ContentProvider {
 
     private static String TAG = PluginUtils.formatTag("DynamicProxyProvider");
     /**
-     * Cache key is "pluginName/authority". Not synchronized.
+     * Cache key is "pluginName/authority". Guarded by the lock of getPluginProvider.
      */
     private Map<String, ContentProvider> cachedProviders = new HashMap<String, ContentProvider>();
 
@@ -106,7 +106,7 @@ public class DynamicProxyProvider extends ContentProvider {
         return new ProviderRoute(realProvider, realUri);
     }
 
-    private ContentProvider getPluginProvider(Uri uri) {
+    private synchronized ContentProvider getPluginProvider(Uri uri) {
         String pluginName = null;
         String authority = null;
         if (uri == null) {
@@ -181,7 +181,7 @@ public class DynamicProxyProvider extends ContentProvider {
                 String authority = pathSegments.get(1);
                 String uriStr = uri.toString();
                 int authIndex = uriStr.indexOf(authority);
-                String realStr = uriStr.substring(authIndex + authority.length());
+                String realStr = uriStr.substring(authIndex);
                 pluginUri = Uri.parse("content://" + realStr);
                 return pluginUri;
             } else {
