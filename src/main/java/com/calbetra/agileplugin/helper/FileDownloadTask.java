@@ -26,7 +26,7 @@ class FileDownloadTask implements Callable<Exception> {
         Object lock = new Object();
         DownloadHelper.getDownloader().download(url, file.getParent(), file.getName(), new FileDownloadCallback(this, lock));
         synchronized (lock) {
-            if (!finished) {
+            while (!finished) {
                 lock.wait();
             }
         }
