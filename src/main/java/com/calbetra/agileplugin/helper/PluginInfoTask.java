@@ -25,7 +25,7 @@ class PluginInfoTask implements Callable<UpdateResult> {
         Object lock = new Object();
         UpdateChecker.checkUpdate(context, plugin, new PluginInfoCallback(this, lock));
         synchronized (lock) {
-            if (!finished) {
+            while (!finished) {
                 lock.wait();
             }
         }
