@@ -75,6 +75,7 @@ public class PluginUtils {
         InputStream is = application.getAssets().open("agileplugin.json");
         InputStreamReader isr = new InputStreamReader(is, "UTF-8");
         BufferedReader reader = new BufferedReader(isr);
+        try {
 
         String line;
         StringBuilder builder = new StringBuilder();
@@ -114,9 +115,11 @@ public class PluginUtils {
             pluginInfos.add(pluginInfo);
         }
 
+        } finally {
         com.alibaba.cloudgame.cga.PluginUtils.close(reader);
         com.alibaba.cloudgame.cga.PluginUtils.close(isr);
         com.alibaba.cloudgame.cga.PluginUtils.close(is);
+        }
 
         return pluginInfos;
     }
@@ -220,6 +223,8 @@ public class PluginUtils {
         } else {
             inputStream = new FileInputStream(new File(from));
         }
+        FileOutputStream fileOutputStream = null;
+        try {
         // available() stands in for the source size. For a file stream it is the remaining length.
         StorageUtils.ensureSpace(inputStream.available() * 3, to);
 
@@ -235,7 +240,7 @@ public class PluginUtils {
             throw new IOException("create file: " + toFile + " fail.");
         }
 
-        FileOutputStream fileOutputStream = new FileOutputStream(new File(to));
+        fileOutputStream = new FileOutputStream(new File(to));
 
         byte[] buffer = new byte[1024];
         int length;
@@ -243,8 +248,10 @@ public class PluginUtils {
             fileOutputStream.write(buffer, 0, length);
         }
 
+        } finally {
         com.alibaba.cloudgame.cga.PluginUtils.close(inputStream);
         com.alibaba.cloudgame.cga.PluginUtils.close(fileOutputStream);
+        }
     }
 
     public static void installPlugin(AgilePlugin agilePlugin, String path, String outputDir) throws Exception {
@@ -395,6 +402,7 @@ public class PluginUtils {
         }
 
         ZipFile zipFile = new ZipFile(sourceFile);
+        try {
 
         Enumeration<?> enums = zipFile.entries();
         while (enums.hasMoreElements()) {
@@ -452,8 +460,9 @@ public class PluginUtils {
                     .toString();
 
             InputStream inputStream = zipFile.getInputStream(entry);
-            FileOutputStream fileOutputStream;
+            FileOutputStream fileOutputStream = null;
             File out = new File(outPath);
+            try {
             // An existing file is reused. FileOutputStream truncates it before writing.
             if (!out.exists()) {
                 File parent = out.getParentFile();
@@ -475,16 +484,23 @@ public class PluginUtils {
 
             inputStream.close();
             fileOutputStream.close();
+            } finally {
+            com.alibaba.cloudgame.cga.PluginUtils.close(inputStream);
+            com.alibaba.cloudgame.cga.PluginUtils.close(fileOutputStream);
+            }
 
             // for download update safe check
             CRC32 crc32 = new CRC32();
             FileInputStream fileInputStream = new FileInputStream(out);
             CheckedInputStream cis = new CheckedInputStream(fileInputStream, crc32);
+            try {
             byte[] tempBuffer = new byte[4096];
             while (cis.read(tempBuffer, 0, tempBuffer.length) != -1) {
                 /*do nothing*/
             }
+            } finally {
             cis.close();
+            }
             // The extracted file's CRC must equal the CRC stored in the zip. A mismatch aborts the
             // whole unzip, and files extracted earlier stay in place.
             long downloadTimeCheckSum = entry.getCrc();
@@ -495,7 +511,9 @@ public class PluginUtils {
             }
         }
 
+        } finally {
         zipFile.close();
+        }
     }
 
     public static String readCheckCode(Context context, String path) {
