@@ -21,8 +21,8 @@ public class PathManager {
      * One instance per storage choice. The Context of the first call fixes the base path for the
      * life of the process.
      */
-    private static PathManager externalInstance = null;
-    private static PathManager internalInstance = null;
+    private static volatile PathManager externalInstance = null;
+    private static volatile PathManager internalInstance = null;
     private String basePath;
 
     private PathManager(Context context, int envFlag) {
