@@ -38,16 +38,19 @@ final class PluginDownloadCallback implements Fetcher.FetchCallback {
     try {
       // Overwrites any existing file at savePath.
       FileOutputStream outputStream = new FileOutputStream(saveFile);
-      InputStream inputStream = responseData.getInputStream();
-      byte[] buffer = new byte[1024];
-      int len;
-      while ((len = inputStream.read(buffer)) > -1) {
-        outputStream.write(buffer, 0, len);
+      try {
+        InputStream inputStream = responseData.getInputStream();
+        byte[] buffer = new byte[1024];
+        int len;
+        while ((len = inputStream.read(buffer)) > -1) {
+          outputStream.write(buffer, 0, len);
+        }
+        outputStream.flush();
+      } finally {
+        responseData.release();
+        // The file is closed before hashing so the MD5 covers every written byte.
+        PluginUtils.close(outputStream);
       }
-      outputStream.flush();
-      responseData.release();
-      // The file is closed before hashing so the MD5 covers every written byte.
-      PluginUtils.close(outputStream);
       String md5 = ApkFileUtils.fileMd5(saveFile);
       // A mismatched file is deleted so a later attempt cannot use it.
       if (!md5.equals(updateInfo.downloadMd5)) {
@@ -58,8 +61,7 @@ final class PluginDownloadCallback implements Fetcher.FetchCallback {
           updateResult.currentVersionCode = plugin.getVersionCode();
           updateResult.currentVersionName = plugin.getVersionName();
           updateResult.targetVersionCode = String.valueOf(updateInfo.versionCode);
-          String.valueOf(updateInfo.versionName);
-          updateResult.currentVersionName = updateResult.currentVersionName;
+          updateResult = updateResult.withTargetVersionName(String.valueOf(updateInfo.versionName));
           listener.onFailure(updateResult);
         }
         return;
@@ -73,8 +75,7 @@ final class PluginDownloadCallback implements Fetcher.FetchCallback {
           r.currentVersionCode = plugin.getVersionCode();
           r.currentVersionName = plugin.getVersionName();
           r.targetVersionCode = String.valueOf(updateInfo.versionCode);
-          String.valueOf(updateInfo.versionName);
-          r.currentVersionName = r.currentVersionName;
+          r = r.withTargetVersionName(String.valueOf(updateInfo.versionName));
           r.releaseNote = updateInfo.releaseNote;
           r = r.withForceUpdate(updateInfo.forceUpdate).withSkipPrepare(updateInfo.skipPrepare);
           listener.onSuccess(r);
@@ -122,8 +123,7 @@ final class PluginDownloadCallback implements Fetcher.FetchCallback {
         r.currentVersionCode = plugin.getVersionCode();
         r.currentVersionName = plugin.getVersionName();
         r.targetVersionCode = String.valueOf(updateInfo.versionCode);
-        String.valueOf(updateInfo.versionName);
-        r.currentVersionName = r.currentVersionName;
+        r = r.withTargetVersionName(String.valueOf(updateInfo.versionName));
         listener.onFailure(r);
       }
     } catch (Exception e) {
@@ -134,8 +134,7 @@ final class PluginDownloadCallback implements Fetcher.FetchCallback {
         updateResult.currentVersionCode = plugin.getVersionCode();
         updateResult.currentVersionName = plugin.getVersionName();
         updateResult.targetVersionCode = String.valueOf(updateInfo.versionCode);
-        String.valueOf(updateInfo.versionName);
-        updateResult.currentVersionName = updateResult.currentVersionName;
+        updateResult = updateResult.withTargetVersionName(String.valueOf(updateInfo.versionName));
         listener.onFailure(updateResult);
       }
     }
@@ -150,8 +149,7 @@ final class PluginDownloadCallback implements Fetcher.FetchCallback {
       updateResult.currentVersionCode = plugin.getVersionCode();
       updateResult.currentVersionName = plugin.getVersionName();
       updateResult.targetVersionCode = String.valueOf(updateInfo.versionCode);
-      String.valueOf(updateInfo.versionName);
-      updateResult.currentVersionName = updateResult.currentVersionName;
+      updateResult = updateResult.withTargetVersionName(String.valueOf(updateInfo.versionName));
       listener.onFailure(updateResult);
     }
   }
