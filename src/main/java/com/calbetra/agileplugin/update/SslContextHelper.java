@@ -17,7 +17,7 @@ import javax.net.ssl.X509TrustManager;
  * Wraps the platform's default X509 trust manager in socket factories.
  */
 public class SslContextHelper {
-    private static SslContextHelper instance;
+    private static volatile SslContextHelper instance;
     private TrustManager trustManager;
 
     public SslContextHelper() {
