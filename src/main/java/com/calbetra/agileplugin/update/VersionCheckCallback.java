@@ -25,9 +25,10 @@ final class VersionCheckCallback implements Fetcher.FetchCallback {
     // The body is read line by line with "\n" appended after each line, so the parser sees "\n"
     // line endings.
     StringBuilder result = new StringBuilder();
+    BufferedReader reader = null;
     try {
       InputStreamReader streamReader = new InputStreamReader(responseData.getInputStream());
-      BufferedReader reader = new BufferedReader(streamReader);
+      reader = new BufferedReader(streamReader);
       String line;
       while ((line = reader.readLine()) != null) {
         result.append(line);
@@ -36,6 +37,16 @@ final class VersionCheckCallback implements Fetcher.FetchCallback {
       reader.close();
       responseData.release();
     } catch (Exception e) {
+      try {
+        if (reader != null) {
+          reader.close();
+        }
+      } catch (Exception ignored) {
+      }
+      try {
+        responseData.release();
+      } catch (Exception ignored) {
+      }
       // Error code 102 means the body could not be read; 101, in onError, means the request itself
       // failed.
       if (listener != null) {
