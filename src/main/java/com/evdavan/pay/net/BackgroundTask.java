@@ -95,7 +95,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         // Null and the main looper both use the one shared static InternalHandler.
         handler = callbackLooper == null || callbackLooper == Looper.getMainLooper()
                 ? getMainHandler()
-                : new Handler(callbackLooper);
+                : new InternalHandler(callbackLooper);
 
         worker = new WorkerCallable<Params, Result>() {
             @Override
