@@ -109,7 +109,7 @@ public class ImageLoader {
             BitmapWrapper bitmapWrapper = new BitmapWrapper();
             bitmapWrapper.setBitmap(img);
             bitmapWrapper.setLastUpdateTime(System.currentTimeMillis());
-            if (cache) {
+            if (cache && img != null) {
                 ImageLoader.this.cache.put("pay", url, bitmapWrapper);
             }
             return img;
