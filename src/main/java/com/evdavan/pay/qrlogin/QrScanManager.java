@@ -24,6 +24,7 @@ public class QrScanManager {
     private ScanHandler handler;
     private QrState state = QrState.INIT;
     private StateListener listener = null;
+    private int pollGeneration = 0;
     private final int qrType;
 
     public QrScanManager(Context context, int qrType) {
@@ -40,16 +41,18 @@ public class QrScanManager {
     }
 
     /**
-     * Only message 1 is removed. A pending message 2 still arrives, and a request already in
-     * flight can still schedule another poll.
+     * Messages 1 and 2 are removed, and the answer of a request already in flight is ignored.
      */
     public void cancelPolling() {
+        pollGeneration++;
         if (handler != null) {
             handler.removeMessages(1);
+            handler.removeMessages(2);
         }
     }
 
     public void startLogin(final Context context, final String token) {
+        final int generation = pollGeneration;
         Request2 request = new Request2.Builder().setCallback(new RequestRunner
                 .RequestProvider() {
             @Override
@@ -61,6 +64,9 @@ public class QrScanManager {
             @Override
             public void onSuccess(ApiResponse<QrCheckResult> apiResponse) {
                 super.onSuccess(apiResponse);
+                if (generation != pollGeneration) {
+                    return;
+                }
                 QrCheckResult result = apiResponse.getData();
                 // LOGIN_SUCCESS schedules nothing more, so polling stops here.
                 if (result != null && result.getStatus() == 0) {
@@ -71,6 +77,9 @@ public class QrScanManager {
             @Override
             public void onFailed(ApiResponse<QrCheckResult> apiResponse) {
                 super.onFailed(apiResponse);
+                if (generation != pollGeneration) {
+                    return;
+                }
                 HashMap<String, String> map = PayUtils.newParams();
                 // RequestRunner sends code 1 and any unlisted code here. Code 100 keeps polling
                 // for status 0; status 1 reports PAY_COMPLETE after 3000 ms and stops polling.
@@ -108,6 +117,9 @@ public class QrScanManager {
             @Override
             public void onNetworkError() {
                 super.onNetworkError();
+                if (generation != pollGeneration) {
+                    return;
+                }
                 // Network errors keep polling. onNoNetwork is not overridden, so no network at
                 // execute time stops polling.
                 scheduleRefresh(token);
