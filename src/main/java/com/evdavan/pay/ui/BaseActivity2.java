@@ -190,7 +190,8 @@ public abstract class BaseActivity2 extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments are not restored by the manager; the stack is rebuilt from fragmentClass.
+        super.onCreate(null);
         // Must come before setContentView, which runs later in initLayout.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         context = this;
