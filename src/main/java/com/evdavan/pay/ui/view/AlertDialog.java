@@ -173,6 +173,7 @@ public class AlertDialog extends Dialog {
 		private View.OnClickListener mPositiveListener;
 		private View.OnClickListener mNegativeListener;
 		private int mResStyleId;
+		private AlertDialog mShownDialog;
 
 		public Builder(Context context) {
 			this.mContext = context;
@@ -204,8 +205,10 @@ public class AlertDialog extends Dialog {
 		}
 
 		public void dismiss() {
-			final AlertDialog dialog = create();
-			dialog.dismiss();
+			final AlertDialog dialog = mShownDialog;
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 		}
 
 		public Builder setAlertMessage(CharSequence message) {
@@ -234,6 +237,7 @@ public class AlertDialog extends Dialog {
 
 		public AlertDialog show() {
 			final AlertDialog dialog = create();
+			mShownDialog = dialog;
 			dialog.show();
 			return dialog;
 		}
