@@ -175,7 +175,7 @@ public final class DeviceUtil {
     }
 
     public static boolean isPmeModel() {
-        return "PME".endsWith(Build.MODEL);
+        return Build.MODEL.endsWith("PME");
     }
 
     /**
