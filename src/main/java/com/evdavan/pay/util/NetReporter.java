@@ -36,7 +36,7 @@ public class NetReporter {
 		String uri = url;
 		String osVersion = Build.VERSION.RELEASE;
 		// errcode becomes its decimal string, e.g. 400 → "400".
-		EvdavanDfgaPlatform.getInstance().reportNetError(context,1,uri, "" + errcode,"", "HttpURLConnection",osVersion,extinfo);
+		EvdavanDfgaPlatform.getInstance().reportNetError(context,1,uri, "","" + errcode, "HttpURLConnection",osVersion,extinfo);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class NetReporter {
 		}
 		String uri = url;
 		String osVersion = Build.VERSION.RELEASE;
-		EvdavanDfgaPlatform.getInstance().reportNetError(context,1,uri, message,"","HttpURLConnection",osVersion,extinfo);
+		EvdavanDfgaPlatform.getInstance().reportNetError(context,1,uri, "",message,"HttpURLConnection",osVersion,extinfo);
 	}
 
 }
