@@ -47,7 +47,7 @@ public class WXPayEntryActivity extends BaseActivity2 implements IWXAPIEventHand
         finish();
     }
 
-    // 结果码：0 成功，1 取消，-1 失败；其他错误码不处理
+    // 结果码：0 成功，1 取消，-1 失败；其他错误码按失败处理
     private void handlePayResponse(BaseResp resp) {
         Logger2.logInfo("WXPayEntryActivity", "onCommandPay errorCode-errStr " + resp.errCode + "-" + resp.errStr);
         switch (resp.errCode) {
@@ -73,6 +73,7 @@ public class WXPayEntryActivity extends BaseActivity2 implements IWXAPIEventHand
                 sendResultBroadcast(-1, bundle);
                 return;
             default:
+                sendResultCode(-1);
                 return;
         }
     }
