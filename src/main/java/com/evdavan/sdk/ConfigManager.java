@@ -155,14 +155,14 @@ public class ConfigManager {
             probability = Integer.parseInt(split[carrier - 1]);
             int randomNum = (int) (Math.random() * 100.0);
             Logger2.logInfo("EvdavanConfig", "checkShowFastLogin: randomNum = " + randomNum);
-            // randomNum is 0 to 99 and the test is <=. A value of 0 still passes about 1 roll in
-            // 100, and 100 or more always passes.
-            isShow = randomNum <= probability;
+            // randomNum is 0 to 99 and the test is <. A value of 0 never passes, and 100 or more
+            // always passes.
+            isShow = randomNum < probability;
         } else if (carrier == 0) {
             probability = Integer.parseInt(split[0]);
             int randomNum = (int) (Math.random() * 100.0);
             Logger2.logInfo("EvdavanConfig", "checkShowFastLogin: randomNum = " + randomNum);
-            isShow = randomNum <= probability;
+            isShow = randomNum < probability;
         }
         Logger2.logInfo("EvdavanConfig", "checkShowFastLogin: carrier = " + carrier + " -- probability =" + probability);
         return isShow;
