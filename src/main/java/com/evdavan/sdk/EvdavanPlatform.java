@@ -24,6 +24,7 @@ import com.evdavan.sdk.util.NetworkChecker;
 import com.evdavan.sdk.util.StringUtils;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -167,10 +168,14 @@ public final class EvdavanPlatform implements Proguard,
             @Override
             public Object invoke(Object arg0, Method arg1, Object[] arg2) throws Throwable {
                 // Method.invoke wraps any exception thrown by impl in InvocationTargetException.
-                // Unless the interface method declares that type, callers of the proxy get an
-                // UndeclaredThrowableException around it, not the original exception. arg2 is null
-                // for methods with no arguments, which invoke accepts.
-                return arg1.invoke(impl,arg2);
+                // The original exception is unwrapped and rethrown, so callers of the proxy see
+                // it as thrown by impl. arg2 is null for methods with no arguments, which invoke
+                // accepts.
+                try {
+                    return arg1.invoke(impl,arg2);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause() != null ? e.getCause() : e;
+                }
             }
         });
     }
