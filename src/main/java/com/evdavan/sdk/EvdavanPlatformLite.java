@@ -15,6 +15,7 @@ import com.evdavan.sdk.lite.OnLiteLoginStateListener;
 import com.evdavan.sdk.lite.OnSendCaptchaStateListener;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.List;
@@ -73,10 +74,13 @@ public class EvdavanPlatformLite implements Proguard, LiteApi {
                     public Object invoke(Object proxy, Method method, Object[] args)
                             throws Throwable {
                         // Method.invoke wraps anything the target throws in
-                        // InvocationTargetException, which is checked. A caller of the proxy
-                        // therefore gets UndeclaredThrowableException, not the original exception
-                        // type.
-                        return method.invoke(target, args);
+                        // InvocationTargetException, which is checked. It is unwrapped here so a
+                        // caller of the proxy gets the original exception type.
+                        try {
+                            return method.invoke(target, args);
+                        } catch (InvocationTargetException e) {
+                            throw e.getTargetException();
+                        }
                     }
                 });
         return proxy;
