@@ -57,7 +57,7 @@ public final class FloatViewManager implements FloatViewApi {
         FloatViewConfig config = new FloatViewConfig.Builder(menuType)
                 .setDirection(direction)
                 .setEdgeRatio(directionRatio)
-                .setAdsorbEnabled(adsorbToggleCount != 0 ? canAdsorbMove : !canAdsorbMove)
+                .setAdsorbEnabled(canAdsorbMove)
                 .build();
         FloatServiceManager.getInstance().applyConfig(config);
     }
