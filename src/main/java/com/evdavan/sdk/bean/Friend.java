@@ -146,8 +146,8 @@ public class Friend extends AbsFriend implements Parcelable {
         dest.writeString(sourceMsg);
         dest.writeList(gameRecords);
         dest.writeByte((byte) (getApplyStatus() ? 1 : 0));
-        dest.writeByte((byte) (getInGame() ? 1 : 0));
-        dest.writeByte((byte) (getInvited() ? 1 : 0));
+        dest.writeByte((byte) (Boolean.TRUE.equals(getInGame()) ? 1 : 0));
+        dest.writeByte((byte) (Boolean.TRUE.equals(getInvited()) ? 1 : 0));
     }
 
     @Override
