@@ -173,6 +173,7 @@ public class SystemMessage implements Parcelable,BaseMessage {
             msg.title = source.readString();
             msg.createTime = source.readLong();
             msg.isRead = source.readByte() != 0;
+            msg.subType = source.readInt();
 
             return msg;
         }
@@ -204,5 +205,6 @@ public class SystemMessage implements Parcelable,BaseMessage {
         dest.writeString(this.title);
         dest.writeLong(this.createTime);
         dest.writeByte((byte) (isRead ? 1 : 0));
+        dest.writeInt(this.subType);
     }
 }
