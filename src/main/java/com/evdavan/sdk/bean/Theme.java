@@ -215,6 +215,7 @@ public class Theme implements Parcelable, ThreadInfo ,Cloneable{
             post.avatar = source.readString();
             post.closed = source.readInt();
             post.digest = source.readInt();
+            post.views = source.readInt();
             return post;
         }
 
@@ -251,5 +252,6 @@ public class Theme implements Parcelable, ThreadInfo ,Cloneable{
         dest.writeString(this.avatar);
         dest.writeInt(this.closed);
         dest.writeInt(this.digest);
+        dest.writeInt(this.views);
     }
 }
