@@ -89,6 +89,7 @@ public class CommonHelper {
         if (theAccount == null)
             return;
         String info = "";
+        account_ll.setVisibility(View.VISIBLE);
         if (!StringUtils.isEmptyOrNull(theAccount.getPhone())) {
             info = StringUtils.maskPhone(theAccount.getPhone());
             account.setText(info);
