@@ -61,12 +61,12 @@ public class ChatDbManager {
     private synchronized void initDaos(Account account) throws Exception {
         String dbName = DbNameUtil.getDbName(account.getUserId());
         WeakReference<ChatDBHelper> dbHelperWeakReference = dbHelperCache.get(dbName);
-        if (dbHelperWeakReference == null) {
-            ChatDBHelper dbHelper = new ChatDBHelper(appContext, dbName);
+        ChatDBHelper dbHelper = dbHelperWeakReference != null ? dbHelperWeakReference.get() : null;
+        if (dbHelper == null) {
+            dbHelper = new ChatDBHelper(appContext, dbName);
             dbHelperWeakReference = new WeakReference<ChatDBHelper>(dbHelper);
             dbHelperCache.put(dbName, dbHelperWeakReference);
         }
-        ChatDBHelper dbHelper = dbHelperWeakReference.get();
         if (dbHelper != null) {
             database = dbHelper.getWritableDatabase();
             sessionDao = new SessionDao(dbHelper);
