@@ -172,7 +172,7 @@ public abstract class AbstractFloatView implements FloatState {
 			mCurrentX = rawX - mFloatViewGroup.getRootLayout().getMeasuredWidth() / 2;
 			mCurrentY = rawY - mFloatViewGroup.getRootLayout().getMeasuredHeight() / 2;
 			boolean isMultiTouch = Math.abs(rawX - mFirstDownX) >= mTouchSlop
-					&& Math.abs(rawY - mFirstDownY) >= mTouchSlop;
+					|| Math.abs(rawY - mFirstDownY) >= mTouchSlop;
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
 					mFirstDownX = (int) event.getRawX();
