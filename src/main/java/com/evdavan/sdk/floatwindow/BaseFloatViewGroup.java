@@ -159,7 +159,12 @@ abstract class BaseFloatViewGroup {
     }
 
     public void playSpreadAnimation() {
+        List<AnimatorSet> previous = new ArrayList<AnimatorSet>(animatorSets);
         animatorSets.clear();
+        for (AnimatorSet as : previous) {
+            as.cancel();
+        }
+        animationCounter.set(0);
         // Durations are 2000, 1000 and 500 ms, so the outer ring's end is normally the third one
         // counted.
         AnimatorSet tmp = createScaleAlphaAnimator(outerRing, 1.7f, 1.7f, 0.9f, 2000, 0);
