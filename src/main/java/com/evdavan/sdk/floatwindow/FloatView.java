@@ -67,6 +67,7 @@ public class FloatView extends AbstractFloatView implements Proguard {
 		mHandler.removeMessages(MESSAGE_ADSORB_Y);
 		mHandler.removeMessages(MESSAGE_DISMISS_MESSAGE);
 		clearMessageTipShowMsg(mHandler);
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -166,7 +167,7 @@ public class FloatView extends AbstractFloatView implements Proguard {
 					// 15 steps. The final step may pass the edge by up to 19 px. Touch and click
 					// stay off until the slide ends.
 					if (mCurrentX <= mScreenWidth / 2.0f) {
-						new Handler().postDelayed(new Runnable() {
+						mHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								if (mCurrentX > 0) {
@@ -186,7 +187,7 @@ public class FloatView extends AbstractFloatView implements Proguard {
 							}
 						}, 10);
 					} else {
-						new Handler().postDelayed(new Runnable() {
+						mHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								if (mCurrentX < mScreenWidth) {
@@ -350,7 +351,7 @@ public class FloatView extends AbstractFloatView implements Proguard {
 						setCanClick(false);
 						setCanTouch(false);
 						if (mCurrentY <= mScreenHeight / 2.0f) {
-							new Handler().postDelayed(new Runnable() {
+							mHandler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
 									if (mCurrentY > 0 - ScreenUtils.getStatusBarHeight(mContext)) {
@@ -367,7 +368,7 @@ public class FloatView extends AbstractFloatView implements Proguard {
 								}
 							}, 10);
 						} else {
-							new Handler().postDelayed(new Runnable() {
+							mHandler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
 									if (mCurrentY < mScreenHeight) {
