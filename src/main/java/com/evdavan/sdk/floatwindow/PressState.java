@@ -44,6 +44,7 @@ public class PressState implements FloatState {
 			floatView.fold();
 		}else{
 			// Queues another 10 s fold message.
+			handler.removeMessages(0);
 			floatView.getHandler().sendMessageDelayed(floatView.getHandler().obtainMessage(0, foldRunnable), 10000L);
 		}
 	}
