@@ -85,9 +85,9 @@ public class SmallFloatViewGroup extends BaseFloatViewGroup {
             smallLayoutParams.y = layoutParams.y + rootLayout.getHeight() / 2 - menuHeight / 2;
             return direction == AbstractFloatView.Direction.LEFT ? leftCenterGroup : rightCenterGroup;
         } else {
-            // Lines up the menu's bottom edge with the icon's bottom edge, using leftTopGroup's
+            // Lines up the menu's bottom edge with the icon's bottom edge, using the menu
             // height for both sides.
-            smallLayoutParams.y = layoutParams.y - leftTopGroup.getHeight() + rootLayout.getHeight();
+            smallLayoutParams.y = layoutParams.y - menuHeight + rootLayout.getHeight();
             return direction == AbstractFloatView.Direction.LEFT ? leftBottomGroup : rightBottomGroup;
         }
     }
@@ -289,6 +289,7 @@ public class SmallFloatViewGroup extends BaseFloatViewGroup {
         int menuHeight = getMenuHeight();
         ViewGroup targetGroup = pickGroupForPosition(direction, edgeRatio, menuHeight);
         targetGroup.setVisibility(View.VISIBLE);
+        menuView = targetGroup;
 
         smallLayoutParams.gravity = direction == AbstractFloatView.Direction.LEFT ? Gravity.LEFT | Gravity.TOP : Gravity.RIGHT | Gravity.TOP;
         // The menu starts one icon width in from the edge, so it sits beside the icon.
@@ -320,6 +321,7 @@ public class SmallFloatViewGroup extends BaseFloatViewGroup {
         rightTopGroup.setVisibility(View.GONE);
         rightCenterGroup.setVisibility(View.GONE);
         rightBottomGroup.setVisibility(View.GONE);
+        menuView = null;
         owner.setState(owner.getActiveFoldMenuState());
         owner.setCanTouch(true);
     }
