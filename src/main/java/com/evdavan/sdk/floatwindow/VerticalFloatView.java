@@ -65,7 +65,7 @@ public class VerticalFloatView extends AbstractFloatView implements Proguard {
                     setCanTouch(false);
                     // The exact middle counts as the left half.
                     if (mCurrentX <= mScreenWidth / 2) {
-                        new Handler().postDelayed(new Runnable() {
+                        mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // Moves 20 px every 5 ms and may overshoot the edge, e.g. from
@@ -87,7 +87,7 @@ public class VerticalFloatView extends AbstractFloatView implements Proguard {
                             }
                         }, 10L);
                     } else {
-                        new Handler().postDelayed(new Runnable() {
+                        mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // Mirrors the left slide and stops once x is at or past the screen
@@ -180,7 +180,7 @@ public class VerticalFloatView extends AbstractFloatView implements Proguard {
                         // The upper half slides up and the lower half slides down, 20 px every 5
                         // ms.
                         if (mCurrentY <= mScreenHeight / 2) {
-                            new Handler().postDelayed(new Runnable() {
+                            mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (mCurrentY > -ScreenUtils.getStatusBarHeight(mContext)) {
@@ -202,7 +202,7 @@ public class VerticalFloatView extends AbstractFloatView implements Proguard {
                                 }
                             }, 10L);
                         } else {
-                            new Handler().postDelayed(new Runnable() {
+                            mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (mCurrentY < mScreenHeight) {
@@ -332,7 +332,7 @@ public class VerticalFloatView extends AbstractFloatView implements Proguard {
 
     @Override
     public void destroyView() {
-        // The window is removed first; the pending handler codes are then dropped so no queued
+        // The window is removed first; the pending handler codes and slide steps are then dropped so no queued
         // step moves or animates the removed view.
         getFloatViewGroup().removeFromWindow();
         getFloatViewGroup().onAnimationPartDone();
@@ -345,6 +345,7 @@ public class VerticalFloatView extends AbstractFloatView implements Proguard {
         mHandler.removeMessages(4);
         mHandler.removeMessages(6);
         mHandler.removeMessages(7);
+        mHandler.removeCallbacksAndMessages(null);
         clearMessageTipShowMsg(mHandler);
     }
 
