@@ -126,10 +126,10 @@ public class VerticalFloatViewGroup extends BaseFloatViewGroup {
                 return rightCenterLayout;
             }
         } else { //bottom
-            // Lines up the menu bottom with the bubble bottom, using leftTopLayout's measured
-            // height on both sides. Before that window has been laid out, its height is 0. With y
+            // Lines up the menu bottom with the bubble bottom, using the computed menu height on
+            // both sides. This does not depend on any window having been laid out. With y
             // 800, root 60 and height 200, y is 660.
-            spreadLayoutParams.y = layoutParams.y - leftTopLayout.getHeight() + rootLayout.getHeight();
+            spreadLayoutParams.y = layoutParams.y - spreadLayHeight + rootLayout.getHeight();
             if (direction == AbstractFloatView.Direction.LEFT) {
                 return leftBottomLayout;
             } else {
