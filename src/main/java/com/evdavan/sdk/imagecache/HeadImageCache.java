@@ -59,9 +59,9 @@ public class HeadImageCache extends ImageCache {
                                               BitmapWrapper oldValue, BitmapWrapper newValue) {
                 }
             };
-        }
 
-        memoryCaches.put("head", memoryCache);
+            memoryCaches.put("head", memoryCache);
+        }
     }
 
     private void initDiskCache() {
@@ -74,7 +74,9 @@ public class HeadImageCache extends ImageCache {
             e.printStackTrace();
         }
 
-        caches.put("head", diskCache);
+        if (diskCache != null) {
+            caches.put("head", diskCache);
+        }
     }
 
     @Override
