@@ -130,6 +130,7 @@ public abstract class ImageCache extends BaseDiskCache<BitmapWrapper> {
                 if (result) {
                     cache.flush();
                     editor.commit();
+                    return true;
                 } else {
                     editor.abort();
                 }
