@@ -387,6 +387,9 @@ public class LiteApiImpl implements LiteApi {
         Account account = CorePlatform.getInstance().getAccount(context);
         if (account == null) {
             Logger2.logError("LiteCommon", "getUserInfo: not logged in");
+            if (listener != null) {
+                listener.onFail(-1, "not logged in");
+            }
             return;
         }
 
