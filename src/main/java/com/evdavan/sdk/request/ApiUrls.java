@@ -276,6 +276,7 @@ public class ApiUrls {
         startMediaPmUrl = baseUrl + "/m/pm/startMediaPm";
         getPmMultiBytesUrl = baseUrl + "/m/pm/getPmMultiBytes1";
         toKefuUrl = baseUrl + "/m/toKefu";
+        closeAccountUrl = baseUrl + "/m/newApi/kefu/closeAccount";
         sdkCheckQrUrl = baseUrl + "/qr/sdkCheckQR";
         sdkBindLoginQrUrl = baseUrl + "/qrLogin/sdkBindLoginQR";
         generateQrUrl = baseUrl + "/qrLogin/generateQR";
