@@ -129,7 +129,7 @@ public class ImageLoader {
                 // When the thumbnail is missing, a placeholder background chosen by isMe is shown
                 // instead.
                 imageView.setImageResource(CommonHelper.getDrawableId(context, isMe ?
-                        "lib_image_message_other_to_me_background" : "lib_image_message_me_to_other_background"));
+                        "lib_image_message_me_to_other_background" : "lib_image_message_other_to_me_background"));
 		    }
 			// Both branches still download when autoDownload is set, because a thumbnail fallback
 			// or placeholder does not count as a hit.
