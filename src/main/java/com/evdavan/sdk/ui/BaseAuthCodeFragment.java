@@ -166,7 +166,9 @@ public abstract class BaseAuthCodeFragment extends BaseFragment {
 		
 		// isCounting is only set by a running timer's ticks, so a view rebuilt while the same
 		// timer runs keeps that countdown instead of starting a second one.
-		if (!isCounting) {
+		if (isCounting) {
+			resendButton.setEnabled(false);
+		} else {
 			if (!authCodeFailed) {
 				resendButton.setEnabled(false);
 				startCountdown(true);
