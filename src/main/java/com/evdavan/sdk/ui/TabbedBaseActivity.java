@@ -57,6 +57,14 @@ public abstract class TabbedBaseActivity extends FragmentActivity {
         // class and bundle.
         super.onCreate(savedInstanceState);
         initData(getIntent());
+        if (savedInstanceState != null) {
+            // The tab stacks are rebuilt from scratch, so fragments restored by the system are dropped.
+            FragmentTransaction restored = mFragmentManager.beginTransaction();
+            for (Fragment fragment : mFragmentManager.getFragments()) {
+                restored.remove(fragment);
+            }
+            restored.commitNow();
+        }
         initConfiguration();
         initTabs();
         restoreData(savedInstanceState);
@@ -285,12 +293,16 @@ public abstract class TabbedBaseActivity extends FragmentActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any RESULT_OK from a started activity finishes this one with RESULT_OK and never reaches
-        // the fragment; other results go to the top fragment.
+        // Results for registered launchers are delivered to them. Any other RESULT_OK from a
+        // started activity finishes this one with RESULT_OK and never reaches the fragment; other
+        // results go to the top fragment.
+        if (getActivityResultRegistry().dispatchResult(requestCode, resultCode, data)) {
+            return;
+        }
         if (resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK);
             finishSelf();
-        } else {
+        } else if (!mTabLast.mBackStack.isEmpty()) {
             getCurrentFragment().onActivityResult(requestCode, resultCode, data);
         }
     }
