@@ -96,9 +96,10 @@ public class OneKeyAuthHandler {
                 Logger2.logDebug("OneKeyAuthHandler", "processGetPhoneInfo: jObj = " + jObj);
                 result = JsonHelper.fromJson(jObj.toString(), OneClickResult.class);
             }
-            // A missing or unparsable reply stops here, so login auth is never requested and the
-            // callback is not told.
+            // A missing or unparsable reply skips the event report and goes straight to login
+            // auth.
             if (result == null) {
+                requestLoginAuth();
                 return;
             }
             // Any one of the three fields being "true" counts as supported.
