@@ -202,6 +202,7 @@ public class SmsVoiceAuthFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(hideTipsTask);
         // Cancelled here so that onTick and onFinish cannot touch the button after the fragment is
         // destroyed.
         if (countDownTimer != null) {
