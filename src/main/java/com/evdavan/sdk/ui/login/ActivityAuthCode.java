@@ -61,6 +61,9 @@ public class ActivityAuthCode extends BaseAgeRatingActivity implements LoginMana
             // age rating to false.
             isNormalLogin = fragmentBundle.getBoolean("is_normal_login", true);
             showAgeRating = fragmentBundle.getBoolean("show_age_rating", false);
+        } else {
+            isNormalLogin = true;
+            showAgeRating = false;
         }
     }
 
