@@ -159,9 +159,9 @@ public class NativeAccountLoginFragment extends BaseActivity2{
             @Override
             public void onClick(View v) {
                 if (!passwordVisible) {
-                    // Showing uses the visible-password variation. Hiding sets TYPE_CLASS_TEXT
-                    // with the password variation again.
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    // Showing uses the visible-password variation and hiding the password
+                    // variation, both with TYPE_CLASS_TEXT.
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordVisible = true;
                     passwordEyeIcon.setImageDrawable(ResourceHelper.getDrawableByName(mContext, "evdavan_password_open"));
                 } else {
