@@ -159,12 +159,14 @@ public class QRCodeLoginFragment extends BaseFragment implements QrScanManager.S
 						byte[] imageByte = result.getResult();
 						Bitmap qrCode = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
 						// decodeByteArray returns null for bytes it cannot decode. In that case
-						// polling is not started and the screen is left unchanged.
+						// polling is not started and the load failure is shown.
 						if (qrCode != null) {
 							showQrCode(qrCode);
 							// Polling is keyed to the same content string that was sent to be
 							// encoded into the image.
 							presenter.startLogin(mContext, content);
+						} else {
+							showLoadFailed();
 						}
 					}
 				})
