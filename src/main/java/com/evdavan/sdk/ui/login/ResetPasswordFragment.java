@@ -62,7 +62,7 @@ public class ResetPasswordFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (!passwordVisible) {
-                    passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordVisible = true;
                     passwordEyeIcon.setImageDrawable(getResources().getDrawable(getResDrawableId("lib_password_open")));
                 } else {
