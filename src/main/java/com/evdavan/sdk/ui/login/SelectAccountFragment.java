@@ -333,7 +333,7 @@ public class SelectAccountFragment extends BaseLoginActivity {
 	private void onAccountRemoved(Account account) {
 		// 当前账号被删除, 列表中还有账号的处理
 		if (selectedAccount != null && selectedAccount.getUserId() == account.getUserId()) {
-			if (accounts.size() >= 1) {
+			if (accounts.size() > 1) {
 				platformTip.setImageResource(AccountIconUtil.getAccountIcon(mContext, accounts.get(0)));
 				CommonHelper.bindAccountNick(nameView, nicknameView, accounts.get(0));
 				selectedAccount = accounts.get(0);
