@@ -153,7 +153,8 @@ public class SetPasswordFragment extends BaseFragment {
 			@Override
 			public void onClick(View view) {
 				if (!passwordVisible) {
-					passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					passwordVisible = true;
 					eyeIcon.setImageDrawable(getResources().getDrawable(getResDrawableId("lib_password_open")));
 				} else {
