@@ -262,8 +262,9 @@ public class OneFastLoginHandler {
                 result = JsonHelper.fromJson(jObj.toString(), OneClickResult.class);
             }
 
-            // A missing result returns early, so the login page is not opened for this path.
+            // A missing result skips the reporting below but still opens the login page.
             if (result == null) {
+                displayLoginPage();
                 return;
             }
 
