@@ -89,9 +89,12 @@ public class QQLoginHandler extends ThirdLoginHandler {
                 tencent.setAccessToken(accessToken, expiresIn);
                 tencent.setOpenId(openID);
                 NetworkChecker checker = NetworkChecker.getInstance(activity);
-                // With no connection, no task is started and no failure is reported.
+                // With no connection, no task is started and a login failure is reported.
                 if (checker.isConnected()) {
                     new QQLoginTask(activity, accessToken, expiresIn).setLoginFlag(isLoginFlag()).setSilentFlag(isSilentFlag()).executeSerial();
+                } else {
+                    LoginManager.getInstance()
+                            .reportLoginFailure(context, CommonHelper.qqPlatform, CommonHelper.userKey, "network unavailable");
                 }
             }
         } catch (Exception e) {
