@@ -90,19 +90,25 @@ public class SinaLoginHandler extends ThirdLoginHandler {
             if (activity == null) {
                 return;
             }
-            // The success toast appears before the token is checked. A null token still shows it,
-            // but no login starts.
-            ToastUtils.showSuccess(activity, ResourceUtil.getString2(activity, "lib_Sina_auth_success"));
+            // The success toast appears only once a token is present. A null token is reported
+            // as a failure.
             if (null != oauth2AccessToken) {
+                ToastUtils.showSuccess(activity, ResourceUtil.getString2(activity, "lib_Sina_auth_success"));
                 Logger2.logDebug("SinaLoginHandler", "WbAuth onComplete");
                 NetworkChecker checker = NetworkChecker.getInstance(activity);
-                // When offline, no task starts and nothing is reported.
+                // When offline, no task starts and the failure is reported.
                 if (checker.isConnected()) {
                     new SinaLoginTask(activity, oauth2AccessToken.getAccessToken(),
                             String.valueOf(oauth2AccessToken.getExpiresTime()))
                             .setLoginFlag(isLoginFlag()).setSilentFlag(isSilentFlag()).executeSerial();
+                } else {
+                    LoginManager.getInstance().reportLoginFailure(context, CommonHelper.weiboPlatform,
+                            CommonHelper.userKey, "network unavailable");
                 }
 
+            } else {
+                LoginManager.getInstance().reportLoginFailure(context, CommonHelper.weiboPlatform,
+                        CommonHelper.userKey, "access token is null");
             }
         }
 
