@@ -65,9 +65,12 @@ public class WeixinLoginHandler extends ThirdLoginHandler implements IWXAPIEvent
             return;
         }
         NetworkChecker checker = NetworkChecker.getInstance(activity);
-        // When offline, the code is dropped and nothing is reported.
+        // When offline, the code is dropped and a failure is reported.
         if (checker.isConnected()) {
             new WeixinLoginTask(activity, code).setLoginFlag(isLoginFlag()).setSilentFlag(isSilentFlag()).executeSerial();
+        } else {
+            LoginManager.getInstance()
+                    .reportLoginFailure(context, CommonHelper.wechatPlatform, CommonHelper.userKey, "no network");
         }
     }
 
