@@ -226,8 +226,9 @@ public abstract class AbstractUserLoginTask extends BaseRequestCallback {
             CorePlatform.getInstance().onLoginSucceeded(CorePlatform.getInstance().getContext(), account);
             return;
         }
+        final boolean shouldReturnToLogin = shouldReturnToLogin(activity);
         beginLogin(activity);
-        if (shouldReturnToLogin(activity)) {
+        if (shouldReturnToLogin) {
             enterHomePage(activity);
         } else {
             finishSession(activity);
