@@ -351,6 +351,7 @@ public class ChatFragment extends BaseFragment implements ResizeLayout.OnResizeL
         public void onSuccess(final StandardBaseResult result) {
             super.onSuccess(result);
             ChatDbManager.getInstance(mContext).saveSession(account, session);
+            final List<Message> shownMessages = new ArrayList<>(messages);
             new BackgroundTask<Void, Void, List<Message>>() {
                 @Override
                 protected List<Message> doInBackground2(Void... params) {
@@ -359,10 +360,13 @@ public class ChatFragment extends BaseFragment implements ResizeLayout.OnResizeL
                     saveHistory(account, result);
                     List<Message> messageList = (List<Message>) result.getResult();
                     List<Message> newMessages = new ArrayList<>();
+                    if (messageList == null) {
+                        return newMessages;
+                    }
                     for (Message message : messageList) {
                         // Polls return overlapping ranges. Only messages not already in the
                         // displayed list, by Message.equals, are added to history.
-                        if (!messages.contains(message)) {
+                        if (!shownMessages.contains(message)) {
                             newMessages.add(message);
                         }
                     }
