@@ -343,28 +343,27 @@ public class MessageListFragment extends BaseFragment implements
 		    account,
 		    session);
 	    // Skips all work when every fetched message is already listed, which relies on Message
-	    // equality. Saving and filtering run on a serial background task, so overlapping polls do
-	    // not interleave.
+	    // equality. Saving runs on a serial background task, so overlapping polls do not
+	    // interleave; filtering runs on the main thread.
 	    if (!messages.containsAll((List<?>) result.getResult())) {
 		new BackgroundTask<Void, Void, List<Message>>() {
 
 		    @Override
 		    protected List<Message> doInBackground2(Void... voids) {
 			saveMessages(account, result);
-			List<Message> arrayList = (List<Message>) result.getResult();
-			List<Message> newMessages = new ArrayList<Message>();
-			for (Message message : arrayList) {
-			    if (!messages.contains(message)) {
-				newMessages.add(message);
-			    }
-			}
-			return newMessages;
+			return (List<Message>) result.getResult();
 		    }
 
 		    @Override
 		    protected void onPostExecute(List<Message> result) {
 			super.onPostExecute(result);
-			historyMessages.addAll(result);
+			List<Message> newMessages = new ArrayList<Message>();
+			for (Message message : result) {
+			    if (!messages.contains(message)) {
+				newMessages.add(message);
+			    }
+			}
+			historyMessages.addAll(newMessages);
 			// The list only jumps to the end if the user was already at or near the bottom. This
 			// keeps a user who is reading older messages in place.
 			boolean slide = atBottom;
