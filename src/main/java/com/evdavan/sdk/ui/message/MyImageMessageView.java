@@ -54,12 +54,12 @@ public class MyImageMessageView extends SelfMessageItemView {
             @Override
             public boolean onLongClick(View v) {
                 ((MessageListAdapter) adapter).notifyLongClick(message);
-                // Returning false leaves the long press unconsumed, so releasing the finger can
-                // still fire the click listener as well.
-                return false;
+                // Returning true consumes the long press, so releasing the finger does not
+                // also fire the click listener.
+                return true;
             }
         });
-        ImageLoader.getInstance(context).displayMessageImageWithOptions(imageView, message, scrollIdle, false);
+        ImageLoader.getInstance(context).displayMessageImageWithOptions(imageView, message, scrollIdle, true);
         // Send states 0 and 1 show no percent; any other state shows extraFlag as a percentage,
         // e.g. 42 gives "42 %".
         if (message.getSendState() == 0 || message.getSendState() == 1) {
