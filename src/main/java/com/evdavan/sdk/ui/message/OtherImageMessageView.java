@@ -47,7 +47,7 @@ public class OtherImageMessageView extends OtherMessageItemView {
             @Override
             public boolean onLongClick(View v) {
                 ((MessageListAdapter) adapter).notifyLongClick(message);
-                return false;
+                return true;
             }
         });
         ImageLoader.getInstance(context).displayMessageImageWithOptions(imageView, message, scrollIdle, false);
