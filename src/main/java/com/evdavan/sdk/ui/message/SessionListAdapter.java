@@ -126,6 +126,7 @@ public class SessionListAdapter extends BaseAdapter {
         // Rows are recycled, so the official tag is hidden first. Only system sessions of type 1
         // or 2 show it again.
         holder.officialTagView.setVisibility(View.GONE);
+        holder.contentView.getPaint().setFakeBoldText(false);
         //设置颜色
         if (sessionInfo.isSystemSession() || sessionInfo.isGameSale()) {
             int authorColorId = 0;
@@ -145,6 +146,8 @@ public class SessionListAdapter extends BaseAdapter {
                 }
             } else {
                 username = ((Session) sessionInfo).getToUserName();
+                authorColorId = CommonHelper.getColorValue(context, "lib_text_black");
+                contentColorId = CommonHelper.getColorValue(context, "lib_message_content");
             }
             holder.authorView.setText(username);
             holder.authorView.setTextColor(authorColorId);
