@@ -55,6 +55,10 @@ public class PcLoginConfirmFragment extends BaseFragment {
     private String qrValue = "";
     private String appId = "";
     private CountdownHelper timer;
+    /**
+     * Dialog text held back while the state is saved; shown again in onResume.
+     */
+    private String pendingErrorContent;
 
     private void startCountdown() {
         // 10 * 60 * 1000 = 600000 ms, so the code is treated as expired after ten minutes. Ticks
@@ -147,6 +151,10 @@ public class PcLoginConfirmFragment extends BaseFragment {
     private void showErrorDialog(String content) {
         // Called from timer and request callbacks, which can arrive after detach.
         if (getActivity() == null) {
+            return;
+        }
+        if (getActivity().getSupportFragmentManager().isStateSaved()) {
+            pendingErrorContent = content;
             return;
         }
         String btnName = CommonHelper.getStringValue(mContext, "zxing_button_ok");
@@ -248,6 +256,11 @@ public class PcLoginConfirmFragment extends BaseFragment {
             AuthActivityManager.getInstance().finishAll();
             LoginManager.getInstance().startLogin(mContext);
             CorePlatform.getInstance().handleResultCode(mContext, 5);
+        }
+        if (pendingErrorContent != null) {
+            String content = pendingErrorContent;
+            pendingErrorContent = null;
+            showErrorDialog(content);
         }
     }
 
