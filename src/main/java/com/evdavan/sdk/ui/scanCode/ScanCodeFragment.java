@@ -59,6 +59,9 @@ public class ScanCodeFragment extends BaseFragment {
                             bundle.putString("scan_code_qrvalue", resultText);
                             bundle.putString("scan_code_pcappid", qrCodeInfo.getAppId());
                             switchFragment(PcLoginConfirmFragment.class, bundle);
+                        } else if (!qrCodeInfo.hasError()) {
+                            // A charge code (hasError) has already started payment in ChargeQrTask.
+                            showErrorDialog(getResString("lib_scan_invalid_code"));
                         }
                     }
                 }).executeSerial();
@@ -137,8 +140,6 @@ public class ScanCodeFragment extends BaseFragment {
 
     private void resumeScanning() {
         resumeCamera();
-        // Runs on every onResume.
-        barcodeView.getBarcodeView().addStateListener(stateListener);
     }
 
     private void resumeCamera() {
@@ -160,6 +161,7 @@ public class ScanCodeFragment extends BaseFragment {
     public void startDecoding() {
         EvdavanDfgaPlatform.getInstance().reportEvent(mContext, "openScanViewOnMobileClient", PlatformParams.buildEmptyParams());
         barcodeView.decodeContinuous(scanCallback);
+        barcodeView.getBarcodeView().addStateListener(stateListener);
         beepManager = new BeepManager(mActivity);
     }
 
