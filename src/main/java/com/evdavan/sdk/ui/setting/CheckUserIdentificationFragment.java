@@ -62,6 +62,8 @@ public class CheckUserIdentificationFragment extends BaseFragment {
     private String realName;
     private boolean nameFocused;
     private boolean idNumberFocused;
+    private String savedRealNameText;
+    private String savedIdNumberText;
 
     private Account account;
 
@@ -247,19 +249,19 @@ public class CheckUserIdentificationFragment extends BaseFragment {
 
     @Override
     protected void saveDataBeforeConfigurationChanged() {
-        // These reuse the submission fields. Raw, untrimmed text is kept, and an empty input is
-        // stored as "".
+        // These are kept apart from the submission fields. Raw, untrimmed text is kept, and an empty
+        // input is stored as "".
         if (!TextUtils.isEmpty(realNameInput.getText())) {
-            realName = realNameInput.getText().toString();
+            savedRealNameText = realNameInput.getText().toString();
         } else {
-            realName = "";
+            savedRealNameText = "";
         }
         nameFocused = realNameInput.isFocused();
 
         if (!TextUtils.isEmpty(idNumberInput.getText())) {
-            idNumber = idNumberInput.getText().toString();
+            savedIdNumberText = idNumberInput.getText().toString();
         } else {
-            idNumber = "";
+            savedIdNumberText = "";
         }
         idNumberFocused = idNumberInput.isFocused();
     }
@@ -268,14 +270,14 @@ public class CheckUserIdentificationFragment extends BaseFragment {
     protected void restoreDataFromLastConfiguration() {
         // Only non-empty values are written back, so an empty field keeps whatever the new view
         // has.
-        if (!TextUtils.isEmpty(realName)) {
-            realNameInput.setText(realName);
+        if (!TextUtils.isEmpty(savedRealNameText)) {
+            realNameInput.setText(savedRealNameText);
         }
         if (nameFocused) {
             realNameInput.requestFocus();
         }
-        if (!TextUtils.isEmpty(idNumber)) {
-            idNumberInput.setText(idNumber);
+        if (!TextUtils.isEmpty(savedIdNumberText)) {
+            idNumberInput.setText(savedIdNumberText);
         }
         if (idNumberFocused) {
             idNumberInput.requestFocus();
