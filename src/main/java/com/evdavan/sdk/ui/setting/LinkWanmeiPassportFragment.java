@@ -56,7 +56,7 @@ public class LinkWanmeiPassportFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (!passwordVisible) {
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordVisible = true;
                     passwordEye.setImageDrawable(ResourceHelper.getDrawableByName(mContext, "evdavan_password_open"));
                 } else {
