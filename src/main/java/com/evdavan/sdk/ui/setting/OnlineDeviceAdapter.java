@@ -81,6 +81,7 @@ public class OnlineDeviceAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(CommonHelper.getLayoutId(context, "lib_item_login_device_list"), null);
             holder = new ViewHolder();
             ViewInjector.injectViews(holder, convertView);
+            holder.offlineLabelText = holder.offlineLabel.getText();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -88,14 +89,16 @@ public class OnlineDeviceAdapter extends BaseAdapter {
 
         holder.offlineButton.setText(CommonHelper.getStringValue(context, "lib_force_offline"));
 
-        // Types 2, 1 and 4 pick the Android, iOS and PC icons. Any other type sets no icon, so a
-        // recycled row keeps whatever background it had.
+        // Types 2, 1 and 4 pick the Android, iOS and PC icons. Any other type clears the icon, so a
+        // recycled row does not keep the background it had.
         if (device.getDeviceType() == 2) {
             holder.icon.setBackgroundResource(CommonHelper.getDrawableId(context, "lib_manage_login_device_android"));
         } else if (device.getDeviceType() == 1) {
             holder.icon.setBackgroundResource(CommonHelper.getDrawableId(context, "lib_manage_login_device_ios"));
         } else if (device.getDeviceType() == 4) {
             holder.icon.setBackgroundResource(CommonHelper.getDrawableId(context, "lib_manage_login_device_pc"));
+        } else {
+            holder.icon.setBackgroundResource(0);
         }
 
         // Position 0 is the device this session is running on.
@@ -122,6 +125,7 @@ public class OnlineDeviceAdapter extends BaseAdapter {
             });
             // Visibility must be reset here. A recycled view may come from row 0 (both hidden) or
             // from a row already kicked (button hidden by OfflineCallback).
+            holder.offlineLabel.setText(holder.offlineLabelText);
             holder.offlineLabel.setVisibility(View.VISIBLE);
             holder.offlineButton.setVisibility(View.VISIBLE);
         } else {
@@ -197,5 +201,6 @@ public class OnlineDeviceAdapter extends BaseAdapter {
         private TextView offlineLabel;
         @ViewMapping(type = "id", str_ID = "lib_force_device_to_off_line")
         private Button offlineButton;
+        private CharSequence offlineLabelText;
     }
 }
