@@ -94,7 +94,7 @@ public class AccountManagerTasks {
                         Account currAccount = CorePlatform.getInstance().getAccount(context);
                         // The database row is changed for the account's own user. The in-memory
                         // current account and its observers change only when it is the same user.
-                        if (account.getUserId() == currAccount.getUserId()) {
+                        if (currAccount != null && account.getUserId() == currAccount.getUserId()) {
                             currAccount.setAvatar(avatarUrl);
                             CorePlatform.getInstance().setAccount(currAccount);
                             AccountManager.getInstance().notifyAccountChanged(currAccount);
@@ -181,7 +181,7 @@ public class AccountManagerTasks {
                     Account currAccount = CorePlatform.getInstance().getAccount(context);
                     // The same-user rule as for the avatar applies: the DAO row always changes,
                     // the current account only for a matching user id.
-                    if (account.getUserId() == currAccount.getUserId()) {
+                    if (currAccount != null && account.getUserId() == currAccount.getUserId()) {
                         currAccount.setNick(nickName);
                         CorePlatform.getInstance().setAccount(currAccount);
                         AccountManager.getInstance().notifyAccountChanged(currAccount);
