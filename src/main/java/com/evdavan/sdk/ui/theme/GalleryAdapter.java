@@ -84,6 +84,8 @@ public class GalleryAdapter extends BaseAdapter {
         GalleryItem item = items.get(position);
         // Items of any other type return here without a delete listener or an image being bound.
         if (null == item || item.getType() != 0) {
+            holder.deleteButton.setOnClickListener(null);
+            holder.imageView.setImageBitmap(null);
             return convertView;
         }
 
