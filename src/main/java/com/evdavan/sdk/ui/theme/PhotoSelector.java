@@ -124,6 +124,10 @@ public class PhotoSelector {
 
     private void addUriImage(Uri uri) {
         String tmpPath = copyUriToFile(uri);
+        if (TextUtils.isEmpty(tmpPath)) {
+            ToastUtils.show(context, CommonHelper.getStringValue(context, "PhotoSelect_5"));
+            return;
+        }
         GalleryItem item = new GalleryItem();
         item.setFilePath(tmpPath);
         selectedItems.add(item);
@@ -148,7 +152,7 @@ public class PhotoSelector {
     }
 
     /**
-     * The destination path is returned whether or not the copy succeeded. I/O errors are only
+     * Returns the destination path, or null when the copy fails. I/O errors are only
      * printed.
      */
     private String copyUriToFile(Uri uri) {
@@ -164,8 +168,10 @@ public class PhotoSelector {
             IOUtils.copy(ins, fos);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            path = null;
         } catch (IOException e) {
             e.printStackTrace();
+            path = null;
         } finally {
             try {
                 if (fos != null) {
@@ -215,7 +221,7 @@ public class PhotoSelector {
     private boolean isDocumentUri(Uri uri) {
         // Document-provider URIs are copied through the content resolver instead of being resolved
         // via the DATA column.
-        if (uri.getHost().endsWith(".documents") && uri.toString().startsWith("content:")) {
+        if (uri.getHost() != null && uri.getHost().endsWith(".documents") && uri.toString().startsWith("content:")) {
             return true;
         }
         return false;
@@ -255,14 +261,13 @@ public class PhotoSelector {
 
     /**
      * Request codes 8 and 9 must match those passed to startActivityForResult in launchCamera and
-     * launchAlbum. A camera capture is added whatever processImage returns.
+     * launchAlbum. A camera capture is added only when processImage succeeds.
      */
     public void onActivityResult(int requestCode, Intent intent) {
         String filePath;
         switch (requestCode) {
             case 8: // camera capture
-                if (captureFile != null) {
-                    processImage(captureFile.getAbsolutePath(), false);
+                if (captureFile != null && !TextUtils.isEmpty(processImage(captureFile.getAbsolutePath(), false))) {
                     GalleryItem item = new GalleryItem();
                     item.setFilePath(captureFile.getAbsolutePath());
                     selectedItems.add(item);
@@ -373,9 +378,9 @@ public class PhotoSelector {
             case 9: // album pick
                 resultUri = data.getData();
                 Logger2.logDebug("PhotoSelect", "get image from album, path:" + resultUri);
-                // Paths starting with storage: or file: are checked for a local file before
+                // URIs starting with storage: or file: are checked for a local file before
                 // cropping. Other URIs go to startCrop as they are.
-                if (resultUri.getPath().startsWith("storage:") || resultUri.getPath().startsWith("file:")) {
+                if (resultUri.toString().startsWith("storage:") || resultUri.toString().startsWith("file:")) {
                     if (!checkFileExists(resultUri.getPath())) {
                         return;
                     }
