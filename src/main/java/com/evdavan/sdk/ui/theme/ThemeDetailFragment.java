@@ -205,7 +205,7 @@ public class ThemeDetailFragment extends BaseFragment {
      * @param replys 要追加的评论
      */
     private void appendReplies(List<Comment> replys) {
-        String js = htmlBuilder.formatComments(replys, 0);
+        String js = htmlBuilder.formatComments(replys, themeDetail.getPostList() == null ? 0 : themeDetail.getPostList().size());
         appendReplyScript(page, pageCount, js);
         handler.sendEmptyMessageDelayed(SCROLL_TO_POSITION, 500);
         addReplys("javascript:commentCountPlus();");
@@ -252,25 +252,25 @@ public class ThemeDetailFragment extends BaseFragment {
                 addReplys("javascript:nextBtnHide();");
             }
             if (scrollAfterReply) {
-                new Thread(new Runnable() {
+                handler.post(new Runnable() {
 
                     @Override
                     public void run() {
-                        // Polls every 200 ms on a background thread until the page has a height.
-                        // Scrolling before layout would have no effect. The loop has no upper
-                        // bound.
-                        while (commentWebView.getContentHeight() == 0) {
-                            try {
-                                Thread.sleep(200);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
+                        // Polls every 200 ms on the handler's thread until the page has a height.
+                        // Scrolling before layout would have no effect. Polling stops once the
+                        // fragment is detached.
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        if (commentWebView.getContentHeight() == 0) {
+                            handler.postDelayed(this, 200);
+                            return;
                         }
                         // The extra 500 ms delay before scrolling to the new reply matches the
                         // delay used in appendReplies.
                         handler.sendEmptyMessageDelayed(SCROLL_TO_POSITION, 500);
                     }
-                }).start();
+                });
             }
 
         }
@@ -458,8 +458,17 @@ public class ThemeDetailFragment extends BaseFragment {
                                     result.confirm();
                                 }
 
-                            });
-            return super.onJsConfirm(view, url, message, result);
+                            })
+                    .setNegativeButton(android.R.string.cancel,
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    result.cancel();
+                                }
+                            })
+                    .setCancelable(false)
+                    .show();
+            return true;
         }
 
         @Override
@@ -665,6 +674,7 @@ public class ThemeDetailFragment extends BaseFragment {
             if (refresh || loadedReplies == null) {
                 themeDetail = data;
                 if (themeDetail.isFavourite()) {
+                    collected = true;
                     collect_imageview.setSelected(true);
                     collectTextView.setText(getResString("lib_theme_has_saved"));
                 }
@@ -939,6 +949,7 @@ public class ThemeDetailFragment extends BaseFragment {
                         @Override
                         protected void onSuccess(ForumBaseResult result) {
                             super.onSuccess(result);
+                            collected = true;
                             collect_imageview.setSelected(true);
                             collectTextView.setText(getResString("lib_theme_has_saved"));
                         }
@@ -953,7 +964,8 @@ public class ThemeDetailFragment extends BaseFragment {
                 resetReplyTarget();
                 if (NetworkChecker.getInstance(mContext).isConnected()) {
                     // The flag is flipped before the task starts, so requestInBackground reads the
-                    // new order. The task's onFinish flips it once more.
+                    // new order. The task's onFinish, which runs only when the load fails, flips it
+                    // back.
                     descOrder = !descOrder;
                     new PageLoadTask(true) {
                         @Override
@@ -977,8 +989,8 @@ public class ThemeDetailFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 resetReplyTarget();
-                // The same flip as the sort order: flipped before the request, and flipped again
-                // in the task's onFinish.
+                // The same flip as the sort order: flipped before the request, and flipped back
+                // in the task's onFinish, which runs only when the load fails.
                 onlyAuthor = !onlyAuthor;
                 new PageLoadTask(true) {
                     @Override
@@ -1062,8 +1074,18 @@ public class ThemeDetailFragment extends BaseFragment {
 
     private void scheduleBack() {
         // The single backTask instance is scheduled to go back 500 ms after an empty or missing
-        // load.
-        timer.schedule(backTask, 500);
+        // load. A second schedule of it, or one after onDestroy, is ignored.
+        try {
+            timer.schedule(backTask, 500);
+        } catch (IllegalStateException e) {
+            Logger2.logError("ThemeDetailFragment", "back already scheduled: " + e.getMessage());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     private boolean hasContent() {
@@ -1135,7 +1157,11 @@ public class ThemeDetailFragment extends BaseFragment {
         // Rebuilds the page from the data kept in memory when one has loaded; no new request is
         // made.
         if (themeDetail != null) {
-            appendPage(themeDetail);
+            String html = htmlBuilder.format(themeDetail);
+            if (!TextUtils.isEmpty(html)) {
+                commentWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+                titleTextView.setText(section.getForumName());
+            }
         }
         cameraButton.setSelected(savedPictureSelected);
         refreshPhotoGrid();
