@@ -122,8 +122,7 @@ public class ThemeSearchFragment extends BaseFragment {
 
                 @Override
                 public void onRefresh() {
-                    pageIndex = 1;
-                    new SearchTask(keyword, pageIndex, true).executeSerial();
+                    new SearchTask(keyword, 1, true).executeSerial();
                 }
 
                 @Override
@@ -147,9 +146,7 @@ public class ThemeSearchFragment extends BaseFragment {
         String key = searchInput.getText().toString().trim();
         // A blank or whitespace-only keyword shows a toast instead of searching.
         if (!TextUtils.isEmpty(key)) {
-            keyword = key;
-            pageIndex = 1;
-            new SearchTask(keyword, pageIndex, true).executeSerial();
+            new SearchTask(key, 1, true).executeSerial();
         } else {
             String info = getResString("SearchThemeFragment_1");
             ToastUtils.showToast(mContext, info);
@@ -233,6 +230,8 @@ public class ThemeSearchFragment extends BaseFragment {
                 // Cleared before the content is read, so a refresh that returns no content leaves
                 // the list empty.
                 themes.clear();
+                pageIndex = pageNumber;
+                ThemeSearchFragment.this.keyword = keyword;
             }
             ForumThreadList content = (ForumThreadList) result.getContent();
             if (content != null) {
