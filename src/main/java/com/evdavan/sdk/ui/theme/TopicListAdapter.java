@@ -119,9 +119,9 @@ public class TopicListAdapter<T extends ThreadInfo> extends BaseAdapter {
 
 	/** 设置是否显示置顶帖 */
 	public void setExtraEnabled(boolean extraEnabled) {
-		// The row count and positions depend on this flag, so the list changes only when the
-		// adapter next refreshes.
+		// The row count and positions depend on this flag, so the list is refreshed at once.
 		this.extraEnabled = extraEnabled;
+		notifyDataSetChanged();
 	}
 
 	/** 是否显示置顶帖 */
