@@ -326,7 +326,7 @@ public class ThemeListFragment extends BaseFragment implements
 					selectedSectionIndex = position;
 					// Picking a section with the current name does nothing except close the panel.
 					if (name != null
-							&& !name.equals(currentSection.getForumName())) {
+							&& (currentSection == null || !name.equals(currentSection.getForumName()))) {
 						loadSection(sections.get(position));
 					}
 				}
