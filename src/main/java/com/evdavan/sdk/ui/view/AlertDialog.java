@@ -208,6 +208,7 @@ public class AlertDialog extends Dialog {
 		private View mCustomContentView;
 		private TypeValue mTypeValue = TypeValue.CONFIRM;
 		private int mResStyleId;
+		private AlertDialog mDialog;
 
 		public Builder(Context context) {
 			this.mContext = context;
@@ -235,11 +236,14 @@ public class AlertDialog extends Dialog {
 			dialog.setPositiveButton(mPositiveText, mPositiveListener);
 			dialog.setCustomContentView(mCustomContentView);
 			dialog.initView();
+			mDialog = dialog;
 			return dialog;
 		}
 
 		public void dismiss() {
-			create().dismiss();
+			if (mDialog != null) {
+				mDialog.dismiss();
+			}
 		}
 
 		public Builder setAlertMessage(CharSequence message) {
