@@ -163,6 +163,8 @@ public class AlertTitleDialog extends Dialog {
 
         private int mResStyleId;
 
+        private AlertTitleDialog mDialog;
+
         public Builder(Context context) {
             mContext = context;
         }
@@ -186,18 +188,21 @@ public class AlertTitleDialog extends Dialog {
             }
 
             dialog.setAlertTitle(mTitle);
+            dialog.setCustomContentView(mCustomContentView);
             dialog.setMessage(mMessage);
             // Only outside touches are blocked. Back-key handling is left to the superclass.
             dialog.setCanceledOnTouchOutside(false);
             dialog.setNegativeButton(mNegativeText, mNegativeListener);
             dialog.setPositiveButton(mPositiveText, mPositiveListener);
             dialog.initView();
+            mDialog = dialog;
             return dialog;
         }
 
         public void dismiss() {
-            AlertTitleDialog dialog = create();
-            dialog.dismiss();
+            if (mDialog != null) {
+                mDialog.dismiss();
+            }
         }
 
         public Builder setAlertMessage(CharSequence message) {
