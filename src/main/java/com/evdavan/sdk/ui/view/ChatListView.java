@@ -318,12 +318,12 @@ public class ChatListView extends ListView implements OnScrollListener {
                         }
                     }
                     if (mState == PULL_To_REFRESH) {
-                        mFooterLinearLayout.setPadding(0, 0, 0, (int) (-1 * mHeaderHeight
+                        mFooterLinearLayout.setPadding(0, 0, 0, (int) (-1 * mFooterHeight
                                 + (mStartY - tempY) / RATIO));
                     }
                     if (mState == RELEASE_To_REFRESH) {
                         mFooterLinearLayout.setPadding(0, 0, 0, (int) ((mStartY - tempY) / RATIO
-                                - mHeaderHeight));
+                                - mFooterHeight));
                     }
                 }
                 break;
