@@ -44,10 +44,10 @@ public class CustomAsyncImageView extends ImageView {
     private static final int MAX_PHOTOS = 4;
     private static final Paint PAINT = new Paint();
     /**
-     * This set is static, so it is shared by every instance. It holds URLs whose download is in
-     * flight, so the same URL is requested only once until onEnd removes it.
+     * This set belongs to one instance. It holds URLs whose download is in flight for this view,
+     * so the same URL is requested only once until onEnd removes it.
      */
-    private static Set<String> mUrlFilter = new HashSet<>(20);
+    private Set<String> mUrlFilter = new HashSet<>(20);
 
     private String mTotalUrl;
     private Bitmap mDefaultBitmap;
@@ -276,7 +276,13 @@ public class CustomAsyncImageView extends ImageView {
                 UrlData urlData = mUrlDataList.get(index);
                 // Missing or recycled bitmaps are replaced with mDefaultBitmap so every slot shows
                 // an avatar.
+                float side = Math.min(getWidth(), getHeight());
+                float scale = Math.min(urlData.mRect.width(), urlData.mRect.height()) / side;
+                canvas.save();
+                canvas.translate(urlData.mRect.left, urlData.mRect.top);
+                canvas.scale(scale, scale);
                 toCircle(canvas, urlData.mBitmap != null && !urlData.mBitmap.isRecycled() ? urlData.mBitmap : mDefaultBitmap);
+                canvas.restore();
             }
         }
     }
