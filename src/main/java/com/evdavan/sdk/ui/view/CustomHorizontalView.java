@@ -114,7 +114,9 @@ public class CustomHorizontalView extends HorizontalScrollView {
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        refreshLayout(false);
+        if (mAdapter != null && mAdapter.getCount() > 0) {
+            refreshLayout(false);
+        }
     }
 
     /**
