@@ -98,7 +98,7 @@ public class CustomVoiceMessageView extends RelativeLayout {
     };
 
     public CustomVoiceMessageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs);
+        super(context, attrs, defStyle);
         this.mContext = context;
         initView();
     }
