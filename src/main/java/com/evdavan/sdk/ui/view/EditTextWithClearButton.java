@@ -57,8 +57,8 @@ public class EditTextWithClearButton extends EditText {
 			public void afterTextChanged(Editable s) {
 			}
 		});
-		// The flag is read once during construction, so calling setFilterEmoji later does not add
-		// or remove this watcher.
+		// The flag is always true during construction, so this watcher is attached; it checks the
+		// flag on each edit so that calling setFilterEmoji later takes effect.
 		if (isFilterEmoji) {
 			addTextChangedListener(new TextWatcher() {
 				int preCursor = 0;
@@ -78,7 +78,7 @@ public class EditTextWithClearButton extends EditText {
 					int selectionStart = getSelectionStart();
 					// Only edits that move the cursor forward are checked, so deletions pass. For
 					// example, a cursor moving from 3 to 5 checks characters 3 and 4.
-					if (selectionStart > preCursor) {
+					if (isFilterEmoji && selectionStart > preCursor) {
 						String input = edit.subSequence(preCursor,
 								selectionStart).toString();
 						if (BindInfo.containsEmoji(input)) {
