@@ -160,8 +160,8 @@ public class HiddenPopUp {
         // Refreshes the rows so labels changed through setItems appear on the next show.
         mAdapter.notifyDataSetChanged();
         
-        // The window is created once; later shows only update the width, so setPopupWindowWidth
-        // takes effect.
+        // The window is created once; later shows update the content view and width, so
+        // setListView and setPopupWindowWidth take effect.
         if ( mUserPopWindow == null ){
         	// Focusable, so the ListView receives the menu/back key events handled above.
         	mUserPopWindow = new PopupWindow(mListView, mPopupWindowWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);        
@@ -170,6 +170,7 @@ public class HiddenPopUp {
             mUserPopWindow.setOutsideTouchable(false);
             mUserPopWindow.setAnimationStyle(getResId("lib_pop_to_left_top", "anim"));
         }else{
+        	mUserPopWindow.setContentView(mListView);
         	mUserPopWindow.setWidth(mPopupWindowWidth);    
         }       
         
@@ -203,7 +204,7 @@ public class HiddenPopUp {
 		// Shifts left so the popup's right edge sits marginRight px inside the anchor's right
 		// edge. For example, popup 360, anchor 100 and margin 0 give an offset of 260, and the
 		// right edges line up.
-		int offSet = popupwindowTotlaLength - showView.getWidth() - marginRight;
+		int offSet = popupwindowTotlaLength - showView.getWidth() + marginRight;
 
 		// PopupWindow 跟随 showView 出现在右下角
 		mUserPopWindow.showAsDropDown(showView, -offSet, ScreenUtils.dp2px(mContext, 5));
