@@ -531,13 +531,13 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
 					if (mState == PULL_To_REFRESH) {
 						mFooterLinearLayout.setPadding(0, 0,
-								0, (int) ((float) -1 * mHeaderHeight + (mStartY - tempY) / RATIO));
+								0, (int) ((float) -1 * mFooterHeight + (mStartY - tempY) / RATIO));
 
 					}
 
 					if (mState == RELEASE_To_REFRESH) {
 						mFooterLinearLayout.setPadding(0,
-								0, 0, (int) (((mStartY - tempY) / RATIO) - mHeaderHeight));
+								0, 0, (int) (((mStartY - tempY) / RATIO) - mFooterHeight));
 					}
 				}
 				break;
