@@ -84,6 +84,7 @@ public abstract class CountdownHelper {
     public final synchronized CountdownHelper start() {
         // Clearing the flag lets a cancelled helper be started again.
         cancelled = false;
+        handler.removeMessages(MSG);
         if (millisInFuture <= 0) {
             // A zero or negative duration finishes synchronously with no tick.
             onFinish();
