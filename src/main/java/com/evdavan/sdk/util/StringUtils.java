@@ -127,6 +127,9 @@ public class StringUtils {
         if (temp.contains("@")) {
             int firstIndex = temp.indexOf("@");
             int lastIndex = temp.indexOf(".", firstIndex);
+            if (lastIndex < 0) {
+                lastIndex = temp.length();
+            }
             if (firstIndex < 4) {
                 temp = temp.substring(0, firstIndex) + "@" + "**" + temp.substring(lastIndex, temp.length());
             } else {
@@ -137,7 +140,7 @@ public class StringUtils {
     }
 
     public static String maskEmailOrPhone(String emailOrPhone) {
-        if (isEmail(emailOrPhone)) {
+        if (emailOrPhone != null && isEmail(emailOrPhone)) {
             return maskEmail(emailOrPhone);
         } else {
             return maskPhone(emailOrPhone);
