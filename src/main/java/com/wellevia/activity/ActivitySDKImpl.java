@@ -235,7 +235,7 @@ public class ActivitySDKImpl implements IActivity {
                     signKey,
                     forumType,
                     true,
-                    false,
+                    isUseCache,
                     channelId,
                     mediaId,
                     listener);
@@ -906,9 +906,9 @@ public class ActivitySDKImpl implements IActivity {
             String channelId = null;
             boolean isInternational = true;
             if (config != null) {
-                if (config.mSignatureInfo != null) {
-                    // Uses the first signature entry as appId and key. An empty map makes next()
-                    // throw, and the catch below only prints it, so the listener is not called.
+                if (config.mSignatureInfo != null && !config.mSignatureInfo.isEmpty()) {
+                    // Uses the first signature entry as appId and key. An empty map is treated
+                    // like a null one.
                     Map.Entry<String, String> entry = config.mSignatureInfo.entrySet().iterator().next();
                     appId = entry.getKey();
                     signKey = entry.getValue();
@@ -939,7 +939,7 @@ public class ActivitySDKImpl implements IActivity {
             String channelId = null;
             boolean isInternational = true;
             if (config != null) {
-                if (config.mSignatureInfo != null) {
+                if (config.mSignatureInfo != null && !config.mSignatureInfo.isEmpty()) {
                     Map.Entry<String, String> entry = config.mSignatureInfo.entrySet().iterator().next();
                     appId = entry.getKey();
                     signKey = entry.getValue();
