@@ -170,20 +170,25 @@ public class CosTransferManager {
 
     public void downloadSignatureFile(Context context, String appId, String signature, CosDownloadBean bean, int type,
                                       ICosDownloadCallback callback) {
-        download(context, bean, type, signature, callback);
+        download(context, bean, type, signature, appId, callback);
     }
 
     public void downloadSignatureImage(Context context, String appId, String signature, CosDownloadBean bean,
                                        ICosDownloadCallback callback) {
-        download(context, bean, DownloadRequestParam.API_IMAGE, signature, callback);
+        download(context, bean, DownloadRequestParam.API_IMAGE, signature, appId, callback);
     }
 
     public void downloadSignatureVideo(Context context, String appId, String signature, CosDownloadBean bean,
                                        ICosDownloadCallback callback) {
-        download(context, bean, DownloadRequestParam.API_VIDEO, signature, callback);
+        download(context, bean, DownloadRequestParam.API_VIDEO, signature, appId, callback);
     }
 
     private void download(Context context, CosDownloadBean bean, int type, String signature, ICosDownloadCallback callback) {
+        download(context, bean, type, signature, null, callback);
+    }
+
+    private void download(Context context, CosDownloadBean bean, int type, String signature, String appId,
+                          ICosDownloadCallback callback) {
         if (bean == null || TextUtils.isEmpty(bean.businessType) || TextUtils.isEmpty(bean.customFileName)) {
             if (callback != null) {
                 callback.onFail(bean == null ? "" : bean.customFileName, -501, "CosDownloadBean is empty.");
@@ -197,7 +202,7 @@ public class CosTransferManager {
         String name = TextUtils.isEmpty(bean.saveFileName) ? bean.customFileName : bean.saveFileName;
         String savePath = new File(dir, name).getAbsolutePath();
         GameUserInfo user = GameUserInfoHolder.getInstance().getGameUserInfoBean(context);
-        uploader.getDownloadUrl(context, bean.businessType, bean.customFileName, null,
+        uploader.getDownloadUrl(context, bean.businessType, bean.customFileName, null, appId,
                 new DownloadUrlResultCallback(this, callback, savePath, bean, context, type, signature, user));
     }
 
