@@ -444,16 +444,17 @@ public class CosUploader {
      * @param businessType             接收方业务
      * @param customFileName           文件名称
      * @param bearType                 路径前缀，为空时使用规则中的路径
+     * @param appId                    the signature's app id for the rule request, or null
      * @param downloadUrlCallback      回调
      */
-    public void getDownloadUrl(Context context, final String businessType, final String customFileName, final String bearType, final DownloadUrlCallback downloadUrlCallback) {
+    public void getDownloadUrl(Context context, final String businessType, final String customFileName, final String bearType, final String appId, final DownloadUrlCallback downloadUrlCallback) {
         String cacheKey = AppInfoManager2.getInstance().getAppId() + businessType;
         CosUploadPathRule cosUploadPathRule = pathRuleCache.get(cacheKey);
         GameUserInfo gameUserInfo = GameUserInfoHolder.getInstance().getGameUserInfoBean(context);
         Logger.d("getDownloadUrl cosUploadPathRule = " + cosUploadPathRule + ", pathPrefix = " + bearType + ", customFileName = " + customFileName + ", businessType = " + businessType);
         if (cosUploadPathRule == null) {
             // 获取规则请求
-            CosApi.buildPathRuleRequest(businessType, AppInfoManager2.getInstance().getAppId()).execute(new HttpCallback<String>() {
+            CosApi.buildPathRuleRequest(businessType, appId).execute(new HttpCallback<String>() {
                 @Override
                 public void onError(Throwable t) {
                     Logger.e("getDownloadUrl getUploadUrlHttpEngine onError.");
@@ -701,8 +702,8 @@ public class CosUploader {
     private String replaceParams(String data, GameUserInfo gameUserInfo,String bearType) {
         // Each known placeholder is replaced by the matching user field, and an empty or null
         // field becomes the literal text "null". For example, "/img/{uid}/" with uid "42" gives
-        // "/img/42", and with no uid gives "/img/null". gameUserInfo must be non-null whenever
-        // data is non-empty. bearType must be non-null, because String.replace throws on a null
+        // "/img/42", and with no uid gives "/img/null". When gameUserInfo is null, the user
+        // placeholders stay unresolved. bearType must be non-null, because String.replace throws on a null
         // replacement.
         Logger.d("replaceParams target = " + data);
         String finalResult = "";
@@ -711,7 +712,7 @@ public class CosUploader {
             // itself contains a later placeholder such as "{time}" or "{businessType}" is
             // substituted as well. {time} is epoch milliseconds read on each call, so two
             // resolutions of the same rule give different paths.
-            finalResult = data.replace("{uid}", TextUtils.isEmpty(gameUserInfo.getUid()) ? "null" : gameUserInfo.getUid())
+            finalResult = gameUserInfo == null ? data : data.replace("{uid}", TextUtils.isEmpty(gameUserInfo.getUid()) ? "null" : gameUserInfo.getUid())
                     .replace("{appId}", TextUtils.isEmpty(gameUserInfo.getAppId()) ? "null" : gameUserInfo.getAppId())
                     .replace("{token}", TextUtils.isEmpty(gameUserInfo.getToken()) ? "null" : gameUserInfo.getToken())
                     .replace("{serviceId}", TextUtils.isEmpty(gameUserInfo.getServiceId()) ? "null" : gameUserInfo.getServiceId())
@@ -724,8 +725,8 @@ public class CosUploader {
                     .replace("{occupation}", TextUtils.isEmpty(gameUserInfo.getOccupation()) ? "null" : gameUserInfo.getOccupation())
                     .replace("{userCharge}", TextUtils.isEmpty(gameUserInfo.getUserCharge()) ? "null" : gameUserInfo.getUserCharge())
                     .replace("{offlineDuration}", TextUtils.isEmpty(gameUserInfo.getOfflineDuration()) ? "null" : gameUserInfo.getOfflineDuration())
-                    .replace("{sect}", TextUtils.isEmpty(gameUserInfo.getSect()) ? "null" : gameUserInfo.getSect())
-                    .replace("{time}", String.valueOf(System.currentTimeMillis()));//毫秒值
+                    .replace("{sect}", TextUtils.isEmpty(gameUserInfo.getSect()) ? "null" : gameUserInfo.getSect());
+            finalResult = finalResult.replace("{time}", String.valueOf(System.currentTimeMillis()));//毫秒值
             // The date has eight digits, year then month then day, taken in the device's default
             // time zone. It is only computed when the path asks for it.
             if(finalResult.contains("{date}")){
