@@ -45,9 +45,12 @@ class DownloadImageWriteRunnable implements Runnable {
             }
 
             FileOutputStream stream = new FileOutputStream(tempFile);
-            stream.write(bytes, 0, bytes.length);
-            stream.flush();
-            IoUtils.close(stream);
+            try {
+                stream.write(bytes, 0, bytes.length);
+                stream.flush();
+            } finally {
+                IoUtils.close(stream);
+            }
             File destFile = this.target;
             // renameTo behaves differently across platforms when the destination exists, so any
             // existing file is deleted first.
