@@ -221,7 +221,11 @@ public class ActivityDialog extends DialogFragment implements ActivityCallback {
             ActivityDialogHolder.getInstance().setDialog(null);
         }
         if (delayedDismiss && dismissDelay > 0) {
-            new Handler(Looper.getMainLooper()).postDelayed(this::dismissAllowingStateLoss, dismissDelay);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (getFragmentManager() != null) {
+                    dismissAllowingStateLoss();
+                }
+            }, dismissDelay);
         } else if (getFragmentManager() != null) {
             dismissAllowingStateLoss();
         }
