@@ -376,6 +376,14 @@ public abstract class BaseWebViewBridge {
                 webView.loadUrl(jsonString);
             }
             Logger.d("dispatchMessage() :: main thread" + jsonString);
+        } else {
+            final BridgeMessage msg = m;
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    dispatchMessage(msg);
+                }
+            });
         }
         Logger.d("dispatchMessage() :: " + jsonString);
     }
@@ -403,7 +411,9 @@ public abstract class BaseWebViewBridge {
                         String responseId = m.getResponseId();
                         if (!TextUtils.isEmpty(responseId)) {
                             JsCallback onCallBack = pendingCallbacks.get(responseId);
-                            onCallBack.onCallback(m.getResponseData());
+                            if (onCallBack != null) {
+                                onCallBack.onCallback(m.getResponseData());
+                            }
                             pendingCallbacks.remove(responseId);
                         } else {
                             final String callbackId = m.getCallbackId();
