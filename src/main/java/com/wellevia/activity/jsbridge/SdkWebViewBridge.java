@@ -92,6 +92,7 @@ final class SdkWebViewBridge extends BaseWebViewBridge {
             config.mChannelId, config.mMediaId, callback);
       } catch (Exception e) {
         Logger.e(e.getMessage());
+        callback.onResult(ResponseFactory.getInstance().createResponse(-1));
       }
     } else if (matchesFuncName(mBaseInfo, "close")) {
       // No callback is passed; JS gets no reply for this call, as with "log", "showConsole",
