@@ -127,6 +127,16 @@ public class AgilePluginInstallTest {
         assertEquals(11, AgilePluginManager.instance().checkPluginState("no-such-plugin"));
     }
 
+    /** The listener of an unknown plugin gets the -301 error, not an empty result. */
+    @Test
+    public void unknownPluginReportsItsErrorCode() {
+        Result result = new Result();
+        AgilePluginManager.instance().install("no-such-plugin-code", result, null);
+        PaasTestSupport.await(() -> result.outcome.get() != null);
+        assertEquals(-301, result.result.getErrorCode());
+        assertNotNull(result.result.getException());
+    }
+
     /** Native libs are extracted for this ABI, and one whose CRC does not match its entry is refused. */
     @Test
     public void nativeLibCrcIsChecked() throws Exception {
