@@ -137,6 +137,20 @@ public class AgilePluginInstallTest {
         assertNotNull(result.result.getException());
     }
 
+    /** A listener that throws does not keep the next listener from hearing the result. */
+    @Test
+    public void throwingListenerDoesNotStopTheOthers() throws Exception {
+        PluginInfo info = remote("remote-throwing-listener", md5(pluginBytes));
+        AgilePluginManager.instance().addPluginInitListener(info.name, new Result() {
+            @Override
+            public void onInitSuccess(InstallResult installResult) {
+                throw new IllegalStateException("listener failed");
+            }
+        });
+        Result result = install(info);
+        assertEquals("success", result.outcome.get());
+    }
+
     /** Native libs are extracted for this ABI, and one whose CRC does not match its entry is refused. */
     @Test
     public void nativeLibCrcIsChecked() throws Exception {
