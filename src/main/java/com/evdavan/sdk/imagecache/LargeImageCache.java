@@ -59,9 +59,9 @@ public class LargeImageCache extends ImageCache {
                                               BitmapWrapper oldValue, BitmapWrapper newValue) {
                 }
             };
-        }
 
-        memoryCaches.put("image", memoryCache);
+            memoryCaches.put("image", memoryCache);
+        }
     }
 
     private void initDiskCache() {
@@ -74,7 +74,9 @@ public class LargeImageCache extends ImageCache {
             e.printStackTrace();
         }
 
-        caches.put("image", diskCache);
+        if (diskCache != null) {
+            caches.put("image", diskCache);
+        }
     }
 
     @Override
