@@ -297,6 +297,7 @@ public class FloatViewGroup extends BaseFloatViewGroup {
         final ViewGroup vg = direction == AbstractFloatView.Direction.RIGHT ? spreadRightLayout
                 : spreadLeftLayout;
         vg.setVisibility(View.VISIBLE);
+        menuView = vg;
 
         spreadLayoutParams.gravity = direction == AbstractFloatView.Direction.RIGHT ? Gravity.TOP | Gravity.RIGHT
                 : Gravity.TOP | Gravity.LEFT;
@@ -311,6 +312,7 @@ public class FloatViewGroup extends BaseFloatViewGroup {
     private void hideSpreadLayouts() {
         spreadLeftLayout.setVisibility(View.GONE);
         spreadRightLayout.setVisibility(View.GONE);
+        menuView = null;
         owner.setState(owner.getActiveFoldMenuState());
         owner.setCanTouch(true);
     }
