@@ -382,6 +382,7 @@ public class VerticalFloatViewGroup extends BaseFloatViewGroup {
         int spreadHeight = getSpreadHeight(this.context);
         ViewGroup viewGroup = selectFoldLayout(direction, touchYPercent, spreadHeight);
         viewGroup.setVisibility(View.VISIBLE);
+        spreadView = viewGroup;
         spreadLayoutParams.gravity = (direction == AbstractFloatView.Direction.LEFT) ? Gravity.LEFT | Gravity.TOP : Gravity.RIGHT | Gravity.TOP;
         spreadLayoutParams.x = bigFloatViewSize;
         adjustForRotation(direction);
@@ -428,6 +429,7 @@ public class VerticalFloatViewGroup extends BaseFloatViewGroup {
         rightTopLayout.setVisibility(View.GONE);
         rightCenterLayout.setVisibility(View.GONE);
         rightBottomLayout.setVisibility(View.GONE);
+        spreadView = null;
         owner.setState(owner.getActiveFoldMenuState());
         owner.setCanTouch(true);
     }
