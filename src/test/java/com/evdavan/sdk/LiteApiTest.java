@@ -141,4 +141,24 @@ public class LiteApiTest {
         assertTrue(lite().getAccountHistory(game.activity).isEmpty());
         assertNull(CorePlatform.getInstance().getAccount(game.activity));
     }
+
+    /** B: asking for user info with no one logged in reports a failure instead of never answering. */
+    @Test
+    public void userInfoWithoutLoginFails() throws Exception {
+        Game game = Game.start();
+        game.init();
+        List<Integer> fails = new ArrayList<>();
+        lite().getUserInfo(game.activity, new EvdavanResponseCallback<Account>() {
+            @Override
+            public void onSuccess(Account result) {
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                fails.add(code);
+            }
+        });
+        Game.waitFor(() -> !fails.isEmpty());
+    }
+
 }
