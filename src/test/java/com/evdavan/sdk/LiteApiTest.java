@@ -161,4 +161,24 @@ public class LiteApiTest {
         Game.waitFor(() -> !fails.isEmpty());
     }
 
+    /** B: an email whose domain has no dot is masked, not a crash. */
+    @Test
+    public void userInfoMasksEmailWithoutDot() throws Exception {
+        Game game = Game.start();
+        Account account = game.loggedIn();
+        AccountRestStandIn.register(account.getUserId(), "player@localhost");
+        List<Account> info = new ArrayList<>();
+        lite().getUserInfo(game.activity, new EvdavanResponseCallback<Account>() {
+            @Override
+            public void onSuccess(Account result) {
+                info.add(result);
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+            }
+        });
+        Game.waitFor(() -> !info.isEmpty());
+        assertEquals("pla**@**", info.get(0).getEmail());
+    }
 }
