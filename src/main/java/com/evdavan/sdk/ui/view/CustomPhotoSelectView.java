@@ -113,7 +113,9 @@ public class CustomPhotoSelectView extends LinearLayout {
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        mPhotoContentView.refreshLayout(false);
+        if (mAdapter != null && mAdapter.getCount() > 0) {
+            mPhotoContentView.refreshLayout(false);
+        }
     }
 
     public void refreshLayout(boolean animate) {
