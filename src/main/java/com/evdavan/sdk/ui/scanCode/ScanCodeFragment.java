@@ -111,11 +111,19 @@ public class ScanCodeFragment extends BaseFragment {
         }
     };
     private BeepManager beepManager;
+    /**
+     * Dialog text held back while the state is saved; shown again in onResume.
+     */
+    private String pendingErrorMessage;
 
     /**
      * Titled as a failure. Its button resumes the paused scanner and reports the rescan.
      */
     private void showErrorDialog(String message) {
+        if (getActivity().getSupportFragmentManager().isStateSaved()) {
+            pendingErrorMessage = message;
+            return;
+        }
         String title = CommonHelper.getStringValue(mContext, "lib_scan_failed");
         String btnName = CommonHelper.getStringValue(mContext, "lib_rescan");
         SingleButtonDialog tipsDialog = SingleButtonDialog.newInstance(mContext, title, message, btnName);
@@ -197,6 +205,11 @@ public class ScanCodeFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         resumeScanning();
+        if (pendingErrorMessage != null) {
+            String message = pendingErrorMessage;
+            pendingErrorMessage = null;
+            showErrorDialog(message);
+        }
     }
 
     @Override
