@@ -345,7 +345,7 @@ public class MessageListFragment extends BaseFragment implements
 	    // Skips all work when every fetched message is already listed, which relies on Message
 	    // equality. Saving runs on a serial background task, so overlapping polls do not
 	    // interleave; filtering runs on the main thread.
-	    if (!messages.containsAll((List<?>) result.getResult())) {
+	    if (result.getResult() != null && !messages.containsAll((List<?>) result.getResult())) {
 		new BackgroundTask<Void, Void, List<Message>>() {
 
 		    @Override
