@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -164,6 +165,27 @@ public class MessagesTest {
         type(view(sale, "lib_reply_edit"), "thanks");
         tap(view(sale, "lib_message_send"));
         waitFor(() -> AccountRestStandIn.messageTexts(session).contains("thanks"));
+    }
+
+    @Test
+    public void aGameSaleConversationIsReadableInTheList() throws Exception {
+        AccountRestStandIn.saleMessage(881, "Shop", USER_ID, "your order shipped");
+        ListView sessions = view(openMessages(), "lib_session_listview");
+        View row = waitFor(() -> {
+            shadowOf(sessions).populateItems();
+            for (int i = 0; i < sessions.getChildCount(); i++) {
+                TextView author = sessions.getChildAt(i).findViewById(
+                        app.getResources().getIdentifier("lib_message_author", "id", app.getPackageName()));
+                if (author != null && "Shop".equals(author.getText().toString())) {
+                    return sessions.getChildAt(i);
+                }
+            }
+            return null;
+        });
+        for (String name : List.of("lib_message_author", "lib_message_content")) {
+            TextView text = row.findViewById(app.getResources().getIdentifier(name, "id", app.getPackageName()));
+            assertTrue(name, Color.alpha(text.getCurrentTextColor()) > 0);
+        }
     }
 
     /** Whether the list shows a system message with this content. */
