@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.EvdavanPlatformLite;
 import com.evdavan.sdk.bean.CountryCode;
 import com.evdavan.sdk.bean.SdkConfig;
@@ -101,6 +102,14 @@ public class TaskApisTest {
         EvdavanPlatformLite.getInstance().checkPhoneCaptchaAndBind(app, code, "13500135000", "1", callback);
         assertEquals("ok", waitFor(() -> answer[0]));
         assertEquals("13500135000", AccountRestStandIn.phone(USER_ID));
+    }
+
+    @Test
+    public void aNicknameSavedWhileLoggingOutStillAnswers() throws Exception {
+        Integer[] answer = {null};
+        EvdavanPlatformLite.getInstance().updateNickName(app, "Nightowl", false, code -> answer[0] = code);
+        CorePlatform.getInstance().logoutAccount(app);
+        assertEquals(Integer.valueOf(0), waitFor(() -> answer[0]));
     }
 
     @Test
