@@ -5,6 +5,8 @@ import android.os.Looper;
 import com.alibaba.cloudgame.base.utils.LogUtil;
 import com.alibaba.cloudgame.cga.ThreadPoolInitializer;
 import com.alibaba.cloudgame.plugin.CGPluginManager;
+import com.alibaba.cloudgame.plugin.httpclient.HttpCallback;
+import com.alibaba.cloudgame.plugin.httpclient.HttpUtil;
 import com.alibaba.cloudgame.service.CGTaskExecutorsService;
 import com.alibaba.cloudgame.service.CloudGameService;
 import com.alibaba.cloudgame.service.protocol.CGGameCoreProtocol;
@@ -18,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -140,4 +144,23 @@ public class PaasPluginsAndReportsTest {
         assertTrue(DetectExecutor.synExecute(() -> detect.set(Thread.currentThread().getName())));
         assertTrue(detect.get(), detect.get().startsWith("acg-pool-"));
     }
+
+    /** The plugin HTTP client sends a query value with a space and an ampersand as one value. */
+    @Test
+    public void pluginHttpQueryValueArrivesWhole() {
+        Map<String, String> params = new HashMap<>();
+        params.put("model", "Tom & Jerry");
+        HttpUtil.getWithHeaders(StandInGameCore.SERVER + "/query", null, params, null, new HttpCallback.StringCallback() {
+            @Override
+            public void onFailure(int code, String msg) {
+            }
+
+            @Override
+            public void onSuccess(String result) {
+            }
+        });
+        PaasTestSupport.await(() -> !StandInServer.received(PaasStandIn.PAAS, "/query").isEmpty());
+        assertEquals("Tom & Jerry", StandInServer.received(PaasStandIn.PAAS, "/query").get(0).params().get("model"));
+    }
+
 }
