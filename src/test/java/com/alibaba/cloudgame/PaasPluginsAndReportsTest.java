@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.alibaba.cloudgame.base.utils.LogUtil;
 import com.alibaba.cloudgame.cga.ThreadPoolInitializer;
 import com.alibaba.cloudgame.plugin.CGPluginManager;
+import com.alibaba.cloudgame.plugin.download.DownloadHelper;
 import com.alibaba.cloudgame.plugin.httpclient.HttpCallback;
 import com.alibaba.cloudgame.plugin.httpclient.HttpUtil;
 import com.alibaba.cloudgame.service.CGTaskExecutorsService;
@@ -12,12 +13,14 @@ import com.alibaba.cloudgame.service.CloudGameService;
 import com.alibaba.cloudgame.service.protocol.CGGameCoreProtocol;
 import com.alibaba.cloudgame.service.protocol.CGTlogProtocol;
 import com.alibaba.cloudgame.service.utils.DetectExecutor;
+import com.calbetra.agileplugin.download.Downloader;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -163,4 +166,24 @@ public class PaasPluginsAndReportsTest {
         assertEquals("Tom & Jerry", StandInServer.received(PaasStandIn.PAAS, "/query").get(0).params().get("model"));
     }
 
+    /** A plugin download whose copy into the target folder fails is reported as an error, not as a file. */
+    @Test
+    public void pluginDownloadCopyFailureIsAnError() {
+        final AtomicReference<Object> outcome = new AtomicReference<>();
+        File missingDir = new File(PaasTestSupport.context().getCacheDir(), "missing-dir");
+        new DownloadHelper(PaasTestSupport.context()).download(StandInGameCore.SERVER + "/speed",
+                missingDir.getPath(), "plugin.apk", new Downloader.DownloadCallback() {
+                    @Override
+                    public void onDownloaded(File file) {
+                        outcome.set(file);
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        outcome.set(e);
+                    }
+                });
+        PaasTestSupport.await(() -> outcome.get() != null);
+        assertTrue(String.valueOf(outcome.get()), outcome.get() instanceof Exception);
+    }
 }
