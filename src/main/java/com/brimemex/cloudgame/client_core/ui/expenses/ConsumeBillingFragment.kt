@@ -19,6 +19,8 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 class ConsumeBillingFragment : BaseViewBindingVMFragment<ConsumeBillingViewModel, FragmentExpensesRecordBinding>(),
     OnRefreshLoadMoreListener {
     private var page = 1
+    // Set by a failed request (onSuccess for ErrorState, or onLoading); onError then steps back to the failed page.
+    private var loadFailed = false
     private lateinit var adapter: ExpensesConsumeAdapter
 
     override fun getLayoutResId() = ResourceIds.fragment_expenses_record
@@ -29,7 +31,7 @@ class ConsumeBillingFragment : BaseViewBindingVMFragment<ConsumeBillingViewModel
 
     private fun showBillingInfo(result: ConsumeBillingInfo) {
         val dataList = result.data
-        if (dataList.isNullOrEmpty()) {
+        if (dataList == null || (dataList.isEmpty() && page == 1)) {
             viewBinding.dataEmptyLayout.showEmpty()
             viewBinding.dataEmptyLayout.show()
             viewBinding.recyclerView.visibility = View.GONE
@@ -63,11 +65,14 @@ class ConsumeBillingFragment : BaseViewBindingVMFragment<ConsumeBillingViewModel
             viewBinding.smartRefresh.finishRefresh()
         } else {
             viewBinding.smartRefresh.finishLoadMore()
+            if (loadFailed) page--
         }
+        loadFailed = false
     }
 
     override fun onSuccess() {
         super.onSuccess()
+        loadFailed = true
         viewBinding.dataEmptyLayout.showNetworkError()
         viewBinding.dataEmptyLayout.show()
         viewBinding.recyclerView.visibility = View.GONE
@@ -75,6 +80,7 @@ class ConsumeBillingFragment : BaseViewBindingVMFragment<ConsumeBillingViewModel
 
     override fun onLoading() {
         super.onLoading()
+        loadFailed = true
         viewBinding.dataEmptyLayout.showEmpty()
         viewBinding.dataEmptyLayout.show()
         viewBinding.recyclerView.visibility = View.GONE
