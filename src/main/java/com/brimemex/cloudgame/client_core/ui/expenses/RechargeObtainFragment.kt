@@ -33,9 +33,8 @@ class RechargeObtainFragment : BaseViewBindingVMFragment<EarnBillingViewModel, F
 
     private fun onInfoLoaded(it: EarnBillingInfo) {
         val data = it.data
-        // A null or empty list shows the empty layout and hides the list on any page, not only the
-        // first.
-        if (data == null || data.size == 0) {
+        // A null list, or an empty first page, shows the empty layout and hides the list.
+        if (data == null || (data.size == 0 && page == 1)) {
             viewBinding.dataEmptyLayout.showEmpty()
             viewBinding.dataEmptyLayout.show()
             viewBinding.recyclerView.visibility = View.GONE
