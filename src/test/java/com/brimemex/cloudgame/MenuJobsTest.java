@@ -108,21 +108,7 @@ public class MenuJobsTest {
 
     @Test
     public void expensesShowThreeTabsAndPageThroughTheRecords() throws Exception {
-        HomeActivity home = AppFlows.launchReady();
-        AppFlows.login(home, 20012);
-        // eleven paid purchases: one more than a page
-        ApiService api = ApiServiceManager.getInstance().obtainService(ApiService.class);
-        ProductInfo product = api.productInfo(ApiUrls.productInfoUrl(), RequestParams.createAccountParams(home))
-                .execute().body().result.get(1);
-        for (int i = 0; i < 11; i++) {
-            PayOrderInfo order = api.createOrder(ApiUrls.createOrderUrl(), RequestParams.createProductOrderParams(home, product, 6))
-                    .execute().body().result;
-            CloudGameStandIn.markPaid(order.orderId);
-        }
-        AccountManageActivity menu = open(home, "ivAccountManage", AccountManageActivity.class);
-        rows(menu, "rv_account_manage").getChildAt(1).performClick();
-        ExpensesRecordActivity expenses = Robolectric.buildActivity(ExpensesRecordActivity.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get();
+        ExpensesRecordActivity expenses = expensesAfterElevenPurchases(20012);
         TabLayout tabs = view(expenses, "tabLayout");
         assertEquals(3, tabs.getTabCount());
         // the free time tab first: the day's free time
@@ -143,6 +129,57 @@ public class MenuJobsTest {
         });
         List<StandInServer.Request> asked = StandInServer.received(CloudGameStandIn.HOST, "/api/billing/earn");
         assertEquals("2", asked.get(asked.size() - 1).params().get("pageNo"));
+    }
+
+    /** Logs the user in, makes eleven paid purchases (one more than a page) and opens the expenses screen. */
+    private static ExpensesRecordActivity expensesAfterElevenPurchases(int user) throws Exception {
+        HomeActivity home = AppFlows.launchReady();
+        AppFlows.login(home, user);
+        // eleven paid purchases: one more than a page
+        ApiService api = ApiServiceManager.getInstance().obtainService(ApiService.class);
+        ProductInfo product = api.productInfo(ApiUrls.productInfoUrl(), RequestParams.createAccountParams(home))
+                .execute().body().result.get(1);
+        for (int i = 0; i < 11; i++) {
+            PayOrderInfo order = api.createOrder(ApiUrls.createOrderUrl(), RequestParams.createProductOrderParams(home, product, 6))
+                    .execute().body().result;
+            CloudGameStandIn.markPaid(order.orderId);
+        }
+        AccountManageActivity menu = open(home, "ivAccountManage", AccountManageActivity.class);
+        rows(menu, "rv_account_manage").getChildAt(1).performClick();
+        return Robolectric.buildActivity(ExpensesRecordActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aLoadMoreThatFailedAsksForTheSamePageAgain() throws Exception {
+        ExpensesRecordActivity expenses = expensesAfterElevenPurchases(20016);
+        ((TabLayout) view(expenses, "tabLayout")).getTabAt(2).select();
+        assertEquals(10, waitFor(() -> shownRecords(expenses, 2)).intValue());
+        SmartRefreshLayout refresh = pageView(expenses, 2).findViewById(AppFlows.id(expenses, "smartRefresh"));
+        // the first load more fails, the next one is asked for the second page again
+        CloudGameStandIn.EXPIRED.add("20016");
+        int asked = StandInServer.received(CloudGameStandIn.HOST, "/api/billing/earn").size();
+        waitFor(() -> {
+            AppFlows.passTime(50);
+            return refresh.autoLoadMore();
+        });
+        waitFor(() -> {
+            AppFlows.passTime(100);
+            return StandInServer.received(CloudGameStandIn.HOST, "/api/billing/earn").size() > asked
+                    && shownRecords(expenses, 2) == null;
+        });
+        CloudGameStandIn.EXPIRED.remove("20016");
+        waitFor(() -> {
+            AppFlows.passTime(50);
+            return refresh.autoLoadMore();
+        });
+        waitFor(() -> {
+            AppFlows.passTime(100);
+            Integer shown = shownRecords(expenses, 2);
+            return shown != null && shown == 11;
+        });
+        List<StandInServer.Request> earn = StandInServer.received(CloudGameStandIn.HOST, "/api/billing/earn");
+        assertEquals("2", earn.get(earn.size() - 1).params().get("pageNo"));
     }
 
     @Test
