@@ -110,7 +110,7 @@ public class EmailLoginFragment extends BaseActivity2 {
             @Override
             public void onClick(View v) {
                 if (!passwordVisible) {
-                    passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordVisible = true;
                     passwordEyeIcon.setImageDrawable(ResourceHelper.getDrawableByName(mContext, "evdavan_password_open"));
                 } else {
