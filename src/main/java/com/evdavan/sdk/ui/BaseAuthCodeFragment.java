@@ -438,6 +438,7 @@ public abstract class BaseAuthCodeFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(hideVoiceTipsTask);
 		// Stops ticks from updating views after the fragment is gone.
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
