@@ -95,6 +95,18 @@ public class LoginFrameTest {
         assertTrue(host.isFinishing());
     }
 
+    /** A host the system rebuilds from its saved state shows its screen once, as the top of its stack. */
+    @Test
+    public void rebuiltHostShowsItsScreenOnce() {
+        Intent terms = ActivityContainer.createIntent(RuntimeEnvironment.getApplication(), ServiceTermsFragment.class);
+        terms.putExtra("sevice_terms_url", "Terms");
+        ActivityController<ActivityContainer> controller = Robolectric.buildActivity(ActivityContainer.class, terms).setup();
+        controller.recreate();
+        ActivityContainer host = controller.get();
+        assertEquals(1, host.getSupportFragmentManager().getFragments().size());
+        assertSame(host.getCurrentFragment(), host.getSupportFragmentManager().getFragments().get(0));
+    }
+
     /** A request's answer code decides what the screen gets. */
     @Test
     public void requestCodesDispatch() {
