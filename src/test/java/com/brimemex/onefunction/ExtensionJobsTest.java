@@ -167,6 +167,16 @@ public class ExtensionJobsTest {
     }
 
     @Test
+    public void redeemCodeAskedJustBeforeTheGameUserIsClearedDoesNotCrash() throws Exception {
+        start(6008);
+        setRole(6008);
+        OneFunctionSDK.extensionAPI().verifyRedeemCode(game.activity, "GIFT-3", (ok, info) -> results.add("late " + ok));
+        OneFunctionSDK.setGameUserInfo(game.activity, null);
+        OneSdkFlows.settle();
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
     public void antiCheatStaysOffWithoutItsNativeLibrary() throws Exception {
         start(6005);
         AceManager.getInstance().initAceSdk(game.activity, OneSdkFlows.APP_ID, OneSdkFlows.APP_KEY, 9);
