@@ -74,12 +74,13 @@ public class WeChatAndAlipayTest {
         entry.get().onResp(resp(BaseResp.ErrCode.ERR_COMM, "sign error"));
         entry.get().onResp(resp(BaseResp.ErrCode.ERR_AUTH_DENIED, "denied"));
         PayFlows.passTime(0);
-        assertEquals(3, received.size());
+        assertEquals(4, received.size());
         assertEquals(1, received.get(0).getIntExtra("pay_result_param", 9));
         assertEquals(0, received.get(1).getIntExtra("pay_result_param", 9));
         assertEquals(-1, received.get(2).getIntExtra("pay_result_param", 9));
         assertEquals(BaseResp.ErrCode.ERR_COMM, received.get(2).getIntExtra("pay_result_code", 9));
         assertEquals("sign error", received.get(2).getStringExtra("pay_result_msg"));
+        assertEquals(-1, received.get(3).getIntExtra("pay_result_param", 9));
         assertEquals("sign error", ShadowToast.getTextOfLatestToast());
 
         entry.get().onResp(resp(BaseResp.ErrCode.ERR_COMM, ""));
