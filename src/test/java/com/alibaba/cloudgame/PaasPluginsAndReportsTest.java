@@ -16,6 +16,7 @@ import com.alibaba.cloudgame.service.utils.DetectExecutor;
 import com.calbetra.agileplugin.download.Downloader;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaasPluginsAndReportsTest {
+
+    @Rule
+    public final SlsThreadRule slsThread = new SlsThreadRule();
 
     @Before
     public void setUp() {

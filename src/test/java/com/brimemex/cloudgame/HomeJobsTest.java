@@ -29,6 +29,9 @@ import com.evdavan.sdk.ui.login.PasswordLoginFragment;
 import com.evdavan.sdk.ui.login.PhoneLoginFragment;
 import com.evdavan.sdk.ui.setting.AccountScreens;
 
+import com.alibaba.cloudgame.SlsThreadRule;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +51,9 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
+
+    @Rule
+    public final SlsThreadRule slsThread = new SlsThreadRule();
 
     @Test
     public void loginShowsTheRewardThenThePanelAndLogoutAsksFirst() throws Exception {
@@ -99,7 +105,9 @@ public class HomeJobsTest {
         assertEquals("time60", order.params().get("productId"));
         assertEquals("600", order.params().get("amount"));
         assertEquals("6", order.params().get("payType"));
-        // Alipay's own screen takes it from here; nothing counts the order paid
+        // Alipay's own screen takes it from here and answers, off the main thread, that the user left it;
+        // nothing counts the order paid. Its answer is awaited so that it cannot come after WeChat's below.
+        waitFor(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
         AppFlows.passTime(1000);
         assertTrue(payType.isAdded());
 

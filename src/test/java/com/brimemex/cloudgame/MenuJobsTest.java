@@ -36,6 +36,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.one.networksdk.ApiServiceManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import com.alibaba.cloudgame.SlsThreadRule;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +56,9 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest {
+
+    @Rule
+    public final SlsThreadRule slsThread = new SlsThreadRule();
 
     @Test
     public void settingsAreKeptAndShownChosenOnTheNextVisit() throws Exception {
