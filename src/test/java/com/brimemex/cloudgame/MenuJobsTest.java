@@ -124,17 +124,8 @@ public class MenuJobsTest {
         assertEquals(10, waitFor(() -> shownRecords(expenses, 2)).intValue());
         SmartRefreshLayout refresh = pageView(expenses, 2).findViewById(AppFlows.id(expenses, "smartRefresh"));
         // pulled up at the end of the list, once the first page's refresh has settled
-        waitFor(() -> {
-            AppFlows.passTime(50);
-            return refresh.autoLoadMore();
-        });
-        waitFor(() -> {
-            AppFlows.passTime(100);
-            Integer shown = shownRecords(expenses, 2);
-            return shown != null && shown == 11;
-        });
-        List<StandInServer.Request> asked = StandInServer.received(CloudGameStandIn.HOST, "/api/billing/earn");
-        assertEquals("2", asked.get(asked.size() - 1).params().get("pageNo"));
+        pullUp(refresh);
+        secondPageShown(expenses);
     }
 
     /** Logs the user in, makes eleven paid purchases (one more than a page) and opens the expenses screen. */
@@ -165,27 +156,34 @@ public class MenuJobsTest {
         // the first load more fails, the next one is asked for the second page again
         CloudGameStandIn.EXPIRED.add("20016");
         int asked = StandInServer.received(CloudGameStandIn.HOST, "/api/billing/earn").size();
-        waitFor(() -> {
-            AppFlows.passTime(50);
-            return refresh.autoLoadMore();
-        });
+        pullUp(refresh);
         waitFor(() -> {
             AppFlows.passTime(100);
             return StandInServer.received(CloudGameStandIn.HOST, "/api/billing/earn").size() > asked
                     && shownRecords(expenses, 2) == null;
         });
         CloudGameStandIn.EXPIRED.remove("20016");
+        pullUp(refresh);
+        secondPageShown(expenses);
+    }
+
+    /** Pulls the list up at its end, once the refresh before has settled. */
+    private static void pullUp(SmartRefreshLayout refresh) throws Exception {
         waitFor(() -> {
             AppFlows.passTime(50);
             return refresh.autoLoadMore();
         });
+    }
+
+    /** Waits for the eleventh record on the recharge tab, asked for as page 2. */
+    private static void secondPageShown(ExpensesRecordActivity expenses) throws Exception {
         waitFor(() -> {
             AppFlows.passTime(100);
             Integer shown = shownRecords(expenses, 2);
             return shown != null && shown == 11;
         });
-        List<StandInServer.Request> earn = StandInServer.received(CloudGameStandIn.HOST, "/api/billing/earn");
-        assertEquals("2", earn.get(earn.size() - 1).params().get("pageNo"));
+        List<StandInServer.Request> asked = StandInServer.received(CloudGameStandIn.HOST, "/api/billing/earn");
+        assertEquals("2", asked.get(asked.size() - 1).params().get("pageNo"));
     }
 
     @Test

@@ -107,18 +107,7 @@ public class LiteApiTest {
         assertFalse(Game.USER.equals(history.get(0).getEmail()));
         assertEquals(account.getUserId(), lite().getLastLoginAccount(game.activity).getUserId());
 
-        List<Account> info = new ArrayList<>();
-        lite().getUserInfo(game.activity, new EvdavanResponseCallback<Account>() {
-            @Override
-            public void onSuccess(Account result) {
-                info.add(result);
-            }
-
-            @Override
-            public void onFail(int code, String message) {
-            }
-        });
-        Game.waitFor(() -> !info.isEmpty());
+        List<Account> info = userInfo(game);
         assertEquals(account.getUserId(), info.get(0).getUserId());
 
         List<String> names = new ArrayList<>();
@@ -167,6 +156,12 @@ public class LiteApiTest {
         Game game = Game.start();
         Account account = game.loggedIn();
         AccountRestStandIn.register(account.getUserId(), "player@localhost");
+        List<Account> info = userInfo(game);
+        assertEquals("pla**@**", info.get(0).getEmail());
+    }
+
+    /** Asks for the user info and waits for the account it answers with. */
+    private static List<Account> userInfo(Game game) throws Exception {
         List<Account> info = new ArrayList<>();
         lite().getUserInfo(game.activity, new EvdavanResponseCallback<Account>() {
             @Override
@@ -179,6 +174,6 @@ public class LiteApiTest {
             }
         });
         Game.waitFor(() -> !info.isEmpty());
-        assertEquals("pla**@**", info.get(0).getEmail());
+        return info;
     }
 }
