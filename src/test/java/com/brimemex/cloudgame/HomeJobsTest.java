@@ -195,7 +195,10 @@ public class HomeJobsTest {
         HomeActivity home = AppFlows.launchReady();
         InitConfig config = CloudGameManager.getInstance().getInitConfig();
         // asked for the app's own id, the one OneSDK started the account SDK with, on the app's channel
-        java.util.Map<String, String> asked = StandInServer.received(CloudGameStandIn.HOST, "/api/init/config").get(0).params();
+        java.util.Map<String, String> asked = waitFor(() -> {
+            List<StandInServer.Request> init = StandInServer.received(CloudGameStandIn.HOST, "/api/init/config");
+            return init.isEmpty() ? null : init.get(0);
+        }).params();
         String appId = asked.get("appId");
         assertEquals(home.getString(com.brimemex.cloudgame.client_core.R.string.one_sdk_app_id), appId);
         assertEquals("9", asked.get("channelId"));
