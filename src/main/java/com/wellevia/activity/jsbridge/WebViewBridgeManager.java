@@ -179,7 +179,7 @@ public class WebViewBridgeManager {
         if (webView != null) {
             BaseWebViewBridge baseWebViewBridge = mWebViewBridge.get(ActivityDialogHolder.getInstance().getWebViewKey(webView));
             if (baseWebViewBridge != null) {
-                baseWebViewBridge.nativeToJsUseJSON(json);
+                baseWebViewBridge.nativeToJs(json, listener);
                 return;
             }
         }
@@ -196,7 +196,7 @@ public class WebViewBridgeManager {
         }
         BaseWebViewBridge baseWebViewBridge = mWebViewBridge.get(curWebViewKey);
         if (baseWebViewBridge != null) {
-            // Only this path hands the listener to the bridge.
+            // Both paths hand the listener to the bridge.
             baseWebViewBridge.nativeToJs(json, listener);
         }
     }
