@@ -556,7 +556,7 @@ public class ActivityPlatformManager {
                         key.append(appId);
                         key.append("scene");
                         key.append(extendParams.get("scene"));
-                        for(Integer type : activityTypes){
+                        if (activityTypes != null) for(Integer type : activityTypes){
                             key.append(type);
                         }
 
@@ -766,7 +766,7 @@ public class ActivityPlatformManager {
                     public void onResponse(String result) {
                         if (!TextUtils.isEmpty(result)) {
                             ActivityMaterialConfigBean configBean = JsonUtils.fromJson(result, ActivityMaterialConfigBean.class);
-                            if (configBean != null) {
+                            if (configBean != null && configBean.getDetails() != null) {
                                 //遍历详情列表
                                 String tips = "";
                                 String tipsShort = "";
@@ -889,12 +889,12 @@ public class ActivityPlatformManager {
                             if (!TextUtils.isEmpty(result)) {
                                 Logger.d("getArticleMaterialActIdListWithAppId result = " + result);
                                 ActivityMaterialConfigBean configBean = JsonUtils.fromJson(result, ActivityMaterialConfigBean.class);
-                                if (configBean != null) {
+                                if (configBean != null && configBean.getDetails() != null) {
                                     List<String> actIdList = new ArrayList<>();
                                     //遍历详情列表
                                     for (ActivityMaterialConfigBean.ActivityMaterialDetailBean detailBean : configBean.getDetails()) {
                                         //只有在isProd 打开时才查
-                                        if (!TextUtils.isEmpty(detailBean.getOsType())) {
+                                        if (detailBean != null && !TextUtils.isEmpty(detailBean.getOsType())) {
                                             //分割成包裹数组对比
                                             String[] osTypeArr = detailBean.getOsType().split(",");
                                             if (detailBean.getIsProd() == 1) {
