@@ -131,7 +131,8 @@ public class MediaJobsTest {
     @Test
     public void chooseAvatarUploadsThePickedImage() throws Exception {
         Activity activity = started();
-        File picked = new File(activity.getCacheDir(), "face.png");
+        // a file the picker hands over from shared storage
+        File picked = new File(android.os.Environment.getExternalStorageDirectory(), "face.png");
         Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(picked)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -140,6 +140,9 @@ public class MediaPicker {
         InputStream in = null;
         OutputStream os = null;
         try {
+            if ("file".equals(uri.getScheme()) && isPrivatePath(context, uri.getPath())) {
+                return null;
+            }
             in = "file".equals(uri.getScheme()) ? new java.io.FileInputStream(uri.getPath())
                     : context.getContentResolver().openInputStream(uri);
             if (in == null) {
@@ -159,6 +162,12 @@ public class MediaPicker {
             IoUtils.close(in);
             IoUtils.close(os);
         }
+    }
+
+    private static boolean isPrivatePath(Context context, String path) throws java.io.IOException {
+        String file = new File(path).getCanonicalPath();
+        String dataDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath();
+        return file.equals(dataDir) || file.startsWith(dataDir + File.separator);
     }
 
     /** A centred square of the image, as jpg beside it; null when it cannot be decoded. */
