@@ -284,6 +284,8 @@ public class MediaJobsTest {
         });
         assertNotNull(edited.get());
         assertTrue(edited.get(), new File(edited.get()).isFile());
+        // the image data's temporary file is gone once the crop has answered
+        assertArrayEquals(new String[0], activity.getCacheDir().list((dir, name) -> name.endsWith(".jpg")));
         ActivityTestSupport.await(() -> true);
         assertFalse(AlbumAPI.getInstance().ismHasLicense());
     }

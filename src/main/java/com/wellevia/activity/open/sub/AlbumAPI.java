@@ -327,6 +327,7 @@ public class AlbumAPI {
                         try (FileOutputStream outputStream = new FileOutputStream(file)) {
                             outputStream.write(albumEditorInfo.imageData);
                         } catch (IOException e) {
+                            file.delete();
                             if (callback != null) {
                                 callback.onFail(-503, "write image data failed.");
                             }
@@ -351,12 +352,18 @@ public class AlbumAPI {
                             if (callback != null) {
                                 callback.onSuccess(path);
                             }
+                            if (finalIsByteData && !file.getAbsolutePath().equals(path)) {
+                                file.delete();
+                            }
                         }
 
                         @Override
                         public void onFail(int code, String msg) {
                             if (callback != null) {
                                 callback.onFail(code, msg);
+                            }
+                            if (finalIsByteData) {
+                                file.delete();
                             }
                         }
                     });
