@@ -80,11 +80,13 @@ public class PlayerChooseControllerView extends FrameLayout {
         // instance. A null argument throws after the clear, leaving the list empty.
         this.mAddressList.clear();
         this.mAddressList.addAll(playAddress);
+        mPlayerChooseAdapter.notifyDataSetChanged();
     }
 
     public void setRateList(List<PlayItem> rateList) {
         this.mRateList.clear();
         this.mRateList.addAll(rateList);
+        mPlayerChooseAdapter.notifyDataSetChanged();
     }
 
     // type 0 shows the rate list, any other value the address list
