@@ -92,7 +92,9 @@ public class CropAction {
         dir.mkdirs();
         File out = new File(dir, "crop_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream os = new FileOutputStream(out)) {
-            cropped.compress(Bitmap.CompressFormat.JPEG, quality, os);
+            if (!cropped.compress(Bitmap.CompressFormat.JPEG, quality, os)) {
+                return null;
+            }
             return out.getAbsolutePath();
         } catch (Exception e) {
             return null;
