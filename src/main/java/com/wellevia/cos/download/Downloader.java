@@ -356,7 +356,7 @@ public class Downloader<T> extends BaseCosTask<T, DownloadRequestParam> {
                 try {
                     // The signature is encoded with URL-safe Base64, so "+" and "/" do not break
                     // the query string. getBytes uses the platform default charset.
-                    base64Str = Base64.encodeToString(requestParam.getSignResult().getBytes(), Base64.URL_SAFE);
+                    base64Str = Base64.encodeToString(requestParam.getSignResult().getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
                 } catch (Exception e) {
                     e.printStackTrace();
                     callback.onFail(7005, "base64Str exception");
@@ -533,7 +533,7 @@ public class Downloader<T> extends BaseCosTask<T, DownloadRequestParam> {
                         Task.call(new Callable<Boolean>() {
                             @Override
                             public Boolean call() throws IOException {
-                                return saveResponse(response.body(), savePath, finalEncodes, finalContentLength);
+                                return saveResponse(response.body(), savePath, TextUtils.isEmpty(finalEncodes) ? null : finalEncodes, finalContentLength);
                             }
                         }, c_2.a).continueWith(new Continuation<Boolean, Object>() {
                             @Override
