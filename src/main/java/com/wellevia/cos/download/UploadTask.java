@@ -72,7 +72,7 @@ public class UploadTask<T> {
             try {
                 UploadVideoResult result = new UploadVideoResult();
                 String name = fileName(param, extension(filePath));
-                put(param, name, content(), result, token(param));
+                put(param, name, data, result, token(param));
                 result.videoCover = "";
                 byte[] cover = cover();
                 if (cover != null) {
@@ -166,11 +166,26 @@ public class UploadTask<T> {
 
             @Override
             public long contentLength() {
-                return bytes.length;
+                return bytes != null ? bytes.length : new File(filePath).length();
             }
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
+                if (bytes == null) {
+                    final int total = (int) contentLength();
+                    try (InputStream in = new FileInputStream(filePath)) {
+                        byte[] buf = new byte[8192];
+                        long sent = 0;
+                        int r;
+                        while ((r = in.read(buf)) > 0) {
+                            sink.write(buf, 0, r);
+                            sent += r;
+                            final long done = sent;
+                            d.a.execute(() -> callback.onProgress(done, total));
+                        }
+                    }
+                    return;
+                }
                 int off = 0;
                 while (off < bytes.length) {
                     int n = Math.min(8192, bytes.length - off);
