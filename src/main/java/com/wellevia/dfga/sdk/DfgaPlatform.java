@@ -38,6 +38,7 @@ public class DfgaPlatform {
 
     private final Map<Integer, DfgaConfig> configs = new HashMap<>();
     private final List<JSONObject> queue = new ArrayList<>();
+    private final Map<JSONObject, String> hostOf = new HashMap<>();
     private final ExecutorService sender = Executors.newSingleThreadExecutor();
     private Context appContext;
     private String uuid;
@@ -184,9 +185,10 @@ public class DfgaPlatform {
         final String host = config != null ? config.accessType.getHost() : AccessType.MAIN_LAND.getHost();
         synchronized (queue) {
             if (queue.size() >= MAX_QUEUE) {
-                queue.remove(0);
+                hostOf.remove(queue.remove(0));
             }
             queue.add(event);
+            hostOf.put(event, host);
         }
         sender.execute(() -> flush(host));
     }
@@ -194,10 +196,15 @@ public class DfgaPlatform {
     private void flush(String host) {
         List<JSONObject> batch;
         synchronized (queue) {
-            if (queue.isEmpty()) {
+            batch = new ArrayList<>();
+            for (JSONObject e : queue) {
+                if (host.equals(hostOf.get(e))) {
+                    batch.add(e);
+                }
+            }
+            if (batch.isEmpty()) {
                 return;
             }
-            batch = new ArrayList<>(queue);
         }
         HttpURLConnection conn = null;
         try {
@@ -214,6 +221,9 @@ public class DfgaPlatform {
             if (conn.getResponseCode() / 100 == 2) {
                 synchronized (queue) {
                     queue.removeAll(batch);
+                    for (JSONObject e : batch) {
+                        hostOf.remove(e);
+                    }
                 }
             }
         } catch (Exception e) {
