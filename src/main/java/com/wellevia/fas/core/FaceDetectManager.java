@@ -168,7 +168,7 @@ public class FaceDetectManager {
         this.debug = debug;
     }
 
-    public void setCloseCallback(CloseHandle closeHandle) {
+    public synchronized void setCloseCallback(CloseHandle closeHandle) {
         this.closeHandle = closeHandle;
     }
 
