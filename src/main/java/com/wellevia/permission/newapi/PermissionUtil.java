@@ -91,6 +91,9 @@ public class PermissionUtil {
             List<String> allow = new ArrayList<>(granted);
             List<String> deny = new ArrayList<>();
             List<String> denyForever = new ArrayList<>();
+            if (permissions.length == 0) {
+                deny.addAll(missing);
+            }
             for (int i = 0; i < permissions.length; i++) {
                 if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     allow.add(permissions[i]);
