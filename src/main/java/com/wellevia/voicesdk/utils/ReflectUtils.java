@@ -224,6 +224,7 @@ public class ReflectUtils implements ReflectApi {
                 e.printStackTrace();
             }
         } catch (Throwable t) {
+            Logger.e(TAG, "invokeStaticMethod " + className + "." + methodName + " failed e:" + t);
         }
         return returnValue;
     }
