@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import java.util.concurrent.RejectedExecutionException;
+
 import skin.init.SkinInitializer;
 import skin.loader.AssetSkinLoader;
 import skin.loader.DefaultSkinLoader;
@@ -59,7 +61,8 @@ public class SkinManager {
         }
 
         // Runs on the skin executor's single thread, so callbacks arrive off the main thread. If
-        // more than five loads are already queued, execute throws.
+        // more than five loads are already queued, the load is rejected and the callback gets an error.
+        try {
         SkinExecutor.executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -88,6 +91,12 @@ public class SkinManager {
                 }
             }
         });
+        } catch (RejectedExecutionException e) {
+            e.printStackTrace();
+            if (callback != null) {
+                callback.onError("皮肤资源获取失败");
+            }
+        }
     }
 
     public void setStatusBarDarkMode(boolean darkMode){
