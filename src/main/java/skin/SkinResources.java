@@ -50,7 +50,7 @@ public class SkinResources {
     /**
      * Falls back to the app's resource whenever the skin has no entry with the same name and type.
      */
-    private int getColorInternal(Context context, int resId){
+    private synchronized int getColorInternal(Context context, int resId){
         if (!useDefault) {
             int trueResId = getSkinResourceId(context, resId);
             if (trueResId != 0) {
@@ -66,7 +66,7 @@ public class SkinResources {
         }
     }
 
-    private ColorStateList getColorStateListInternal(Context context, int resId){
+    private synchronized ColorStateList getColorStateListInternal(Context context, int resId){
         if (!useDefault) {
             int trueResId = getSkinResourceId(context, resId);
             if (trueResId != 0) {
@@ -84,7 +84,7 @@ public class SkinResources {
     /**
      * Unlike colors, the theme-aware getDrawable overload exists from API 21 (LOLLIPOP).
      */
-    private Drawable getDrawableInternal(Context context, int resId){
+    private synchronized Drawable getDrawableInternal(Context context, int resId){
         if (!useDefault) {
             int trueResId = getSkinResourceId(context, resId);
             if (trueResId != 0) {
@@ -99,7 +99,7 @@ public class SkinResources {
     }
 
     // Finds the resource with the same entry name and type in the skin package, 0 if absent
-    public int getSkinResourceId(Context context, int resId) {
+    public synchronized int getSkinResourceId(Context context, int resId) {
         try{
             String entryName = null;
             if (TextUtils.isEmpty(entryName)) {
@@ -118,7 +118,7 @@ public class SkinResources {
      * A null Resources, an empty package or an empty suffix all count as "no skin" and reset to
      * the default. The suffix is only checked here and is not stored.
      */
-    public void setSkin(Resources resources, String skinPackage, String suffix, SkinLoader loader){
+    public synchronized void setSkin(Resources resources, String skinPackage, String suffix, SkinLoader loader){
         if (resources == null || TextUtils.isEmpty(skinPackage) || TextUtils.isEmpty(suffix)) {
             resetSkin(loader);
         }else{
@@ -129,7 +129,7 @@ public class SkinResources {
         }
     }
 
-    public void resetSkin(SkinLoader loader){
+    public synchronized void resetSkin(SkinLoader loader){
         // Requires SkinManager.init to have run first, or getContext() is null.
         this.resources = SkinManager.getInstance().getContext().getResources();
         this.skinPackage = "";
