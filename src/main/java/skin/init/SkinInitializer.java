@@ -3,6 +3,7 @@ package skin.init;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -95,6 +96,9 @@ public class SkinInitializer {
 
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                    onActivityPreCreated(activity, savedInstanceState);
+                }
             }
 
             @Override
