@@ -983,7 +983,7 @@ public class ActivityPlatformManager {
                                     for (ActivityMaterialConfigBean.ActivityMaterialDetailBean detailBean : configBean.getDetails()) {
                                         Logger.d("getActivityMaterialActIdExist detail = " + detailBean);
                                         //只有在isProd 打开时才查
-                                        if (!TextUtils.isEmpty(detailBean.getOsType())) {
+                                        if (detailBean != null && !TextUtils.isEmpty(detailBean.getOsType())) {
                                             //分割成包裹数组对比
                                             String[] osTypeArr = detailBean.getOsType().split(",");
                                             if (detailBean.getIsProd() == 1) {
@@ -1062,7 +1062,7 @@ public class ActivityPlatformManager {
                     key.append(AppInfoManager2.getInstance().getAppId());
                     key.append("scene");
                     key.append(extendParams.get("scene"));
-                    for(Integer type : activityTypes){
+                    if (activityTypes != null) for(Integer type : activityTypes){
                         key.append(type);
                     }
 
