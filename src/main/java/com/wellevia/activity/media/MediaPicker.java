@@ -180,7 +180,9 @@ public class MediaPicker {
         Bitmap square = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2, (bitmap.getHeight() - side) / 2, side, side);
         File out = new File(image.getParentFile(), image.getName() + "_crop.jpg");
         try (FileOutputStream os = new FileOutputStream(out)) {
-            square.compress(Bitmap.CompressFormat.JPEG, 90, os);
+            if (!square.compress(Bitmap.CompressFormat.JPEG, 90, os)) {
+                return null;
+            }
             return out.getAbsolutePath();
         } catch (Exception e) {
             return null;

@@ -48,7 +48,9 @@ public class CameraAction {
             dir.mkdirs();
             File file = new File(dir, "camera_" + System.currentTimeMillis() + ".jpg");
             try (FileOutputStream os = new FileOutputStream(file)) {
-                photo.compress(Bitmap.CompressFormat.JPEG, 95, os);
+                if (!photo.compress(Bitmap.CompressFormat.JPEG, 95, os)) {
+                    throw new java.io.IOException("jpeg encoding failed");
+                }
             } catch (Exception e) {
                 callback.onFail(-503, "can't save the picture.");
                 return;
