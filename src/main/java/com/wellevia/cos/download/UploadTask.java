@@ -57,7 +57,7 @@ public class UploadTask<T> {
         c_2.a.execute(() -> {
             try {
                 UploadResult result = new UploadResult();
-                put(param, fileName(param, isImage ? ".jpg" : ""), content(), result, token(param));
+                put(param, fileName(param, isImage ? ".jpg" : ""), data, result, token(param));
                 result.isUploadUrl = reportsUrl();
                 deliver(result);
             } catch (Exception e) {
@@ -113,21 +113,6 @@ public class UploadTask<T> {
     private static String extension(String path) {
         int dot = path == null ? -1 : path.lastIndexOf('.');
         return dot < 0 ? "" : path.substring(dot);
-    }
-
-    private byte[] content() throws IOException {
-        if (data != null) {
-            return data;
-        }
-        File file = new File(filePath);
-        try (InputStream in = new FileInputStream(file); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        }
     }
 
     private byte[] cover() {
