@@ -138,7 +138,7 @@ public class FaceDetectManager {
         });
     }
 
-    public void clearCloseCallback(CloseHandle closeHandle) {
+    public synchronized void clearCloseCallback(CloseHandle closeHandle) {
         if (debug) {
             Log.d("FAS_SDK", "clearCloseCallback, index:" + requestIndex);
         }
