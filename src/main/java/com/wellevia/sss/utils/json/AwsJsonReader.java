@@ -1,5 +1,7 @@
 package com.wellevia.sss.utils.json;
 
+import com.amazonaws.util.json.AwsJsonToken;
+
 import java.io.IOException;
 
 /**

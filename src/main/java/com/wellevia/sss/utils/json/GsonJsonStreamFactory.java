@@ -1,5 +1,6 @@
 package com.wellevia.sss.utils.json;
 
+import com.amazonaws.util.json.AwsJsonToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;

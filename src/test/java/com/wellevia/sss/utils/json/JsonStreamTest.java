@@ -1,5 +1,6 @@
 package com.wellevia.sss.utils.json;
 
+import com.amazonaws.util.json.AwsJsonToken;
 import com.wellevia.voicesdk.utils.RequestSigner;
 
 import org.junit.Test;
