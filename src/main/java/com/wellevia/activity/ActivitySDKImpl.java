@@ -36,7 +36,7 @@ import com.wellevia.activity.jsbridge.WebViewBridgeManager;
 import com.wellevia.activity.manager.ActivityPlatformManager;
 import com.wellevia.activity.manager.ActivityRequestManager;
 import com.wellevia.activity.manager.AppInfoManager;
-import com.wellevia.activity.manager.AppInfoManager2;
+import com.wellevia.activity.manager.AppIdentityManager;
 import com.wellevia.activity.manager.DomainManager;
 import com.wellevia.activity.manager.ForumManager;
 import com.wellevia.activity.manager.PermissionManager;
@@ -101,7 +101,7 @@ public class ActivitySDKImpl implements IActivity {
     /**
      * Builds a per-view ActivityConfig. Size, position, touch-outside, background hex and bar
      * style come from webViewConfig; the rest is copied from this.config, so init must have run
-     * first. Sign info comes from AppInfoManager2, not from mSignatureInfo.
+     * first. Sign info comes from AppIdentityManager, not from mSignatureInfo.
      */
     private ActivityConfig buildActivityConfig(ActivityWebViewConfig webViewConfig) {
         ActivityConfig.Builder builder = new ActivityConfig.Builder();
@@ -128,8 +128,8 @@ public class ActivitySDKImpl implements IActivity {
         builder.setMediaId(config.mMediaId);
         builder.setChannelId(config.mChannelId);
         builder.addSignInfo(
-                AppInfoManager2.getInstance().getAppId(),
-                AppInfoManager2.getInstance().getAppKey()
+                AppIdentityManager.getInstance().getAppId(),
+                AppIdentityManager.getInstance().getAppKey()
         );
         builder.setSdkType(config.sdkType);
         builder.setChannelType(config.channelType);
@@ -431,9 +431,9 @@ public class ActivitySDKImpl implements IActivity {
         Map.Entry<String, String> appIdKeyEntry = config.mSignatureInfo.entrySet().iterator().next();
         if(appIdKeyEntry != null) {
             Logger.d("Init cos and moment appId = " + appIdKeyEntry.getKey());
-            AppInfoManager2.getInstance().init(context, appIdKeyEntry.getKey(),
+            AppIdentityManager.getInstance().init(context, appIdKeyEntry.getKey(),
                     appIdKeyEntry.getValue(), config.sdkType,config.channelType);
-            // The domain must be set up after AppInfoManager2 and before MomentAPI and CosAPI read
+            // The domain must be set up after AppIdentityManager and before MomentAPI and CosAPI read
             // their hosts from DomainManager.
             DomainManager.getInstance().initDomain();
             if(config.momentEnable){

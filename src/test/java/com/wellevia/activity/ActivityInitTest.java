@@ -2,7 +2,7 @@ package com.wellevia.activity;
 
 import android.app.Activity;
 
-import com.wellevia.activity.manager.AppInfoManager2;
+import com.wellevia.activity.manager.AppIdentityManager;
 import com.wellevia.activity.manager.DomainManager;
 import com.wellevia.activity.models.GameUserInfo;
 import com.wellevia.activity.models.GameUserInfoHolder;
@@ -32,8 +32,8 @@ public class ActivityInitTest {
         Activity activity = ActivityTestSupport.activity();
         ActivityTestSupport.start(activity);
 
-        assertEquals(ActivityTestSupport.APP_ID, AppInfoManager2.getInstance().getAppId());
-        assertEquals(ActivityTestSupport.APP_KEY, AppInfoManager2.getInstance().getSignKey());
+        assertEquals(ActivityTestSupport.APP_ID, AppIdentityManager.getInstance().getAppId());
+        assertEquals(ActivityTestSupport.APP_KEY, AppIdentityManager.getInstance().getSignKey());
         assertEquals("https://activity.global.games.example", DomainManager.getInstance().getActivityHost());
         AtomicReference<String> url = new AtomicReference<>();
         CosAPI.getInstance().getCosUploadUrl(activity, "avatar", new com.wellevia.activity.cos.callback.ICosGetUploadUrlCallback() {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.webkit.WebView;
 
 import com.wellevia.activity.helper.ActivityDialogHolder;
-import com.wellevia.activity.manager.AppInfoManager2;
+import com.wellevia.activity.manager.AppIdentityManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -92,12 +92,12 @@ public class ActivityPagesTest {
         ActivityTestSupport.await(() -> exist.get() != null);
         assertEquals(true, exist.get());
 
-        AppInfoManager2.getInstance().setActivityIdStatus("8001", true);
+        AppIdentityManager.getInstance().setActivityIdStatus("8001", true);
         exist.set(null);
         ActivitySDK.getInstance().getActivityMaterialActIdExist(Collections.singletonList("8"), listener);
         ActivityTestSupport.await(() -> exist.get() != null);
         assertEquals(false, exist.get());
-        AppInfoManager2.getInstance().setActivityIdStatus("8001", false);
+        AppIdentityManager.getInstance().setActivityIdStatus("8001", false);
     }
 
     /** J5: a page by url opens in the SDK dialog with the bridge registered for its web view. */

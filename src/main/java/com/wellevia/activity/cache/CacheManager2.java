@@ -2,7 +2,7 @@ package com.wellevia.activity.cache;
 
 import android.content.Context;
 
-import com.wellevia.activity.manager.AppInfoManager2;
+import com.wellevia.activity.manager.AppIdentityManager;
 import com.wellevia.activity.offline.OfflineMaterialCache;
 
 import java.io.File;
@@ -22,7 +22,7 @@ public class CacheManager2 {
     }
 
     public void clear() {
-        Context context = AppInfoManager2.getInstance().getContext();
+        Context context = AppIdentityManager.getInstance().getContext();
         if (context == null) {
             return;
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.wellevia.activity.ActivityConfig;
 import com.wellevia.activity.ActivitySDK;
 import com.wellevia.activity.bean.BaseHttpResponse;
-import com.wellevia.activity.manager.AppInfoManager2;
+import com.wellevia.activity.manager.AppIdentityManager;
 import com.wellevia.activity.manager.DomainManager;
 import com.wellevia.activity.models.GameUserInfoHolder;
 import com.wellevia.activity.net.HttpCallback;
@@ -51,14 +51,14 @@ public class CosApi {
         // only the values present at that moment.
         Map<String, String> params = new HashMap<>();
 
-        Logger.d("GlobalInfoManager.getInstance().getApplicationContext().getPackageName() = " + AppInfoManager2.getInstance().getContext().getPackageName());
-        params.put("packageName", AppInfoManager2.getInstance().getContext().getPackageName()); //接入的主包名
-        params.put("appId", AppInfoManager2.getInstance().getAppId());
+        Logger.d("GlobalInfoManager.getInstance().getApplicationContext().getPackageName() = " + AppIdentityManager.getInstance().getContext().getPackageName());
+        params.put("packageName", AppIdentityManager.getInstance().getContext().getPackageName()); //接入的主包名
+        params.put("appId", AppIdentityManager.getInstance().getAppId());
         // uid and token are added only when a user bean exists. Without one, the request is still
         // signed and sent, just without them.
-        if(GameUserInfoHolder.getInstance().getGameUserInfoBean(AppInfoManager2.getInstance().getContext()) != null){
-            params.put("uid",GameUserInfoHolder.getInstance().getGameUserInfoBean(AppInfoManager2.getInstance().getContext()).getUid()); //用户uid
-            params.put("token",GameUserInfoHolder.getInstance().getGameUserInfoBean(AppInfoManager2.getInstance().getContext()).getToken()); //用户token
+        if(GameUserInfoHolder.getInstance().getGameUserInfoBean(AppIdentityManager.getInstance().getContext()) != null){
+            params.put("uid",GameUserInfoHolder.getInstance().getGameUserInfoBean(AppIdentityManager.getInstance().getContext()).getUid()); //用户uid
+            params.put("token",GameUserInfoHolder.getInstance().getGameUserInfoBean(AppIdentityManager.getInstance().getContext()).getToken()); //用户token
         }
         ActivityConfig activityConfig = ActivitySDK.getInstance().getActivityConfig();
         // Falls back to the default ids when there is no config or the configured value is empty.
@@ -88,8 +88,8 @@ public class CosApi {
 
         params.put("uuid", uuid);
         params.put("uid", GameUserInfoHolder.getInstance().getGameUserInfoBean(context).getUid());
-        params.put("appId", AppInfoManager2.getInstance().getAppId());
-        params.put("channel", String.valueOf(AppInfoManager2.getInstance().getChannel()));
+        params.put("appId", AppIdentityManager.getInstance().getAppId());
+        params.put("channel", String.valueOf(AppIdentityManager.getInstance().getChannel()));
         ActivityConfig activityConfig = ActivitySDK.getInstance().getActivityConfig();
         params.put("channelId", (activityConfig == null || TextUtils.isEmpty(activityConfig.mChannelId)) ? ChannelUtils.getDefaultChannelId() : activityConfig.mChannelId); //渠道ID
         params.put("mediaId", (activityConfig == null || TextUtils.isEmpty(activityConfig.mMediaId)) ? ChannelUtils.getDefaultMediaId() : activityConfig.mMediaId); //媒体渠道号
@@ -124,12 +124,12 @@ public class CosApi {
         // serverId and roleId are sent as "" when null. uid is not wrapped, but a null uid
         // contributes "" to the signature.
         params.put("serverId", nullToEmpty(GameUserInfoHolder.getInstance().getGameUserInfoBean(context).getServiceId()));
-        params.put("appId", AppInfoManager2.getInstance().getAppId());
+        params.put("appId", AppIdentityManager.getInstance().getAppId());
         params.put("roleId", nullToEmpty(GameUserInfoHolder.getInstance().getGameUserInfoBean(context).getRoleId()));
         params.put("url", url);
         params.put("uid", GameUserInfoHolder.getInstance().getGameUserInfoBean(context).getUid());
         params.put("businessType", businessType);
-        params.put("channel", String.valueOf(AppInfoManager2.getInstance().getChannel()));
+        params.put("channel", String.valueOf(AppIdentityManager.getInstance().getChannel()));
         params.put("t", String.valueOf(System.currentTimeMillis()));
         ActivityConfig activityConfig = ActivitySDK.getInstance().getActivityConfig();
         params.put("channelId", (activityConfig == null || TextUtils.isEmpty(activityConfig.mChannelId)) ? ChannelUtils.getDefaultChannelId() : activityConfig.mChannelId); //渠道ID
@@ -159,9 +159,9 @@ public class CosApi {
 
         Map<String, String> params = new HashMap<>();
 
-        params.put("appId", AppInfoManager2.getInstance().getAppId());
+        params.put("appId", AppIdentityManager.getInstance().getAppId());
         params.put("businessType", businessType);
-        params.put("channel", String.valueOf(AppInfoManager2.getInstance().getChannel()));
+        params.put("channel", String.valueOf(AppIdentityManager.getInstance().getChannel()));
         ActivityConfig activityConfig = ActivitySDK.getInstance().getActivityConfig();
         params.put("channelId", (activityConfig == null || TextUtils.isEmpty(activityConfig.mChannelId)) ? ChannelUtils.getDefaultChannelId() : activityConfig.mChannelId); //渠道ID
         params.put("mediaId", (activityConfig == null || TextUtils.isEmpty(activityConfig.mMediaId)) ? ChannelUtils.getDefaultMediaId() : activityConfig.mMediaId); //媒体渠道号
@@ -186,12 +186,12 @@ public class CosApi {
      */
     public static HttpRequest buildGmeConfigRequest (String roleId, String serverId,String userId, String roomId, int channel ) {
         Map<String, String> params = new HashMap<>();
-        params.put("appId", AppInfoManager2.getInstance().getAppId());
+        params.put("appId", AppIdentityManager.getInstance().getAppId());
         params.put("roleId", roleId);
         params.put("serverId", serverId);
         params.put("userId", userId);
         params.put("roomId", roomId);
-        // Here channel comes from the argument, not from AppInfoManager2.
+        // Here channel comes from the argument, not from AppIdentityManager.
         params.put("channel", String.valueOf(channel));
         ActivityConfig activityConfig = ActivitySDK.getInstance().getActivityConfig();
         params.put("channelId", (activityConfig == null || TextUtils.isEmpty(activityConfig.mChannelId)) ? ChannelUtils.getDefaultChannelId() : activityConfig.mChannelId); //渠道ID
@@ -215,7 +215,7 @@ public class CosApi {
      */
     public static HttpRequest buildCheckTextRequest (String content) {
         Map<String, String> params = new HashMap<>();
-        params.put("appId", AppInfoManager2.getInstance().getAppId());
+        params.put("appId", AppIdentityManager.getInstance().getAppId());
         params.put("content", content);
         ActivityConfig activityConfig = ActivitySDK.getInstance().getActivityConfig();
         params.put("channelId", (activityConfig == null || TextUtils.isEmpty(activityConfig.mChannelId)) ? ChannelUtils.getDefaultChannelId() : activityConfig.mChannelId); //渠道ID
@@ -239,7 +239,7 @@ public class CosApi {
      */
     public static HttpRequest buildRoomInfoRequest(String roomId) {
         Map<String, String> params = new HashMap<>();
-        params.put("appId", AppInfoManager2.getInstance().getAppId());
+        params.put("appId", AppIdentityManager.getInstance().getAppId());
         params.put("roomId", roomId);
         ActivityConfig activityConfig = ActivitySDK.getInstance().getActivityConfig();
         params.put("channelId", (activityConfig == null || TextUtils.isEmpty(activityConfig.mChannelId)) ? ChannelUtils.getDefaultChannelId() : activityConfig.mChannelId); //渠道ID
@@ -278,7 +278,7 @@ public class CosApi {
 
         // The sign key is read at signing time, so any config applied before this call is what
         // gets used.
-        originData += (AppInfoManager2.getInstance().getSignKey());
+        originData += (AppIdentityManager.getInstance().getSignKey());
 
         return StringUtil.digest(originData);
     }
@@ -288,7 +288,7 @@ public class CosApi {
         // Does nothing unless gameId is non-empty, differs from the current appId, and the config
         // holds a non-empty signature entry for it.
         if (!TextUtils.isEmpty(gameId)
-            && !TextUtils.equals(AppInfoManager2.getInstance().getAppId(), gameId)
+            && !TextUtils.equals(AppIdentityManager.getInstance().getAppId(), gameId)
             && ActivitySDK.getInstance().getActivityConfig() != null
             && ActivitySDK.getInstance().getActivityConfig().mSignatureInfo != null
             && !TextUtils.isEmpty(ActivitySDK.getInstance().getActivityConfig().mSignatureInfo.get(gameId))) {
@@ -310,7 +310,7 @@ public class CosApi {
      * @param callback               回调
      */
     public static void putAsset(String uuid, String url, String businessType, String gameId, final ResultCallback callback) {
-        buildAssetPutRequest(AppInfoManager2.getInstance().getContext(), uuid, url, businessType, gameId).enqueue(new HttpCallback<String>() {
+        buildAssetPutRequest(AppIdentityManager.getInstance().getContext(), uuid, url, businessType, gameId).enqueue(new HttpCallback<String>() {
             @Override
             public void onResponse(String result) {
                 Logger.d("getCheckResult getUploadHttpEngine SUCCESS result = " + result);

@@ -18,7 +18,7 @@ import com.wellevia.activity.cos.callback.ICosUploadCallback;
 import com.wellevia.activity.cos.callback.ICosUploadParamCallback;
 import com.wellevia.activity.cos.callback.ICosUploadVideoCallback;
 import com.wellevia.activity.cos.callback.ICosUploadVideoParamCallback;
-import com.wellevia.activity.manager.AppInfoManager2;
+import com.wellevia.activity.manager.AppIdentityManager;
 import com.wellevia.activity.manager.PermissionManager;
 import com.wellevia.activity.models.GameUserInfo;
 import com.wellevia.activity.models.GameUserInfoHolder;
@@ -152,7 +152,7 @@ public class CosTransferManager {
 
     /** The upload path (rule filled for the game user) of a business type. */
     public void getCosUploadUrl(Context context, String businessType, ICosGetUploadUrlCallback callback) {
-        uploader.getCosUploadUrl(context, businessType, AppInfoManager2.getInstance().getAppId(), callback);
+        uploader.getCosUploadUrl(context, businessType, AppIdentityManager.getInstance().getAppId(), callback);
     }
 
     public void downloadImage(Context context, CosDownloadBean bean, ICosDownloadCallback callback) {
@@ -260,7 +260,7 @@ public class CosTransferManager {
         param.businessType = businessType;
         param.uid = user == null ? null : user.getUid();
         param.token = user == null ? null : user.getToken();
-        param.appId = TextUtils.isEmpty(appId) ? AppInfoManager2.getInstance().getAppId() : appId;
+        param.appId = TextUtils.isEmpty(appId) ? AppIdentityManager.getInstance().getAppId() : appId;
         param.customFileName = customFileName;
         param.signature = signature;
         param.uploadUrl = targetUrl;

@@ -9,7 +9,7 @@ import com.wellevia.activity.bean.open.CosUploadPathRule;
 import com.wellevia.activity.cos.callback.ICosGetUploadUrlCallback;
 import com.wellevia.activity.cos.callback.ICosUploadCallback;
 import com.wellevia.activity.cos.callback.ICosUploadVideoCallback;
-import com.wellevia.activity.manager.AppInfoManager2;
+import com.wellevia.activity.manager.AppIdentityManager;
 import com.wellevia.activity.models.GameUserInfo;
 import com.wellevia.activity.models.GameUserInfoHolder;
 import com.wellevia.activity.net.HttpCallback;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 
 /**
  * Resolves upload and download URLs from server-issued path rules and passes uploads to
- * CosManager. Rules are cached per instance in pathRuleCache. The key is AppInfoManager2's current
+ * CosManager. Rules are cached per instance in pathRuleCache. The key is AppIdentityManager's current
  * appId followed directly by the businessType: appId "10" with "avatar" gives "10avatar". The
  * appId passed into a method never forms part of the key. Each entry point reads the cache first
  * and only requests the rule through CosApi on a miss. A null callback is accepted everywhere and
@@ -96,7 +96,7 @@ public class CosUploader {
             return;
         }
 
-        String cacheKey = AppInfoManager2.getInstance().getAppId() + businessType;
+        String cacheKey = AppIdentityManager.getInstance().getAppId() + businessType;
         CosUploadPathRule cosUploadPathRule = pathRuleCache.get(cacheKey);
         // A cached rule is reused only when every placeholder resolves. If braces remain, the
         // cache is bypassed and the rule is fetched again, and a successful fetch overwrites the
@@ -116,7 +116,7 @@ public class CosUploader {
 
         // 缓存不存在，去请求
         Logger.d("getUploadUrlHttpEngine start.");
-        // The request uses the appId argument, while the cache key always uses AppInfoManager2's
+        // The request uses the appId argument, while the cache key always uses AppIdentityManager's
         // appId.
         CosApi.buildPathRuleRequest(businessType, appId).execute(new HttpCallback<String>() {
             @Override
@@ -145,7 +145,7 @@ public class CosUploader {
                                 String finalResult = replaceParams(cosUploadPathRule.getPath(), gameUserInfo,businessType);
                                 Logger.d("getCosUploadUrl pathRule = " + finalResult);
                                 if (!TextUtils.isEmpty(finalResult) && !finalResult.contains("{") && !finalResult.contains("}")) {
-                                    String cacheKey = AppInfoManager2.getInstance().getAppId() + businessType;
+                                    String cacheKey = AppIdentityManager.getInstance().getAppId() + businessType;
                                     pathRuleCache.put(cacheKey, cosUploadPathRule);
 
                                     if (uploadCallback != null) {
@@ -188,7 +188,7 @@ public class CosUploader {
         // The uuid defaults to customFileName so that every callback, success or failure, carries
         // an identifier the caller can match. The bean is changed in place.
         cosUploadBean.uuid = TextUtils.isEmpty(cosUploadBean.uuid) ? cosUploadBean.customFileName : cosUploadBean.uuid;
-        String cacheKey = AppInfoManager2.getInstance().getAppId() + cosUploadBean.businessType;
+        String cacheKey = AppIdentityManager.getInstance().getAppId() + cosUploadBean.businessType;
         CosUploadPathRule cosUploadPathRule = pathRuleCache.get(cacheKey);
 
         GameUserInfo gameUserInfo = GameUserInfoHolder.getInstance().getGameUserInfoBean(context);
@@ -259,7 +259,7 @@ public class CosUploader {
                         Logger.d("UploadBySignature getPrimaryKeyUploadHttpEngine SUCCESS ");
                         Logger.d("UploadBySignature getPrimaryKeyUploadHttpEngine response.getResult() = " + response.getResult() + ", gameUserInfo = " + gameUserInfo);
                         if (response.getCode() == 0 && response.getResult() != null) {
-                            String cacheKey = AppInfoManager2.getInstance().getAppId() + cosUploadBean.businessType;
+                            String cacheKey = AppIdentityManager.getInstance().getAppId() + cosUploadBean.businessType;
                             // The rule is cached as soon as the server returns code 0 with a
                             // result. This happens before the uploadUrl and placeholder checks, so
                             // a later call reuses the rule even if this upload is refused.
@@ -323,7 +323,7 @@ public class CosUploader {
     public void uploadVideoBySignature(Context context, String signature, CosUploadBean cosUploadBean, String appId, long timeout, ICosUploadVideoCallback uploadCallback) {
         Logger.d("UploadBySignature CosManager uploadVideoBySignature businessType = " + cosUploadBean.businessType + ", customFileName = " + cosUploadBean.customFileName + ", uploadUrl = " + cosUploadBean.uploadUrl);
         cosUploadBean.uuid = TextUtils.isEmpty(cosUploadBean.uuid) ? cosUploadBean.customFileName : cosUploadBean.uuid;
-        String cacheKey = AppInfoManager2.getInstance().getAppId() + cosUploadBean.businessType;
+        String cacheKey = AppIdentityManager.getInstance().getAppId() + cosUploadBean.businessType;
         CosUploadPathRule cosUploadPathRule = pathRuleCache.get(cacheKey);
 
         GameUserInfo gameUserInfo = GameUserInfoHolder.getInstance().getGameUserInfoBean(context);
@@ -386,7 +386,7 @@ public class CosUploader {
                         Logger.d("UploadBySignature getPrimaryKeyUploadHttpEngine SUCCESS ");
                         Logger.d("UploadBySignature getPrimaryKeyUploadHttpEngine response.getResult() = " + response.getResult() + ", gameUserInfo = " + gameUserInfo);
                         if (response.getCode() == 0 && response.getResult() != null) {
-                            String cacheKey = AppInfoManager2.getInstance().getAppId() + cosUploadBean.businessType;
+                            String cacheKey = AppIdentityManager.getInstance().getAppId() + cosUploadBean.businessType;
                             // As with files, the rule is cached before the uploadUrl and
                             // placeholder checks below run.
                             pathRuleCache.put(cacheKey, response.getResult());
@@ -448,7 +448,7 @@ public class CosUploader {
      * @param downloadUrlCallback      回调
      */
     public void getDownloadUrl(Context context, final String businessType, final String customFileName, final String bearType, final String appId, final DownloadUrlCallback downloadUrlCallback) {
-        String cacheKey = AppInfoManager2.getInstance().getAppId() + businessType;
+        String cacheKey = AppIdentityManager.getInstance().getAppId() + businessType;
         CosUploadPathRule cosUploadPathRule = pathRuleCache.get(cacheKey);
         GameUserInfo gameUserInfo = GameUserInfoHolder.getInstance().getGameUserInfoBean(context);
         Logger.d("getDownloadUrl cosUploadPathRule = " + cosUploadPathRule + ", pathPrefix = " + bearType + ", customFileName = " + customFileName + ", businessType = " + businessType);
@@ -474,7 +474,7 @@ public class CosUploader {
                             Logger.d("getDownloadUrl response.getResult() = " + response.getResult() + ", gameUserInfo = " + gameUserInfo);
                             if (response.getCode() == 0 && response.getResult() != null) {
                                 CosUploadPathRule cosUploadPathRule = response.getResult();
-                                String cacheKey = AppInfoManager2.getInstance().getAppId() + businessType;
+                                String cacheKey = AppIdentityManager.getInstance().getAppId() + businessType;
                                 pathRuleCache.put(cacheKey, cosUploadPathRule);
                                 Logger.d("getDownloadUrl pathPrefix = " + bearType);
 
@@ -556,7 +556,7 @@ public class CosUploader {
      * a fetch.
      */
     public CosUploadPathRule getPathRule(String businessType){
-        String cacheKey = AppInfoManager2.getInstance().getAppId() + businessType;
+        String cacheKey = AppIdentityManager.getInstance().getAppId() + businessType;
         return  pathRuleCache.get(cacheKey);
     }
 
@@ -567,7 +567,7 @@ public class CosUploader {
     public void uploadImageBySignature(Context context,String signature,CosUploadBean cosUploadBean,String appId,long timeout,ICosUploadCallback uploadCallback){
         Logger.d("UploadBySignature CosManager uploadImageByPrimaryKey businessType = " + cosUploadBean.businessType + ", customFileName = " + cosUploadBean.customFileName + ", uploadUrl = " + cosUploadBean.uploadUrl);
         cosUploadBean.uuid = TextUtils.isEmpty(cosUploadBean.uuid) ? cosUploadBean.customFileName : cosUploadBean.uuid;
-        String cacheKey = AppInfoManager2.getInstance().getAppId() + cosUploadBean.businessType;
+        String cacheKey = AppIdentityManager.getInstance().getAppId() + cosUploadBean.businessType;
         CosUploadPathRule cosUploadPathRule = pathRuleCache.get(cacheKey);
 
         GameUserInfo gameUserInfo = GameUserInfoHolder.getInstance().getGameUserInfoBean(context);
@@ -633,7 +633,7 @@ public class CosUploader {
                         // The rule is cached before the checks below, so a refused upload still
                         // leaves the rule available to later calls.
                         if (response.getCode() == 0 && response.getResult() != null) {
-                            String cacheKey = AppInfoManager2.getInstance().getAppId() + cosUploadBean.businessType;
+                            String cacheKey = AppIdentityManager.getInstance().getAppId() + cosUploadBean.businessType;
                             pathRuleCache.put(cacheKey, response.getResult());
 
                             String targetUrl;

@@ -2,7 +2,7 @@ package com.wellevia.activity.dfga;
 
 import android.content.Context;
 
-import com.wellevia.activity.manager.AppInfoManager2;
+import com.wellevia.activity.manager.AppIdentityManager;
 import com.wellevia.dfga.sdk.AccessType;
 import com.wellevia.dfga.sdk.DfgaConfig;
 import com.wellevia.dfga.sdk.DfgaPlatform;
@@ -46,7 +46,7 @@ public class DfgaManager {
         DfgaPlatform.getInstance().initAppInfo(this.context, new DfgaConfig.Builder()
                 .setTaskId(TASK_ID)
                 .setTaskVersion(sdkVersion)
-                .setAppId(String.valueOf(AppInfoManager2.getInstance().getAppId()))
+                .setAppId(String.valueOf(AppIdentityManager.getInstance().getAppId()))
                 .setAccessType(AccessType.MAIN_LAND)
                 .build());
     }
@@ -88,7 +88,7 @@ public class DfgaManager {
         if (dfgaInterface != null) {
             dfgaInterface.onEvent(event, data == null ? "{}" : data.toString());
         }
-        Context c = context != null ? context : AppInfoManager2.getInstance().getContext();
+        Context c = context != null ? context : AppIdentityManager.getInstance().getContext();
         if (c == null) {
             return;
         }

@@ -33,7 +33,7 @@ import com.wellevia.activity.cos.callback.ICosUploadVideoParamCallback;
 import com.wellevia.activity.f.ActivityDialog;
 import com.wellevia.activity.jsbridge.BaseWebViewBridge;
 import com.wellevia.activity.manager.ActivityRequestManager;
-import com.wellevia.activity.manager.AppInfoManager2;
+import com.wellevia.activity.manager.AppIdentityManager;
 import com.wellevia.activity.manager.ResponseFactory;
 import com.wellevia.activity.models.ActIdStatusInfo;
 import com.wellevia.activity.models.ActSdkShareInfo;
@@ -418,13 +418,13 @@ public class ActivityBridgeHelper {
         info.put("channelId", channelId == null ? "" : channelId);
         info.put("mediaId", mediaId == null ? "" : mediaId);
         info.put("sdkVersion", ActivitySDK.getInstance().sdkVersion());
-        info.put("appId", String.valueOf(AppInfoManager2.getInstance().getAppId()));
+        info.put("appId", String.valueOf(AppIdentityManager.getInstance().getAppId()));
         ok(callback, new JSONObject(info));
     }
 
     /** The page says whether it shows next time: an activity not to show again counts as seen. */
     public void notifyNextShow(Context context, NextShowInfo info) {
-        AppInfoManager2.getInstance().setActivityIdStatus(info.getActId(), !info.isShow());
+        AppIdentityManager.getInstance().setActivityIdStatus(info.getActId(), !info.isShow());
     }
 
     public void requestPermission(PermissionInfo info, final JsCallback callback) {
@@ -807,7 +807,7 @@ public class ActivityBridgeHelper {
             fail(callback, -2);
             return;
         }
-        AppInfoManager2.getInstance().setActivityIdStatus(info.getActId(), info.getStatus() == 1);
+        AppIdentityManager.getInstance().setActivityIdStatus(info.getActId(), info.getStatus() == 1);
         ok(callback, null);
     }
 

@@ -193,7 +193,7 @@ public class ActivityPlatformManager {
         }
         final String activityListUrl = activityHost + "/activity/mobile/getActivityListByType";
         try {
-            final String appId = AppInfoManager2.getInstance().getAppId();
+            final String appId = AppIdentityManager.getInstance().getAppId();
             String signHash = null,channelId = null,mediaId= null;
 
             // 从config中获取签名、渠道号以及媒体编号
@@ -348,7 +348,7 @@ public class ActivityPlatformManager {
         }
 
         try {
-            final String appId = AppInfoManager2.getInstance().getAppId();
+            final String appId = AppIdentityManager.getInstance().getAppId();
             String signHash = null,channelId = null,mediaId=null;
 
             // 从config中获取签名、渠道号以及媒体编号
@@ -410,7 +410,7 @@ public class ActivityPlatformManager {
             return;
         }
         try {
-            final String appId = AppInfoManager2.getInstance().getAppId();
+            final String appId = AppIdentityManager.getInstance().getAppId();
             String signHash = null,channelId=null,mediaId=null;
             // 从config中获取签名、渠道号以及媒体编号
             if(config!=null){
@@ -456,7 +456,7 @@ public class ActivityPlatformManager {
         // when no list ends up cached.
         try{
             // 1 拉取材料配置
-            OfflineMaterialCache.getInstance().prefetch( "https://materials.example/activities/material/prod/"+AppInfoManager2.getInstance().getAppId()+"/boardMaterialConfig.json",null);
+            OfflineMaterialCache.getInstance().prefetch( "https://materials.example/activities/material/prod/"+AppIdentityManager.getInstance().getAppId()+"/boardMaterialConfig.json",null);
 
             // 2 获取参数： 必须要有场景值
             if(extendParams==null || extendParams.size() == 0 || TextUtils.isEmpty(extendParams.get("scene"))) {
@@ -470,7 +470,7 @@ public class ActivityPlatformManager {
                 activityHost = DomainManager.getInstance().getActivityHost();
             }
             final String activityListUrl = activityHost + "/activity/mobile/getActListByTypeAndScene";
-            final String appId = AppInfoManager2.getInstance().getAppId();
+            final String appId = AppIdentityManager.getInstance().getAppId();
             String signHash = null,channelId=null,mediaId=null;
             // 从config中获取签名、渠道号以及媒体编号
             if(config!=null){
@@ -584,7 +584,7 @@ public class ActivityPlatformManager {
         final String activityReceiveUrl = activityHost + "/activity/mobile/prize/send";
 
         try {
-            final String appId = AppInfoManager2.getInstance().getAppId();
+            final String appId = AppIdentityManager.getInstance().getAppId();
             String signHash = null,channelId = null,mediaId=null;
 
             // 从config中获取签名、渠道号以及媒体编号
@@ -625,7 +625,7 @@ public class ActivityPlatformManager {
      */
     public void getActivityList(ActivityConfig config, Context context, String appId, final ActivitySDK.OnActivityListListener listener) {
         // Unlike the other requests, this one refreshes activityHost on every call. It also uses
-        // the appId passed in rather than the one from AppInfoManager2.
+        // the appId passed in rather than the one from AppIdentityManager.
         activityHost = DomainManager.getInstance().getActivityHost();
         final String activityListUrl = activityHost + "/activity/mobile/getActivityList";
 
@@ -709,7 +709,7 @@ public class ActivityPlatformManager {
         }
         final String activityAwardsStatusUrl = activityHost + "/activity/mobile/getActivityListPrizeStatus";
         try {
-            final String appId = AppInfoManager2.getInstance().getAppId();
+            final String appId = AppIdentityManager.getInstance().getAppId();
             String signHash = null,channelId = null,mediaId=null;
 
             // 从config中获取签名、渠道号以及媒体编号
@@ -759,7 +759,7 @@ public class ActivityPlatformManager {
 
             try {
                 final String url = "https://materials.example/activities/material/prod/"+
-                        AppInfoManager2.getInstance().getAppId()+"/serverBoardMaterialConfig.json";
+                        AppIdentityManager.getInstance().getAppId()+"/serverBoardMaterialConfig.json";
                 HttpRequest request = new HttpRequest(url, HttpRequest.HttpMethod.GET);
                 request.enqueue(new HttpCallback<String>() {
                     @Override
@@ -967,7 +967,7 @@ public class ActivityPlatformManager {
 
         try {
             if (watchActivityType == 8) {
-                String url = "https://materials.example/activities/material/prod/"+ AppInfoManager2.getInstance().getAppId()+"/boardMaterialConfig.json";
+                String url = "https://materials.example/activities/material/prod/"+ AppIdentityManager.getInstance().getAppId()+"/boardMaterialConfig.json";
                 HttpRequest request = new HttpRequest(url, HttpRequest.HttpMethod.GET);
                 request.enqueue(new HttpCallback<String>() {
                     @Override
@@ -978,7 +978,7 @@ public class ActivityPlatformManager {
                             if (configBean != null) {
                                 boolean isExist = false;
                                 if (configBean.getDetails() != null && configBean.getDetails().size() > 0) {
-                                    HashSet<Integer> userActIdSet = ActivityIdUtils.toIntSet(AppInfoManager2.getInstance().getActivityIds());
+                                    HashSet<Integer> userActIdSet = ActivityIdUtils.toIntSet(AppIdentityManager.getInstance().getActivityIds());
                                     //遍历详情列表
                                     for (ActivityMaterialConfigBean.ActivityMaterialDetailBean detailBean : configBean.getDetails()) {
                                         Logger.d("getActivityMaterialActIdExist detail = " + detailBean);
@@ -1059,7 +1059,7 @@ public class ActivityPlatformManager {
             if(pendingShow != null){
                 if(extendParams!=null && extendParams.size() > 0 && !TextUtils.isEmpty(extendParams.get("scene"))) {
                     StringBuilder key = new StringBuilder();
-                    key.append(AppInfoManager2.getInstance().getAppId());
+                    key.append(AppIdentityManager.getInstance().getAppId());
                     key.append("scene");
                     key.append(extendParams.get("scene"));
                     if (activityTypes != null) for(Integer type : activityTypes){
@@ -1083,7 +1083,7 @@ public class ActivityPlatformManager {
                 activityHost = DomainManager.getInstance().getActivityHost();
             }
             final String activityListUrl = activityHost + "/activity/mobile/getActListByTypeAndScene";
-            final String appId = AppInfoManager2.getInstance().getAppId();
+            final String appId = AppIdentityManager.getInstance().getAppId();
             String signHash = null,channelId=null,mediaId=null;
             // 从config中获取签名、渠道号以及媒体编号
             if(config!=null){

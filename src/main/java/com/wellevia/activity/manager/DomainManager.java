@@ -23,7 +23,7 @@ public class DomainManager {
     }
 
     public void initDomain() {
-        boolean international = AppInfoManager2.getInstance().getChannel() == 0;
+        boolean international = AppIdentityManager.getInstance().getChannel() == 0;
         String suffix = international ? "global.games.example" : "games.example";
         activityHost = "https://activity." + suffix;
         cosHost = "https://cos." + suffix;

@@ -2,7 +2,7 @@ package com.wellevia.activity.offline;
 
 import android.content.Context;
 
-import com.wellevia.activity.manager.AppInfoManager2;
+import com.wellevia.activity.manager.AppIdentityManager;
 import com.wellevia.activity.net.HttpCallback;
 import com.wellevia.activity.net.HttpRequest;
 import com.wellevia.activity.utils.FileUtil;
@@ -29,14 +29,14 @@ public class OfflineMaterialCache {
 
     /** Fetches the app's board materials. */
     public void preload() {
-        String appId = AppInfoManager2.getInstance().getAppId();
+        String appId = AppIdentityManager.getInstance().getAppId();
         if (appId != null) {
             prefetch("https://materials.example/activities/material/prod/" + appId + "/boardMaterialConfig.json", null);
         }
     }
 
     public void prefetch(final String url, final HttpCallback<String> callback) {
-        final Context context = AppInfoManager2.getInstance().getContext();
+        final Context context = AppIdentityManager.getInstance().getContext();
         new HttpRequest(url, HttpRequest.HttpMethod.GET).enqueue(new HttpCallback<String>() {
             @Override
             public void onResponse(String result) {

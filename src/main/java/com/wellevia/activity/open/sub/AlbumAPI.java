@@ -12,7 +12,7 @@ import com.wellevia.activity.bean.open.AlbumLicenseResult;
 import com.wellevia.activity.callback.ImageEditCallback;
 import com.wellevia.activity.callback.AlbumCallback;
 import com.wellevia.activity.cos.CosApi;
-import com.wellevia.activity.manager.AppInfoManager2;
+import com.wellevia.activity.manager.AppIdentityManager;
 import com.wellevia.activity.manager.PermissionManager;
 import com.wellevia.activity.net.HttpCallback;
 import com.wellevia.activity.utils.Logger;
@@ -114,7 +114,7 @@ public class AlbumAPI {
     /**
      * Asks for the licence only while licence or key is empty; the request is asynchronous. Only a
      * code 0 response with a result re-initialises AlbumManager with the licence and the context
-     * from AppInfoManager2. Every other outcome is only logged and leaves mHasLicense false.
+     * from AppIdentityManager. Every other outcome is only logged and leaves mHasLicense false.
      * Repeated calls made before a response arrives each send a request, because the fields are
      * set only in the response.
      */
@@ -148,7 +148,7 @@ public class AlbumAPI {
                                     licence = response.getResult().getLicense();
                                     licenceKey = response.getResult().getLicenseKey();
                                     try {
-                                        AlbumManager.init(AppInfoManager2.getInstance().getContext(), licence, licenceKey, new ImageLoaderInterface() {
+                                        AlbumManager.init(AppIdentityManager.getInstance().getContext(), licence, licenceKey, new ImageLoaderInterface() {
                                             @Override
                                             public void loadImage(ImageView view, String url) {
                                                 if (view != null) {

@@ -1,6 +1,6 @@
 package com.wellevia.activity.open.sub;
 
-import com.wellevia.activity.manager.AppInfoManager2;
+import com.wellevia.activity.manager.AppIdentityManager;
 
 /**
  * Global settings: the OS type the materials are published for ("2" Android, "4" cloud OS) and the app whose
@@ -27,7 +27,7 @@ public class ConfigAPI {
 
     /** Switches the SDK to another app of the sign map. */
     public void setActGlobalConfig(String appId, String signKey) {
-        AppInfoManager2 info = AppInfoManager2.getInstance();
+        AppIdentityManager info = AppIdentityManager.getInstance();
         if (info.getContext() != null) {
             info.updateAppInfo(info.getContext(), appId, signKey, info.getSdkType(), info.getChannel());
         }

@@ -18,7 +18,7 @@ import com.wellevia.activity.cos.callback.ICosUploadVideoCallback;
 import com.wellevia.activity.cos.callback.ICosUploadVideoParamCallback;
 import com.wellevia.activity.cos.CosTransferManager;
 import com.wellevia.activity.manager.AppInfoManager;
-import com.wellevia.activity.manager.AppInfoManager2;
+import com.wellevia.activity.manager.AppIdentityManager;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.cos.api.CosManager;
 import com.wellevia.cos.config.AppConfig;
@@ -258,15 +258,15 @@ public class CosAPI {
     }
 
     /**
-     * Switches both AppInfoManager2 and CosManager to the requested appId. This happens only when
+     * Switches both AppIdentityManager and CosManager to the requested appId. This happens only when
      * the appId differs from the current one and the signature map has a non-empty entry for it.
      * Otherwise the upload runs under the current config. The switch stays in place for later
      * calls.
      */
     private void checkSupportAppId(Context context, String appId) {
-        if (!TextUtils.isEmpty(appId) && context != null && !TextUtils.equals(AppInfoManager2.getInstance().getAppId(), appId)) {
+        if (!TextUtils.isEmpty(appId) && context != null && !TextUtils.equals(AppIdentityManager.getInstance().getAppId(), appId)) {
             if (mSignature != null && !TextUtils.isEmpty(mSignature.get(appId))) {
-                AppInfoManager2.getInstance().updateAppInfo(context, appId, mSignature.get(appId), mSDKType, mChannelType);
+                AppIdentityManager.getInstance().updateAppInfo(context, appId, mSignature.get(appId), mSDKType, mChannelType);
                 // The mapped signature is passed where init passes appSN.
                 AppConfig appConfig = new AppConfig(appId, mSignature.get(appId), mSDKType);
                 CosManager.getInstance().initAppConfig(context, appConfig);

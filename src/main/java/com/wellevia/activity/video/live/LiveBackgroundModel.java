@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.wellevia.activity.concurrent.TaskExecutor;
-import com.wellevia.activity.manager.AppInfoManager2;
+import com.wellevia.activity.manager.AppIdentityManager;
 import com.wellevia.activity.net.HttpCallback;
 import com.wellevia.activity.net.HttpRequest;
 import com.wellevia.activity.utils.FileOps;
@@ -37,7 +37,7 @@ public class LiveBackgroundModel {
         // The cache file name comes only from the URL hash, so the same URL always maps to the
         // same file under "livePlayerBG".
         fileName = StringUtil.hash(url) + ".jpg";
-        final File file = FileUtil.getCacheFile(AppInfoManager2.getInstance().getContext(), "livePlayerBG", fileName);
+        final File file = FileUtil.getCacheFile(AppIdentityManager.getInstance().getContext(), "livePlayerBG", fileName);
         Runnable r;
         // A cached file is decoded from disk; otherwise the image is downloaded, written to that
         // file, then decoded.
@@ -55,7 +55,7 @@ public class LiveBackgroundModel {
                     isLoading = false;
                     // The listener is read on the main thread at delivery time, so one set through
                     // setListener after construction still gets the callback.
-                    AppInfoManager2.getInstance().getMainHandler().post(new Runnable() {
+                    AppIdentityManager.getInstance().getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             if (LiveBackgroundModel.this.listener != null) {
@@ -81,7 +81,7 @@ public class LiveBackgroundModel {
                             FileUtil.saveBitmap(result, file.getAbsolutePath(), 100);
                             background = new BitmapDrawable(BitmapFactory.decodeFile(file.getAbsolutePath()));
                             isLoading = false;
-                            AppInfoManager2.getInstance().getMainHandler().post(new Runnable() {
+                            AppIdentityManager.getInstance().getMainHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (LiveBackgroundModel.this.listener != null) {

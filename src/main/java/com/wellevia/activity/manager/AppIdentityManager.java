@@ -13,7 +13,7 @@ import java.util.Set;
  * The app's activity identity: appId, its key (also the sign key), SDK and channel type, and the activity ids the
  * user has already seen (kept in preferences).
  */
-public class AppInfoManager2 {
+public class AppIdentityManager {
     private static final String PREFS = "wp_act_app_info";
     private Context context;
     private String appId;
@@ -23,10 +23,10 @@ public class AppInfoManager2 {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private static final class InstanceHolder {
-        private static final AppInfoManager2 INSTANCE = new AppInfoManager2();
+        private static final AppIdentityManager INSTANCE = new AppIdentityManager();
     }
 
-    public static AppInfoManager2 getInstance() {
+    public static AppIdentityManager getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
