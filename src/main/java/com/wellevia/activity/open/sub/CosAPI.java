@@ -87,7 +87,7 @@ public class CosAPI {
      * Does not check mIsInit, so the cache can be cleared before or without init.
      */
     public void clearCache() {
-        com.wellevia.activity.cache.CacheManager2.getInstance().clear();
+        com.wellevia.activity.cache.CacheManager.getInstance().clear();
     }
 
     public void downloadFile(Context context, CosDownloadBean cosDownloadBean, ICosDownloadCallback callback) {

@@ -10,14 +10,14 @@ import java.io.File;
 /**
  * Clears what the SDK keeps in the cache folder: offline materials and downloaded files.
  */
-public class CacheManager2 {
+public class CacheManager {
     public static final String[] FOLDERS = {OfflineMaterialCache.FOLDER, "wp_cos", "livePlayerBG"};
 
     private static final class InstanceHolder {
-        private static final CacheManager2 INSTANCE = new CacheManager2();
+        private static final CacheManager INSTANCE = new CacheManager();
     }
 
-    public static CacheManager2 getInstance() {
+    public static CacheManager getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
