@@ -119,7 +119,7 @@ public class FaceDetectManager {
                 FaceDetectManager.this.appId = appId;
                 FaceDetectManager.this.priKey = priKey;
                 FaceUiInitializer.init(FaceDetectManager.this.context, FaceDetectManager.this.appId,
-                        FaceDetectManager.this.priKey, host, DeviceUtils2.getDeviceInfo(FaceDetectManager.this.context));
+                        FaceDetectManager.this.priKey, host, DeviceUtils.getDeviceInfo(FaceDetectManager.this.context));
                 // Set only after FaceUiInitializer.init returns, so a failure there leaves the
                 // manager uninitialized.
                 initialized = true;

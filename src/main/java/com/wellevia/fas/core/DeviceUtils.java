@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * This device's facts, as json, for the face server.
  */
-public class DeviceUtils2 {
+public class DeviceUtils {
     public static String getDeviceInfo(Context context) {
         return new JSONObject(DfgaPlatform.getInstance().getDeviceInfo(context)).toString();
     }
