@@ -142,7 +142,7 @@ public class RequestRunner {
             if (!TextUtils.isEmpty(this.config.getLoadingMessage())) {
                 // The dialog is built once per task and reused on later shows.
                 if (this.loadingDialog == null) {
-                    this.loadingDialog = com.evdavan.pay.util.LoadingDialog2.createLoadingDialog(context, this.config
+                    this.loadingDialog = com.evdavan.pay.util.LoadingDialog.createLoadingDialog(context, this.config
                             .getLoadingMessage(), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

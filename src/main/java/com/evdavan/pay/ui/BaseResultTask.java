@@ -10,7 +10,7 @@ import com.evdavan.pay.AccountManager;
 import com.evdavan.pay.bean.ApiResponse;
 import com.evdavan.pay.c.PayConstants;
 import com.evdavan.pay.net.BackgroundTask;
-import com.evdavan.pay.util.LoadingDialog2;
+import com.evdavan.pay.util.LoadingDialog;
 import com.evdavan.pay.util.NetworkUtil;
 import com.evdavan.sdk.util.Logger2;
 import com.evdavan.sdk.util.ToastUtils;
@@ -81,7 +81,7 @@ public abstract class BaseResultTask extends BackgroundTask {
 		// non-cancelable task runs without a loading dialog.
 		if (!getMainHandler() && cancelable) {
 			if (loadingDialog == null) {
-				loadingDialog = LoadingDialog2.createLoadingDialog(context, message,
+				loadingDialog = LoadingDialog.createLoadingDialog(context, message,
 						new View.OnClickListener() {
 
 							@Override

@@ -29,7 +29,7 @@ import com.evdavan.pay.net.PayApi;
 import com.evdavan.pay.net.Request2;
 import com.evdavan.pay.net.RequestRunner;
 import com.evdavan.pay.ui.BaseFragment;
-import com.evdavan.pay.util.LoadingDialog2;
+import com.evdavan.pay.util.LoadingDialog;
 import com.evdavan.sdk.annotation.ViewMapping;
 import com.evdavan.sdk.util.BitmapUtil;
 import com.evdavan.sdk.util.ResourceUtil;
@@ -199,7 +199,7 @@ public class QRCodeDisplayFragment extends BaseFragment {
     private void showLoading() {
         // Created once and reused. Tapping the dialog hides it without cancelling the request.
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog2.createLoadingDialog(context, getResString("lib_pay_loading"),
+            loadingDialog = LoadingDialog.createLoadingDialog(context, getResString("lib_pay_loading"),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

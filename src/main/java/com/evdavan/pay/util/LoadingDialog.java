@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.evdavan.pay.c.PayConstants;
 import com.evdavan.sdk.util.ScreenUtils;
 
-public class LoadingDialog2 {
+public class LoadingDialog {
 	/**
 	 * 得到自定义的progressDialog
 	 */
