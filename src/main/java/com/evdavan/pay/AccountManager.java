@@ -10,7 +10,7 @@ import com.evdavan.pay.bean.EvdavanPayUser;
 import com.evdavan.pay.bean.OrderResult;
 import com.evdavan.pay.e.SharedPrefsProvider;
 import com.evdavan.pay.net.PayApi;
-import com.evdavan.pay.net.Request2;
+import com.evdavan.pay.net.Request;
 import com.evdavan.pay.net.RequestRunner;
 import com.evdavan.pay.ui.PayActivity;
 import com.evdavan.pay.ui.PaymentFragment;
@@ -121,7 +121,7 @@ public class AccountManager extends PayManager {
             return;
         }
         // The web cashier pays an order of the pay server, created first for this game order.
-        Request2 request = new Request2.Builder()
+        Request request = new Request.Builder()
                 .setCallback(new RequestRunner.RequestProvider<OrderResult>() {
                     @Override
                     public ApiResponse<OrderResult> createRequest() {
@@ -234,7 +234,7 @@ public class AccountManager extends PayManager {
         if (resultListener == null && successListener == null) {
             return;
         }
-        Request2 request = new Request2.Builder()
+        Request request = new Request.Builder()
                 .setCallback(new RequestRunner.RequestProvider<Void>() {
                     @Override
                     public ApiResponse<Void> createRequest() {

@@ -1,7 +1,7 @@
 package com.evdavan.pay.net;
 
 /**
- * What RequestRunner needs of a request. Request2.Builder hands its fields in under the setter
+ * What RequestRunner needs of a request. Request.Builder hands its fields in under the setter
  * names below: setUrl gives the loading message, setMode the result callback, setCallback the
  * provider that makes the call, setEnabled whether the result is delivered after the context is
  * gone.

@@ -32,7 +32,7 @@ public class RequestRunner {
         return INSTANCE;
     }
 
-    public void execute(Context context, Request2 request) {
+    public void execute(Context context, Request request) {
         if (context == null || request == null) {
             throw new IllegalArgumentException("params is null");
         }

@@ -8,7 +8,7 @@ import com.evdavan.pay.bean.ApiResponse;
 import com.evdavan.pay.bean.QrCheckResult;
 import com.evdavan.pay.c.PayUtils;
 import com.evdavan.pay.net.PayApi;
-import com.evdavan.pay.net.Request2;
+import com.evdavan.pay.net.Request;
 import com.evdavan.pay.net.RequestRunner;
 import com.evdavan.pay.util.EvdavanDfgaPlatform;
 
@@ -53,7 +53,7 @@ public class QrScanManager {
 
     public void startLogin(final Context context, final String token) {
         final int generation = pollGeneration;
-        Request2 request = new Request2.Builder().setCallback(new RequestRunner
+        Request request = new Request.Builder().setCallback(new RequestRunner
                 .RequestProvider() {
             @Override
             public ApiResponse<QrCheckResult> createRequest() {

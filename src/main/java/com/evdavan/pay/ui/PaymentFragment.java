@@ -32,7 +32,7 @@ import com.evdavan.pay.c.PayConstants;
 import com.evdavan.pay.c.PayUtils;
 import com.evdavan.pay.net.PayApi;
 import com.evdavan.pay.net.PayResponseParser;
-import com.evdavan.pay.net.Request2;
+import com.evdavan.pay.net.Request;
 import com.evdavan.pay.net.RequestRunner;
 import com.evdavan.pay.ui.view.TitleLayout;
 import com.evdavan.pay.util.EvdavanDfgaPlatform;
@@ -532,7 +532,7 @@ public class PaymentFragment extends BaseFragment {
     }
 
     private void queryOrderStatus() {
-        Request2 request = new Request2.Builder()
+        Request request = new Request.Builder()
                 .setCallback(new RequestRunner.RequestProvider<Void>() {
                     @Override
                     public ApiResponse<Void> createRequest() {

@@ -8,7 +8,7 @@ import com.evdavan.pay.AccountManager;
 import com.evdavan.pay.bean.ApiResponse;
 import com.evdavan.pay.bean.EvdavanCoinsOrder;
 import com.evdavan.pay.net.PayApi;
-import com.evdavan.pay.net.Request2;
+import com.evdavan.pay.net.Request;
 import com.evdavan.pay.net.RequestRunner;
 import com.evdavan.pay.ui.BaseFragment;
 import com.evdavan.pay.util.EventReporter;
@@ -90,7 +90,7 @@ public class CoinsPayFragment extends BaseFragment {
     }
 
     private void submitPayment() {
-        Request2.Builder builder = new Request2.Builder()
+        Request.Builder builder = new Request.Builder()
                 .setCallback(new RequestRunner.RequestProvider<Void>() {
                     @Override
                     public ApiResponse<Void> createRequest() {

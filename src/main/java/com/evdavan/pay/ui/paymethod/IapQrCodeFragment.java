@@ -14,7 +14,7 @@ import com.evdavan.pay.bean.QRCodeOrder;
 import com.evdavan.pay.bean.QrCheckResult;
 import com.evdavan.pay.c.PayUtils;
 import com.evdavan.pay.net.PayApi;
-import com.evdavan.pay.net.Request2;
+import com.evdavan.pay.net.Request;
 import com.evdavan.pay.net.RequestRunner;
 import com.evdavan.pay.qrlogin.QrScanManager;
 import com.evdavan.pay.ui.BaseFragment;
@@ -67,7 +67,7 @@ public class IapQrCodeFragment extends BaseFragment implements  QrScanManager.St
     }
 
     private void loadQrCode(final String qrUrl, final int width, final int height) {
-        Request2 request = new Request2.Builder()
+        Request request = new Request.Builder()
                 .setCallback(new RequestRunner.RequestProvider() {
                     @Override
                     public ApiResponse createRequest() {

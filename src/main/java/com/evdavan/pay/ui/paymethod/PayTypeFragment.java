@@ -17,7 +17,7 @@ import com.evdavan.pay.bean.PayTypeItem;
 import com.evdavan.pay.bean.QRCodeOrder;
 import com.evdavan.pay.c.PayUtils;
 import com.evdavan.pay.net.PayApi;
-import com.evdavan.pay.net.Request2;
+import com.evdavan.pay.net.Request;
 import com.evdavan.pay.net.RequestRunner;
 import com.evdavan.pay.ui.BaseFragment;
 import com.evdavan.pay.util.EventReporter;
@@ -49,7 +49,7 @@ public class PayTypeFragment extends BaseFragment {
 	 */
 	private void startQrCodePay(final int payType) {
 
-		Request2.Builder builder = new Request2.Builder()
+		Request.Builder builder = new Request.Builder()
 				.setCallback(new RequestRunner.RequestProvider<OrderData>() {
 					@Override
 					public ApiResponse<OrderData> createRequest() {
@@ -94,7 +94,7 @@ public class PayTypeFragment extends BaseFragment {
 	}
 
 	private void startIapPay(final int payType) {
-		Request2 request = new Request2.Builder()
+		Request request = new Request.Builder()
 				.setCallback(new RequestRunner.RequestProvider<OrderInfo2>() {
 
 					@Override
@@ -145,7 +145,7 @@ public class PayTypeFragment extends BaseFragment {
 	}
 
 	private void startCoinsPay(final int payType) {
-		Request2.Builder builder = new Request2.Builder()
+		Request.Builder builder = new Request.Builder()
 				.setCallback(
 						new RequestRunner.RequestProvider<EvdavanCoinsOrder>() {
 							@Override
@@ -255,7 +255,7 @@ public class PayTypeFragment extends BaseFragment {
 	}
 
 	private void loadPayTypes() {
-		Request2.Builder builder = new Request2.Builder()
+		Request.Builder builder = new Request.Builder()
 				.setCallback(
 						new RequestRunner.RequestProvider<List<PayTypeItem>>() {
 							@Override

@@ -26,7 +26,7 @@ import com.evdavan.pay.bean.ApiResponse;
 import com.evdavan.pay.bean.QRCodeOrder;
 import com.evdavan.pay.net.ImageLoader;
 import com.evdavan.pay.net.PayApi;
-import com.evdavan.pay.net.Request2;
+import com.evdavan.pay.net.Request;
 import com.evdavan.pay.net.RequestRunner;
 import com.evdavan.pay.ui.BaseFragment;
 import com.evdavan.pay.util.LoadingDialog;
@@ -74,7 +74,7 @@ public class QRCodeDisplayFragment extends BaseFragment {
      * A success means the order is paid. Failures show no toast and only schedule the next check.
      */
     private void queryOrderStatus(long orderId) {
-        Request2 request2 = new Request2.Builder()
+        Request request2 = new Request.Builder()
                 .setCallback(new RequestRunner.RequestProvider<Void>() {
                     @Override
                     public ApiResponse<Void> createRequest() {
@@ -114,7 +114,7 @@ public class QRCodeDisplayFragment extends BaseFragment {
 
     private void loadQrCode(final String codeUrl, final long orderId,
                             final int height, final int width) {
-        Request2 request2 = new Request2.Builder()
+        Request request2 = new Request.Builder()
                 .setCallback(new RequestRunner.RequestProvider<String>() {
                     @Override
                     public ApiResponse<String> createRequest() {

@@ -1,6 +1,6 @@
 package com.evdavan.pay.net;
 
-public class Request2 extends BaseRequest {
+public class Request extends BaseRequest {
 
     /**
      * Each setter returns the builder so calls can be chained before build().
@@ -36,11 +36,11 @@ public class Request2 extends BaseRequest {
         }
 
         /**
-         * Copies all four fields into a new Request2. Anything not set stays null, and enabled
+         * Copies all four fields into a new Request. Anything not set stays null, and enabled
          * stays false.
          */
-        public Request2 build() {
-            Request2 r = new Request2();
+        public Request build() {
+            Request r = new Request();
             r.setUrl(url);
             r.setMode(mode);
             r.setCallback(callback);
