@@ -21,7 +21,7 @@ import com.evdavan.sdk.util.Logger2;
 import com.evdavan.sdk.util.ResourceUtil;
 
 /**
- * Base for fragments hosted by BaseActivity2. It builds a shared root with a title bar and a
+ * Base for fragments hosted by BaseActivity. It builds a shared root with a title bar and a
  * content frame, and sends back navigation to the host's fragment stack.
  */
 public abstract class BaseFragment extends Fragment {
@@ -92,9 +92,9 @@ public abstract class BaseFragment extends Fragment {
 
 	protected void popFragment(Bundle args) {
 		Activity activity = this.activity;
-		// Has no effect unless the host is a BaseActivity2.
-		if (activity instanceof BaseActivity2) {
-			((BaseActivity2) activity).popFragment(args);
+		// Has no effect unless the host is a BaseActivity.
+		if (activity instanceof BaseActivity) {
+			((BaseActivity) activity).popFragment(args);
 		}
 	}
 

@@ -12,7 +12,7 @@ import com.evdavan.pay.c.PayConstants;
 import com.evdavan.pay.ui.paymethod.PaySimulatorFragment;
 import com.evdavan.sdk.util.ToastUtils;
 
-public class PayActivity extends BaseActivity2 {
+public class PayActivity extends BaseActivity {
     private int payType;
     /**
      * Pops the top fragment when arg1 is 1; msg.what is not read.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.evdavan.pay.AccountManager;
 import com.evdavan.pay.c.PayConstants;
-import com.evdavan.pay.ui.BaseActivity2;
+import com.evdavan.pay.ui.BaseActivity;
 import com.evdavan.sdk.util.Logger2;
 import com.evdavan.sdk.util.ToastUtils;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -19,7 +19,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 /**
  * 微信支付入口
  */
-public class WXPayEntryActivity extends BaseActivity2 implements IWXAPIEventHandler {
+public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandler {
 
     /**
      * Created anew on every handleIntent call; onNewIntent reuses it.

@@ -25,7 +25,7 @@ import java.util.Stack;
  * non-OK activity results all go to the top fragment, so at least one fragment must be pushed
  * before any of them arrive.
  */
-public abstract class BaseActivity2 extends FragmentActivity {
+public abstract class BaseActivity extends FragmentActivity {
 
     private final int mode = 0;
     /**
@@ -274,7 +274,7 @@ public abstract class BaseActivity2 extends FragmentActivity {
             FragmentRecord tofrag = new FragmentRecord();
             // Fragment.instantiate requires a public no-argument constructor. args become the
             // fragment's arguments.
-            tofrag.fragment = Fragment.instantiate(BaseActivity2.this,
+            tofrag.fragment = Fragment.instantiate(BaseActivity.this,
                     toFrag.getCanonicalName(), args);
             tofrag.className = toFrag.getCanonicalName();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
