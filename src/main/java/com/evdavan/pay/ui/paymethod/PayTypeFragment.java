@@ -38,7 +38,7 @@ public class PayTypeFragment extends BaseFragment {
 	@ViewMapping(str_ID = "next")
 	private TextView nextButton;
 
-	private PayTypeAdapter2 typeAdapter;
+	private PayTypeAdapter typeAdapter;
 
 	private PayListener callback;
 
@@ -196,7 +196,7 @@ public class PayTypeFragment extends BaseFragment {
 	/** 初始化界面 */
 	private void initTitle() {
 
-		typeAdapter = new PayTypeAdapter2(context);
+		typeAdapter = new PayTypeAdapter(context);
 		payTypeGrid.setAdapter(typeAdapter);
 		payTypeGrid
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -22,11 +22,11 @@ import java.util.List;
  * List adapter of pay type icons, sorted by priority, with one selected position drawn
  * differently.
  */
-public class PayTypeAdapter2 extends BaseAdapter {
+public class PayTypeAdapter extends BaseAdapter {
 
     private final Context context;
 
-    public PayTypeAdapter2(Context context) {
+    public PayTypeAdapter(Context context) {
         this.context = context;
     }
 
