@@ -9,7 +9,7 @@ import com.evdavan.pay.BasePayUser;
 import com.evdavan.pay.bean.ApiResponse;
 import com.evdavan.pay.bean.EvdavanCoinsOrder;
 import com.evdavan.pay.bean.OrderData;
-import com.evdavan.pay.bean.OrderInfo2;
+import com.evdavan.pay.bean.OrderInfo;
 import com.evdavan.pay.bean.OrderResult;
 import com.evdavan.pay.bean.PayTypeItem;
 import com.evdavan.pay.bean.QrCheckResult;
@@ -487,7 +487,7 @@ public class PayApi {
     /**
      * generate OrderInfo
      */
-    public ApiResponse<OrderInfo2> createSdkOrder() {
+    public ApiResponse<OrderInfo> createSdkOrder() {
         Map<String, String> rawParams = new HashMap<String, String>();
         rawParams.put("appOrder", "" + AccountManager.getInstance(context).getAppOrder());
         rawParams.put("verifySign", AccountManager.getInstance(context).getVerifySign());
@@ -512,7 +512,7 @@ public class PayApi {
         if (!TextUtils.isEmpty(ext)) {
             rawParams.put("ext", ext);
         }
-        return postWithDefaultSession(ApiUrls.iapOrderUrl, rawParams, new TypeToken<ApiResponse<OrderInfo2>>() {
+        return postWithDefaultSession(ApiUrls.iapOrderUrl, rawParams, new TypeToken<ApiResponse<OrderInfo>>() {
         });
     }
 

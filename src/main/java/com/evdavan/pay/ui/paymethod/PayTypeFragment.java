@@ -12,7 +12,7 @@ import com.evdavan.pay.AccountManager;
 import com.evdavan.pay.bean.ApiResponse;
 import com.evdavan.pay.bean.EvdavanCoinsOrder;
 import com.evdavan.pay.bean.OrderData;
-import com.evdavan.pay.bean.OrderInfo2;
+import com.evdavan.pay.bean.OrderInfo;
 import com.evdavan.pay.bean.PayTypeItem;
 import com.evdavan.pay.bean.QRCodeOrder;
 import com.evdavan.pay.c.PayUtils;
@@ -95,23 +95,23 @@ public class PayTypeFragment extends BaseFragment {
 
 	private void startIapPay(final int payType) {
 		Request request = new Request.Builder()
-				.setCallback(new RequestRunner.RequestProvider<OrderInfo2>() {
+				.setCallback(new RequestRunner.RequestProvider<OrderInfo>() {
 
 					@Override
-					public ApiResponse<OrderInfo2> createRequest() {
+					public ApiResponse<OrderInfo> createRequest() {
 						return new PayApi(context).createSdkOrder();
 					}
 				})
 				.setResultCallback(
-						new RequestRunner.DefaultResultCallback<OrderInfo2>() {
+						new RequestRunner.DefaultResultCallback<OrderInfo>() {
 
 							@Override
 							public void onSuccess(
-									ApiResponse<OrderInfo2> result) {
+									ApiResponse<OrderInfo> result) {
 								super.onSuccess(result);
 								callback.setRequestCode(0);
 
-								OrderInfo2 orderData = result.getData();
+								OrderInfo orderData = result.getData();
 								// The request code is already 0 at this point. If the host
 								// activity is gone or finishing, no screen is shown, but the code
 								// stays 0.
@@ -130,7 +130,7 @@ public class PayTypeFragment extends BaseFragment {
 							}
 
 							@Override
-							public void onFailed(ApiResponse<OrderInfo2> result) {
+							public void onFailed(ApiResponse<OrderInfo> result) {
 								super.onFailed(result);
 								callback.setRequestCode(1);
 							}

@@ -3,5 +3,5 @@ package com.evdavan.pay.bean;
 /**
  * In-app purchase order: paid on an iOS device that scans its code.
  */
-public class OrderInfo2 extends QRCodeInfo {
+public class OrderInfo extends QRCodeInfo {
 }
