@@ -18,6 +18,10 @@ import com.wellevia.framework.base.device.MiitSDKListener;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
 
 public final class DeviceInfo {
     private static String deviceId;
@@ -157,5 +161,26 @@ public final class DeviceInfo {
 
     public static boolean isRooted(){
         return hasTestKeys() || hasSuFile() || hasSuCommand();
+    }
+
+    /**
+     * The first IPv4 address of an interface that is up and not loopback, "" if there is none.
+     */
+    public static String getDeviceIp() {
+        try {
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (!networkInterface.isUp() || networkInterface.isLoopback()) {
+                    continue;
+                }
+                for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
+                    if (address instanceof Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
     }
 }

@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 
 import app.util.CrashPreferences;
 import app.util.DeviceInfo;
-import app.util.DeviceInfo2;
 import app.util.LogcatReader;
 import app.util.SystemInfo;
 
@@ -108,7 +107,7 @@ public final class ApplicationCrashEnvironment implements CrashEnvironment {
         language = Locale.getDefault().getLanguage();
         country = Locale.getDefault().getCountry();
         netType = DeviceInfo.getNetworkType(context);
-        deviceIp = DeviceInfo2.getDeviceIp();
+        deviceIp = DeviceInfo.getDeviceIp();
         logcat = LogcatReader.getProcessLogcat();
         String extraFilePath = crashCore.extraFilePath;
         // Set only when the path names an existing regular file; otherwise any name from an

@@ -7,7 +7,6 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import app.util.DeviceInfo;
-import app.util.DeviceInfo2;
 import app.util.SystemInfo;
 
 import com.brimemex.android.library.crashsdk.sys.CrashCore;
@@ -133,7 +132,7 @@ public class DeviceInfoData implements BaseJsonData {
         // The device name is just a copy of the model string, not a separately read name.
         data.deviceName = data.deviceModel;
 
-        data.deviceIp = DeviceInfo2.getDeviceIp();
+        data.deviceIp = DeviceInfo.getDeviceIp();
 
         data.netType = DeviceInfo.getNetworkType(CrashCore.sContext);
         data.country = Locale.getDefault().getCountry();
