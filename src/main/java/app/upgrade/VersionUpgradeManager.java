@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.util.CrashFileUtils;
 import app.util.CrashPreferences;
-import crash.log.Logger2;
+import crash.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.List;
 
 public class VersionUpgradeManager {
 
-    protected static final Logger2 logger = Logger2.create("VersionUpgradeManager");
+    protected static final Logger logger = Logger.create("VersionUpgradeManager");
 
     public static void upgradeIfNeeded(Context context, String crashFilePath) {
         int version = CrashPreferences.getVersion(context);

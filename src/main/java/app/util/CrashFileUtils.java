@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.brimemex.android.library.crashsdk.sys.CrashType;
 
-import crash.log.Logger2;
+import crash.log.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 
 public class CrashFileUtils {
 
-    private static final Logger2 logger = Logger2.create("FileUtils");
+    private static final Logger logger = Logger.create("FileUtils");
 
     /**
      * recursively delete folders and files

@@ -14,7 +14,7 @@ import app.util.SystemInfo;
 
 import com.brimemex.android.library.crashsdk.sys.CrashCore;
 
-import crash.log.Logger2;
+import crash.log.Logger;
 
 import java.io.File;
 import java.util.Locale;
@@ -33,7 +33,7 @@ public final class ApplicationCrashEnvironment implements CrashEnvironment {
      */
     private static CrashEnvironment instance;
 
-    private final Logger2 LOG = Logger2.create("CrashSDK.ApplicationCrashEnvironment");
+    private final Logger LOG = Logger.create("CrashSDK.ApplicationCrashEnvironment");
 
     private long crashTimestamp;
     private long processUpTime;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.brimemex.android.library.crashsdk.sys.CrashCore;
 
-import crash.log.Logger2;
+import crash.log.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public final class ApplicationRunningEnvironment implements CrashEnvironment {
 
-    private final Logger2 LOG = Logger2.create("CrashSDK.ApplicationRunningEnvironment");
+    private final Logger LOG = Logger.create("CrashSDK.ApplicationRunningEnvironment");
 
     private static CrashEnvironment instance;
 

@@ -3,7 +3,7 @@ package crash.log;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-class AndroidLogger extends Logger2 {
+class AndroidLogger extends Logger {
     /**
      * Rows are v, d, i, w, e (indexes 0 to 4). Column 0 takes (tag, message); column 1 also takes
      * a Throwable.

@@ -1,6 +1,6 @@
 package crash.log;
 
-class ConsoleLogger extends Logger2 {
+class ConsoleLogger extends Logger {
     ConsoleLogger(String tag) {
         super(tag);
     }

@@ -3,7 +3,7 @@ package com.brimemex.android.library.crashsdk.anr;
 import android.os.Handler;
 import android.os.Looper;
 
-import crash.log.Logger2;
+import crash.log.Logger;
 
 /**
  * Posts a tick to the main thread every 5 seconds; a tick that has not run when the next check
@@ -12,7 +12,7 @@ import crash.log.Logger2;
  */
 public final class AnrWatchdog extends Thread {
 
-    private static final Logger2 LOG = Logger2.create("CrashSDK.AnrWatchdog");
+    private static final Logger LOG = Logger.create("CrashSDK.AnrWatchdog");
 
     private static final int ANR_TIMEOUT_MS = 5000;
 

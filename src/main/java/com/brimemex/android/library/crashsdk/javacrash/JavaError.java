@@ -2,7 +2,7 @@ package com.brimemex.android.library.crashsdk.javacrash;
 
 import android.os.Looper;
 
-import crash.log.Logger2;
+import crash.log.Logger;
 
 import java.io.Serializable;
 import java.util.Comparator;
@@ -17,7 +17,7 @@ public final class JavaError extends Error {
 
     private static final long serialVersionUID = 1L;
 
-    private static Logger2 LOGGER = Logger2.create("JavaError");
+    private static Logger LOGGER = Logger.create("JavaError");
 
     private JavaError(String detailMessage, ThreadSnapshot._Thread threadSnapshot) {
         super("SDK-JavaError:" + detailMessage, threadSnapshot);

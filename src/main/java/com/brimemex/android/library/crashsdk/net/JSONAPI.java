@@ -21,7 +21,7 @@ import com.brimemex.android.library.crashsdk.net.json.TraceJSON;
 import com.brimemex.android.library.crashsdk.sys.CrashCore;
 
 import crash.env.ApplicationRunningEnvironment;
-import crash.log.Logger2;
+import crash.log.Logger;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 
 public final class JSONAPI {
-  private static Logger2 LOG = Logger2.create(JSONAPI.class.getName());
+  private static Logger LOG = Logger.create(JSONAPI.class.getName());
 
   public static <T> String Json2String(T t) {
     JsonAdapter<T> jsonAdapter = (JsonAdapter<T>) new Moshi.Builder().build().adapter(t.getClass());

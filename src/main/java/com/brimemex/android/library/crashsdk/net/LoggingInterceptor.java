@@ -4,7 +4,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import crash.log.Logger2;
+import crash.log.Logger;
 import app.util.ResultUtils;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ import java.io.IOException;
  */
 final class LoggingInterceptor implements Interceptor {
 
-    private static Logger2 logger = Logger2.create("NetCoreAPI");
+    private static Logger logger = Logger.create("NetCoreAPI");
 
 
     @Override

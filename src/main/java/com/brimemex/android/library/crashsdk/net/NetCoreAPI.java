@@ -21,7 +21,7 @@ import com.brimemex.android.library.crashsdk.net.json.ResponseJSON;
 import com.brimemex.android.library.crashsdk.net.json.TraceJSON;
 import com.brimemex.android.library.crashsdk.sys.CrashCore;
 
-import crash.log.Logger2;
+import crash.log.Logger;
 import app.util.CrashFileUtils;
 import crash.foundation.android.api.core.util.CryptoUtil;
 import app.util.DeviceInfo;
@@ -63,7 +63,7 @@ public enum NetCoreAPI {
      */
     INSTANCE; // 枚举实例
 
-    static Logger2 logger = Logger2.create("CrashSDK." + NetCoreAPI.class.getSimpleName());
+    static Logger logger = Logger.create("CrashSDK." + NetCoreAPI.class.getSimpleName());
     public static final MediaType MEDIA_TYPE_OCTETSTREAM = MediaType.get("application/octet-stream");
     public static final MediaType MEDIA_TYPE_JSON = MediaType.get("application/json");
 

@@ -4,7 +4,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import crash.log.Logger2;
+import crash.log.Logger;
 
 import java.io.IOException;
 
@@ -14,7 +14,7 @@ import java.io.IOException;
  */
 final class RetryInterceptor implements Interceptor {
 
-    private static Logger2 logger = Logger2.create("NetCoreAPI");
+    private static Logger logger = Logger.create("NetCoreAPI");
     public int maxRetries;
 
     public RetryInterceptor(int maxRetries) {

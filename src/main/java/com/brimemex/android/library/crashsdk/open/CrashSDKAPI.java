@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.util.ResultUtils;
-import crash.log.Logger2;
+import crash.log.Logger;
 
 import com.brimemex.android.library.crashsdk.javacrash.test.JavaCrashExample;
 import com.brimemex.android.library.crashsdk.nativecrash.NativeCrashExample;
@@ -18,7 +18,7 @@ public enum CrashSDKAPI {
     INSTANCE;
 
     private void setDebug(boolean debug) {
-        Logger2.setDebugEnabled(debug);
+        Logger.setDebugEnabled(debug);
     }
 
     /**
@@ -51,7 +51,7 @@ public enum CrashSDKAPI {
     }
 
     public boolean isDebug() {
-        return Logger2.isDebugEnabled();
+        return Logger.isDebugEnabled();
     }
 
 

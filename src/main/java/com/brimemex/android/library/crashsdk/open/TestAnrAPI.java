@@ -3,13 +3,13 @@ package com.brimemex.android.library.crashsdk.open;
 import android.os.Handler;
 import android.os.Looper;
 
-import crash.log.Logger2;
+import crash.log.Logger;
 
 /**
  * 测试 ANR
  */
 public final class TestAnrAPI {
-    private static Logger2 LOG = Logger2.create("TestAPI");
+    private static Logger LOG = Logger.create("TestAPI");
 
     /**
      * Does anything only on the main thread; elsewhere it just logs an error. DEFAULT is set by

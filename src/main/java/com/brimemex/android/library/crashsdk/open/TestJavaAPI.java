@@ -3,7 +3,7 @@ package com.brimemex.android.library.crashsdk.open;
 import android.os.Handler;
 import android.os.Looper;
 
-import crash.log.Logger2;
+import crash.log.Logger;
 
 import com.brimemex.android.library.crashsdk.javacrash.test.JavaCrashExample;
 
@@ -11,7 +11,7 @@ import com.brimemex.android.library.crashsdk.javacrash.test.JavaCrashExample;
  * 测试Java异常
  */
 public final class TestJavaAPI {
-    private static Logger2 LOG = Logger2.create("TestAPI");
+    private static Logger LOG = Logger.create("TestAPI");
 
     /**
      * 延迟5秒在主线程抛出 NullPointerException

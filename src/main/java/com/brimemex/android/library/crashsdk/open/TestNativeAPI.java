@@ -3,7 +3,7 @@ package com.brimemex.android.library.crashsdk.open;
 import android.os.Handler;
 import android.os.Looper;
 
-import crash.log.Logger2;
+import crash.log.Logger;
 
 import com.brimemex.android.library.crashsdk.nativecrash.NativeCrashExample;
 import com.brimemex.android.library.crashsdk.nativecrash.NativeCrashHandler;
@@ -12,7 +12,7 @@ import com.brimemex.android.library.crashsdk.nativecrash.NativeCrashHandler;
  * 测试Native异常
  */
 public final class TestNativeAPI {
-    private static Logger2 LOG = Logger2.create("TestAPI");
+    private static Logger LOG = Logger.create("TestAPI");
 
     public static void crash() {
         LOG.debug("TestNativeAPI.crash()");

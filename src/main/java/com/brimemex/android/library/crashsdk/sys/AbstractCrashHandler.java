@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import crash.env.ApplicationCrashEnvironment;
 import crash.env.ApplicationRunningEnvironment;
 import crash.env.CrashEnvironment;
-import crash.log.Logger2;
+import crash.log.Logger;
 import app.upgrade.VersionUpgradeManager;
 import app.util.CrashFileUtils;
 import app.util.ResultUtils;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * 保存中转数据，以供上报使用
  */
 public abstract class AbstractCrashHandler implements CrashHandler {
-    protected static final Logger2 LOG = Logger2.create("CrashSDK.AbstractCrashHandler");
+    protected static final Logger LOG = Logger.create("CrashSDK.AbstractCrashHandler");
     // 崩溃基础目录
     protected static String baseCrashPath;
     // 上下文
@@ -54,7 +54,7 @@ public abstract class AbstractCrashHandler implements CrashHandler {
     protected final CrashEnvironment runningEnvironment = ApplicationRunningEnvironment.getInstance();
 
     static {
-        Logger2.create("AbstractCrashHandler").debug("static_init");
+        Logger.create("AbstractCrashHandler").debug("static_init");
         initBasePath();
         VersionUpgradeManager.upgradeIfNeeded(sContext, baseCrashPath);
         baseCrashPath = baseCrashPath + File.separator + "com.platform.crashsdk";

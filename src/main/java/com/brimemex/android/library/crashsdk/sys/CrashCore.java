@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import crash.env.ApplicationRunningEnvironment;
-import crash.log.Logger2;
+import crash.log.Logger;
 import app.util.CrashPreferences;
 import app.util.DeviceInfo;
 import app.util.ResultUtils;
@@ -32,7 +32,7 @@ public enum CrashCore {
     /**
      * Logger.
      */
-    private static final Logger2 sLogger = Logger2.create("CrashSDK.CrashCore");
+    private static final Logger sLogger = Logger.create("CrashSDK.CrashCore");
 
     /**
      * This is set before any work, so later or concurrent calls return at once, and a failed init
@@ -80,7 +80,7 @@ public enum CrashCore {
                 ModuleSwitch sWrapperSwitch = new ModuleSwitch(response.getData().getMsw());
 
                 //初始化日志处理的handler
-                Logger2.setDebugEnabled(sWrapperSwitch.isOn(1));
+                Logger.setDebugEnabled(sWrapperSwitch.isOn(1));
 
                 //初始化异常处理的handler
                 HandlerFactory factory = new CrashHandlerFactory();

@@ -1,6 +1,6 @@
 package crash.log;
 
-public abstract class Logger2 {
+public abstract class Logger {
     /**
      * Volatile so a change made on one thread is seen by log calls on other threads. It defaults
      * to false, so nothing prints until it is enabled.
@@ -28,7 +28,7 @@ public abstract class Logger2 {
      * Package-private, so only subclasses in this package can construct it. A null tag is stored
      * as "".
      */
-    Logger2(String tag) {
+    Logger(String tag) {
         this.tag = tag == null ? "" : tag;
     }
 
@@ -39,10 +39,10 @@ public abstract class Logger2 {
      * @param tag this Logger's tag (name or category)
      * @return initialized <code>Logger</code> instance
      */
-    public static Logger2 create(String tag) {
+    public static Logger create(String tag) {
         return (androidLogAvailable)
-                ? (Logger2) new AndroidLogger(tag)
-                : (Logger2) new ConsoleLogger(tag);
+                ? (Logger) new AndroidLogger(tag)
+                : (Logger) new ConsoleLogger(tag);
     }
 
     public static void setDebugEnabled(boolean enabled) {
