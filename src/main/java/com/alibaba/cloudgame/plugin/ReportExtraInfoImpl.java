@@ -3,7 +3,7 @@ package com.alibaba.cloudgame.plugin;
 import android.text.TextUtils;
 
 import com.alibaba.cloudgame.base.analytics.BaseCGAnalyticsService;
-import com.alibaba.cloudgame.cga.LruCache2;
+import com.alibaba.cloudgame.cga.LruCache;
 import com.alibaba.cloudgame.service.protocol.CGReportExtraInfoProtocol;
 import com.alibaba.fastjson.JSON;
 
@@ -14,9 +14,9 @@ public class ReportExtraInfoImpl implements CGReportExtraInfoProtocol {
 
     private Map<String, Object> globalParams = new HashMap<>();
     /**
-     * Per-chain params keyed by chain id, held in an LruCache2 created with capacity 20.
+     * Per-chain params keyed by chain id, held in an LruCache created with capacity 20.
      */
-    private LruCache2<String, Map<String, Object>> chainParams = new LruCache2<>(20);
+    private LruCache<String, Map<String, Object>> chainParams = new LruCache<>(20);
 
     public ReportExtraInfoImpl() {
         try {

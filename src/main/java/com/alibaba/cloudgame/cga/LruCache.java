@@ -6,10 +6,10 @@ import java.util.Map;
 /**
  * Holds at most maxSize entries; the least recently used one goes first.
  */
-public class LruCache2<K, V> {
+public class LruCache<K, V> {
     private final LinkedHashMap<K, V> map;
 
-    public LruCache2(final int maxSize) {
+    public LruCache(final int maxSize) {
         map = new LinkedHashMap<K, V>(16, 0.75f, true) {
             @Override
             protected boolean removeEldestEntry(Map.Entry<K, V> eldest) {
