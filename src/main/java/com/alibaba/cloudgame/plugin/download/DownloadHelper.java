@@ -34,7 +34,7 @@ public class DownloadHelper {
                         .setAutoResumeLimitReq(true)
                         .setNetworkConnection(CGNetConnection.class)
                         .setNetwork(Request.Network.MOBILE)
-                        .setRetryPolicy(new DefaultRetryPolicy2())
+                        .setRetryPolicy(new DefaultRetryPolicy())
                         .build());
             } catch (Throwable e) {
                 e.printStackTrace();

@@ -5,7 +5,7 @@ import com.taobao.downloader.inner.IRetryPolicy;
 /**
  * Both timeouts are 20000 ms (20 s), and one retry is allowed.
  */
-class DefaultRetryPolicy2 implements IRetryPolicy {
+class DefaultRetryPolicy implements IRetryPolicy {
 
     @Override
     public int getConnectTimeout() {
