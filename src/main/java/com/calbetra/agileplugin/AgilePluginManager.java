@@ -19,7 +19,7 @@ import android.util.Log;
 
 import com.alibaba.cloudgame.cgexecutor.tbhandler.CGHandlerThread;
 import com.alibaba.cloudgame.cga.PluginUtils;
-import com.calbetra.agileplugin.callback.Callback2;
+import com.calbetra.agileplugin.callback.Callback;
 import com.calbetra.agileplugin.download.DownloadHelper;
 import com.calbetra.agileplugin.dynamic.ProxyHelper;
 import com.calbetra.agileplugin.dynamic.ProxyIntentFactory;
@@ -622,7 +622,7 @@ public class AgilePluginManager {
     public void setLoadingViewProvider(PluginViewFactory loadingViewProvider) {
     }
 
-    public void setLogout(Callback2 openLogout) {
+    public void setLogout(Callback openLogout) {
         return;
     }
 
