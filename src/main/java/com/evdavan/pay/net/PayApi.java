@@ -17,7 +17,7 @@ import com.evdavan.pay.device.DeviceIdProvider;
 import com.evdavan.pay.util.DeviceUtil;
 import com.evdavan.pay.util.StringUtils;
 import com.evdavan.sdk.util.Logger2;
-import com.evdavan.sdk.util.Md5Util2;
+import com.evdavan.sdk.util.Md5Util;
 import com.evdavan.sdk.util.PackageUtil;
 import com.google.gson.reflect.TypeToken;
 
@@ -375,7 +375,7 @@ public class PayApi {
         if (withSappSecret) {
             builder.append(AccountManager.getInstance(context).getSignKey());
         }
-        String sign = Md5Util2.md5(builder.toString());
+        String sign = Md5Util.md5(builder.toString());
         return sign;
     }
 

@@ -39,7 +39,7 @@ import com.evdavan.sdk.device.LogParams;
 import com.evdavan.sdk.floatwindow.FloatWindowConfig;
 import com.evdavan.sdk.manager.AppPreferences;
 import com.evdavan.sdk.util.Logger2;
-import com.evdavan.sdk.util.Md5Util2;
+import com.evdavan.sdk.util.Md5Util;
 import com.evdavan.sdk.util.PackageUtil;
 import com.evdavan.sdk.util.ScreenUtils;
 import com.evdavan.sdk.util.StringUtils;
@@ -949,7 +949,7 @@ public class ApiClient {
      * Signature shared by addCommonParams, buildRoleUrl and buildSignedUrl. Entries are sorted by
      * key with String.compareTo, which is case-sensitive, so uppercase letters sort before
      * lowercase. Only the values are concatenated; keys never enter the hash. When addMd5 is true,
-     * getAppSecret() is appended before Md5Util2.md5. Example: {t=100, appId=7} sorts to appId, t
+     * getAppSecret() is appended before Md5Util.md5. Example: {t=100, appId=7} sorts to appId, t
      * and hashes "7100" followed by the secret.
      */
     protected String signParams(Map<String, String> params, boolean addMd5) {
@@ -973,7 +973,7 @@ public class ApiClient {
             sb.append(getAppSecret());
         }
 
-        return Md5Util2.md5(sb.toString());
+        return Md5Util.md5(sb.toString());
     }
 
     protected String encodeParams(Map<String, String> params, String charset)
@@ -1126,7 +1126,7 @@ public class ApiClient {
                 .append(params.get("t")).append(params.get("user_id"))
                 .append(getAppSecret());
 
-        return Md5Util2.md5(sb.toString());
+        return Md5Util.md5(sb.toString());
 
     }
 

@@ -10,7 +10,7 @@ import com.evdavan.sdk.bean.Account;
 import com.brimemex.cloudgame.client_core.bean.ProductInfo;
 import com.brimemex.cloudgame.client_core.util.DeviceInfo;
 import com.brimemex.cloudgame.common.util.AppInfoUtil;
-import com.evdavan.sdk.util.Md5Util2;
+import com.evdavan.sdk.util.Md5Util;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,7 +62,7 @@ public class RequestParams {
       stringBuilder.append(item.getValue());
     }
     stringBuilder.append(getAppKey(context));
-    return Md5Util2.md5(stringBuilder.toString());
+    return Md5Util.md5(stringBuilder.toString());
   }
 
   protected static String getAppKey(Context context) {

@@ -4,7 +4,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class Md5Util2 {
+public class Md5Util {
     /** Lower-case hex MD5 of the UTF-8 bytes. */
     public static String md5(String text) {
         try {
