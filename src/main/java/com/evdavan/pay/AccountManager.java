@@ -17,7 +17,7 @@ import com.evdavan.pay.ui.PaymentFragment;
 import com.evdavan.pay.ui.paymethod.PaySimulatorFragment;
 import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.EvdavanPlatform;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 
 /**
  * The pay session: app settings, the order and the paying user of the flow in progress, and the
@@ -214,7 +214,7 @@ public class AccountManager extends PayManager {
         inPayFlow = false;
         PayListeners.OnPayFinishListener listener = finishListener;
         finishListener = null;
-        Logger2.logDebug(TAG, "pay finished, result = " + result);
+        Logger.logDebug(TAG, "pay finished, result = " + result);
         if (listener != null) {
             listener.onPayFinish(result);
         }

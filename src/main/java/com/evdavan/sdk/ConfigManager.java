@@ -8,7 +8,7 @@ import com.evdavan.sdk.bean.AuthConfig;
 import com.evdavan.sdk.bean.LoginSettings;
 import com.evdavan.sdk.bean.SdkConfig;
 import com.evdavan.sdk.manager.AppPreferences;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 
 /**
  * Process-wide singleton. The holder class is loaded on first getInstance call, and class loading
@@ -128,43 +128,43 @@ public class ConfigManager {
     public boolean rollFastLogin(Context context) {
         int probability = 0;
         if (null == mConfig) {
-            Logger2.logWarning("EvdavanConfig", "checkShowFastLogin: checkShowFastLogin is null");
+            Logger.logWarning("EvdavanConfig", "checkShowFastLogin: checkShowFastLogin is null");
             return false;
         }
         if (null == mConfig.getLoginTypes() || !mConfig.getLoginTypes().contains(15)) {
-            Logger2.logWarning("EvdavanConfig", "checkShowFastLogin: not contains config of onFastLogin");
+            Logger.logWarning("EvdavanConfig", "checkShowFastLogin: not contains config of onFastLogin");
             return false;
         }
         if (null == mConfig.getLoginSettings()) {
-            Logger2.logWarning("EvdavanConfig", "checkShowFastLogin: OneKeySmsLogin is null");
+            Logger.logWarning("EvdavanConfig", "checkShowFastLogin: OneKeySmsLogin is null");
             return false;
         }
 
         String probabilityStr = mConfig.getLoginSettings().getFastLoginProbability();
         if (TextUtils.isEmpty(probabilityStr)) {
-            Logger2.logWarning("EvdavanConfig", "checkShowFastLogin: probabilityStr is empty");
+            Logger.logWarning("EvdavanConfig", "checkShowFastLogin: probabilityStr is empty");
             return false;
         }
         String[] split = probabilityStr.split("-");
         boolean isShow = false;
         int carrier = DeviceUtil.getSimOperatorType(context);
-        Logger2.logInfo("EvdavanConfig", "checkShowFastLogin: carrierInt is " + carrier);
+        Logger.logInfo("EvdavanConfig", "checkShowFastLogin: carrierInt is " + carrier);
         if (carrier > 0) {
             // Throws when the entry is not numeric or there are fewer entries than the carrier
             // number.
             probability = Integer.parseInt(split[carrier - 1]);
             int randomNum = (int) (Math.random() * 100.0);
-            Logger2.logInfo("EvdavanConfig", "checkShowFastLogin: randomNum = " + randomNum);
+            Logger.logInfo("EvdavanConfig", "checkShowFastLogin: randomNum = " + randomNum);
             // randomNum is 0 to 99 and the test is <. A value of 0 never passes, and 100 or more
             // always passes.
             isShow = randomNum < probability;
         } else if (carrier == 0) {
             probability = Integer.parseInt(split[0]);
             int randomNum = (int) (Math.random() * 100.0);
-            Logger2.logInfo("EvdavanConfig", "checkShowFastLogin: randomNum = " + randomNum);
+            Logger.logInfo("EvdavanConfig", "checkShowFastLogin: randomNum = " + randomNum);
             isShow = randomNum < probability;
         }
-        Logger2.logInfo("EvdavanConfig", "checkShowFastLogin: carrier = " + carrier + " -- probability =" + probability);
+        Logger.logInfo("EvdavanConfig", "checkShowFastLogin: carrier = " + carrier + " -- probability =" + probability);
         return isShow;
     }
 

@@ -28,7 +28,7 @@ import com.evdavan.sdk.request.ExecutableRequest;
 import com.evdavan.sdk.request.NetworkDispatcher;
 import com.evdavan.sdk.ui.AuthActivityManager;
 import com.evdavan.sdk.ui.BaseRequestCallback;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.NetworkChecker;
 import com.evdavan.sdk.util.PackageUtil;
 import com.evdavan.sdk.util.PermissionHelper;
@@ -97,7 +97,7 @@ public class CorePlatform {
         if (loginListener != null) {
             loginListener.finishLoginProgress(state);
         } else {
-            Logger2.logError(TAG, "OnLoginListener is null");
+            Logger.logError(TAG, "OnLoginListener is null");
         }
         if (liteLoginStateListener != null) {
             liteLoginStateListener.onLoginStateChanged(state);
@@ -118,11 +118,11 @@ public class CorePlatform {
         }
         long startTime = System.currentTimeMillis();
         JSONObject metaJson = PackageUtil.getApkMetaJson(context);
-        Logger2.logDebug(TAG, "getApkSignChannel: time = " + (System.currentTimeMillis() - startTime));
+        Logger.logDebug(TAG, "getApkSignChannel: time = " + (System.currentTimeMillis() - startTime));
         String channel = null;
         if (metaJson != null) {
             channel = metaJson.optString("meta_umeng_channel");
-            Logger2.logInfo(TAG, "getApkSignChannel: " + metaJson.toString());
+            Logger.logInfo(TAG, "getApkSignChannel: " + metaJson.toString());
         }
         this.apkChannel = channel;
         return channel;
@@ -150,15 +150,15 @@ public class CorePlatform {
         boolean showTip = false;
         switch (type) {
             case 1:
-                Logger2.logDebug(TAG, "ResponseCode.PLATFORM_LOGIN_SUCCES");
+                Logger.logDebug(TAG, "ResponseCode.PLATFORM_LOGIN_SUCCES");
                 NetworkChecker.getInstance(context).onLogin();
                 clearCache(context);
                 break;
             case 4:
-                Logger2.logDebug(TAG, "ResponseCode.PLATFORM_HIDDEN");
+                Logger.logDebug(TAG, "ResponseCode.PLATFORM_HIDDEN");
                 break;
             case 5:
-                Logger2.logDebug(TAG, "ResponseCode.PLATFORM_LOGOUT");
+                Logger.logDebug(TAG, "ResponseCode.PLATFORM_LOGOUT");
                 NetworkChecker.getInstance(context).onLogout();
                 // The float service is stopped here only while FloatViewManager has not yet had
                 // updateFloatViewState called.
@@ -167,13 +167,13 @@ public class CorePlatform {
                 }
                 break;
             case 6:
-                Logger2.logDebug(TAG, "ResponseCode.PLATFORM_CHANGE_ACCOUNT");
+                Logger.logDebug(TAG, "ResponseCode.PLATFORM_CHANGE_ACCOUNT");
                 NetworkChecker.getInstance(context).onLogin();
                 clearCache(context);
                 AuthActivityManager.getInstance().finishAuthPages();
                 break;
             case 7:
-                Logger2.logDebug(TAG, "ResponseCode.PLATFORM_LOGIN_SUCCESS_AND_TIP");
+                Logger.logDebug(TAG, "ResponseCode.PLATFORM_LOGIN_SUCCESS_AND_TIP");
                 // Code 7 is reported as 1, so listeners never receive 7. It still shows the toast
                 // and saves the account with showTip set.
                 state = 1;
@@ -183,7 +183,7 @@ public class CorePlatform {
                 showTip = true;
                 break;
             default:
-                Logger2.logDebug(TAG, "Default");
+                Logger.logDebug(TAG, "Default");
                 break;
         }
         // Listeners are notified before the account is saved and before loggedIn is set. During
@@ -303,7 +303,7 @@ public class CorePlatform {
     }
 
     public void onRegisterSucceeded(Context context, short registerType, boolean isSet, Account account) {
-        Logger2.logDebug(TAG, "onRegisterSucceeded： " + registerType);
+        Logger.logDebug(TAG, "onRegisterSucceeded： " + registerType);
         EvdavanDfgaPlatform.getInstance().reportEvent(context, "New_Login", CommonHelper.buildUidParamsFromAccount(account));
         // The distributor event is sent only when the APK carries a non-empty channel.
         String apkChannel = getApkSignChannel(context);
@@ -316,7 +316,7 @@ public class CorePlatform {
         if (registerSuccessListener != null) {
             registerSuccessListener.onRegisterSucceeded(registerType, isSet);
         } else {
-            Logger2.logDebug("LoginManager", "onRegisterSucceeded is null!");
+            Logger.logDebug("LoginManager", "onRegisterSucceeded is null!");
         }
     }
 
@@ -386,7 +386,7 @@ public class CorePlatform {
     public void activate(Context context) {
         String apkChannel = getApkSignChannel(context);
         if (AppPreferences.getInstance().isActivated(context)) {
-            Logger2.logInfo(TAG, "activate: activated");
+            Logger.logInfo(TAG, "activate: activated");
             return;
         }
         if (!TextUtils.isEmpty(apkChannel)) {
@@ -495,7 +495,7 @@ public class CorePlatform {
      */
     public boolean ensurePayInfoLoaded(Context context) {
         if (context == null) {
-            Logger2.logError(TAG, "context is null");
+            Logger.logError(TAG, "context is null");
             return false;
         }
         if (payInfo == null) {

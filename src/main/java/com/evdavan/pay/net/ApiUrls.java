@@ -2,7 +2,7 @@ package com.evdavan.pay.net;
 
 import android.content.Context;
 
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 
 /**
  * Endpoint URLs are built by prefixing fixed paths with baseUrl. switchHost alternates baseUrl
@@ -38,7 +38,7 @@ public class ApiUrls {
      * 在主备接口地址之间切换
      */
     public static synchronized void switchHost(Context context) {
-        Logger2.logDebug("PayDownloadParams", "HOST = " + baseUrl + "isMainHost " + isMainHost);
+        Logger.logDebug("PayDownloadParams", "HOST = " + baseUrl + "isMainHost " + isMainHost);
         // isMainHost is read before the flip on the next line. From the main host this moves to
         // the sapi host and clears the flag, and the next call moves back.
         baseUrl = isMainHost?"https://sapi.paysvc.example":"https://user.paysvc.example";
@@ -57,6 +57,6 @@ public class ApiUrls {
         qrCodeUrl = baseUrl + "/m/cashier/getQRCode";
         coinsOrderUrl = baseUrl + "/m/cashier/generatePlatformCoinsOrder";
         exchangeGoldUrl = baseUrl + "/m/cashier/usePlatformCoinsExchangeGameGold";
-        Logger2.logDebug("PayDownloadParams out", "HOST = " + baseUrl);
+        Logger.logDebug("PayDownloadParams out", "HOST = " + baseUrl);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.evdavan.pay.cache.ImageCache;
 import com.evdavan.sdk.imagecache.BitmapWrapper;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -57,7 +57,7 @@ public class ImageLoader {
         }
 
         if (TextUtils.isEmpty(url)) {
-            Logger2.logWarning("ImageLoader", "load: url is null");
+            Logger.logWarning("ImageLoader", "load: url is null");
             return;
         }
 

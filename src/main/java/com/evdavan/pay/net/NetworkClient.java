@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evdavan.pay.c.PayUtils;
 import com.evdavan.pay.util.NetReporter;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -62,7 +62,7 @@ public class NetworkClient {
                 out.close();
             }
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                Logger2.logDebug(TAG, "http " + conn.getResponseCode() + " " + request.getUrl());
+                Logger.logDebug(TAG, "http " + conn.getResponseCode() + " " + request.getUrl());
                 NetReporter.reportHttpError(context, request.getUrl(), conn.getResponseCode(), null);
                 return null;
             }
@@ -77,7 +77,7 @@ public class NetworkClient {
             NetReporter.reportCount(context, u.getHost(), (int) (System.currentTimeMillis() - start), start, null);
             return bytes.toByteArray();
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "request failed " + e);
+            Logger.logDebug(TAG, "request failed " + e);
             NetReporter.reportHttpErrorMessage(context, request.getUrl(), PayUtils.getErrorCode(e), null);
             return null;
         } finally {

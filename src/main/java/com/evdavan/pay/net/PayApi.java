@@ -16,7 +16,7 @@ import com.evdavan.pay.bean.QrCheckResult;
 import com.evdavan.pay.device.DeviceIdProvider;
 import com.evdavan.pay.util.DeviceUtil;
 import com.evdavan.pay.util.StringUtils;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.Md5Util;
 import com.evdavan.sdk.util.PackageUtil;
 import com.google.gson.reflect.TypeToken;
@@ -75,7 +75,7 @@ public class PayApi {
         try {
             response = PayResponseParser.fromJson2(result, typeToken);
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "sendStandardPostRequest " + e.getMessage());
+            Logger.logDebug(TAG, "sendStandardPostRequest " + e.getMessage());
         }
         return response;
     }
@@ -99,7 +99,7 @@ public class PayApi {
         try {
             response = PayResponseParser.fromJson2(result, typeToken);
         } catch (Exception e) {
-            Logger2.logDebug(TAG, "sendStandardGetRequest " + e.getMessage());
+            Logger.logDebug(TAG, "sendStandardGetRequest " + e.getMessage());
         }
         return response;
     }
@@ -345,7 +345,7 @@ public class PayApi {
             try {
                 urlWithParams.append(buildQueryString(params, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
-                Logger2.logDebug(TAG, "generateGetUrlWithParams error");
+                Logger.logDebug(TAG, "generateGetUrlWithParams error");
             }
         }
         return urlWithParams.toString();

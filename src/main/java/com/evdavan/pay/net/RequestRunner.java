@@ -11,7 +11,7 @@ import android.view.View;
 import com.evdavan.pay.AccountManager;
 import com.evdavan.pay.bean.ApiResponse;
 import com.evdavan.pay.util.NetworkUtil;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.ResourceUtil;
 import com.evdavan.sdk.util.ToastUtils;
 
@@ -186,7 +186,7 @@ public class RequestRunner {
                 if (!this.config.isIgnoreNullContext()) {
                     return;
                 }
-                Logger2.logWarning(LOG_TAG, "onPostExecute: ignore context is null");
+                Logger.logWarning(LOG_TAG, "onPostExecute: ignore context is null");
             }
             Context context = this.contextRef.get();
             dismissLoading();
@@ -198,17 +198,17 @@ public class RequestRunner {
             } else {
                 switch (apiResponse.getCode()) {
                     case -1: /*网络错误*/
-                        Logger2.logDebug(LOG_TAG, "HttpResponseCode.NETWORK_ERROR");
+                        Logger.logDebug(LOG_TAG, "HttpResponseCode.NETWORK_ERROR");
                         showNetworkError();
                         break;
                     case 0: /*成功*/
-                        Logger2.logDebug(LOG_TAG, "HttpResponseCode.SUCCEED");
+                        Logger.logDebug(LOG_TAG, "HttpResponseCode.SUCCEED");
                         if (this.config.getCallback() != null) {
                             ((ResultCallback) this.config.getCallback()).onSuccess(apiResponse);
                         }
                         break;
                     case 1: /*失败*/
-                        Logger2.logDebug(LOG_TAG, "HttpResponseCode.FAILED");
+                        Logger.logDebug(LOG_TAG, "HttpResponseCode.FAILED");
                         // The error toast is shown before onFailed runs.
                         showErrorToast(apiResponse);
                         if (this.config.getCallback() != null) {
@@ -217,7 +217,7 @@ public class RequestRunner {
                         }
                         break;
                     case 10004: /*token失效*/
-                        Logger2.logDebug(LOG_TAG, "HttpResponseCode.INVALID_TOKEN");
+                        Logger.logDebug(LOG_TAG, "HttpResponseCode.INVALID_TOKEN");
                         // Clearing the account needs a context. The toast only shows while an
                         // account exists, so a second invalid-token response after clearing stays
                         // silent.
@@ -234,7 +234,7 @@ public class RequestRunner {
                         }
                         break;
                     default:
-                        Logger2.logDebug(LOG_TAG, "HttpResponseCode.default");
+                        Logger.logDebug(LOG_TAG, "HttpResponseCode.default");
                         showErrorToast(apiResponse);
                         if (this.config.getCallback() != null) {
                             ((ResultCallback) this.config.getCallback()).onFailed(apiResponse);

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.evdavan.pay.ui.view.AlertDialog;
 import com.evdavan.pay.ui.view.ResizeLayout;
 import com.evdavan.pay.ui.view.TitleLayout;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.ResourceUtil;
 
 /**
@@ -190,7 +190,7 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		Logger2.logVerbose("BaseFragment", "onActivityCreated");
+		Logger.logVerbose("BaseFragment", "onActivityCreated");
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger2.logVerbose("BaseFragment", "onCreate");
+		Logger.logVerbose("BaseFragment", "onCreate");
 		// Captured once here, so the resource helpers work from this point on.
 		context = getActivity();
 		activity = getActivity();
@@ -230,7 +230,7 @@ public abstract class BaseFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The return value of super is ignored; rootLayout is the view returned.
 		super.onCreateView(inflater, container, savedInstanceState);
-		Logger2.logVerbose("BaseFragment", "onCreateView");
+		Logger.logVerbose("BaseFragment", "onCreateView");
 		initRootView(inflater, container);
 		return rootLayout;
 	}

@@ -12,7 +12,7 @@ import com.evdavan.pay.c.PayConstants;
 import com.evdavan.pay.net.BackgroundTask;
 import com.evdavan.pay.util.LoadingDialog;
 import com.evdavan.pay.util.NetworkUtil;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.ToastUtils;
 
 /**
@@ -119,17 +119,17 @@ public abstract class BaseResultTask extends BackgroundTask {
 		// Codes 1 and -1 and any other code show a message and then call onFinished.
 		switch (response.getCode()) {
 		case 0:
-			Logger2.logDebug(TAG, "HttpResponseCode.SUCCEED");
+			Logger.logDebug(TAG, "HttpResponseCode.SUCCEED");
 			onSuccess(response);
 			return;
 
 		case 1:
-			Logger2.logDebug(TAG, "HttpResponseCode.FAILED");
+			Logger.logDebug(TAG, "HttpResponseCode.FAILED");
 			showErrorMessage(response);
 			break;
 
 		case -1:
-			Logger2.logDebug(TAG, "HttpResponseCode.NETWORK_ERROR");
+			Logger.logDebug(TAG, "HttpResponseCode.NETWORK_ERROR");
 			ToastUtils
 					.showToast(context, PayConstants.getString(context, "BaseResultAsyncTask_netword_error"));
 			break;
@@ -146,7 +146,7 @@ public abstract class BaseResultTask extends BackgroundTask {
 			return;
 
 		default:
-			Logger2.logDebug(TAG, "HttpResponseCode.default");
+			Logger.logDebug(TAG, "HttpResponseCode.default");
 			showErrorMessage(response);
 			break;
 		}

@@ -37,7 +37,7 @@ import com.evdavan.pay.net.RequestRunner;
 import com.evdavan.pay.ui.view.TitleLayout;
 import com.evdavan.pay.util.EvdavanDfgaPlatform;
 import com.evdavan.pay.util.StringUtils;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.RSACoder;
 import com.evdavan.sdk.util.ToastUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -89,7 +89,7 @@ public class PaymentFragment extends BaseFragment {
                     hideLoading();
                     payInProgress = false;
 
-                    Logger2.logVerbose(TAG, msg.obj.toString());
+                    Logger.logVerbose(TAG, msg.obj.toString());
                     PayResult payResult = PayResponseParser.parseAlipayResult(msg.obj.toString());
                     if (payResult != null) {
                         if (payResult.isSuccess()) {
@@ -149,7 +149,7 @@ public class PaymentFragment extends BaseFragment {
         @Override
         public void onPageStarted(WebView webView, String url, Bitmap favicon) {
             super.onPageStarted(webView, url, favicon);
-            Logger2.logVerbose(TAG, "onPageStarted：" + url);
+            Logger.logVerbose(TAG, "onPageStarted：" + url);
             showLoading();
         }
 
@@ -228,7 +228,7 @@ public class PaymentFragment extends BaseFragment {
 
         @JavascriptInterface
         public void callWeiXinPayPlugin(String encodedData) {
-            Logger2.logDebug(TAG, "callWeiXinPayPlugin: " + encodedData);
+            Logger.logDebug(TAG, "callWeiXinPayPlugin: " + encodedData);
             final String decodedData = decryptPayUrl(encodedData);
             final String wxPayInfo = stripLastParam(decodedData);
             if (!isOwnOrder(decodedData) || StringUtils.isEmpty(wxPayInfo)) {
@@ -303,7 +303,7 @@ public class PaymentFragment extends BaseFragment {
 
         @JavascriptInterface
         public void callGoBack() {
-            Logger2.logDebug(TAG, "callGoBack");
+            Logger.logDebug(TAG, "callGoBack");
             // The page calls in on the WebView's bridge thread; screens change on the main thread.
             mainHandler.post(new Runnable() {
                 @Override
@@ -315,7 +315,7 @@ public class PaymentFragment extends BaseFragment {
 
         @JavascriptInterface
         public void callFastPaySettings(String settingUrl) {
-            Logger2.logDebug(TAG, "callFastPaySettings");
+            Logger.logDebug(TAG, "callFastPaySettings");
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(settingUrl));
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -326,7 +326,7 @@ public class PaymentFragment extends BaseFragment {
 
         @JavascriptInterface
         public void callbackOnTokenInvalid() {
-            Logger2.logDebug(TAG, "callbackOnTokenInvalid");
+            Logger.logDebug(TAG, "callbackOnTokenInvalid");
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -363,7 +363,7 @@ public class PaymentFragment extends BaseFragment {
 
         @JavascriptInterface
         public void checkWXPayPluginStatus() {
-            Logger2.logDebug(TAG, "checkWXPayPluginStatus");
+            Logger.logDebug(TAG, "checkWXPayPluginStatus");
             if (!isWxPaySupported()) {
                 mainHandler.post(new Runnable() {
                     @Override
@@ -385,7 +385,7 @@ public class PaymentFragment extends BaseFragment {
         // 用于统计支付状态
         @JavascriptInterface
         public void readEvdavanPayState(String payResult) {
-            Logger2.logDebug(TAG, "readEvdavanPayState : " + payResult);
+            Logger.logDebug(TAG, "readEvdavanPayState : " + payResult);
             if ("notice success".equals(payResult)) {
                 PaymentFragment.this.payResult = 2;
                 trackSimpleEvent("evdavan", "thirdPaySuccess");
@@ -700,7 +700,7 @@ public class PaymentFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger2.logVerbose(TAG, "onDestroy");
+        Logger.logVerbose(TAG, "onDestroy");
         webView.destroy();
 
         if (progressDialog != null && progressDialog.isShowing()) {

@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 
 import androidx.annotation.Keep;
 
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.framework.base.device.DeviceUtils;
 
@@ -94,12 +94,12 @@ public final class DeviceUtil {
     public static int getSimOperatorType(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         boolean hasSim = !(telephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT);
-        Logger2.logInfo("DeviceUtil", "sim hasSim is " + hasSim);
+        Logger.logInfo("DeviceUtil", "sim hasSim is " + hasSim);
         if (!hasSim) {
             return -1;
         }
         String operator = telephonyManager.getSimOperator();
-        Logger2.logInfo("DeviceUtil", "sim operator is " + operator);
+        Logger.logInfo("DeviceUtil", "sim operator is " + operator);
 
         int opeType = 0;
         if ("46000".equals(operator) || "46002".equals(operator) || "46004".equals(operator)
@@ -111,7 +111,7 @@ public final class DeviceUtil {
         } else if ("46003".equals(operator) || "46005".equals(operator) || "46011".equals(operator)) {//电信
             opeType = 3;
         }
-        Logger2.logInfo("DeviceUtil", "sim opeType is " + opeType);
+        Logger.logInfo("DeviceUtil", "sim opeType is " + opeType);
 
         return opeType;
     }

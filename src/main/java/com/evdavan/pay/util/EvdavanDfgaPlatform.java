@@ -3,7 +3,7 @@ package com.evdavan.pay.util;
 import android.app.Application;
 import android.content.Context;
 
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.wellevia.dfga.sdk.AccessType;
 import com.wellevia.dfga.sdk.DfgaConfig;
 import com.wellevia.dfga.sdk.DfgaPlatform;
@@ -35,7 +35,7 @@ public class EvdavanDfgaPlatform {
      * that the platform produced a UUID and receives no value.
      */
     public void init(Context context, int appId, int partner, UuidCallback callback) {
-        Logger2.logInfo("EvdavanDfgaPlatform", "initAppInfo context = " + context + " appId = " + appId + " channelId = " + partner);
+        Logger.logInfo("EvdavanDfgaPlatform", "initAppInfo context = " + context + " appId = " + appId + " channelId = " + partner);
         DfgaConfig dfgaConfig = new DfgaConfig.Builder()
                 .setTaskId(1) //taskId 任务id
                 .setAppId(appId) //appId 游戏id
@@ -51,7 +51,7 @@ public class EvdavanDfgaPlatform {
                         }
                     }
                 })
-                .setDebugMode(Logger2.isEnabled())
+                .setDebugMode(Logger.isEnabled())
                 .build();
         DfgaPlatform.getInstance().initAppInfo(context, dfgaConfig);
     }
@@ -66,7 +66,7 @@ public class EvdavanDfgaPlatform {
 
     public void uploadEvent2(Context context, int taskId, String eventKey, HashMap hint) {
         // hint.toString() throws on a null hint, so callers must pass a map.
-        Logger2.logInfo("EvdavanDfgaPlatform", "uploadEvent context = " + context + " taskId = " + taskId + " eventKey = " + eventKey + " hint = " + hint.toString());
+        Logger.logInfo("EvdavanDfgaPlatform", "uploadEvent context = " + context + " taskId = " + taskId + " eventKey = " + eventKey + " hint = " + hint.toString());
         DfgaPlatform.getInstance().uploadEvent(context, taskId, eventKey, hint);
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.evdavan.pay.AccountManager;
 import com.evdavan.pay.c.PayConstants;
 import com.evdavan.pay.ui.BaseActivity;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.ToastUtils;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -49,7 +49,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
     // 结果码：0 成功，1 取消，-1 失败；其他错误码按失败处理
     private void handlePayResponse(BaseResp resp) {
-        Logger2.logInfo("WXPayEntryActivity", "onCommandPay errorCode-errStr " + resp.errCode + "-" + resp.errStr);
+        Logger.logInfo("WXPayEntryActivity", "onCommandPay errorCode-errStr " + resp.errCode + "-" + resp.errStr);
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 sendResultCode(0);
@@ -116,7 +116,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
     @Override
     public void onResp(BaseResp baseResp) {
-        Logger2.logInfo("WXPayEntryActivity", "baseresp.getType = " + baseResp.getType());
+        Logger.logInfo("WXPayEntryActivity", "baseresp.getType = " + baseResp.getType());
         // Only pay responses are mapped to result codes; every other response type is only logged.
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             handlePayResponse(baseResp);

@@ -2,7 +2,7 @@ package com.evdavan.sdk.bean;
 
 import android.content.Context;
 
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -29,7 +29,7 @@ public class ForumBaseResult<T> {
      */
     public String getDisplayMessage(Context context) {
         if (code == 131) {
-            Logger2.logError("tips", "提示‘ " + message + " ’ 可能是由于没有创建当前游戏的论坛版块，请联系示例平台的产品进行处理！");
+            Logger.logError("tips", "提示‘ " + message + " ’ 可能是由于没有创建当前游戏的论坛版块，请联系示例平台的产品进行处理！");
         }
         return message + "(" + code + ")";
     }

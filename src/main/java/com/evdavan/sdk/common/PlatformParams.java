@@ -7,7 +7,7 @@ import com.evdavan.sdk.bean.Account;
 import com.evdavan.sdk.bean.AccountTemp;
 import com.evdavan.sdk.manager.LoginManager;
 import com.evdavan.sdk.ui.login.fast.OneFastLoginHandler;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.StringUtils;
 
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class PlatformParams {
             } else if (account.getPlatform() == 13) {
                 return CommonHelper.wechatPlatform;
             } else {
-                Logger2.logError("DfgaParams", "platform ERROR is " + account.getPlatform());
+                Logger.logError("DfgaParams", "platform ERROR is " + account.getPlatform());
             }
         }
         return null;

@@ -3,7 +3,7 @@ package com.evdavan.sdk.floatwindow;
 import android.content.Context;
 
 import com.evdavan.sdk.FloatViewManager;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 
 /**
  * Process-wide holder of float-view settings and the single FloatWindowService.
@@ -33,7 +33,7 @@ public final class FloatServiceManager {
 	}
 
 	public void startFloatService2(Context context) {
-		Logger2.logError(
+		Logger.logError(
 				"floatView",
 				"startFloatService()===context=" + context
 						+ "===="
@@ -66,7 +66,7 @@ public final class FloatServiceManager {
 	}
 
 	public void stopFloatService2(boolean hiddenFloat) {
-		Logger2.logError("floatView",
+		Logger.logError("floatView",
 				"stopFloatService()====" + (receiverRegistered ? "UnRegist Receiver" : " ---"));
 		if (receiverRegistered) {
 			if (service != null) {

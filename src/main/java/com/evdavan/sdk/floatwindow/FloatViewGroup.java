@@ -30,7 +30,7 @@ import com.evdavan.sdk.bean.MessageType;
 import com.evdavan.sdk.common.CommonHelper;
 import com.evdavan.sdk.request.ImageLoader;
 import com.evdavan.sdk.util.ContextUtils;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.ScreenUtils;
 import com.evdavan.sdk.util.StringUtils;
 
@@ -463,7 +463,7 @@ public class FloatViewGroup extends BaseFloatViewGroup {
                     // re-enables touch.
                     hideSpreadLayouts();
                 }else {
-                    Logger2.logError("FloatViewGroup", "AbstractFloatViewGroup---mFloatViewGroup is null.");
+                    Logger.logError("FloatViewGroup", "AbstractFloatViewGroup---mFloatViewGroup is null.");
                 }
             }
         });

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.FloatViewManager;
 import com.evdavan.sdk.manager.AccountManager;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.ToastUtils;
 
 /**
@@ -99,7 +99,7 @@ public class FloatWindowService implements AbstractFloatView.FloatCallback, Acco
                         // Stored before folding, so repeated broadcasts with the same rotation do
                         // nothing.
                         mLastRotation = mWindowManager.getDefaultDisplay().getRotation();
-                        Logger2.logInfo("FloatViewHelper", "onReceiver : action(CONFIGURATION_CHANGED)" + "DeviceRotation - currentState" + (mLastRotation + "-" + AbstractFloatView.sCurrentState));
+                        Logger.logInfo("FloatViewHelper", "onReceiver : action(CONFIGURATION_CHANGED)" + "DeviceRotation - currentState" + (mLastRotation + "-" + AbstractFloatView.sCurrentState));
                         if (AbstractFloatView.sCurrentState == AbstractFloatView.StateKind.UNFOLDMENU_STATE && mFloatView != null) {
                             mFloatView.fold();
                         }

@@ -10,7 +10,7 @@ import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.EvdavanPlatform;
 import com.evdavan.sdk.ui.login.ActivityLogin;
 import com.evdavan.sdk.ui.login.TermsFragment;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 
 import skin.SkinManager;
 
@@ -35,7 +35,7 @@ public class GameAppImpl implements GameAppApi {
     @Override
     public void initAppInfo(Activity currentActivity, int gameId, String appLhKey, EvdavanPlatform.OnInitListener listener) {
         if (gameId <= 0 || TextUtils.isEmpty(appLhKey)) {
-            Logger2.logError(TAG, "initAppInfo: invalid gameId or appKey");
+            Logger.logError(TAG, "initAppInfo: invalid gameId or appKey");
             CorePlatform.getInstance().setInitialized(false);
             listener.initFinished(EvdavanPlatform.INIT_FAILED);
             return;
@@ -50,7 +50,7 @@ public class GameAppImpl implements GameAppApi {
             core.activate(currentActivity);
             core.setInitialized(true);
         } catch (RuntimeException e) {
-            Logger2.logErrorWithThrowable(TAG, "initAppInfo failed", e);
+            Logger.logErrorWithThrowable(TAG, "initAppInfo failed", e);
             CorePlatform.getInstance().setInitialized(false);
             listener.initFinished(EvdavanPlatform.INIT_ERROR);
             return;
@@ -69,7 +69,7 @@ public class GameAppImpl implements GameAppApi {
             skinManager.init(context);
         }
         if (skinManager.getContext() == null) {
-            Logger2.logWarning(TAG, "customUIThemeEnable: SDK not initialized");
+            Logger.logWarning(TAG, "customUIThemeEnable: SDK not initialized");
             return;
         }
         if (disable) {

@@ -62,7 +62,7 @@ import com.evdavan.sdk.ui.setting.authcode.WmPassportTasks;
 import com.evdavan.sdk.ui.theme2.PersonHomeFragment;
 import com.evdavan.sdk.ui.theme2.ThemeListFragment;
 import com.evdavan.sdk.util.ClickUtil;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.NetworkChecker;
 import com.evdavan.sdk.util.PermissionHelper;
 import com.evdavan.sdk.util.ResourceUtil;
@@ -182,7 +182,7 @@ public class GameCommonImpl implements GameCommonApi {
         WmPassportTasks.getPassport(context, new ResultCallback<ActivityWmPassport>() {
             @Override
             public void onFailure(int errorCode, String detail) {
-                Logger2.logWarning(TAG, "gameBindWmPassport: query onFail: code = " + errorCode + " msg = " + detail);
+                Logger.logWarning(TAG, "gameBindWmPassport: query onFail: code = " + errorCode + " msg = " + detail);
             }
 
             @Override
@@ -433,7 +433,7 @@ public class GameCommonImpl implements GameCommonApi {
             if (account == null) {
                 ToastUtils.show(context, CommonHelper.getStringValue(context, "lib_no_user_login"));
             }
-            Logger2.logError(TAG, "not login or no AppInfo or no EvdavanOrder");
+            Logger.logError(TAG, "not login or no AppInfo or no EvdavanOrder");
         }
     }
 
@@ -526,7 +526,7 @@ public class GameCommonImpl implements GameCommonApi {
             intent1.putExtra("extra_wether_show_web_title", true);
             context.startActivity(intent1);
         } else {
-            Logger2.logInfo(TAG, "No big role status yet");
+            Logger.logInfo(TAG, "No big role status yet");
         }
     }
 
@@ -934,7 +934,7 @@ public class GameCommonImpl implements GameCommonApi {
 
         @Override
         public void onLogout() {
-            Logger2.logInfo(TAG, "disagree user terms");
+            Logger.logInfo(TAG, "disagree user terms");
         }
     };
 
@@ -1013,7 +1013,7 @@ public class GameCommonImpl implements GameCommonApi {
         if (listener != null) {
             listener.finishPayProcess(result);
         } else {
-            Logger2.logError(TAG, "OnPayProcessListener is null");
+            Logger.logError(TAG, "OnPayProcessListener is null");
         }
     }
 
@@ -1021,7 +1021,7 @@ public class GameCommonImpl implements GameCommonApi {
         if (validAccountListener != null) {
             validAccountListener.onValidAccount(account);
         } else {
-            Logger2.logError(TAG, "OnValidAccountListener is null");
+            Logger.logError(TAG, "OnValidAccountListener is null");
         }
     }
 

@@ -9,7 +9,7 @@ import com.evdavan.sdk.FloatViewManager;
 import com.evdavan.sdk.floatwindow.AbstractFloatView;
 import com.evdavan.sdk.floatwindow.FloatServiceManager;
 import com.evdavan.sdk.manager.AppPreferences;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 
 /**
  * Game-facing float window, lifecycle and device calls. The float window follows the game's
@@ -30,30 +30,30 @@ public class GameSystemImpl implements GameSystemApi {
 
     @Override
     public void setDebugMode(Context context, boolean isDebug) {
-        Logger2.setEnabled(isDebug);
+        Logger.setEnabled(isDebug);
     }
 
     @Override
     public void onCreate(String tag) {
-        Logger2.logDebug(TAG, "onCreate " + tag);
+        Logger.logDebug(TAG, "onCreate " + tag);
     }
 
     @Override
     public void onResume(Activity activity, String tag) {
-        Logger2.logDebug(TAG, "onResume " + tag);
+        Logger.logDebug(TAG, "onResume " + tag);
         FloatViewManager.getInstance().showFloatView(activity);
         FloatServiceManager.getInstance().startFloatService2(activity);
     }
 
     @Override
     public void onPause(Activity activity, String tag) {
-        Logger2.logDebug(TAG, "onPause " + tag);
+        Logger.logDebug(TAG, "onPause " + tag);
         FloatServiceManager.getInstance().stopFloatService2(false);
     }
 
     @Override
     public void onDestroy(String tag) {
-        Logger2.logDebug(TAG, "onDestroy " + tag);
+        Logger.logDebug(TAG, "onDestroy " + tag);
         FloatServiceManager.getInstance().stopFloatService2(true);
     }
 

@@ -9,7 +9,7 @@ import com.evdavan.sdk.bean.JsCallRequest;
 import com.evdavan.sdk.bean.JsCallResult;
 import com.evdavan.sdk.request.ApiClient;
 import com.evdavan.sdk.request.JsonHelper;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -30,16 +30,16 @@ public class EvdavanCallNative implements Proguard {
 
     @JavascriptInterface
     public void postMessage(final String body) {
-        Logger2.logDebug(TAG, "postMessage: " + body);
+        Logger.logDebug(TAG, "postMessage: " + body);
         try {
             JsCallRequest jsCall = JsonHelper.fromJson(body, JsCallRequest.class);
             if (jsCall.getType().equals("ajax")) {
                 new JsAjaxTask().executeSerial(new JsCallRequest[]{jsCall});
             } else {
-                Logger2.logWarning(TAG, "jsCall type: " + jsCall.getType());
+                Logger.logWarning(TAG, "jsCall type: " + jsCall.getType());
             }
         } catch (Exception e) {
-            Logger2.logWarningWithThrowable(TAG, "jsCall fail: ", e);
+            Logger.logWarningWithThrowable(TAG, "jsCall fail: ", e);
         }
     }
 

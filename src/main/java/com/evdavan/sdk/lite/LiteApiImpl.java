@@ -34,7 +34,7 @@ import com.evdavan.sdk.ui.setting.authcode.ConfigRepository;
 import com.evdavan.sdk.util.NetworkChecker;
 import com.evdavan.sdk.util.StringUtils;
 import com.evdavan.sdk.util.ToastUtils;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,7 +159,7 @@ public class LiteApiImpl implements LiteApi {
         }
         Account account1 = CorePlatform.getInstance().getAccount(context);
         if (account1 == null) {
-            Logger2.logError("LiteCommon", "checkPhoneCaptcha: not logged in");
+            Logger.logError("LiteCommon", "checkPhoneCaptcha: not logged in");
             if (listener != null) {
                 listener.onFail(-1, "not logged in");
             }
@@ -195,7 +195,7 @@ public class LiteApiImpl implements LiteApi {
 
         final Account account = CorePlatform.getInstance().getAccount(context);
         if (account == null) {
-            Logger2.logError("LiteCommon", "checkPhoneCaptcha: not logged in");
+            Logger.logError("LiteCommon", "checkPhoneCaptcha: not logged in");
             if (listener != null) {
                 listener.onFail(-1, "not logged in");
             }
@@ -231,7 +231,7 @@ public class LiteApiImpl implements LiteApi {
 
         final Account account = CorePlatform.getInstance().getAccount(context);
         if (account == null) {
-            Logger2.logError("LiteCommon", "checkPhoneCaptchaAndChangeBind: not logged in");
+            Logger.logError("LiteCommon", "checkPhoneCaptchaAndChangeBind: not logged in");
             if (listener != null) {
                 listener.onFail(-1, "not logged in");
             }
@@ -268,7 +268,7 @@ public class LiteApiImpl implements LiteApi {
 
         final Account account = CorePlatform.getInstance().getAccount(context);
         if (account == null) {
-            Logger2.logError("LiteCommon", "checkPhoneCaptchaAndChangeBind: not logged in");
+            Logger.logError("LiteCommon", "checkPhoneCaptchaAndChangeBind: not logged in");
             if (listener != null) {
                 listener.onFail(-1, "not logged in");
             }
@@ -348,7 +348,7 @@ public class LiteApiImpl implements LiteApi {
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey)) {
             c.b.a.a.c.a.p(context).r(appId, appKey, oneKeyAuthListener, time);
         } else {
-            Logger2.logWarning("LiteCommon", "getAuthPhoneInfo: OneKeyLogin info is empty");
+            Logger.logWarning("LiteCommon", "getAuthPhoneInfo: OneKeyLogin info is empty");
         }
     }
 
@@ -386,7 +386,7 @@ public class LiteApiImpl implements LiteApi {
 
         Account account = CorePlatform.getInstance().getAccount(context);
         if (account == null) {
-            Logger2.logError("LiteCommon", "getUserInfo: not logged in");
+            Logger.logError("LiteCommon", "getUserInfo: not logged in");
             if (listener != null) {
                 listener.onFail(-1, "not logged in");
             }
@@ -399,7 +399,7 @@ public class LiteApiImpl implements LiteApi {
                 if (listener != null) {
                     listener.onFail(code, msg);
                 }
-                Logger2.logError("LiteCommon", "getUserInfo: " + msg);
+                Logger.logError("LiteCommon", "getUserInfo: " + msg);
             }
 
             @Override
@@ -407,7 +407,7 @@ public class LiteApiImpl implements LiteApi {
                 if (listener != null) {
                     listener.onSuccess(AccountManager.maskContactInfo(res));
                 }
-                Logger2.logDebug("LiteCommon", "getUserInfo: " + res);
+                Logger.logDebug("LiteCommon", "getUserInfo: " + res);
             }
         });
     }
@@ -491,7 +491,7 @@ public class LiteApiImpl implements LiteApi {
 
         final Account account = CorePlatform.getInstance().getAccount(context);
         if (account == null) {
-            Logger2.logError("LiteCommon", "sendPhoneCaptcha: not logged in");
+            Logger.logError("LiteCommon", "sendPhoneCaptcha: not logged in");
             if (listener != null) {
                 listener.onFail(-1, "not logged in");
             }
@@ -528,7 +528,7 @@ public class LiteApiImpl implements LiteApi {
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey)) {
             c.b.a.a.c.a.p(context).s(appId, appKey, oneKeyAuthListener, time);
         } else {
-            Logger2.logWarning("LiteCommon", "getAuthPhoneInfo: OneKeyLogin info is empty");
+            Logger.logWarning("LiteCommon", "getAuthPhoneInfo: OneKeyLogin info is empty");
         }
     }
 

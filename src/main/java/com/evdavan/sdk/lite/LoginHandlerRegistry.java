@@ -23,7 +23,7 @@ import com.evdavan.sdk.ui.login.task.SendCaptchaTask;
 import com.evdavan.sdk.util.ClickUtil;
 import com.evdavan.sdk.util.StringUtils;
 import com.evdavan.sdk.util.ToastUtils;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.util.HashMap;
@@ -103,7 +103,7 @@ public class LoginHandlerRegistry {
     }
 
     public void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger2.logDebug("LoginHandlerRegistry", "-->onActivityResult " + requestCode + " resultCode=" + resultCode);
+        Logger.logDebug("LoginHandlerRegistry", "-->onActivityResult " + requestCode + " resultCode=" + resultCode);
         for (Map.Entry<ThirdPlatform, ThirdLoginHandler> entry : this.activeHandlers.entrySet()) {
             ThirdLoginHandler handler = entry.getValue();
             if (handler.requiresActivityResult()) { //判断是否需要处理onActivityResult
@@ -125,7 +125,7 @@ public class LoginHandlerRegistry {
             handler.setLoginFlag(completeLoginSuccessWhenAccountExists);
             handler.authorize();
         } else {
-            Logger2.logWarning("LoginHandlerRegistry", "Not currently support" + thirdPlatform);
+            Logger.logWarning("LoginHandlerRegistry", "Not currently support" + thirdPlatform);
         }
     }
 

@@ -14,7 +14,7 @@ import com.evdavan.sdk.ui.login.ActivityRealName;
 import com.evdavan.sdk.ui.login.FaceTermsListener;
 import com.evdavan.sdk.ui.login.FacialTermsDialogFragment;
 import com.evdavan.sdk.ui.login.task.LoginRequests;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.wellevia.fas.DetectCallback;
 import com.wellevia.fas.InitCallback;
 import com.wellevia.fas.OnUserCloseDetectCallback;
@@ -65,7 +65,7 @@ public class BeforeLoginCheckManager {
             callback.onCancel();
             return;
         }
-        Logger2.logInfo("BeforeLoginCheckManager", "showFaceTerms: " + message);
+        Logger.logInfo("BeforeLoginCheckManager", "showFaceTerms: " + message);
         FacialTermsDialogFragment dialog = FacialTermsDialogFragment.newInstance(activity, null);
         dialog.setListener(new FaceTermsListener() {
             @Override
@@ -112,7 +112,7 @@ public class BeforeLoginCheckManager {
 
                     @Override
                     public void onInitFailed(int code, String message) {
-                        Logger2.logWarning("BeforeLoginCheckManager", "face init failed: " + code + " " + message);
+                        Logger.logWarning("BeforeLoginCheckManager", "face init failed: " + code + " " + message);
                         callback.onCancel();
                     }
                 });
@@ -120,7 +120,7 @@ public class BeforeLoginCheckManager {
 
             @Override
             public void onFail(int code, String message) {
-                Logger2.logWarning("BeforeLoginCheckManager", "facial init failed: " + code + " " + message);
+                Logger.logWarning("BeforeLoginCheckManager", "facial init failed: " + code + " " + message);
                 callback.onCancel();
             }
         });
@@ -134,14 +134,14 @@ public class BeforeLoginCheckManager {
                 try {
                     faceTicket = new JSONObject(result).getJSONObject("result").getString("ticket");
                 } catch (Exception e) {
-                    Logger2.logWarning("BeforeLoginCheckManager", "face result: " + result);
+                    Logger.logWarning("BeforeLoginCheckManager", "face result: " + result);
                 }
                 callback.onDetectSuccess(faceTicket, null);
             }
 
             @Override
             public void onFailed(int code, String message) {
-                Logger2.logWarning("BeforeLoginCheckManager", "face check failed: " + code + " " + message);
+                Logger.logWarning("BeforeLoginCheckManager", "face check failed: " + code + " " + message);
                 callback.onCancel();
             }
         }, new OnUserCloseDetectCallback() {

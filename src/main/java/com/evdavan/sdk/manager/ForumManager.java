@@ -9,7 +9,7 @@ import com.evdavan.sdk.bean.ForumAccount;
 import com.evdavan.sdk.bean.ForumBaseResult;
 import com.evdavan.sdk.bean.ForumProfile;
 import com.evdavan.sdk.request.ApiClient;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -75,7 +75,7 @@ public class ForumManager {
         // the file fails below.
         String jsPath = context.getFilesDir().getParent() + File.separator + "themedetail.js";
         forumJsUrl = "file://" + jsPath;
-        Logger2.logVerbose(logTag, "mForumJSPath = " + forumJsUrl);
+        Logger.logVerbose(logTag, "mForumJSPath = " + forumJsUrl);
         try {
             File f = new File(jsPath);
             // An empty file is created first, so the URL points at an existing file even when no
@@ -84,7 +84,7 @@ public class ForumManager {
                 f.createNewFile();
             }
         } catch (IOException e) {
-            Logger2.logDebug(logTag, "updateForumJavaScript " + e.getMessage());
+            Logger.logDebug(logTag, "updateForumJavaScript " + e.getMessage());
             return;
         }
         if (forumAccount != null && forumAccount.isJsEnabled() && !TextUtils.isEmpty(forumAccount.getJsPath())) {

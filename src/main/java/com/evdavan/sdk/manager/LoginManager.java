@@ -20,7 +20,7 @@ import com.evdavan.sdk.ui.login.ActivityStartAccount;
 import com.evdavan.sdk.ui.login.GameActivateFragment;
 import com.evdavan.sdk.ui.login.fast.OneFastLoginHandler;
 import com.evdavan.sdk.util.DateUtils;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.ToastUtils;
 
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public class LoginManager {
     public void resumeLogin(Context context) {
         Account account = CorePlatform.getInstance().getAccount(context);
         if (account == null) {
-            Logger2.logError(TAG, "resumeLogin: no current account");
+            Logger.logError(TAG, "resumeLogin: no current account");
             return;
         }
         // an account not activated for this game must enter an activation code first
@@ -131,7 +131,7 @@ public class LoginManager {
         account.setLastLoginTime(DateUtils.formatTime(System.currentTimeMillis()));
         AccountDao.getInstance(context).saveCurrentAccount(account);
         AppPreferences.getInstance().saveLastLoginUserId(context, account.getUserId());
-        Logger2.logDebug(TAG, "saveCurrentAccount: " + account.getUserId() + " showTip = " + showTip);
+        Logger.logDebug(TAG, "saveCurrentAccount: " + account.getUserId() + " showTip = " + showTip);
     }
 
     public StandardBaseResult<Account> loginWithPassword(Context context, String account, String password) {

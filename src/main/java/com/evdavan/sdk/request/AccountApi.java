@@ -17,7 +17,7 @@ import com.evdavan.sdk.device.DeviceInfoCollector;
 import com.evdavan.sdk.device.LogParams;
 import com.evdavan.sdk.manager.AppPreferences;
 import com.evdavan.sdk.util.CryptoUtil;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.StringUtils;
 import com.google.gson.reflect.TypeToken;
 
@@ -83,7 +83,7 @@ public class AccountApi extends ApiClient {
             try {
                 result = JsonHelper.fromJsonType(responseJson, type);
             } catch (Exception e) {
-                Logger2.logDebug("OpenApiDownloader", "getUploadFileResult " + e.getMessage());
+                Logger.logDebug("OpenApiDownloader", "getUploadFileResult " + e.getMessage());
             }
         }
         return result;

@@ -38,7 +38,7 @@ import com.evdavan.sdk.device.DeviceInfoCollector;
 import com.evdavan.sdk.device.LogParams;
 import com.evdavan.sdk.floatwindow.FloatWindowConfig;
 import com.evdavan.sdk.manager.AppPreferences;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.Md5Util;
 import com.evdavan.sdk.util.PackageUtil;
 import com.evdavan.sdk.util.ScreenUtils;
@@ -97,7 +97,7 @@ public class ApiClient {
             result = JsonHelper.fromJsonType(dataJson, type);
         }
         catch (Exception e) {
-            Logger2.logDebug("Downloader", "sendStandardPostRequest " + e.getMessage());
+            Logger.logDebug("Downloader", "sendStandardPostRequest " + e.getMessage());
         }
         return result;
     }
@@ -152,7 +152,7 @@ public class ApiClient {
             result = JsonHelper.fromJsonType(dataJson, type);
         }
         catch (Exception e) {
-            Logger2.logDebug("Downloader", "sendStandardPostRequest " + e.getMessage());
+            Logger.logDebug("Downloader", "sendStandardPostRequest " + e.getMessage());
         }
         return result;
     }
@@ -786,7 +786,7 @@ public class ApiClient {
             result = JsonHelper.fromJsonType(dataJson, type);
         }
         catch (Exception e) {
-            Logger2.logDebug("Downloader", "sendStandardPostRequest " + e.getMessage());
+            Logger.logDebug("Downloader", "sendStandardPostRequest " + e.getMessage());
         }
 
         return result;
@@ -1040,7 +1040,7 @@ public class ApiClient {
         try {
             result = JsonHelper.fromJsonType(dataJson, forumType);
         } catch (Exception e) {
-            Logger2.logDebug("Downloader", "getForumUploadFileResult " + e.getMessage());
+            Logger.logDebug("Downloader", "getForumUploadFileResult " + e.getMessage());
         }
         return result;
     }
@@ -1062,7 +1062,7 @@ public class ApiClient {
         try {
             result = JsonHelper.fromJsonType(dataJson, type);
         } catch (Exception e) {
-            Logger2.logDebug("Downloader", "getUploadFileResult " + e.getMessage());
+            Logger.logDebug("Downloader", "getUploadFileResult " + e.getMessage());
         }
 
         return result;
@@ -1145,7 +1145,7 @@ public class ApiClient {
             result = JsonHelper.fromJsonType(dataJson, type);
         }
         catch (Exception e) {
-            Logger2.logDebug("Downloader", "getStandardBaseResult " + e.getMessage());
+            Logger.logDebug("Downloader", "getStandardBaseResult " + e.getMessage());
         }
         return result;
     }
@@ -1173,7 +1173,7 @@ public class ApiClient {
             result = JsonHelper.fromJsonType(dataJson, type);
         }
         catch (Exception e) {
-            Logger2.logDebug("Downloader", "getForumBaseResult " + e.getMessage());
+            Logger.logDebug("Downloader", "getForumBaseResult " + e.getMessage());
         }
         return result;
     }
@@ -1248,7 +1248,7 @@ public class ApiClient {
         // line writes the same text.
         if (attachments != null && !attachments.isEmpty()) {
             Gson gson = new Gson();
-            Logger2.logDebug("Downloader", gson.toJson(attachments));
+            Logger.logDebug("Downloader", gson.toJson(attachments));
             params.put("attachment", gson.toJson(attachments));
         }
 

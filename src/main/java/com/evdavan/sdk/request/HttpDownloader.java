@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.evdavan.sdk.util.IOUtils;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -59,7 +59,7 @@ public class HttpDownloader {
             }
             return readBody(connection);
         } catch (IOException e) {
-            Logger2.logWarning(TAG, "request failed: " + request.getUrl() + " " + e);
+            Logger.logWarning(TAG, "request failed: " + request.getUrl() + " " + e);
             return null;
         } finally {
             if (connection != null) {
@@ -81,7 +81,7 @@ public class HttpDownloader {
             try (InputStream in = new FileInputStream(file)) {
                 data = IOUtils.readBytes(in);
             } catch (IOException e) {
-                Logger2.logWarning(TAG, "upload: cannot read " + filePath);
+                Logger.logWarning(TAG, "upload: cannot read " + filePath);
                 return null;
             }
         }
@@ -134,7 +134,7 @@ public class HttpDownloader {
             byte[] body = readBody(connection);
             return body == null ? null : new String(body, StandardCharsets.UTF_8);
         } catch (IOException e) {
-            Logger2.logWarning(TAG, "upload failed: " + url + " " + e);
+            Logger.logWarning(TAG, "upload failed: " + url + " " + e);
             return null;
         } finally {
             if (connection != null) {
@@ -158,7 +158,7 @@ public class HttpDownloader {
     private static byte[] readBody(HttpURLConnection connection) throws IOException {
         int code = connection.getResponseCode();
         if (code < 200 || code >= 300) {
-            Logger2.logWarning(TAG, "http status " + code + " for " + connection.getURL());
+            Logger.logWarning(TAG, "http status " + code + " for " + connection.getURL());
             return null;
         }
         try (InputStream in = connection.getInputStream()) {

@@ -3,7 +3,7 @@ package com.evdavan.sdk.request;
 import android.content.Context;
 
 import com.evdavan.sdk.bean.StandardBaseResult;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 
 public class NetworkAsyncTask extends NetworkDispatcher.BaseTask {
     
@@ -43,17 +43,17 @@ public class NetworkAsyncTask extends NetworkDispatcher.BaseTask {
         // -1 means a network error and 0 means success. 1 and every other code go to onFail.
         switch (response.getCode()) {
         case -1:
-            Logger2.logDebug("OpenApiAsyncTask", "HttpResponseCode.NETWORK_ERROR");
+            Logger.logDebug("OpenApiAsyncTask", "HttpResponseCode.NETWORK_ERROR");
             showNetworkError();
             break;
         case 0:
-            Logger2.logDebug("OpenApiAsyncTask", "HttpResponseCode.SUCCEED");
+            Logger.logDebug("OpenApiAsyncTask", "HttpResponseCode.SUCCEED");
             if (listener.getErrorCallback() != null) {
                 ((NetworkDispatcher.ResultListener) listener.getErrorCallback()).onSuccess(response);
             }
             break;
         case 1:
-            Logger2.logDebug("OpenApiAsyncTask", "HttpResponseCode.FAILED");
+            Logger.logDebug("OpenApiAsyncTask", "HttpResponseCode.FAILED");
             if (listener.getErrorCallback() != null) {
                 ((NetworkDispatcher.ResultListener) listener.getErrorCallback()).onFail(response);
             }

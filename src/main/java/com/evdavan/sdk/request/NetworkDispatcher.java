@@ -16,7 +16,7 @@ import com.evdavan.sdk.request.task.NetworkRequestConfig;
 import com.evdavan.sdk.request.task.NetworkTask;
 import com.evdavan.sdk.util.ContextUtils;
 import com.evdavan.sdk.util.DialogHelper;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.NetworkChecker;
 import com.evdavan.sdk.util.ToastUtils;
 
@@ -178,14 +178,14 @@ public class NetworkDispatcher {
             int status = standardResult.getCode();
             switch (status) {
                 case 0:
-                    Logger2.logDebug(NetworkDispatcher.TAG, "HttpResponseCode.SUCCEED");
+                    Logger.logDebug(NetworkDispatcher.TAG, "HttpResponseCode.SUCCEED");
                     if (listener.getErrorCallback() != null) {
                         ((ResultListener) listener.getErrorCallback()).onSuccess(standardResult);
                     }
                     break;
                 // Code 10004 logs the account out first and then calls onTokenInvalid.
                 case 10004:
-                    Logger2.logDebug(NetworkDispatcher.TAG, "HttpResponseCode.INVALID_TOKEN");
+                    Logger.logDebug(NetworkDispatcher.TAG, "HttpResponseCode.INVALID_TOKEN");
 
                     handleInvalidToken(context);
                     if (listener.getErrorCallback() != null) {
@@ -195,12 +195,12 @@ public class NetworkDispatcher {
 
                 // Code -1 gets the network-error path only. onFail is not called.
                 case -1:
-                    Logger2.logDebug(NetworkDispatcher.TAG, "HttpResponseCode.NETWORK_ERROR");
+                    Logger.logDebug(NetworkDispatcher.TAG, "HttpResponseCode.NETWORK_ERROR");
                     showNetworkError();
                     break;
 
                 case 1:
-                    Logger2.logDebug(NetworkDispatcher.TAG, "HttpResponseCode.FAILED");
+                    Logger.logDebug(NetworkDispatcher.TAG, "HttpResponseCode.FAILED");
                     showErrorMessage(standardResult);
                     if (listener.getErrorCallback() != null) {
                         ((ResultListener) listener.getErrorCallback()).onFail(standardResult);
@@ -209,7 +209,7 @@ public class NetworkDispatcher {
 
                 // Any unlisted code is treated like code 1: an optional toast, then onFail.
                 default:
-                    Logger2.logDebug(NetworkDispatcher.TAG, "HttpResponseCode.default");
+                    Logger.logDebug(NetworkDispatcher.TAG, "HttpResponseCode.default");
                     showErrorMessage(standardResult);
                     if (listener.getErrorCallback() != null) {
                         ((ResultListener) listener.getErrorCallback()).onFail(standardResult);

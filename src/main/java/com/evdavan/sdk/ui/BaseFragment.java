@@ -27,7 +27,7 @@ import com.evdavan.sdk.ui.view.HiddenPopUp;
 import com.evdavan.pay.ui.view.ResizeLayout;
 import com.evdavan.sdk.ui.view.TitleLayout;
 import com.evdavan.sdk.util.ContextUtils;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.ResourceUtil;
 import com.evdavan.sdk.util.ScreenUtils;
 import com.evdavan.sdk.util.permission.PermissionRequester;
@@ -278,7 +278,7 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		Logger2.logVerbose(TAG, "onActivityCreated");
+		Logger.logVerbose(TAG, "onActivityCreated");
 		onInitRequest();
 	}
 
@@ -293,7 +293,7 @@ public abstract class BaseFragment extends Fragment {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		Logger2.logDebug("ConfigurationChange", "BaseFragment onConfigurationChanged() newConfig=" + newConfig);
+		Logger.logDebug("ConfigurationChange", "BaseFragment onConfigurationChanged() newConfig=" + newConfig);
 
 		// Must be stored before updateTitleWidth, which reads mOrientation.
 		mOrientation = newConfig.orientation;
@@ -358,7 +358,7 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger2.logVerbose(TAG, "onCreate");
+		Logger.logVerbose(TAG, "onCreate");
 
 		// Requires the fragment to be attached in onCreate; mActivity is dereferenced two lines
 		// below.
@@ -384,7 +384,7 @@ public abstract class BaseFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The base Fragment's return value is ignored; the view built by initView is used instead.
 		super.onCreateView(inflater, container, savedInstanceState);
-		Logger2.logVerbose(TAG, "onCreateView");
+		Logger.logVerbose(TAG, "onCreateView");
 
 		mInflater = inflater;
 		mContainer = container;
@@ -431,7 +431,7 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		Logger2.logVerbose(TAG, "onSaveInstanceState");
+		Logger.logVerbose(TAG, "onSaveInstanceState");
 	}
 
 	/**
@@ -443,7 +443,7 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void onViewStateRestored(Bundle savedInstanceState) {
 		super.onViewStateRestored(savedInstanceState);
-		Logger2.logVerbose(TAG, "onViewStateRestored");
+		Logger.logVerbose(TAG, "onViewStateRestored");
 	}
 
 	protected void restoreDataFromLastConfiguration() {

@@ -13,7 +13,7 @@ import com.evdavan.sdk.bean.StandardBaseResult;
 import com.evdavan.sdk.common.CommonHelper;
 import com.evdavan.sdk.util.ContextUtils;
 import com.evdavan.sdk.util.DialogHelper;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.NetworkChecker;
 import com.evdavan.sdk.util.ToastUtils;
 
@@ -148,26 +148,26 @@ public abstract class BaseRequestCallback extends BackgroundTask {
 		// 以错误码为依据进行处理
 		switch (result.getCode()) {
 		case -1: {
-			Logger2.logDebug(TAG, "HttpResponseCode.NETWORK_ERROR");
+			Logger.logDebug(TAG, "HttpResponseCode.NETWORK_ERROR");
 			ToastUtils.showToast(context, CommonHelper.getStringValue(context, "lib_login_network_error"));
 			break;
 		}
 		case 1: {
-			Logger2.logDebug(TAG, "HttpResponseCode.FAILED");
+			Logger.logDebug(TAG, "HttpResponseCode.FAILED");
 			showErrorToast(result);
 			break;
 		}
 		case 0: {
-			Logger2.logDebug(TAG, "HttpResponseCode.SUCCEED");
+			Logger.logDebug(TAG, "HttpResponseCode.SUCCEED");
 			onSuccess2(result);
 			return;
 		}
 		case 10017: {
-			Logger2.logDebug(TAG, "HttpResponseCode.WEIBO_NOT_EXIT_OR_TOKEN_INVALID");
+			Logger.logDebug(TAG, "HttpResponseCode.WEIBO_NOT_EXIT_OR_TOKEN_INVALID");
 			break;
 		}
 		case 10004: {
-			Logger2.logDebug(TAG, "HttpResponseCode.INVALID_TOKEN");
+			Logger.logDebug(TAG, "HttpResponseCode.INVALID_TOKEN");
 			// The relogin toast shows only if an account was signed in. Logout and onInvalidToken
 			// run either way.
 			if (CorePlatform.getInstance().getAccount(context) != null) {
@@ -185,7 +185,7 @@ public abstract class BaseRequestCallback extends BackgroundTask {
 			return;
 		}
 		default: {
-			Logger2.logDebug(TAG, "HttpResponseCode.default");
+			Logger.logDebug(TAG, "HttpResponseCode.default");
 			showErrorToast(result);
 			break;
 		}

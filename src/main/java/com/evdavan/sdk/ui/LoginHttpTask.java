@@ -11,7 +11,7 @@ import com.evdavan.sdk.bean.ForumBaseResult;
 import com.evdavan.sdk.common.CommonHelper;
 import com.evdavan.sdk.request.ErrorMessages;
 import com.evdavan.sdk.util.DialogHelper;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.NetworkChecker;
 import com.evdavan.sdk.util.ToastUtils;
 
@@ -56,7 +56,7 @@ public abstract class LoginHttpTask extends BackgroundTask<Object, Object, Forum
         switch (result.getCode()) {
             case -1:
                 //无网络之类的情况
-                Logger2.logDebug(TAG, "ForumHttpResponseCode.FAIL");
+                Logger.logDebug(TAG, "ForumHttpResponseCode.FAIL");
                 ToastUtils.showToast(context, CommonHelper.getStringValue(context, "lib_login_network_error"));
                 onFinish(result);
                 break;
@@ -65,7 +65,7 @@ public abstract class LoginHttpTask extends BackgroundTask<Object, Object, Forum
             // logged-out state.
             case 124:
             case 10004:
-                Logger2.logDebug(TAG, "ForumHttpResponseCode.TOKEN_ERROR");
+                Logger.logDebug(TAG, "ForumHttpResponseCode.TOKEN_ERROR");
                 if (CorePlatform.getInstance().getAccount(context) != null) {
                     ToastUtils.showToast(context, CommonHelper.getStringValue(context, "lib_login_error_and_relogin"));
                 }
@@ -83,11 +83,11 @@ public abstract class LoginHttpTask extends BackgroundTask<Object, Object, Forum
                 break;
             // Only code 0 reaches onSuccess, and onFinish is not called on success.
             case 0:
-                Logger2.logDebug(TAG, "ForumHttpResponseCode.SUCCESS");
+                Logger.logDebug(TAG, "ForumHttpResponseCode.SUCCESS");
                 onSuccess(result);
                 break;
             default:
-                Logger2.logDebug(TAG, "ForumHttpResponseCode.default");
+                Logger.logDebug(TAG, "ForumHttpResponseCode.default");
                 showErrorMessage(result);
                 onFinish(result);
                 break;

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.ConfigManager;
 import com.evdavan.pay.ui.view.ResizeLayout;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.ResourceUtil;
 import com.evdavan.sdk.util.ScreenUtils;
 
@@ -142,7 +142,7 @@ public abstract class TabbedBaseActivity extends FragmentActivity {
             getResources();
         }
         super.onConfigurationChanged(newConfig);
-        Logger2.logDebug("ConfigurationChanged", "BaseActivity onConfigurationChanged() newConfig=" + newConfig);
+        Logger.logDebug("ConfigurationChanged", "BaseActivity onConfigurationChanged() newConfig=" + newConfig);
         // Only reached when the activity handles configuration changes itself; with different
         // landscape and portrait layouts the views are rebuilt.
         if (!mIsSameLayoutBetweenLandAndPort) {

@@ -43,7 +43,7 @@ public class PackageUtil {
                 i = Integer.parseInt(property);
             }
         } catch (Exception localException) {
-            Logger2.logWarningWithThrowable("PackageUtil", "getChannelIdFromAssetFile: can not get channelId from AssetFile !", localException);
+            Logger.logWarningWithThrowable("PackageUtil", "getChannelIdFromAssetFile: can not get channelId from AssetFile !", localException);
         } finally {
             if (localInputStream != null)
                 try {
@@ -105,9 +105,9 @@ public class PackageUtil {
             String[] res = am.list(assetFilePath);
 
             for(int i = 0; i < res.length; ++i) {
-                Logger2.logInfo("PackageUtil", "isFileExists fileName: " + res[i]);
+                Logger.logInfo("PackageUtil", "isFileExists fileName: " + res[i]);
                 if(res[i].equals(fileName.trim())) {
-                    Logger2.logInfo("PackageUtil", "isFileExists true" + fileName);
+                    Logger.logInfo("PackageUtil", "isFileExists true" + fileName);
                     return true;
                 }
             }

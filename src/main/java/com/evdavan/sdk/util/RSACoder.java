@@ -34,7 +34,7 @@ public class RSACoder {
             // bytes make 3 blocks and 384 output bytes.
             return Base64.encodeToString(doFinalInBlocks(cipher, dataBytes, 117), Base64.DEFAULT);
         } catch (Exception e) {
-            Logger2.logErrorWithThrowable("RSACoder", "encryptByPublicKey: ", e);
+            Logger.logErrorWithThrowable("RSACoder", "encryptByPublicKey: ", e);
             // Any failure, including a bad key, returns "" rather than throwing.
             return "";
         }

@@ -20,7 +20,7 @@ import com.evdavan.pay.qrlogin.QrScanManager;
 import com.evdavan.pay.ui.BaseFragment;
 import com.evdavan.pay.util.EventReporter;
 import com.evdavan.sdk.annotation.ViewMapping;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.ViewInjector;
 
 import java.util.HashMap;
@@ -177,7 +177,7 @@ public class IapQrCodeFragment extends BaseFragment implements  QrScanManager.St
 
     @Override
     public void onStateChanged(QrScanManager.QrState state, QrCheckResult result) {
-        Logger2.logError("QRCodeLoginFragment", "current state = " + state);
+        Logger.logError("QRCodeLoginFragment", "current state = " + state);
         // WAITING hides the overlay again, undoing an earlier expired or load-failure view.
         // PAY_COMPLETE reports the order paid and closes the cashier.
         // Any other state is ignored.

@@ -14,7 +14,7 @@ import com.evdavan.pay.c.PayUtils;
 import com.evdavan.pay.ui.BaseFragment;
 import com.evdavan.pay.util.EventReporter;
 import com.evdavan.sdk.annotation.ViewMapping;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.ViewInjector;
 
 /**
@@ -149,7 +149,7 @@ public class PaySimulatorFragment extends BaseFragment implements PayListener {
                 fragment = iapFragment;
                 break;
             default:
-                Logger2.logError("PaySimulatorFragment", "unsupported content ");
+                Logger.logError("PaySimulatorFragment", "unsupported content ");
         }
 
         if (fragment != null) {

@@ -17,7 +17,7 @@ import com.evdavan.sdk.common.PlatformParams;
 import com.evdavan.sdk.request.JsonHelper;
 import com.evdavan.sdk.ui.AuthActivityManager;
 import com.evdavan.sdk.util.DialogHelper;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.ResourceUtil;
 import com.evdavan.sdk.util.ToastUtils;
 
@@ -77,7 +77,7 @@ public class OneKeyAuthHandler {
         public void onGetTokenComplete(int SDKRequestCode, JSONObject jObj) {
 
             dismissGetInfoDialog();
-            Logger2.logInfo("OneKeyAuthHandler", "onGetTokenComplete: SDKRequestCode = " + SDKRequestCode);
+            Logger.logInfo("OneKeyAuthHandler", "onGetTokenComplete: SDKRequestCode = " + SDKRequestCode);
             switch (SDKRequestCode) {
                 case 1000://获取登录信息接口请求回调码
                     processGetPhoneInfo(jObj);
@@ -86,14 +86,14 @@ public class OneKeyAuthHandler {
                     processLoginAuth(jObj);
                     break;
                 default:
-                    Logger2.logError("OneKeyAuthHandler", "onGetTokenComplete: invalid request code: " + SDKRequestCode);
+                    Logger.logError("OneKeyAuthHandler", "onGetTokenComplete: invalid request code: " + SDKRequestCode);
             }
         }
 
         private void processGetPhoneInfo(JSONObject jObj) {
             OneClickResult result = null;
             if (jObj != null) {
-                Logger2.logDebug("OneKeyAuthHandler", "processGetPhoneInfo: jObj = " + jObj);
+                Logger.logDebug("OneKeyAuthHandler", "processGetPhoneInfo: jObj = " + jObj);
                 result = JsonHelper.fromJson(jObj.toString(), OneClickResult.class);
             }
             // A missing or unparsable reply skips the event report and goes straight to login
@@ -112,14 +112,14 @@ public class OneKeyAuthHandler {
                                 ) {
                     //支持该种认证方式
                     EvdavanDfgaPlatform.getInstance().reportEvent(context, "OneClickGetTicketSuccess", PlatformParams.buildOperatorParams(context));
-                    Logger2.logInfo("OneKeyAuthHandler", "processGetPhoneInfo:  success: " + result.getPhoneInfo());
+                    Logger.logInfo("OneKeyAuthHandler", "processGetPhoneInfo:  success: " + result.getPhoneInfo());
                 } else {
                     HashMap<String, String> eventParams = PlatformParams.buildOperatorParams(context);
                     eventParams.put("failreason", buildFailReason(result));
                     eventParams.put("errorCode", String.valueOf(result.getResultCode()));
                     //不支持该种认证方案
                     EvdavanDfgaPlatform.getInstance().reportEvent(context, "OneClickGetTicketFailed", eventParams);
-                    Logger2.logInfo("OneKeyAuthHandler", "processGetPhoneInfo: fail: " + result.getPhoneInfo());
+                    Logger.logInfo("OneKeyAuthHandler", "processGetPhoneInfo: fail: " + result.getPhoneInfo());
                 }
             } else {
                 //获取登录前置条件失败
@@ -128,7 +128,7 @@ public class OneKeyAuthHandler {
                 eventParams.put("errorCode", String.valueOf(result.getResultCode()));
                 //不支持该种认证方案
                 EvdavanDfgaPlatform.getInstance().reportEvent(context, "OneClickGetTicketFailed", eventParams);
-                Logger2.logWarning("OneKeyAuthHandler", "processGetPhoneInfo: fail: " + result.getResultCode() + " -- " + result.getDesc());
+                Logger.logWarning("OneKeyAuthHandler", "processGetPhoneInfo: fail: " + result.getResultCode() + " -- " + result.getDesc());
             }
 
             // Login auth is requested whether the pre-step succeeded or failed; the outcome only
@@ -139,7 +139,7 @@ public class OneKeyAuthHandler {
         private void processLoginAuth(JSONObject jObj) {
             OneClickResult result = null;
             if (jObj != null) {
-                Logger2.logDebug("OneKeyAuthHandler", "processLoginAuth: jObj received");
+                Logger.logDebug("OneKeyAuthHandler", "processLoginAuth: jObj received");
                 result = JsonHelper.fromJson(jObj.toString(), OneClickResult.class);
             }
             // Unlike the phone-info step, a missing reply here is reported to the callback as a
@@ -166,20 +166,20 @@ public class OneKeyAuthHandler {
                     }
                     // The page is closed only after the callback has received the token.
                     closeAuthPage(context);
-                    Logger2.logInfo("OneKeyAuthHandler", "processLoginAuth: success token received");
+                    Logger.logInfo("OneKeyAuthHandler", "processLoginAuth: success token received");
                     return;
                 } else {
                     //登录验证失败
                     if (callback != null) {
                         callback.onLoginFailed();
                     }
-                    Logger2.logWarning("OneKeyAuthHandler", "processLoginAuth: fail token is null");
+                    Logger.logWarning("OneKeyAuthHandler", "processLoginAuth: fail token is null");
                 }
             } else if (result.getResultCode() == 200020) {
-                Logger2.logWarning("OneKeyAuthHandler", "processLoginAuth: activity close: ");
+                Logger.logWarning("OneKeyAuthHandler", "processLoginAuth: activity close: ");
             } else {
                 //登录验证失败
-                Logger2.logWarning("OneKeyAuthHandler", "processLoginAuth: result desc: " + result.getResultDesc());
+                Logger.logWarning("OneKeyAuthHandler", "processLoginAuth: result desc: " + result.getResultDesc());
                 HashMap<String, String> params = PlatformParams.buildOperatorParams(context);
                 params.put("errorCode", String.valueOf(result.getResultCode()));
                 params.put("authType", String.valueOf(result.getAuthType()));
@@ -190,7 +190,7 @@ public class OneKeyAuthHandler {
                     callback.onLoginFailed();
                 }
                 authClient.u();
-                Logger2.logWarning("OneKeyAuthHandler", "processLoginAuth: result code: " + result.getResultCode());
+                Logger.logWarning("OneKeyAuthHandler", "processLoginAuth: result code: " + result.getResultCode());
             }
         }
     };
@@ -231,7 +231,7 @@ public class OneKeyAuthHandler {
                 authLoadingDialog.show();
             }
         } else {
-            Logger2.logWarning("OneKeyAuthHandler", "showAuthLoadingDialog: fail context is " + context);
+            Logger.logWarning("OneKeyAuthHandler", "showAuthLoadingDialog: fail context is " + context);
         }
     }
 
@@ -255,33 +255,33 @@ public class OneKeyAuthHandler {
                 getInfoDialog.show();
             }
         } else {
-            Logger2.logWarning("OneKeyAuthHandler", "showGetInfoLoadingDialog: fail loginContext is " + loginContext);
+            Logger.logWarning("OneKeyAuthHandler", "showGetInfoLoadingDialog: fail loginContext is " + loginContext);
         }
     }
 
     private void initSdk() {
-        // The client's debug output follows Logger2's enabled flag.
-        c.b.a.a.c.e.j(Logger2.isEnabled());  // 设置是否开启debug
+        // The client's debug output follows Logger's enabled flag.
+        c.b.a.a.c.e.j(Logger.isEnabled());  // 设置是否开启debug
         authClient = c.b.a.a.c.a.p(context);
         authClient.k(4000L);
         authClient.w(new com.cmic.gen.sdk.view.h() {
             @Override
             public void onLoginPageInComplete(String resultCode, JSONObject jobj) {
-                Logger2.logInfo("OneKeyAuthHandler", "onLoginPageInComplete: resultCode = " + resultCode);
+                Logger.logInfo("OneKeyAuthHandler", "onLoginPageInComplete: resultCode = " + resultCode);
                 //取消loading dialog
                 dismissGetInfoDialog();
                 // Only this code reports the open event, but the get-info dialog is dismissed for
                 // every code.
                 if ("200087".equals(resultCode)) { // 收到这个code码才证明页面加载完成
                     EvdavanDfgaPlatform.getInstance().reportEvent(context, "openOneClickLoginView", PlatformParams.buildOperatorParams(context));
-                    Logger2.logDebug("OneKeyAuthHandler", "page in: " + (jobj == null ? "null" : jobj.toString()));
+                    Logger.logDebug("OneKeyAuthHandler", "page in: " + (jobj == null ? "null" : jobj.toString()));
                 }
             }
         });
 
         configureLoginView();
 
-        Logger2.logInfo("OneKeyAuthHandler", "sdk version : quick_login_android_5.9.6");
+        Logger.logInfo("OneKeyAuthHandler", "sdk version : quick_login_android_5.9.6");
     }
 
     /**
@@ -302,7 +302,7 @@ public class OneKeyAuthHandler {
         mUiConfig.y0(new com.cmic.gen.sdk.view.d() {
             @Override
             public void onBackPressed() {
-                Logger2.logInfo("OneKeyAuthHandler", "onBackPressed: ");
+                Logger.logInfo("OneKeyAuthHandler", "onBackPressed: ");
                 if (callback != null) {
                     callback.onCancel();
                 }
@@ -316,12 +316,12 @@ public class OneKeyAuthHandler {
                 EvdavanDfgaPlatform.getInstance().reportEvent(OneKeyAuthHandler.this.context, "clickOneClickLoginButton",
                         PlatformParams.buildOperatorParams(OneKeyAuthHandler.this.context));
 
-                Logger2.logInfo("OneKeyAuthHandler", "onLoginClickComplete: " + jobj);
+                Logger.logInfo("OneKeyAuthHandler", "onLoginClickComplete: " + jobj);
             }
 
             @Override
             public void onLoginClickStart(Context context, JSONObject jobj) {
-                Logger2.logInfo("OneKeyAuthHandler", "onLoginClickStart: " + jobj);
+                Logger.logInfo("OneKeyAuthHandler", "onLoginClickStart: " + jobj);
                 showAuthLoadingDialog(context, ResourceUtil.getString2(OneKeyAuthHandler.this.context, "lib_login_tips"));
             }
         });
@@ -488,7 +488,7 @@ public class OneKeyAuthHandler {
 
     public void authorize() {
         int networkType = getNetworkType();
-        Logger2.logInfo("OneKeyAuthHandler", "authorize: " + networkType);
+        Logger.logInfo("OneKeyAuthHandler", "authorize: " + networkType);
         // Only network type 1 runs the phone-info step first. Any other value, including 0 from a
         // failed lookup, goes straight to login auth.
         if (networkType != 1) {

@@ -28,7 +28,7 @@ import com.evdavan.sdk.ui.login.ActivityLogin;
 import com.evdavan.sdk.ui.login.task.UserInfoLoader;
 import com.evdavan.sdk.ui.view.ProtocolTextView;
 import com.evdavan.sdk.ui.view.VerifyCodeView;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.NetworkChecker;
 import com.evdavan.sdk.util.ScreenUtils;
 import com.evdavan.sdk.util.StringUtils;
@@ -80,7 +80,7 @@ public class SmsVoiceAuthFragment extends BaseFragment {
         UserInfoLoader.loadAccount(mContext, account.getUserId(), account.getToken(), new ResultCallback<Account>() {
             @Override
             public void onFail(int code, String info) {
-                Logger2.logWarning("SmsVoiceAuthFragment", "getUserInfo onFail: " + code + info);
+                Logger.logWarning("SmsVoiceAuthFragment", "getUserInfo onFail: " + code + info);
             }
 
             @Override

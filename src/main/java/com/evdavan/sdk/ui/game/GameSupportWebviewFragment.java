@@ -25,7 +25,7 @@ import com.evdavan.pay.util.EvdavanDfgaPlatform;
 import com.evdavan.sdk.common.CommonHelper;
 import com.evdavan.sdk.jsbridge.AccountProtocolCallNative;
 import com.evdavan.sdk.ui.BaseWebViewCertainFragment;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.NetworkChecker;
 import com.evdavan.sdk.util.permission.PermissionRequester;
 
@@ -70,12 +70,12 @@ public class GameSupportWebviewFragment extends BaseWebViewCertainFragment {
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
         // 设置下载文件保存的路径和文件名
         String fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
-        Logger2.logDebug("fileName:{}", fileName);
+        Logger.logDebug("fileName:{}", fileName);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
         // 添加一个下载任务
         DownloadManager downloadManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
         long downloadId = downloadManager.enqueue(request);
-        Logger2.logDebug("downloadId:{}", downloadId + "");
+        Logger.logDebug("downloadId:{}", downloadId + "");
 
         DownloadCompleteReceiver receiver = new DownloadCompleteReceiver();
         IntentFilter intentFilter = new IntentFilter();
@@ -248,7 +248,7 @@ public class GameSupportWebviewFragment extends BaseWebViewCertainFragment {
                             startActivity(intent);
                         }
                     } catch (Exception e) {
-                        Logger2.logErrorWithThrowable(TAG, "", e);
+                        Logger.logErrorWithThrowable(TAG, "", e);
                     }
                     return true;
                 }
@@ -281,7 +281,7 @@ public class GameSupportWebviewFragment extends BaseWebViewCertainFragment {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
-            Logger2.logDebug(TAG, "onReceivedTitle =" + title);
+            Logger.logDebug(TAG, "onReceivedTitle =" + title);
             if (mIsShowWebTitle) {
                 //设置Title
                 mTitleLayout.setTitle(title);
@@ -319,7 +319,7 @@ public class GameSupportWebviewFragment extends BaseWebViewCertainFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger2.logDebug("onReceive. intent:{}", intent != null ? intent.toUri(0) : null);
+            Logger.logDebug("onReceive. intent:{}", intent != null ? intent.toUri(0) : null);
             if (intent == null) {
                 return;
             }
@@ -328,11 +328,11 @@ public class GameSupportWebviewFragment extends BaseWebViewCertainFragment {
                 return;
             }
             long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            Logger2.logDebug("downloadId:{}", downloadId + "");
+            Logger.logDebug("downloadId:{}", downloadId + "");
             DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             //Mime类型
             String mimeType = downloadManager.getMimeTypeForDownloadedFile(downloadId);
-            Logger2.logDebug("getMimeTypeForDownloadedFile:{}", mimeType);
+            Logger.logDebug("getMimeTypeForDownloadedFile:{}", mimeType);
             if (TextUtils.isEmpty(mimeType)) {
                 mimeType = "*/*";
             }
@@ -340,13 +340,13 @@ public class GameSupportWebviewFragment extends BaseWebViewCertainFragment {
             Uri fileUri = downloadManager.getUriForDownloadedFile(downloadId);
             if (fileUri != null) {
                 context.grantUriPermission(context.getPackageName(), fileUri, Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                Logger2.logDebug("UriForDownloadedFile:{}", fileUri.toString());
+                Logger.logDebug("UriForDownloadedFile:{}", fileUri.toString());
                 Intent handlerIntent = new Intent(Intent.ACTION_VIEW);
                 handlerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 handlerIntent.setDataAndType(fileUri, mimeType);
                 context.startActivity(handlerIntent);
             } else {
-                Logger2.logDebug("UriForDownloadedFile:{}", null);
+                Logger.logDebug("UriForDownloadedFile:{}", null);
             }
         }
     }

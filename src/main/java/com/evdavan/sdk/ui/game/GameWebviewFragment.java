@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 
 import com.evdavan.sdk.bean.Game;
 import com.evdavan.sdk.ui.BaseWebViewCertainFragment;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 
 public class GameWebviewFragment extends BaseWebViewCertainFragment {
 
@@ -79,7 +79,7 @@ public class GameWebviewFragment extends BaseWebViewCertainFragment {
                             startActivity(intent);
                         }
                     } catch (Exception e) {
-                        Logger2.logErrorWithThrowable(getFragmentTag(), "", e);
+                        Logger.logErrorWithThrowable(getFragmentTag(), "", e);
                     }
                     return true;
                 }

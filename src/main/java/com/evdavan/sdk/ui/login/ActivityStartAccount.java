@@ -13,7 +13,7 @@ import com.evdavan.sdk.db.AccountDao;
 import com.evdavan.sdk.manager.LoginManager;
 import com.evdavan.sdk.ui.AuthActivityManager;
 import com.evdavan.sdk.ui.BaseAgeRatingActivity;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public class ActivityStartAccount extends BaseAgeRatingActivity implements Login
   public static void restoreLogin(Context context, boolean needRetract,
       boolean translucent) {
     boolean showOneKeyLogin = ConfigManager.getInstance().shouldShowFastLogin(context);
-    Logger2.logInfo("ActivityStartAccount",
+    Logger.logInfo("ActivityStartAccount",
         "restore: showFastLogin = " + showOneKeyLogin);
 
     // One-key login needs an Activity. With any other context, or when fast login is disabled,
@@ -147,7 +147,7 @@ public class ActivityStartAccount extends BaseAgeRatingActivity implements Login
     mFragmentClazz = (Class<? extends Fragment>) bundle
         .getSerializableExtra("fragmentClazz");
     isNormalLogin = bundle.getBooleanExtra("is_normal_login", true);
-    Logger2.logInfo("ActivityStartAccount",
+    Logger.logInfo("ActivityStartAccount",
         "ActivityStartAccount mIsNormalLogin: " + isNormalLogin);
     this.bundle = bundle.getBundleExtra("KEY_BUNDLE");
   }

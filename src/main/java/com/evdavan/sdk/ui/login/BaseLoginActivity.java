@@ -17,7 +17,7 @@ import com.evdavan.sdk.manager.AppPreferences;
 import com.evdavan.sdk.manager.LoginManager;
 import com.evdavan.sdk.ui.view.AlertTitleDialog;
 import com.evdavan.sdk.util.IntArrays;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.ScreenUtils;
 import com.evdavan.sdk.util.ToastUtils;
 
@@ -217,7 +217,7 @@ public abstract class BaseLoginActivity extends BaseActivity2 {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger2.logDebug(TAG, "-->onActivityResult " + requestCode + " resultCode=" + resultCode);
+        Logger.logDebug(TAG, "-->onActivityResult " + requestCode + " resultCode=" + resultCode);
         // Results from third-party login screens arrive here and are forwarded to the registered
         // login handlers after the base handling.
         LoginHandlerRegistry.getInstance().dispatchActivityResult(requestCode, resultCode, data);

@@ -35,7 +35,7 @@ import com.evdavan.sdk.ui.setting.authcode.ConfigRepository;
 import com.evdavan.sdk.ui.view.EditTextWithClearButton;
 import com.evdavan.sdk.ui.view.HiddenPopUp;
 import com.evdavan.sdk.ui.view.ProtocolTextView;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.NetworkChecker;
 import com.evdavan.sdk.util.ProtocolPrefs;
 import com.evdavan.sdk.util.ResourceHelper;
@@ -345,7 +345,7 @@ public class PhoneLoginFragment extends BaseLoginActivity {
             ConfigRepository.getInstance().loadCountryCodes(mContext, new ConfigRepository.Callback2<ArrayList<CountryCode>>() {
 
                 @Override public void onError() {
-                    Logger2.logWarning(TAG, "update country code fail");
+                    Logger.logWarning(TAG, "update country code fail");
                 }
 
                 @Override public void onSuccess(ArrayList<CountryCode> data) {

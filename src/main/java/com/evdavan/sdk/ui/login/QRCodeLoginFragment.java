@@ -27,7 +27,7 @@ import com.evdavan.sdk.request.ExecutableRequest;
 import com.evdavan.sdk.request.NetworkDispatcher;
 import com.evdavan.sdk.ui.BaseFragment;
 import com.evdavan.sdk.ui.login.task.CheckTokenTask;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.ToastUtils;
 import com.evdavan.sdk.util.ViewInjector;
 
@@ -248,7 +248,7 @@ public class QRCodeLoginFragment extends BaseFragment implements QrScanManager.S
 	@Override
 	public void onStateChanged(QrScanManager.QrState state, final QrCheckResult qrCheckResult) {
 		// Every state change is logged at error level.
-		Logger2.logError(TAG, "current state = " + state);
+		Logger.logError(TAG, "current state = " + state);
 		switch (state) {
 		case INIT:
 			// Stops polling the previous code so it does not keep running alongside the newly
@@ -283,7 +283,7 @@ public class QRCodeLoginFragment extends BaseFragment implements QrScanManager.S
 								LoginManager.getInstance().reportLoginSuccess(mContext, CommonHelper.tokenKey);
 								LoginManager.getInstance().resumeLogin(mContext);
 
-								Logger2.logInfo(TAG, "onLoginSucceed:");
+								Logger.logInfo(TAG, "onLoginSucceed:");
 							}
 
 							@Override

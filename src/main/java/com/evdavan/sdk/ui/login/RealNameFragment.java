@@ -32,7 +32,7 @@ import com.evdavan.sdk.request.ExecutableRequest;
 import com.evdavan.sdk.request.NetworkDispatcher;
 import com.evdavan.sdk.ui.BaseFragment;
 import com.evdavan.sdk.ui.view.HiddenPopUp;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.ScreenUtils;
 import com.evdavan.sdk.util.StringUtils;
 import com.evdavan.sdk.util.ToastUtils;
@@ -289,7 +289,7 @@ public class RealNameFragment extends BaseFragment {
 		countryPopup = new HiddenPopUp(mContext);
 		countryCodes = AppPreferences.getInstance().getCountryCodes(mContext);
 
-		Logger2.logInfo("RealNameTipsInput", "onInitData: accountTemp = " + accountTemp);
+		Logger.logInfo("RealNameTipsInput", "onInitData: accountTemp = " + accountTemp);
 		// AccountTemp fields are reused here: isEnabled gives overseas and getExtra gives source.
 		// On confirm, getName is sent as the user type.
 		if (accountTemp != null) {

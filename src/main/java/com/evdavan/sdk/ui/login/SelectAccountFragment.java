@@ -26,7 +26,7 @@ import com.evdavan.sdk.ui.view.AlertDialog;
 import com.evdavan.sdk.ui.view.HiddenPopUp;
 import com.evdavan.sdk.util.AccountIconUtil;
 import com.evdavan.sdk.util.ClickUtil;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.NetworkChecker;
 import com.evdavan.sdk.util.ScreenUtils;
 import com.evdavan.sdk.util.StringUtils;
@@ -168,7 +168,7 @@ public class SelectAccountFragment extends BaseLoginActivity {
                         "clickFastOtherLoginButton",
                         CommonHelper.buildEmptyUidParams());
                 boolean showFastLogin = ConfigManager.getInstance().shouldShowFastLogin(mContext);
-				Logger2.logInfo(TAG2, "restore: showFastLogin = " + showFastLogin);
+				Logger.logInfo(TAG2, "restore: showFastLogin = " + showFastLogin);
                 if (showFastLogin) {
                     // The host activity must implement LoginManager.LoginCondition, or the cast
                     // throws.

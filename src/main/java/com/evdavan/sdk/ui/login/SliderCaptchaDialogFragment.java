@@ -28,7 +28,7 @@ import com.evdavan.sdk.jsbridge.SliderCaptchaCallNative;
 import com.evdavan.sdk.ui.view.webkit.HybridWebChromeClient;
 import com.evdavan.sdk.ui.view.webkit.HybridWebView;
 import com.evdavan.sdk.ui.view.webkit.HybridWebViewClient;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.ResourceUtil;
 import com.evdavan.sdk.util.ViewInjector;
 
@@ -225,7 +225,7 @@ public class SliderCaptchaDialogFragment extends DialogFragment {
                 showErrorState();
                 loadFailed = true;
             } else {
-                Logger2.logError("SliderCaptchaDialogFragment", "favicon.ico onReceivedHttpError" + errorResponse.getStatusCode() + errorResponse.getReasonPhrase());
+                Logger.logError("SliderCaptchaDialogFragment", "favicon.ico onReceivedHttpError" + errorResponse.getStatusCode() + errorResponse.getReasonPhrase());
             }
             super.onReceivedHttpError(view, request, errorResponse);
         }

@@ -24,7 +24,7 @@ import com.evdavan.sdk.ui.BaseWebViewCertainFragment;
 import com.evdavan.sdk.ui.BaseWebViewClient;
 import com.evdavan.sdk.ui.game.GameSupportWebviewFragment;
 import com.evdavan.sdk.util.ByteDecoder;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.ViewInjector;
 
 import java.io.IOException;
@@ -201,18 +201,18 @@ public class TermsFragment extends BaseWebViewCertainFragment {
 
 		@Override
 		public boolean urlIntercept(WebView view, String url) {
-			Logger2.logVerbose(
+			Logger.logVerbose(
 					"UserTermsFragment", "url:"+url);
 			// Contract and privacy links open in their own screen. Every URL returns true, so this
 			// WebView never follows any link.
 			if (url.contains("contract.html")) {
-				Logger2.logVerbose(
+				Logger.logVerbose(
 						"UserTermsFragment", "?contract:"+url);
 				openTermsPage(url);
                 return true;
             }
 			if (url.contains("privacy.html")) {
-				Logger2.logVerbose(
+				Logger.logVerbose(
 						"UserTermsFragment", "?privacy:"+url);
 				openTermsPage(url);
                 return true;

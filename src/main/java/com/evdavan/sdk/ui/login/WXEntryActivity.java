@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.evdavan.sdk.lite.LoginHandlerRegistry;
 import com.evdavan.sdk.manager.AppPreferences;
 import com.evdavan.sdk.ui.TabbedBaseActivity;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -82,8 +82,8 @@ public class WXEntryActivity extends TabbedBaseActivity implements IWXAPIEventHa
 
     @Override
     public void onResp(BaseResp baseresp) {
-        Logger2.logInfo("WXEntryActivity", "baseresp.errorCode = " + baseresp.errCode);
-        Logger2.logInfo("WXEntryActivity", "baseresp.getType = " + baseresp.getType());
+        Logger.logInfo("WXEntryActivity", "baseresp.errorCode = " + baseresp.errCode);
+        Logger.logInfo("WXEntryActivity", "baseresp.getType = " + baseresp.getType());
 
         // The response is handed to the registered login handler before this transparent activity
         // closes.

@@ -32,7 +32,7 @@ import com.evdavan.sdk.ui.theme.PhotoSelector;
 import com.evdavan.sdk.ui.view.ChatListView;
 import com.evdavan.sdk.ui.view.EditTextWithClearButton;
 import com.evdavan.pay.ui.view.ResizeLayout;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.NetworkChecker;
 import com.evdavan.sdk.util.ToastUtils;
 import com.evdavan.sdk.util.ViewInjector;
@@ -137,7 +137,7 @@ public class ChatFragment extends BaseFragment implements ResizeLayout.OnResizeL
                         client.setListener(new ImageLoader.SaveResultListener() {
                             @Override
                             public void onResult(int progress) {
-                                Logger2.logDebug(TAG, "progress:" + progress);
+                                Logger.logDebug(TAG, "progress:" + progress);
                                 message.setExtraFlag(progress);
                                 adapter.notifyDataSetChanged();
                             }

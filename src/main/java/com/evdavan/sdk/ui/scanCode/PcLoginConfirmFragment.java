@@ -24,7 +24,7 @@ import com.evdavan.sdk.ui.BaseFragment;
 import com.evdavan.sdk.ui.BaseRequestCallback;
 import com.evdavan.sdk.util.AccountIconUtil;
 import com.evdavan.sdk.util.CountdownHelper;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.ScreenUtils;
 import com.evdavan.sdk.util.ToastUtils;
 import com.evdavan.sdk.util.ViewInjector;
@@ -105,7 +105,7 @@ public class PcLoginConfirmFragment extends BaseFragment {
 
         @Override
         protected void onResponseFinished(StandardBaseResult<?> result) {
-            Logger2.logDebug(BaseRequestCallback.TAG, "PCLoginTask: onFail, result: " + result.getCode());
+            Logger.logDebug(BaseRequestCallback.TAG, "PCLoginTask: onFail, result: " + result.getCode());
             // Code 102 gets its own expired-code text. Any other code shows the server message, or
             // nothing if that is empty. The failure is reported in every case.
             if (result.getCode() == 102) {
@@ -125,7 +125,7 @@ public class PcLoginConfirmFragment extends BaseFragment {
 
         @Override
         protected void onSuccess2(StandardBaseResult<?> result) {
-            Logger2.logDebug(BaseRequestCallback.TAG, "PCLoginTask: onSuccess");
+            Logger.logDebug(BaseRequestCallback.TAG, "PCLoginTask: onSuccess");
             Intent intent = new Intent();
             // Sent locally within the app. Receivers must match this exact action string.
             intent.setAction("evdavan.intent.action.PCLOIGN_SUCCESS");

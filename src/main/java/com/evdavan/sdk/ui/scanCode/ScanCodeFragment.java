@@ -17,7 +17,7 @@ import com.evdavan.sdk.common.CommonHelper;
 import com.evdavan.sdk.common.PlatformParams;
 import com.evdavan.sdk.ui.BaseFragment;
 import com.evdavan.sdk.ui.scanCode.charge.ChargeQrTask;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.ScreenUtils;
 import com.evdavan.sdk.util.ViewInjector;
 import com.evdavan.sdk.util.permission.PermissionRequester;
@@ -68,7 +68,7 @@ public class ScanCodeFragment extends BaseFragment {
             } else {
                 showErrorDialog(getResString("lib_scan_invalid_code"));
             }
-            Logger2.logDebug("code", resultText);
+            Logger.logDebug("code", resultText);
         }
 
         @Override

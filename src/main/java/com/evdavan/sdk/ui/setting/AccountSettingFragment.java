@@ -34,7 +34,7 @@ import com.evdavan.sdk.ui.setting.authcode.AccountManagerTasks;
 import com.evdavan.sdk.ui.setting.authcode.WmPassportTasks;
 import com.evdavan.sdk.ui.theme.PhotoSelector;
 import com.evdavan.sdk.ui.view.CircleImageView;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.NetworkChecker;
 import com.evdavan.sdk.util.StringUtils;
 import com.evdavan.sdk.util.ToastUtils;
@@ -116,7 +116,7 @@ public class AccountSettingFragment extends BaseFragment implements AccountManag
      */
     @Override
     protected View onInitView(View contentView) {
-        Logger2.logVerbose(TAG, "onInitView");
+        Logger.logVerbose(TAG, "onInitView");
         setBackgroundTransparent();
 
         // The layout root is cast to ScrollView, so it must be one.
@@ -132,7 +132,7 @@ public class AccountSettingFragment extends BaseFragment implements AccountManag
 
     @Override
     protected void onInitData() {
-        Logger2.logVerbose(TAG, "onInitData");
+        Logger.logVerbose(TAG, "onInitData");
         setIsSameLayoutBetweenLandAndPort(false);
 
         // Paired with removeAccountListener in onDetach.
@@ -165,7 +165,7 @@ public class AccountSettingFragment extends BaseFragment implements AccountManag
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.logDebug(TAG, "onResume");
+        Logger.logDebug(TAG, "onResume");
         // The local account is shown first. The remote user info and the passport lookup then
         // overwrite it when they return.
         refreshSecurityItems();
@@ -370,7 +370,7 @@ public class AccountSettingFragment extends BaseFragment implements AccountManag
     @Override
     protected void restoreDataFromLastConfiguration() {
         super.restoreDataFromLastConfiguration();
-        Logger2.logDebug(TAG, "restoreDataFromLastConfiguration: ");
+        Logger.logDebug(TAG, "restoreDataFromLastConfiguration: ");
         // Security rows are rebuilt after a configuration restore, since password and email state
         // may have changed.
         refreshSecurityItems();
@@ -403,7 +403,7 @@ public class AccountSettingFragment extends BaseFragment implements AccountManag
                     break;
 
                 default:
-                    Logger2.logWarning(TAG, "unprocessed requestCode is " + requestCode);
+                    Logger.logWarning(TAG, "unprocessed requestCode is " + requestCode);
                     break;
             }
         }
@@ -498,7 +498,7 @@ public class AccountSettingFragment extends BaseFragment implements AccountManag
     @Override
     public void onDetach() {
         super.onDetach();
-        Logger2.logVerbose(TAG, "onDetach");
+        Logger.logVerbose(TAG, "onDetach");
         // Pairs with the registration in onInitData.
         AccountManager.getInstance().removeAccountListener(this);
     }
@@ -514,7 +514,7 @@ public class AccountSettingFragment extends BaseFragment implements AccountManag
 
             @Override
             public void onFail(int code, String message) {
-                Logger2.logWarning(TAG, "getUserInfo onFail: " + code + message);
+                Logger.logWarning(TAG, "getUserInfo onFail: " + code + message);
             }
 
             @Override
@@ -528,7 +528,7 @@ public class AccountSettingFragment extends BaseFragment implements AccountManag
         WmPassportTasks.getPassport(mContext, new ResultCallback<ActivityWmPassport>() {
             @Override
             public void onFail(int code, String message) {
-                Logger2.logWarning(TAG, "queryWmPassport onFail: " + code + message);
+                Logger.logWarning(TAG, "queryWmPassport onFail: " + code + message);
             }
 
             @Override

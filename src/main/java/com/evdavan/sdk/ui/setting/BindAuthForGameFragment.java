@@ -18,7 +18,7 @@ import com.evdavan.sdk.request.ApiClient;
 import com.evdavan.sdk.request.ResultCallback;
 import com.evdavan.sdk.ui.BaseAuthCodeFragment;
 import com.evdavan.sdk.ui.setting.authcode.CellphoneAuthTasks;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.StringUtils;
 
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class BindAuthForGameFragment extends BaseAuthCodeFragment {
     @Override
     protected StandardBaseResult<?> verifyAuthCode(String codeType, String account, String stringBuilder) {
         // Logs the field authCodeTypeKey, not the codeType argument.
-        Logger2.logInfo("BindAuthForGameFragment", "onCheckAuthCode: authCodeType = " + authCodeTypeKey);
+        Logger.logInfo("BindAuthForGameFragment", "onCheckAuthCode: authCodeType = " + authCodeTypeKey);
         return new ApiClient(mContext).sendAreaPhoneCaptcha(mCorePlatform.getAccount(mContext), codeType,
                 account, stringBuilder, 12);
     }

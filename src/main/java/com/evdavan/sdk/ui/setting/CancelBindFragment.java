@@ -22,7 +22,7 @@ import com.evdavan.sdk.ui.BaseFragment;
 import com.evdavan.sdk.ui.BaseRequestCallback;
 import com.evdavan.sdk.ui.setting.authcode.CellphoneAuthTasks;
 import com.evdavan.sdk.ui.setting.authcode.WmPassportTasks;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.NetworkChecker;
 import com.evdavan.sdk.util.StringUtils;
 import com.evdavan.sdk.util.ViewInjector;
@@ -109,7 +109,7 @@ public class CancelBindFragment extends BaseFragment{
 			title = getResString("BindAuthFragment_2");
 			break;
 		default:
-			Logger2.logInfo("CancelBindFragment", "onInitTitle: " + cancelBindType);
+			Logger.logInfo("CancelBindFragment", "onInitTitle: " + cancelBindType);
 			title = getResString("BindAuthFragment_2");
 			break;
 		}
@@ -131,7 +131,7 @@ public class CancelBindFragment extends BaseFragment{
 			setupEmailView();
 			break;
 		default:
-			Logger2.logInfo("CancelBindFragment", "setViewDataAndAction: " + cancelBindType);
+			Logger.logInfo("CancelBindFragment", "setViewDataAndAction: " + cancelBindType);
 			setupBindPhoneView();
 			break;
 		}

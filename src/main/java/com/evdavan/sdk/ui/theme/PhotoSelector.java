@@ -20,7 +20,7 @@ import com.evdavan.sdk.common.CommonHelper;
 import com.evdavan.sdk.ui.view.SelectDialog;
 import com.evdavan.sdk.util.BitmapUtil;
 import com.evdavan.sdk.util.IOUtils;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.PermissionHelper;
 import com.evdavan.sdk.util.StringUtils;
 import com.evdavan.sdk.util.ToastUtils;
@@ -75,20 +75,20 @@ public class PhotoSelector {
 
         File file = new File(filePath);
         if (file.exists()) {
-            Logger2.logDebug("filePath:" + filePath);
+            Logger.logDebug("filePath:" + filePath);
             int degree = BitmapUtil.readPictureDegree(filePath);
-            Logger2.logDebug("degree:" + degree);
+            Logger.logDebug("degree:" + degree);
 
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             Bitmap bitmap = BitmapUtil.decodeBitmap(file, dm.widthPixels, dm.heightPixels);
 
-            Logger2.logDebug("bitmap:" + bitmap);
+            Logger.logDebug("bitmap:" + bitmap);
 
             if (bitmap != null) {
                 if (degree > 0) {
                     bitmap = BitmapUtil.rotateBitmap(degree, bitmap);
                 }
-                Logger2.logDebug("bitmap:" + bitmap);
+                Logger.logDebug("bitmap:" + bitmap);
 
                 // With isNewPath the result goes to a fresh file under images/ and the source is
                 // left untouched. Camera results pass false, so the captured file is rewritten in
@@ -277,7 +277,7 @@ public class PhotoSelector {
                 if (intent != null) {
                     Uri albumUri = intent.getData();
                     if (albumUri != null && !TextUtils.isEmpty(albumUri.getPath())) {
-                        Logger2.logDebug("PhotoSelect", "get image from album, path:" + albumUri.getPath());
+                        Logger.logDebug("PhotoSelect", "get image from album, path:" + albumUri.getPath());
                         if (isImageUri(albumUri)) {
                             filePath = albumUri.getPath();
                         } else {
@@ -318,7 +318,7 @@ public class PhotoSelector {
             intent.putExtra("image-path", StringUtils.uriToPath(uri));
             ((Activity) context).startActivityForResult(intent, 10);
         } catch (Exception e) {
-            Logger2.logError("PhotoSelect", e.getMessage() + "\n" + e.getCause());
+            Logger.logError("PhotoSelect", e.getMessage() + "\n" + e.getCause());
             ToastUtils.show(context, CommonHelper.getStringValue(context, "PhotoSelect_4"));
         }
     }
@@ -377,7 +377,7 @@ public class PhotoSelector {
                 break;
             case 9: // album pick
                 resultUri = data.getData();
-                Logger2.logDebug("PhotoSelect", "get image from album, path:" + resultUri);
+                Logger.logDebug("PhotoSelect", "get image from album, path:" + resultUri);
                 // URIs starting with storage: or file: are checked for a local file before
                 // cropping. Other URIs go to startCrop as they are.
                 if (resultUri.toString().startsWith("storage:") || resultUri.toString().startsWith("file:")) {

@@ -46,7 +46,7 @@ import com.evdavan.sdk.ui.BaseFragment;
 import com.evdavan.sdk.ui.LoginHttpTask;
 import com.evdavan.sdk.ui.view.CustomPhotoSelectView;
 import com.evdavan.sdk.ui.view.CustomWebView;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.NetworkChecker;
 import com.evdavan.sdk.util.ToastUtils;
 import com.evdavan.sdk.util.ViewInjector;
@@ -392,7 +392,7 @@ public class ThemeDetailFragment extends BaseFragment {
                     mInputMethodManager.showSoftInput(replyEdit, 0);
                 }
             } catch (NumberFormatException e) {
-                Logger2.logError("ThemeDetailFragment", "error when try to jump to url:" + url + "\n, error:" + e.getMessage());
+                Logger.logError("ThemeDetailFragment", "error when try to jump to url:" + url + "\n, error:" + e.getMessage());
                 ToastUtils.showErrorToast(mContext, getResString("ThemeDetailFragment_8"));
             }
         }
@@ -426,7 +426,7 @@ public class ThemeDetailFragment extends BaseFragment {
                     new PraiseTask(commmentId, t).executeSerial();
                 }
             } catch (NumberFormatException e) {
-                Logger2.logError("ThemeDetailFragment", "error when try to jump to url:" + url + "\n, error:" + e.getMessage());
+                Logger.logError("ThemeDetailFragment", "error when try to jump to url:" + url + "\n, error:" + e.getMessage());
                 ToastUtils.showErrorToast(mContext, getResString("ThemeDetailFragment_8"));
             }
         }
@@ -1078,7 +1078,7 @@ public class ThemeDetailFragment extends BaseFragment {
         try {
             timer.schedule(backTask, 500);
         } catch (IllegalStateException e) {
-            Logger2.logError("ThemeDetailFragment", "back already scheduled: " + e.getMessage());
+            Logger.logError("ThemeDetailFragment", "back already scheduled: " + e.getMessage());
         }
     }
 

@@ -36,7 +36,7 @@ import com.evdavan.sdk.ui.setting.LoginDeviceManageFragment;
 import com.evdavan.sdk.ui.setting.RealNameAuthenticatedFragment;
 import com.evdavan.sdk.ui.view.CircleImageView;
 import com.evdavan.sdk.util.ContextUtils;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.PermissionHelper;
 import com.evdavan.sdk.util.ToastUtils;
 import com.evdavan.sdk.util.ViewInjector;
@@ -127,7 +127,7 @@ public class PersonHomeFragment extends BaseFragment implements AccountManager.A
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		Logger2.logVerbose("PersonHomeFragment", "onDetach");
+		Logger.logVerbose("PersonHomeFragment", "onDetach");
 		// Pairs with addAccountListener in onInitData, so a detached fragment receives no account
 		// callbacks.
 		AccountManager.getInstance().removeAccountListener(this);
@@ -135,7 +135,7 @@ public class PersonHomeFragment extends BaseFragment implements AccountManager.A
 
 	@Override
 	protected void onInitData() {
-		Logger2.logVerbose("PersonHomeFragment", "onInitData");
+		Logger.logVerbose("PersonHomeFragment", "onInitData");
 		setIsSameLayoutBetweenLandAndPort(false);
 		// The listener and the account are set up here, before onInitView uses the account.
 		AccountManager.getInstance().addAccountListener(this);
@@ -182,7 +182,7 @@ public class PersonHomeFragment extends BaseFragment implements AccountManager.A
 
 				@Override
 				public void onFail(int ret, String retMsg) {
-					Logger2.logWarning("PersonHomeFragment", "onFail: " + ret + retMsg);
+					Logger.logWarning("PersonHomeFragment", "onFail: " + ret + retMsg);
 				}
 			});
 
@@ -193,7 +193,7 @@ public class PersonHomeFragment extends BaseFragment implements AccountManager.A
 
 	@Override
 	protected View onInitView(View container) {
-		Logger2.logVerbose("PersonHomeFragment", "onInitView");
+		Logger.logVerbose("PersonHomeFragment", "onInitView");
 		setBackgroundTransparent();
 		// The layout root is a ScrollView. Views are injected before refreshAccount and the
 		// listeners use them.

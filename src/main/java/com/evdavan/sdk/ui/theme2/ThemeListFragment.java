@@ -34,7 +34,7 @@ import com.evdavan.sdk.ui.theme.ThemePublishFragment;
 import com.evdavan.sdk.ui.theme.ThemeSearchFragment;
 import com.evdavan.sdk.ui.theme.TopicListAdapter;
 import com.evdavan.sdk.ui.view.RefreshListView;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.NetworkChecker;
 import com.evdavan.sdk.util.ScreenUtils;
 import com.evdavan.sdk.util.ViewInjector;
@@ -405,7 +405,7 @@ public class ThemeListFragment extends BaseFragment implements
 	
 	@Override
 	protected View onInitView(View v) {
-		Logger2.logVerbose("ThemeListFragment", "onInitView");
+		Logger.logVerbose("ThemeListFragment", "onInitView");
 		setBackgroundTransparent();
 		v = mActivity.getLayoutInflater().inflate(CommonHelper.getResourceId(mContext, "lib_fragment_theme_list", "layout"), null);
 		ViewInjector.injectViews(this, v);
@@ -420,7 +420,7 @@ public class ThemeListFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		Logger2.logVerbose("ThemeListFragment", "onResume");
+		Logger.logVerbose("ThemeListFragment", "onResume");
 		
 		Section section = null;
 		// On the first resume no section exists yet, so loadSection(null) fetches the account and

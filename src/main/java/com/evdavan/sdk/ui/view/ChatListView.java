@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 
 /**
  * 聊天ListView.
@@ -107,10 +107,10 @@ public class ChatListView extends ListView implements OnScrollListener {
     private void changeFooterViewByState() {
         switch (mState) {
             case RELEASE_To_REFRESH:
-                Logger2.logDebug("RELEASE_To_REFRESH");
+                Logger.logDebug("RELEASE_To_REFRESH");
                 break;
             case PULL_To_REFRESH:
-                Logger2.logDebug("PULL_To_REFRESH");
+                Logger.logDebug("PULL_To_REFRESH");
                 mFooterLinearLayout.setVisibility(VISIBLE);
                 mFooterPullViewProgress.stopAnimation();
                 if (isBack) {
@@ -118,12 +118,12 @@ public class ChatListView extends ListView implements OnScrollListener {
                 }
                 break;
             case DONE:
-                Logger2.logDebug("DONE");
+                Logger.logDebug("DONE");
                 mFooterLinearLayout.setPadding(0, 0, 0, -1 * mFooterHeight);
                 mFooterLinearLayout.setVisibility(GONE);
                 break;
             case LOADING:
-                Logger2.logDebug("LOADING");
+                Logger.logDebug("LOADING");
                 mFooterLinearLayout.setPadding(0, 0, 0, 0);
                 mFooterPullViewProgress.startAnimation();
                 break;
@@ -275,14 +275,14 @@ public class ChatListView extends ListView implements OnScrollListener {
         // positive, and the selection is pinned to the last position.
         switch (ev.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                Logger2.logDebug("ACTION_DOWN");
+                Logger.logDebug("ACTION_DOWN");
                 if (!isRecored) {
                     isRecored = true;
                     mStartY = (int) ev.getY();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                Logger2.logDebug("ACTION_MOVE");
+                Logger.logDebug("ACTION_MOVE");
                 int tempY = (int) ev.getY();
                 if (!isRecored) {
                     isRecored = true;
@@ -328,7 +328,7 @@ public class ChatListView extends ListView implements OnScrollListener {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                Logger2.logDebug("ACTION_UP");
+                Logger.logDebug("ACTION_UP");
                 if (mState != LOADING) {
                     if (mState == PULL_To_REFRESH) {
                         mState = DONE;
@@ -399,13 +399,13 @@ public class ChatListView extends ListView implements OnScrollListener {
      * ignored.
      */
     public void onGetMoreComplete() {
-        Logger2.logDebug("onGetMoreComplete");
+        Logger.logDebug("onGetMoreComplete");
         mState = DONE;
         changeHeaderViewByState();
     }
 
     public void onRefreshComplete() {
-        Logger2.logDebug("onRefreshComplete");
+        Logger.logDebug("onRefreshComplete");
         mState = DONE;
         changeFooterViewByState();
     }
@@ -413,11 +413,11 @@ public class ChatListView extends ListView implements OnScrollListener {
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {
-        Logger2.logDebug("onScroll");
+        Logger.logDebug("onScroll");
         // The count includes the header and footer rows, so mTotalItemCount - 1 is the footer's
         // position.
         mTotalItemCount = totalItemCount;
-        Logger2.logDebug("mTotalItemCount = " + mTotalItemCount + ", firstVisibleItem = " + firstVisibleItem + ", visibleItemCount = " + visibleItemCount);
+        Logger.logDebug("mTotalItemCount = " + mTotalItemCount + ", firstVisibleItem = " + firstVisibleItem + ", visibleItemCount = " + visibleItemCount);
         // When every row fits on screen, both flags are true. Touch routing then prefers the
         // footer path.
         if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
@@ -440,28 +440,28 @@ public class ChatListView extends ListView implements OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
             case OnScrollListener.SCROLL_STATE_FLING:
-                Logger2.logDebug("SCROLL_STATE_FLING");
+                Logger.logDebug("SCROLL_STATE_FLING");
                 callbackScrollListener();
                 isFling = true;
                 break;
             case OnScrollListener.SCROLL_STATE_IDLE:
-                Logger2.logDebug("SCROLL_STATE_IDLE");
+                Logger.logDebug("SCROLL_STATE_IDLE");
                 // After a fling settles, mState is set to DONE even during a load, and the view at
                 // the reached end is collapsed.
                 if (isFling) {
                     mState = DONE;
                     if (canRefreshable && isRefreshEnable) {
-                        Logger2.logDebug("canRefreshable = " + canRefreshable);
+                        Logger.logDebug("canRefreshable = " + canRefreshable);
                         changeFooterViewByState();
                     } else if (canGetMore && hasMore) {
-                        Logger2.logDebug("canGetMore = " + canGetMore + ", hasMore = " + hasMore);
+                        Logger.logDebug("canGetMore = " + canGetMore + ", hasMore = " + hasMore);
                         changeHeaderViewByState();
                     }
                 }
                 isFling = false;
                 break;
             case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                Logger2.logDebug("SCROLL_STATE_TOUCH_SCROLL");
+                Logger.logDebug("SCROLL_STATE_TOUCH_SCROLL");
                 callbackScrollListener();
                 isFling = false;
                 break;
@@ -473,14 +473,14 @@ public class ChatListView extends ListView implements OnScrollListener {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        Logger2.logDebug("onTouchEvent");
+        Logger.logDebug("onTouchEvent");
         // The drag state machine only observes events. super.onTouchEvent always runs, so normal
         // scrolling continues.
         if (canRefreshable && isRefreshEnable) {
-            Logger2.logDebug("canRefreshable = " + canRefreshable);
+            Logger.logDebug("canRefreshable = " + canRefreshable);
             refreshTouchEvent(event);
         } else if (canGetMore && hasMore) {
-            Logger2.logDebug("canGetMore = " + canGetMore + ", hasMore = " + hasMore);
+            Logger.logDebug("canGetMore = " + canGetMore + ", hasMore = " + hasMore);
             getMoreTouchEvent(event);
         }
         return super.onTouchEvent(event);

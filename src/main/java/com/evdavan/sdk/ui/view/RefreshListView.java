@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 
 /**
  * A ListView with a pull-down refresh header and a pull-up load-more footer. Both are driven by
@@ -201,7 +201,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	 * 刷新成功，修改状态
 	 */
 	public void onRefreshComplete() {
-		Logger2.logDebug("onRefreshComplete");
+		Logger.logDebug("onRefreshComplete");
 		mState = DONE;
 		changeHeaderViewByState();
 	}
@@ -210,7 +210,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	 * 加载更多成功，修改加载更多的状态
 	 */
 	public void onGetMoreComplete() {
-		Logger2.logDebug("onGetMoreComplete");
+		Logger.logDebug("onGetMoreComplete");
 		mState = DONE;
 		changeFooterViewByState();
 	}
@@ -220,10 +220,10 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	 */
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		Logger2.logDebug("onScroll");
+		Logger.logDebug("onScroll");
 
 		this.mTotalItemCount = totalItemCount;
-		Logger2.logDebug("mTotalItemCount = " + mTotalItemCount + ", " + "firstVisibleItem = " + firstVisibleItem + ", " +
+		Logger.logDebug("mTotalItemCount = " + mTotalItemCount + ", " + "firstVisibleItem = " + firstVisibleItem + ", " +
 				"visibleItemCount = " + visibleItemCount);
 
 		// 当列表滚动到顶端，可以刷新
@@ -256,12 +256,12 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
 			case OnScrollListener.SCROLL_STATE_FLING:
-				Logger2.logDebug("SCROLL_STATE_FLING");
+				Logger.logDebug("SCROLL_STATE_FLING");
 				isFling = true;
 				break;
 
 			case OnScrollListener.SCROLL_STATE_IDLE:
-				Logger2.logDebug("SCROLL_STATE_IDLE");
+				Logger.logDebug("SCROLL_STATE_IDLE");
 				// When a fling comes to rest, the state is reset to DONE and the header or footer
 				// is collapsed. This happens only when the fling started in an area where that
 				// view is active.
@@ -269,10 +269,10 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 					// 修改当前状态
 					mState = DONE;
 					if (canRefreshable && isRefreshEnable) {
-						Logger2.logDebug("canRefreshable = " + canRefreshable);
+						Logger.logDebug("canRefreshable = " + canRefreshable);
 						changeHeaderViewByState();
 					} else if (canGetMore && hasMore) {
-						Logger2.logDebug("canGetMore = " + canGetMore + ", hasMore = " + hasMore);
+						Logger.logDebug("canGetMore = " + canGetMore + ", hasMore = " + hasMore);
 						changeFooterViewByState();
 					}
 				}
@@ -280,7 +280,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 				break;
 
 			case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-				Logger2.logDebug("SCROLL_STATE_TOUCH_SCROLL");
+				Logger.logDebug("SCROLL_STATE_TOUCH_SCROLL");
 				isFling = false;
 				break;
 
@@ -298,15 +298,15 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		Logger2.logDebug("onTouchEvent");
+		Logger.logDebug("onTouchEvent");
 
 		// The refresh handler wins over load-more. The event always goes on to super, so the list
 		// keeps scrolling during a pull.
 		if (canRefreshable && isRefreshEnable) {
-			Logger2.logDebug("canRefreshable = " + canRefreshable);
+			Logger.logDebug("canRefreshable = " + canRefreshable);
 			refreshTouchEvent(event);
 		} else if (canGetMore && hasMore) {
-			Logger2.logDebug("canGetMore = " + canGetMore + ", hasMore = " + hasMore);
+			Logger.logDebug("canGetMore = " + canGetMore + ", hasMore = " + hasMore);
 			getMoreTouchEvent(event);
 		}
 
@@ -319,7 +319,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	private void changeFooterViewByState() {
 		switch (mState) {
 			case PULL_To_REFRESH:
-				Logger2.logDebug("PULL_To_REFRESH");
+				Logger.logDebug("PULL_To_REFRESH");
 				// 拉到可以刷新的状态
 				mFooterLinearLayout.setVisibility(View.VISIBLE);
 				mFooterPullViewProgress.stopAnimation();
@@ -329,18 +329,18 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 				break;
 
 			case RELEASE_To_REFRESH:
-				Logger2.logDebug("RELEASE_To_REFRESH");
+				Logger.logDebug("RELEASE_To_REFRESH");
 				break;
 
 			case DONE:
-				Logger2.logDebug("DONE");
+				Logger.logDebug("DONE");
 				// 加载完成之后的状态
 				mFooterLinearLayout.setPadding(0, 0, 0, -1 * mFooterHeight);
 				mFooterLinearLayout.setVisibility(View.GONE);
 				break;
 
 			case LOADING:
-				Logger2.logDebug("LOADING");
+				Logger.logDebug("LOADING");
 				// 正在加载的状态
 				mFooterLinearLayout.setPadding(0, 0, 0, 0);
 				mFooterPullViewProgress.startAnimation();
@@ -459,7 +459,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	private void getMoreTouchEvent(MotionEvent event) {
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
-				Logger2.logDebug("ACTION_DOWN");
+				Logger.logDebug("ACTION_DOWN");
 				if (!isRecord) {
 					isRecord = true;
 					mStartY = (int) event.getY();
@@ -467,7 +467,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 				break;
 
 			case MotionEvent.ACTION_UP:
-				Logger2.logDebug("ACTION_UP");
+				Logger.logDebug("ACTION_UP");
 				if (mState != LOADING) {
 					if (mState == PULL_To_REFRESH) {
 						mState = DONE;
@@ -488,7 +488,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 				break;
 
 			case MotionEvent.ACTION_MOVE:
-				Logger2.logDebug("ACTION_MOVE");
+				Logger.logDebug("ACTION_MOVE");
 				int tempY = (int) event.getY();
 
 				if (!isRecord) {

@@ -34,7 +34,7 @@ import com.evdavan.sdk.ui.login.ActivityFastStartAccount;
 import com.evdavan.sdk.ui.login.ActivityStartAccount;
 import com.evdavan.sdk.ui.login.task.LoginTipsTask;
 import com.evdavan.sdk.util.DialogHelper;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.PackageUtil;
 import com.evdavan.sdk.util.ResourceHelper;
 import com.evdavan.sdk.util.ResourceUtil;
@@ -76,7 +76,7 @@ public class OneFastLoginHandler {
                 operatorName = "未知";
                 break;
         }
-        Logger2.logInfo(TAG, "operatorName is " + operatorName);
+        Logger.logInfo(TAG, "operatorName is " + operatorName);
         return operatorName;
     }
 
@@ -87,7 +87,7 @@ public class OneFastLoginHandler {
         int operator = 0;
         try {
             org.json.JSONObject obj = c.b.a.a.c.a.p(context).i(context);
-            Logger2.logInfo(TAG, "getOperator: " + obj.toString());
+            Logger.logInfo(TAG, "getOperator: " + obj.toString());
             operator = Integer.parseInt(obj.getString("operatortype"));
         } catch (Exception e) {
             e.printStackTrace();
@@ -183,7 +183,7 @@ public class OneFastLoginHandler {
         @Override
         public void onGetTokenComplete(int requestCode, JSONObject jObj) {
             dismissInfoDialog();
-            Logger2.logInfo(TAG, "onGetTokenComplete: SDKRequestCode = " + requestCode);
+            Logger.logInfo(TAG, "onGetTokenComplete: SDKRequestCode = " + requestCode);
             switch (requestCode) {
                 case 1000:
                     processGetPhoneInfo(jObj);
@@ -195,7 +195,7 @@ public class OneFastLoginHandler {
                     break;
 
                 default:
-                    Logger2.logError(TAG, "onGetTokenComplete: invalid request code: " + requestCode);
+                    Logger.logError(TAG, "onGetTokenComplete: invalid request code: " + requestCode);
                     break;
             }
         }
@@ -203,7 +203,7 @@ public class OneFastLoginHandler {
         private void processLoginAuth(JSONObject jObj) {
             OneClickResult result = null;
             if (jObj != null) {
-                Logger2.logDebug(TAG, "processLoginAuth: jObj = " + jObj);
+                Logger.logDebug(TAG, "processLoginAuth: jObj = " + jObj);
                 result = JsonHelper.fromJson(jObj.toString(), OneClickResult.class);
             }
 
@@ -229,17 +229,17 @@ public class OneFastLoginHandler {
                     if (callback != null) {
                         callback.onLoginResult(true);
                     }
-                    Logger2.logInfo(TAG, "processLoginAuth: success token received");
+                    Logger.logInfo(TAG, "processLoginAuth: success token received");
                 } else {
                     if (callback != null) {
                         callback.onLoginResult(false);
                     }
-                    Logger2.logWarning(TAG, "processLoginAuth: fail token is null");
+                    Logger.logWarning(TAG, "processLoginAuth: fail token is null");
                 }
             } else if (result.getResultCode() == 200020) {
-                Logger2.logWarning(TAG, "processLoginAuth: activity close: ");
+                Logger.logWarning(TAG, "processLoginAuth: activity close: ");
             } else {
-                Logger2.logWarning(TAG, "processLoginAuth: result desc: " + result.getResultDesc());
+                Logger.logWarning(TAG, "processLoginAuth: result desc: " + result.getResultDesc());
                 HashMap<String, String> attach = PlatformParams.buildOperatorParams(context);
                 attach.put("errorCode", String.valueOf(result.getResultCode()));
                 attach.put("authType", String.valueOf(result.getAuthType()));
@@ -251,14 +251,14 @@ public class OneFastLoginHandler {
                 }
                 // Same call that releaseAuth makes, issued after the failure has been reported.
                 authClient.u();
-                Logger2.logWarning(TAG, "processLoginAuth: result code: " + result.getResultCode());
+                Logger.logWarning(TAG, "processLoginAuth: result code: " + result.getResultCode());
             }
         }
 
         private void processGetPhoneInfo(JSONObject jObj) {
             OneClickResult result = null;
             if (jObj != null) {
-                Logger2.logDebug(TAG, "processGetPhoneInfo: jObj = " + jObj);
+                Logger.logDebug(TAG, "processGetPhoneInfo: jObj = " + jObj);
                 result = JsonHelper.fromJson(jObj.toString(), OneClickResult.class);
             }
 
@@ -273,14 +273,14 @@ public class OneFastLoginHandler {
                 // "true", or the event is reported as a failure.
                 if ("true".equals(result.getDesc()) || "true".equals(result.getResultMsg()) || "true".equals(result.getResultDesc())) {
                     EvdavanDfgaPlatform.getInstance().reportEvent(context, "OneClickGetTicketSuccess", PlatformParams.buildOperatorParams(context));
-                    Logger2.logInfo(TAG, "processGetPhoneInfo:  success: " + result.getPhoneInfo());
+                    Logger.logInfo(TAG, "processGetPhoneInfo:  success: " + result.getPhoneInfo());
                 } else {
                     HashMap<String, String> attach = PlatformParams.buildOperatorParams(context);
                     attach.put("failreason", buildFailReason(result));
                     attach.put("errorCode", String.valueOf(result.getResultCode()));
                     EvdavanDfgaPlatform.getInstance().reportEvent(context, "OneClickGetTicketFailed", attach);
 
-                    Logger2.logInfo(TAG, "processGetPhoneInfo: fail: " + result.getPhoneInfo());
+                    Logger.logInfo(TAG, "processGetPhoneInfo: fail: " + result.getPhoneInfo());
                 }
             } else {
                 HashMap<String, String> attach = PlatformParams.buildOperatorParams(context);
@@ -288,7 +288,7 @@ public class OneFastLoginHandler {
                 attach.put("errorCode", String.valueOf(result.getResultCode()));
                 EvdavanDfgaPlatform.getInstance().reportEvent(context, "OneClickGetTicketFailed", attach);
 
-                Logger2.logWarning(TAG, "processGetPhoneInfo: fail: " + result.getResultCode() + " -- " + result.getDesc());
+                Logger.logWarning(TAG, "processGetPhoneInfo: fail: " + result.getResultCode() + " -- " + result.getDesc());
             }
 
             // Reached on both success and failure, so the login page opens whatever the info
@@ -316,7 +316,7 @@ public class OneFastLoginHandler {
                 authDialog.show();
             }
         } else {
-            Logger2.logWarning(TAG, "showAuthLoadingDialog: fail context is " + context);
+            Logger.logWarning(TAG, "showAuthLoadingDialog: fail context is " + context);
         }
     }
 
@@ -339,14 +339,14 @@ public class OneFastLoginHandler {
     }
 
     private void initOneClickSdk() {
-        c.b.a.a.c.e.j(Logger2.isEnabled());
+        c.b.a.a.c.e.j(Logger.isEnabled());
         authClient = c.b.a.a.c.a.p(context);
         authClient.k(4 * 1000L);
 
         authClient.w(new h() {
             @Override
             public void onLoginPageInComplete(String resultCode, JSONObject obj) {
-                Logger2.logInfo(TAG, "onLoginPageInComplete: resultCode = " + resultCode);
+                Logger.logInfo(TAG, "onLoginPageInComplete: resultCode = " + resultCode);
 
                 dismissInfoDialog();
 
@@ -356,14 +356,14 @@ public class OneFastLoginHandler {
                     if (activity != null) {
                         setLoginButtonBg(activity);
                     }
-                    Logger2.logDebug(TAG, "page in: " + (obj != null ? obj.toString() : ("null")));
+                    Logger.logDebug(TAG, "page in: " + (obj != null ? obj.toString() : ("null")));
                 }
             }
         });
         // Runs after authClient is created, since configAuthPage ends by passing uiConfig to it.
         configAuthPage();
         String version = "quick_login_android_5.9.6";
-        Logger2.logInfo(TAG, "sdk version : " + version);
+        Logger.logInfo(TAG, "sdk version : " + version);
     }
 
     private void setLoginButtonBg(Activity activity) {
@@ -375,7 +375,7 @@ public class OneFastLoginHandler {
                 button.setBackground(drawable);
             }
         } catch (Exception e) {
-            Logger2.logWarningWithThrowable(TAG, "fin login button failed", e);
+            Logger.logWarningWithThrowable(TAG, "fin login button failed", e);
         }
     }
 
@@ -402,7 +402,7 @@ public class OneFastLoginHandler {
                 infoDialog.show();
             }
         } else {
-            Logger2.logWarning(TAG, "showGetInfoLoadingDialog: fail loginContext is " + loginContext);
+            Logger.logWarning(TAG, "showGetInfoLoadingDialog: fail loginContext is " + loginContext);
         }
     }
 
@@ -421,7 +421,7 @@ public class OneFastLoginHandler {
         uiConfig.y0(new d() {
             @Override
             public void onBackPressed() {
-                Logger2.logInfo(TAG, "onBackPressed: ");
+                Logger.logInfo(TAG, "onBackPressed: ");
                 if (callback != null) {
                     callback.onBackPressed();
                 }
@@ -432,12 +432,12 @@ public class OneFastLoginHandler {
             public void onLoginClickComplete(Context context, JSONObject obj) {
                 dismissAuthDialog();
                 EvdavanDfgaPlatform.getInstance().reportEvent(OneFastLoginHandler.this.context, "clickOneClickLoginButton", PlatformParams.buildOperatorParams(OneFastLoginHandler.this.context));
-                Logger2.logInfo(TAG, "onLoginClickComplete: " + obj);
+                Logger.logInfo(TAG, "onLoginClickComplete: " + obj);
             }
 
             @Override
             public void onLoginClickStart(Context context, JSONObject obj) {
-                Logger2.logInfo(TAG, "onLoginClickStart: " + obj);
+                Logger.logInfo(TAG, "onLoginClickStart: " + obj);
                 showAuthLoadingDialog(context, ResourceUtil.getString2(OneFastLoginHandler.this.context, "lib_login_tips"));
             }
         });
@@ -530,12 +530,12 @@ public class OneFastLoginHandler {
         AuthActivityManager.getInstance().setListener(new AuthActivityManager.AuthActivityListener() {
             @Override
             public void onAuthCreated(Activity activity) {
-                Logger2.logInfo(TAG, "onCreate: " + activity);
+                Logger.logInfo(TAG, "onCreate: " + activity);
             }
 
             @Override
             public void onAuthResumed(Activity activity) {
-                Logger2.logInfo(TAG, "onResume: " + activity);
+                Logger.logInfo(TAG, "onResume: " + activity);
                 // The overlay follows the auth activity's resume and pause, so it is only on
                 // screen while that page is in front.
                 showAgeRating(activity);
@@ -543,13 +543,13 @@ public class OneFastLoginHandler {
 
             @Override
             public void onAuthPaused(Activity activity) {
-                Logger2.logInfo(TAG, "onPause: " + activity);
+                Logger.logInfo(TAG, "onPause: " + activity);
                 removeAgeRatingView();
             }
 
             @Override
             public void onAuthDestroyed(Activity activity) {
-                Logger2.logInfo(TAG, "onDestroyed: " + activity);
+                Logger.logInfo(TAG, "onDestroyed: " + activity);
             }
         });
     }
@@ -602,7 +602,7 @@ public class OneFastLoginHandler {
     }
 
     private void displayLoginPage() {
-        Logger2.logDebug(TAG, "displayLogin: application Orientation = " + context.getResources().getConfiguration().orientation);
+        Logger.logDebug(TAG, "displayLogin: application Orientation = " + context.getResources().getConfiguration().orientation);
         // The local context shadows the field. FaceActivity is skipped as a source, and the
         // application context is the last fallback.
         Context context = AuthActivityManager.getInstance().getResumedActivity();
@@ -612,7 +612,7 @@ public class OneFastLoginHandler {
         if (context == null)
             context = this.context;
         int currentOrientation = context.getResources().getConfiguration().orientation;
-        Logger2.logDebug(TAG, "displayLogin: currentOrientation = " + currentOrientation);
+        Logger.logDebug(TAG, "displayLogin: currentOrientation = " + currentOrientation);
         // orientation starts at 0, so the first call always builds a layout unless the orientation
         // is undefined. Later calls rebuild only when it changes. Any value other than landscape
         // uses the portrait layout.
@@ -696,7 +696,7 @@ public class OneFastLoginHandler {
 
     public void authorize() {
         int networkType = getNetworkType();
-        Logger2.logInfo(TAG, "authorize: " + networkType);
+        Logger.logInfo(TAG, "authorize: " + networkType);
         // Only a network type of exactly 1 takes the request-code-1000 info step first. Any other
         // value, including 0 from a failed lookup, opens the login page directly.
         if (networkType != 1) {

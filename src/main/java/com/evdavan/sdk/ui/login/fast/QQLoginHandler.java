@@ -8,7 +8,7 @@ import com.evdavan.sdk.common.CommonHelper;
 import com.evdavan.sdk.manager.AppPreferences;
 import com.evdavan.sdk.manager.LoginManager;
 import com.evdavan.sdk.ui.login.task.QQLoginTask;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.NetworkChecker;
 import com.evdavan.sdk.util.ResourceUtil;
 import com.evdavan.sdk.util.StringUtils;
@@ -44,14 +44,14 @@ public class QQLoginHandler extends ThirdLoginHandler {
     IUiListener listener = new AuthListener() {
         @Override
         protected void onAuthResult(JSONObject jsonResult) {
-            Logger2.logDebug("QQLogin", "AuthorSwitch_SDK:" + SystemClock.elapsedRealtime());
+            Logger.logDebug("QQLogin", "AuthorSwitch_SDK:" + SystemClock.elapsedRealtime());
             handleLoginResult(jsonResult);
         }
     };
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger2.logDebug("QQLogin", "-->onActivityResult " + requestCode + " resultCode=" + resultCode);
+        Logger.logDebug("QQLogin", "-->onActivityResult " + requestCode + " resultCode=" + resultCode);
         // Only these two request codes are handed to the QQ SDK. Other results that reach this
         // handler are ignored.
         if (requestCode == Constants.REQUEST_LOGIN ||
@@ -117,16 +117,16 @@ public class QQLoginHandler extends ThirdLoginHandler {
         @Override
         public void onComplete(Object response) {
             if (null == response) {
-                Logger2.logDebug("QQLogin", "onComplete: 返回为空 登录失败");
+                Logger.logDebug("QQLogin", "onComplete: 返回为空 登录失败");
                 return;
             }
             // A response that is not a JSONObject throws ClassCastException here.
             JSONObject jsonResponse = (JSONObject) response;
             if (null != jsonResponse && jsonResponse.length() == 0) {
-                Logger2.logDebug("QQLogin", "onComplete: 返回为空 登录失败");
+                Logger.logDebug("QQLogin", "onComplete: 返回为空 登录失败");
                 return;
             }
-            Logger2.logDebug("QQLogin", "onComplete: 登录成功");
+            Logger.logDebug("QQLogin", "onComplete: 登录成功");
             onAuthResult(jsonResponse);
         }
 
@@ -157,7 +157,7 @@ public class QQLoginHandler extends ThirdLoginHandler {
 
         @Override
         public void onWarning(int arg0) {
-            Logger2.logWarning("QQLogin", "onWarning: " + arg0);
+            Logger.logWarning("QQLogin", "onWarning: " + arg0);
         }
     }
 

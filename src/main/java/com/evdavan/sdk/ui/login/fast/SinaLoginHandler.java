@@ -7,7 +7,7 @@ import com.evdavan.sdk.common.CommonHelper;
 import com.evdavan.sdk.manager.AppPreferences;
 import com.evdavan.sdk.manager.LoginManager;
 import com.evdavan.sdk.ui.login.task.SinaLoginTask;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.NetworkChecker;
 import com.evdavan.sdk.util.ProtocolPrefs;
 import com.evdavan.sdk.util.ResourceUtil;
@@ -45,7 +45,7 @@ public class SinaLoginHandler extends ThirdLoginHandler {
             wbApi.registerApp(activity, authInfo, new SdkListener() {
                 @Override
                 public void onInitSuccess() {
-                    Logger2.logInfo("SinaLoginHandler", "onInitSuccess: ");
+                    Logger.logInfo("SinaLoginHandler", "onInitSuccess: ");
                     ProtocolPrefs.setSdkRegistered(true);
                     authorize();
                 }
@@ -53,7 +53,7 @@ public class SinaLoginHandler extends ThirdLoginHandler {
                 @Override
                 public void onInitFailure(Exception e) {
                     // On init failure the user sees nothing and no failure is reported.
-                    Logger2.logWarning("SinaLoginHandler", "onInitFailure: " + e.getMessage());
+                    Logger.logWarning("SinaLoginHandler", "onInitFailure: " + e.getMessage());
                 }
 
             });
@@ -64,7 +64,7 @@ public class SinaLoginHandler extends ThirdLoginHandler {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger2.logDebug("SinaLoginHandler", "-->onActivityResult " + requestCode + " resultCode=" + resultCode);
+        Logger.logDebug("SinaLoginHandler", "-->onActivityResult " + requestCode + " resultCode=" + resultCode);
         if (getActivity() != null) {
             // Every request code is forwarded without filtering.
             wbApi.authorizeCallback(getActivity(), requestCode, resultCode, data);
@@ -94,7 +94,7 @@ public class SinaLoginHandler extends ThirdLoginHandler {
             // as a failure.
             if (null != oauth2AccessToken) {
                 ToastUtils.showSuccess(activity, ResourceUtil.getString2(activity, "lib_Sina_auth_success"));
-                Logger2.logDebug("SinaLoginHandler", "WbAuth onComplete");
+                Logger.logDebug("SinaLoginHandler", "WbAuth onComplete");
                 NetworkChecker checker = NetworkChecker.getInstance(activity);
                 // When offline, no task starts and the failure is reported.
                 if (checker.isConnected()) {
@@ -124,7 +124,7 @@ public class SinaLoginHandler extends ThirdLoginHandler {
 
         @Override
         public void onError(UiError error) {
-            Logger2.logError("SinaLoginHandler", "onError: " + error.errorCode + "----" + error.errorMessage);
+            Logger.logError("SinaLoginHandler", "onError: " + error.errorCode + "----" + error.errorMessage);
             Activity activity = getActivity();
             if (activity != null) {
                 ToastUtils.show(activity, error.errorMessage);

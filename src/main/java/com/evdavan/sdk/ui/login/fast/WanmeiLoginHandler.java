@@ -18,7 +18,7 @@ import com.evdavan.sdk.request.api.UserApi;
 import com.evdavan.sdk.ui.login.SliderCaptchaDialogFragment;
 import com.evdavan.sdk.ui.login.task.WanmeiLoginTask;
 import com.evdavan.sdk.ui.setting.authcode.WmPassportTasks;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.RSACoder;
 import com.evdavan.sdk.util.ResourceUtil;
 
@@ -242,7 +242,7 @@ public class WanmeiLoginHandler {
 
             @Override
             public void onFailure(int code, String msg) {
-                Logger2.logWarning("WanmeiPassportAuthTasks",
+                Logger.logWarning("WanmeiPassportAuthTasks",
                         "authorize onFail: code = " + code + "; message is " + msg);
             }
         });
@@ -284,7 +284,7 @@ public class WanmeiLoginHandler {
 
             @Override
             public void onFailure(int code, String msg) {
-                Logger2.logWarning("WanmeiPassportAuthTasks",
+                Logger.logWarning("WanmeiPassportAuthTasks",
                         "authorize onFail: code = " + code + "; message is " + msg);
                 if (callback != null) {
                     callback.onFailure(code, msg);

@@ -8,7 +8,7 @@ import com.evdavan.sdk.common.CommonHelper;
 import com.evdavan.sdk.manager.AppPreferences;
 import com.evdavan.sdk.manager.LoginManager;
 import com.evdavan.sdk.ui.login.task.WeixinLoginTask;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.NetworkChecker;
 import com.evdavan.sdk.util.ResourceUtil;
 import com.evdavan.sdk.util.ToastUtils;
@@ -112,7 +112,7 @@ public class WeixinLoginHandler extends ThirdLoginHandler implements IWXAPIEvent
     public void init(Activity activity) {
         super.init(activity);
         String weixinAppID = AppPreferences.getInstance().getWeixinAppId(activity);
-        Logger2.logDebug("WeixinLogin", "loginOtherPlatform: weixinAppID = " + weixinAppID);
+        Logger.logDebug("WeixinLogin", "loginOtherPlatform: weixinAppID = " + weixinAppID);
         // Uses the application context. The true argument turns on signature checking in the
         // WeChat SDK.
         wxApi = WXAPIFactory.createWXAPI(context, weixinAppID, true);

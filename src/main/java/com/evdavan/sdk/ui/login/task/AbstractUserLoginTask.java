@@ -21,7 +21,7 @@ import com.evdavan.sdk.ui.BaseRequestCallback;
 import com.evdavan.sdk.ui.login.ActivityLogin;
 import com.evdavan.sdk.ui.setting.ActivityPersonCenter;
 import com.evdavan.sdk.util.DateUtils;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.ResourceUtil;
 import com.evdavan.sdk.util.ToastUtils;
 
@@ -156,7 +156,7 @@ public abstract class AbstractUserLoginTask extends BaseRequestCallback {
                     }
                     @Override
                     public void onDetectSuccess(String ticket, byte[] imageData) {
-                        Logger2.logInfo("AbstractUserLoginTask", "onNeedFacial:onSuccess: ");
+                        Logger.logInfo("AbstractUserLoginTask", "onNeedFacial:onSuccess: ");
                         BeforeLoginCheckManager.getInstance().closeFaceDetect();
                         verifyFacial(context, account, ticket, imageData);
                     }
@@ -164,7 +164,7 @@ public abstract class AbstractUserLoginTask extends BaseRequestCallback {
                     public void onCancel() {
                         LoginManager.getInstance().setTempAccount(null);
                         resetLoginState(context);
-                        Logger2.logWarning("AbstractUserLoginTask", "onNeedFacial:onUserCancel");
+                        Logger.logWarning("AbstractUserLoginTask", "onNeedFacial:onUserCancel");
                     }
                 });
     }
@@ -178,7 +178,7 @@ public abstract class AbstractUserLoginTask extends BaseRequestCallback {
         LoginRequests.verifyFacialLogin(context, temp.getAccountId(), temp.getName(), account.getFacialTicket(), ticket, "avatar", imageData, new ResultCallback<Account>() {
             @Override
             public void onSuccess(Account account) {
-                Logger2.logInfo("AbstractUserLoginTask", "checkFacialInfo:onSuccess: ");
+                Logger.logInfo("AbstractUserLoginTask", "checkFacialInfo:onSuccess: ");
                 EvdavanDfgaPlatform.getInstance().reportEvent(context, "evdavanFaceSDKSuccess", PlatformParams.buildUidParamsFromContext(context));
                 ToastUtils.showToast(context, ResourceUtil.getString2(context, "lib_tips_fas_check_passed"));
                 // A success with a null account ends here without navigation.
@@ -189,7 +189,7 @@ public abstract class AbstractUserLoginTask extends BaseRequestCallback {
 
             @Override
             public void onFail(int errorCode, String errorMsg) {
-                Logger2.logWarning("AbstractUserLoginTask", "checkFacialInfo:onFail: ");
+                Logger.logWarning("AbstractUserLoginTask", "checkFacialInfo:onFail: ");
                 HashMap<String, String> params = PlatformParams.buildUidParamsFromId(account.getUserId());
                 params.put("msg", errorMsg);
                 EvdavanDfgaPlatform.getInstance().reportEvent(context, "evdavanFaceSDKFail", params);
@@ -253,18 +253,18 @@ public abstract class AbstractUserLoginTask extends BaseRequestCallback {
         int statusCode = response.getCode();
         switch (statusCode) {
             case 1:
-                Logger2.logDebug("AbstractUserLoginTask", "HttpResponseCode.FAILED");
+                Logger.logDebug("AbstractUserLoginTask", "HttpResponseCode.FAILED");
                 showErrorToast(response);
                 break;
             case 0:
-                Logger2.logDebug("AbstractUserLoginTask", "HttpResponseCode.SUCCEED");
+                Logger.logDebug("AbstractUserLoginTask", "HttpResponseCode.SUCCEED");
                 onSuccess2(response);
                 return;
             case 12102:
                 onTimeout();
                 return;
             case -1:
-                Logger2.logDebug("AbstractUserLoginTask", "HttpResponseCode.NETWORK_ERROR");
+                Logger.logDebug("AbstractUserLoginTask", "HttpResponseCode.NETWORK_ERROR");
                 ToastUtils.showToast(context, ResourceUtil.getString2(context, "lib_login_network_error"));
                 break;
             case 12103:
@@ -274,7 +274,7 @@ public abstract class AbstractUserLoginTask extends BaseRequestCallback {
                 handleNeedFacial(context, response);
                 return;
             default:
-                Logger2.logDebug("AbstractUserLoginTask", "HttpResponseCode.default");
+                Logger.logDebug("AbstractUserLoginTask", "HttpResponseCode.default");
                 showErrorToast(response);
 
         }

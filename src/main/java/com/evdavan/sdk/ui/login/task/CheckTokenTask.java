@@ -10,7 +10,7 @@ import com.evdavan.sdk.bean.StandardBaseResult;
 import com.evdavan.sdk.manager.LoginManager;
 import com.evdavan.sdk.util.ContextUtils;
 import com.evdavan.sdk.util.DialogHelper;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.ResourceUtil;
 
 import java.lang.ref.WeakReference;
@@ -88,7 +88,7 @@ public class CheckTokenTask extends BackgroundTask<Integer, Object, StandardBase
             if(result!=null) {
                 dismissLoadingDialog();
                 if (result.getCode() == 0) {
-                    Logger2.logDebug("CheckTokenTask", "Constant.LOGIN_SUCCESS");
+                    Logger.logDebug("CheckTokenTask", "Constant.LOGIN_SUCCESS");
                     if (listener != null) {
                         listener.onSuccess();
                     }

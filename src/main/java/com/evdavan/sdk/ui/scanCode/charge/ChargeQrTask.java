@@ -17,7 +17,7 @@ import com.evdavan.sdk.request.ApiClient;
 import com.evdavan.sdk.request.ExecutableRequest;
 import com.evdavan.sdk.request.NetworkDispatcher;
 import com.evdavan.sdk.ui.BaseRequestCallback;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.ResourceUtil;
 
 import java.lang.ref.WeakReference;
@@ -90,11 +90,11 @@ public class ChargeQrTask extends BaseRequestCallback {
                     }, new PayListener.PayResultListener() {
                         @Override
                         public void onPayResult(int code) {
-                            Logger2.logWarning(BaseRequestCallback.TAG, "onPayOrderResult: code = " + code);
+                            Logger.logWarning(BaseRequestCallback.TAG, "onPayOrderResult: code = " + code);
                         }
                     });
                 } else {
-                    Logger2.logError(BaseRequestCallback.TAG, "checkChargeQR: current account is null");
+                    Logger.logError(BaseRequestCallback.TAG, "checkChargeQR: current account is null");
                 }
             }
         }).setUrl(ResourceUtil.getString2(context, "lib_evdavan_loading")).build();

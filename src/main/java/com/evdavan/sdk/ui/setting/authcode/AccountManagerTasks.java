@@ -14,7 +14,7 @@ import com.evdavan.sdk.request.ExecutableRequest;
 import com.evdavan.sdk.request.NetworkDispatcher;
 import com.evdavan.sdk.request.NetworkDispatcher.DefaultListener;
 import com.evdavan.sdk.request.NetworkDispatcher.NetworkCallback;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.ResourceUtil;
 import com.evdavan.sdk.util.StringUtils;
 import com.evdavan.sdk.util.ToastUtils;
@@ -51,17 +51,17 @@ public class AccountManagerTasks {
                              boolean isShowDialog, final OnAccountInfoUpdateListener l) {
         // These early returns never call the listener, so a caller waiting for a code gets none.
         if (account == null) {
-            Logger2.logError("AccountManagerTasks", "account is null");
+            Logger.logError("AccountManagerTasks", "account is null");
             return;
         }
 
         if (contextRef.get() == null) {
             return;
         }
-        Logger2.logInfo("AccountManagerTasks", "updateHeadImg: new avatar path is " + avatarPath);
+        Logger.logInfo("AccountManagerTasks", "updateHeadImg: new avatar path is " + avatarPath);
 
         if (!AccountManager.checkAvatarFile(avatarPath)) {
-            Logger2.logError("AccountManagerTasks", "avatarPath is invalid");
+            Logger.logError("AccountManagerTasks", "avatarPath is invalid");
             return;
         }
 
@@ -140,7 +140,7 @@ public class AccountManagerTasks {
     public void updateNickname(final Account account, final String nickName,
                                boolean isShowDialog, final OnAccountInfoUpdateListener l) {
         if (account == null) {
-            Logger2.logError("AccountManagerTasks", "account is null");
+            Logger.logError("AccountManagerTasks", "account is null");
             return;
         }
 
@@ -152,7 +152,7 @@ public class AccountManagerTasks {
         // The nickname is checked together with the current one. On rejection nothing is sent and
         // the listener is not called.
         if (!AccountManager.checkNickname(ctx, nickName, account.getNick())) {
-            Logger2.logError("AccountManagerTasks", "nickname is invalid");
+            Logger.logError("AccountManagerTasks", "nickname is invalid");
             return;
         }
 

@@ -18,7 +18,7 @@ import com.evdavan.sdk.request.NetworkDispatcher.NetworkCallback;
 import com.evdavan.sdk.request.ResultCallback;
 import com.evdavan.sdk.ui.ActivityContainer;
 import com.evdavan.sdk.ui.setting.BindPhoneFragment;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.Logger;
 import com.evdavan.sdk.util.NetworkChecker;
 import com.evdavan.sdk.util.ResourceUtil;
 import com.evdavan.sdk.util.StringUtils;
@@ -47,7 +47,7 @@ public class CellphoneAuthTasks {
         // An empty or null cellphone is logged and dropped, and the callback is never called in
         // that case.
         if (StringUtils.isEmptyOrNull(cellphone)) {
-            Logger2.logError("CellphoneAuthTasks", "sendPhoneCaptcha: cellphone is empty");
+            Logger.logError("CellphoneAuthTasks", "sendPhoneCaptcha: cellphone is empty");
             return;
         }
 
@@ -112,7 +112,7 @@ public class CellphoneAuthTasks {
                                                 final ResultCallback<Object> callback) {
         // Same empty-cellphone guard as sendPhoneCaptcha; the callback is not called.
         if (StringUtils.isEmptyOrNull(cellphone)) {
-            Logger2.logError("CellphoneAuthTasks",
+            Logger.logError("CellphoneAuthTasks",
                 "checkPhoneCaptchaAndBind: cellphone is empty");
             return;
         }
@@ -158,7 +158,7 @@ public class CellphoneAuthTasks {
                                                       final String area, final boolean isShowDialog,
                                                       final ResultCallback<Object> callback) {
         if (StringUtils.isEmptyOrNull(cellphone)) {
-            Logger2.logError("CellphoneAuthTasks",
+            Logger.logError("CellphoneAuthTasks",
                 "checkPhoneCaptchaAndChangeBind: cellphone is empty");
             return;
         }
@@ -203,7 +203,7 @@ public class CellphoneAuthTasks {
         // A null account is logged and dropped without calling the callback. Otherwise its user id
         // and token are used.
         if (account == null) {
-            Logger2.logError("CellphoneAuthTasks", "sendPhoneCaptcha: account is null");
+            Logger.logError("CellphoneAuthTasks", "sendPhoneCaptcha: account is null");
             return;
         }
 
@@ -219,7 +219,7 @@ public class CellphoneAuthTasks {
                                                    final ResultCallback<Object> callback) {
         // Only contactInfo is checked for emptiness here; authCode is passed on as given.
         if (StringUtils.isEmptyOrNull(contactInfo)) {
-            Logger2.logError("CellphoneAuthTasks",
+            Logger.logError("CellphoneAuthTasks",
                 "checkPhoneCaptcha: cellphone is empty");
             return;
         }
@@ -313,7 +313,7 @@ public class CellphoneAuthTasks {
                                        String authCode, boolean isShowProgress, final AuthCallback callback) {
         // Empty contact info, or no network, returns without calling the callback.
         if (StringUtils.isEmptyOrNull(contactInfo)) {
-            Logger2.logError("CellphoneAuthTasks", "bindContactInfo: cellphone is empty");
+            Logger.logError("CellphoneAuthTasks", "bindContactInfo: cellphone is empty");
             return;
         }
 
@@ -364,7 +364,7 @@ public class CellphoneAuthTasks {
                                      final ResultCallback<Object> callback) {
         // An empty name is logged and dropped without calling the callback.
         if (StringUtils.isEmptyOrNull(userName)) {
-            Logger2.logError("CellphoneAuthTasks", "checkUserName: userName is empty");
+            Logger.logError("CellphoneAuthTasks", "checkUserName: userName is empty");
             return;
         }
 

@@ -2,7 +2,7 @@ package com.evdavan.sdk.util;
 
 import android.util.Log;
 
-public class Logger2 {
+public class Logger {
 
     /**
      * Off by default. One switch for the whole process covers every method.
@@ -26,7 +26,7 @@ public class Logger2 {
     }
 
     public static void setEnabled(boolean enabled) {
-      Logger2.enabled = enabled;
+      Logger.enabled = enabled;
     }
 
     public static boolean isEnabled() {
