@@ -325,7 +325,7 @@ public class AccountSettingFragment extends BaseFragment implements AccountManag
                     Bundle bundle = new Bundle();
                     bundle.putString("source", CommonHelper.accountSettingKey);
                     bundle.putString("dfgaAuthCodeType", "12-2");
-                    switchFragment(BindPhoneFragment2.class, bundle);
+                    switchFragment(BindPhoneInputFragment.class, bundle);
                 }
             }
         });

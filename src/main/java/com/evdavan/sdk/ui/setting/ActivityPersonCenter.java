@@ -34,7 +34,7 @@ public class ActivityPersonCenter extends TabbedBaseActivity implements LoginMan
     }
 
     public static void startBindPhone(Context context) {
-        Intent intent = newIntent(context, BindPhoneFragment2.class);
+        Intent intent = newIntent(context, BindPhoneInputFragment.class);
         Bundle bundle = new Bundle();
         // Bind type 2 is the settings bind flow; startLogin uses type 3.
         bundle.putShort("extra_bind_phone_type", (short) 2);
@@ -45,7 +45,7 @@ public class ActivityPersonCenter extends TabbedBaseActivity implements LoginMan
     }
 
     public static void startLogin(Context context, boolean normalLogin) {
-        Intent intent = newIntent(context, BindPhoneFragment2.class);
+        Intent intent = newIntent(context, BindPhoneInputFragment.class);
         // Read back in onInitData, where it defaults to true when absent.
         intent.putExtra("is_normal_login", normalLogin);
         Bundle bundle = new Bundle();

@@ -42,7 +42,7 @@ public class CancelBindAuthFragment extends BaseAuthCodeFragment {
 
     @Override
     protected void onAuthCodeVerified(StandardBaseResult<?> result, String account) {
-        // Email leads to BindEmailFragment with no arguments. A phone leads to BindPhoneFragment2
+        // Email leads to BindEmailFragment with no arguments. A phone leads to BindPhoneInputFragment
         // with type 4, whose send step first looks up the new number.
         if (StringUtils.isEmail(account)) {
             switchFragment(BindEmailFragment.class, null);
@@ -51,7 +51,7 @@ public class CancelBindAuthFragment extends BaseAuthCodeFragment {
             bundle.putString("source", CommonHelper.changePhoneKey);
             bundle.putString("dfgaAuthCodeType", "13-2");
             bundle.putShort("extra_bind_phone_type", (short) 4);
-            switchFragment(BindPhoneFragment2.class, bundle);
+            switchFragment(BindPhoneInputFragment.class, bundle);
         }
     }
 

@@ -146,7 +146,7 @@ public class AccountSettingsTest {
     public void phoneIsBoundFromTheSettingsRow() throws Exception {
         AccountSettingFragment settings = openSettings();
         tap(view(settings, "lib_rl_phone_number"));
-        BindPhoneFragment2 bind = screen(settings.requireActivity(), BindPhoneFragment2.class);
+        BindPhoneInputFragment bind = screen(settings.requireActivity(), BindPhoneInputFragment.class);
         type(view(bind, "lib_bind_account"), "13800138000");
         tap(view(bind, "lib_confirm"));
         String code = waitFor(() -> AccountRestStandIn.lastCode("13800138000"));
@@ -167,7 +167,7 @@ public class AccountSettingsTest {
         }, new IntentFilter("evdavan.intent.action.BIND_OR_VERIFY_PHONE"));
         EvdavanPlatform.getInstance().startBindPhone(app);
         ActivityPersonCenter host = started(ActivityPersonCenter.class);
-        BindPhoneFragment2 bind = screen(host, BindPhoneFragment2.class);
+        BindPhoneInputFragment bind = screen(host, BindPhoneInputFragment.class);
         type(view(bind, "lib_bind_account"), "13900139000");
         tap(view(bind, "lib_confirm"));
         String code = waitFor(() -> AccountRestStandIn.lastCode("13900139000"));
@@ -182,7 +182,7 @@ public class AccountSettingsTest {
         AccountRestStandIn.register(999, "13700137000");
         AccountSettingFragment settings = openSettings();
         tap(view(settings, "lib_rl_phone_number"));
-        BindPhoneFragment2 bind = screen(settings.requireActivity(), BindPhoneFragment2.class);
+        BindPhoneInputFragment bind = screen(settings.requireActivity(), BindPhoneInputFragment.class);
         type(view(bind, "lib_bind_account"), "13700137000");
         tap(view(bind, "lib_confirm"));
         String code = waitFor(() -> AccountRestStandIn.lastCode("13700137000"));
@@ -347,7 +347,7 @@ public class AccountSettingsTest {
         CancelBindAuthFragment checkOld = screen(settings.requireActivity(), CancelBindAuthFragment.class);
         type(view(checkOld, "edit_text_view"), oldCode);
 
-        BindPhoneFragment2 newPhone = screen(settings.requireActivity(), BindPhoneFragment2.class);
+        BindPhoneInputFragment newPhone = screen(settings.requireActivity(), BindPhoneInputFragment.class);
         type(view(newPhone, "lib_bind_account"), "13200132000");
         tap(view(newPhone, "lib_confirm"));
         String newCode = waitFor(() -> AccountRestStandIn.lastCode("13200132000"));
@@ -408,7 +408,7 @@ public class AccountSettingsTest {
         com.evdavan.sdk.CorePlatform.getInstance().setAccount(signedIn);
         AccountSettingFragment settings = openSettings();
         tap(view(settings, "lib_rl_phone_number"));
-        BindPhoneFragment2 bind = screen(settings.requireActivity(), BindPhoneFragment2.class);
+        BindPhoneInputFragment bind = screen(settings.requireActivity(), BindPhoneInputFragment.class);
         type(view(bind, "lib_bind_account"), "13900001111");
         tap(view(bind, "lib_confirm"));
         String bindCode = waitFor(() -> AccountRestStandIn.lastCode("13900001111"));
@@ -448,7 +448,7 @@ public class AccountSettingsTest {
         // the login flow asks for a phone before it finishes
         ActivityPersonCenter.startLogin(app, false);
         ActivityPersonCenter host = started(ActivityPersonCenter.class);
-        BindPhoneFragment2 bind = screen(host, BindPhoneFragment2.class);
+        BindPhoneInputFragment bind = screen(host, BindPhoneInputFragment.class);
         android.view.View skip = view(bind, "lib_skip");
         assertEquals(android.view.View.VISIBLE, skip.getVisibility());
         tap(skip);

@@ -38,7 +38,7 @@ import java.util.HashMap;
  * Phone binding screen with a country code selector. What happens on send, skip and back depends
  * on bindPhoneType.
  */
-public class BindPhoneFragment2 extends BaseFragment {
+public class BindPhoneInputFragment extends BaseFragment {
     private ArrayList<CountryCode> countryCodes = new ArrayList<CountryCode>();
     protected HiddenPopUp countryPopup;
 
@@ -259,21 +259,21 @@ public class BindPhoneFragment2 extends BaseFragment {
         private final String phone;
 
         public SendPhoneCodeTask(Context context, String phone) {
-            super(context, BindPhoneFragment2.this.getResString("BindPhoneFragment_3"));
+            super(context, BindPhoneInputFragment.this.getResString("BindPhoneFragment_3"));
             this.phone = phone;
         }
 
         protected StandardBaseResult<?> requestAuthCode(Object... params) {
-            ApiClient apiClient = new ApiClient(BindPhoneFragment2.this.mContext);
+            ApiClient apiClient = new ApiClient(BindPhoneInputFragment.this.mContext);
             // Changing the phone first checks that the new number is not registered
             if (4 != bindPhoneType) {
                 return apiClient.sendCellphoneCode(
-                        BindPhoneFragment2.this.mCorePlatform.getAccount(BindPhoneFragment2.this.mContext), countryId, phone, 12);
+                        BindPhoneInputFragment.this.mCorePlatform.getAccount(BindPhoneInputFragment.this.mContext), countryId, phone, 12);
             } else {
                 StandardBaseResult<?> result = apiClient.queryUsername(phone);
                 if (result.getCode() == 0) {
                     return apiClient.sendCellphoneCode(
-                            BindPhoneFragment2.this.mCorePlatform.getAccount(BindPhoneFragment2.this.mContext), countryId, phone, 12);
+                            BindPhoneInputFragment.this.mCorePlatform.getAccount(BindPhoneInputFragment.this.mContext), countryId, phone, 12);
                 } else {
                     return result;
                 }
@@ -290,7 +290,7 @@ public class BindPhoneFragment2 extends BaseFragment {
                 bundle.putString("countryId", countryId);
                 bundle.putString("dfgaAuthCodeType", authCodeType);
                 bundle.putInt("auth_code_type", 4);
-                BindPhoneFragment2.this.switchFragment(BindAuthForGameFragment.class, bundle);
+                BindPhoneInputFragment.this.switchFragment(BindAuthForGameFragment.class, bundle);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("account", phone);
@@ -298,7 +298,7 @@ public class BindPhoneFragment2 extends BaseFragment {
                 bundle.putShort("extra_bind_phone_type", bindPhoneType);
                 bundle.putString("dfgaAuthCodeType", authCodeType);
                 bundle.putInt("auth_code_type", 4);
-                BindPhoneFragment2.this.switchFragment(BindAuthFragment.class, bundle);
+                BindPhoneInputFragment.this.switchFragment(BindAuthFragment.class, bundle);
             }
         }
 
