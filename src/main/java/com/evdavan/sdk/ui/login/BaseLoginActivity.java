@@ -24,7 +24,7 @@ import com.evdavan.sdk.util.ToastUtils;
 /**
  * 账号登录
  */
-public abstract class BaseLoginActivity extends BaseActivity2 {
+public abstract class BaseLoginActivity extends BaseActivity {
 
     private static final String TAG = BaseLoginActivity.class.getCanonicalName();
 

@@ -26,7 +26,7 @@ import com.evdavan.sdk.util.permission.PermissionRequester;
  * First step of forgot-password by email. It checks the address, asks for a code to be sent, and
  * opens ForgotVerificationFragment.
  */
-public class EmailFindPasswordFragment extends BaseActivity2 {
+public class EmailFindPasswordFragment extends BaseActivity {
     // ---------------- View bindings ----------------
 
     @ViewMapping(str_ID = "lib_account")

@@ -27,7 +27,7 @@ import com.evdavan.sdk.util.permission.PermissionRequester;
 /**
  * 邮箱登录页面
  */
-public class EmailLoginFragment extends BaseActivity2 {
+public class EmailLoginFragment extends BaseActivity {
     @ViewMapping(str_ID = "lib_email")
     private EditTextWithClearButton emailField;
 

@@ -28,7 +28,7 @@ import com.evdavan.sdk.util.ViewInjector;
  * Native account login form. It keeps typed text and focus across configuration changes and passes
  * trimmed credentials to LoginHandlerRegistry.
  */
-public class NativeAccountLoginFragment extends BaseActivity2{
+public class NativeAccountLoginFragment extends BaseActivity{
     @ViewMapping(str_ID = "lib_email")
     private EditTextWithClearButton emailInput;
     @ViewMapping(str_ID = "lib_password")

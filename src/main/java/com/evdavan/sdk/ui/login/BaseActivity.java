@@ -6,7 +6,7 @@ import com.evdavan.sdk.ui.BaseFragment;
  * Base of the login screens that can sit on a translucent host. The flag comes from the
  * "login_translucent" argument.
  */
-public abstract class BaseActivity2 extends BaseFragment {
+public abstract class BaseActivity extends BaseFragment {
     protected boolean isTranslucent;
 
     @Override
