@@ -32,7 +32,7 @@ import com.evdavan.sdk.bean.StandardBaseResult;
 import com.evdavan.sdk.bean.SystemMessage;
 import com.evdavan.sdk.bean.SystemSession;
 import com.evdavan.sdk.bean.ThemeDetail;
-import com.evdavan.sdk.bean.UploadResult2;
+import com.evdavan.sdk.bean.UploadResult;
 import com.evdavan.sdk.bean.UserIdentification;
 import com.evdavan.sdk.device.DeviceInfoCollector;
 import com.evdavan.sdk.device.LogParams;
@@ -555,10 +555,10 @@ public class ApiClient {
         return postAuthStandard(ApiUrls.sdkValidateUrl, account, params, true, new TypeToken<StandardBaseResult<Object>>() {});
     }
 
-    public ForumBaseResult<UploadResult2> uploadForumFileByName(String filePath) {
+    public ForumBaseResult<UploadResult> uploadForumFileByName(String filePath) {
         Map<String, String> params = new HashMap<>();
         params.put("module", "forumupload");
-        return uploadForumFile(ApiUrls.legacyApiUrl, params, filePath, new TypeToken<ForumBaseResult<UploadResult2>>() {});
+        return uploadForumFile(ApiUrls.legacyApiUrl, params, filePath, new TypeToken<ForumBaseResult<UploadResult>>() {});
     }
 
     public StandardBaseResult<QrCodeInfo> getPrivacyInfo() {

@@ -37,7 +37,7 @@ import com.evdavan.sdk.bean.ReplyLimit;
 import com.evdavan.sdk.bean.Section;
 import com.evdavan.sdk.bean.Theme;
 import com.evdavan.sdk.bean.ThemeDetail;
-import com.evdavan.sdk.bean.UploadResult2;
+import com.evdavan.sdk.bean.UploadResult;
 import com.evdavan.sdk.common.CommonHelper;
 import com.evdavan.sdk.manager.ForumManager;
 import com.evdavan.sdk.request.ApiClient;
@@ -749,9 +749,9 @@ public class ThemeDetailFragment extends BaseFragment {
             // the ids that did succeed.
             if (mPhotoSelector.getSelectedItems() != null && !mPhotoSelector.getSelectedItems().isEmpty()) {
                 for (GalleryItem item : mPhotoSelector.getSelectedItems()) {
-                    ForumBaseResult<UploadResult2> uploadResult = api.uploadForumFileByName(item.getFilePath());
+                    ForumBaseResult<UploadResult> uploadResult = api.uploadForumFileByName(item.getFilePath());
                     if (uploadResult.getCode() == 0) {
-                        UploadResult2 result = uploadResult.getContent();
+                        UploadResult result = uploadResult.getContent();
                         if (result != null && result.getId() > 0) {
                             ids.add(result.getId());
                         }

@@ -19,7 +19,7 @@ import com.evdavan.sdk.bean.ForumBaseResult;
 import com.evdavan.sdk.bean.GalleryItem;
 import com.evdavan.sdk.bean.ReplyLimit;
 import com.evdavan.sdk.bean.ThemeCategory;
-import com.evdavan.sdk.bean.UploadResult2;
+import com.evdavan.sdk.bean.UploadResult;
 import com.evdavan.sdk.manager.ForumManager;
 import com.evdavan.sdk.request.ApiClient;
 import com.evdavan.sdk.ui.BaseFragment;
@@ -439,10 +439,10 @@ public class ThemePublishFragment extends BaseFragment {
             }
             for (int counter = 0; counter < selectedPhotos.size(); counter++) {
                 if (selectedPhotos.get(counter).getType() == 0) {
-                    ForumBaseResult<UploadResult2> uploadFileResult = client
+                    ForumBaseResult<UploadResult> uploadFileResult = client
                             .uploadForumFileByName(selectedPhotos.get(counter).getFilePath());
                     if (uploadFileResult.getCode() == 0) {
-                        UploadResult2 result = uploadFileResult.getContent();
+                        UploadResult result = uploadFileResult.getContent();
                         if (result != null && result.getId() > 0) {
                             photoIds.add(result.getId());
                         }

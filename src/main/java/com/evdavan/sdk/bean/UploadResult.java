@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * The attachment id the forum gives an uploaded photo.
  */
-public class UploadResult2 {
+public class UploadResult {
     @Expose
     @SerializedName("aid")
     private int id;
