@@ -53,7 +53,7 @@ class AndroidLogger extends Logger {
                 info = "";
             }
             // Log methods are static, so the invoke target is null. Row 1 is Log.d.
-            logMethods[1][0].invoke((Object) null, new Object[]{getTag(), info.toString()});
+            logMethods[1][0].invoke(null, new Object[]{getTag(), info.toString()});
         } catch (IllegalArgumentException e) {
             // Reflection failures are rethrown unchecked, so a logging call can throw out to its
             // caller.
@@ -76,7 +76,7 @@ class AndroidLogger extends Logger {
                 info = "";
             }
             // Row 4 is Log.e without a Throwable.
-            logMethods[4][0].invoke((Object) null, new Object[]{getTag(), info.toString()});
+            logMethods[4][0].invoke(null, new Object[]{getTag(), info.toString()});
         } catch (IllegalArgumentException e) {
             throw new RuntimeException(e);
         } catch (IllegalAccessException e) {
@@ -101,7 +101,7 @@ class AndroidLogger extends Logger {
                     info = "";
                 }
                 // Row 4, column 1 is Log.e with a Throwable.
-                logMethods[4][1].invoke((Object) null, new Object[]{getTag(), info.toString(), throwable});
+                logMethods[4][1].invoke(null, new Object[]{getTag(), info.toString(), throwable});
             } catch (IllegalArgumentException e) {
                 throw new RuntimeException(e);
             } catch (IllegalAccessException e) {
@@ -123,7 +123,7 @@ class AndroidLogger extends Logger {
                 info = "";
             }
             // Row 3 is Log.w without a Throwable.
-            logMethods[3][0].invoke((Object) null, new Object[]{getTag(), info.toString()});
+            logMethods[3][0].invoke(null, new Object[]{getTag(), info.toString()});
         } catch (IllegalArgumentException e) {
             throw new RuntimeException(e);
         } catch (IllegalAccessException e) {
@@ -146,7 +146,7 @@ class AndroidLogger extends Logger {
                 if (info == null) {
                     info = "";
                 }
-                logMethods[3][1].invoke((Object) null, new Object[]{getTag(), info.toString(), throwable});
+                logMethods[3][1].invoke(null, new Object[]{getTag(), info.toString(), throwable});
             } catch (IllegalArgumentException e) {
                 throw new RuntimeException(e);
             } catch (IllegalAccessException e) {
