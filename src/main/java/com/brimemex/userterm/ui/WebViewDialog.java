@@ -205,7 +205,7 @@ public class WebViewDialog extends Dialog {
         }
     }
 
-    protected abstract class DialogWebViewClient extends BaseWebViewClient2 {
+    protected abstract class DialogWebViewClient extends BaseWebViewClient {
 
         /**
          * Set on any error and never cleared, so after one error onPageFinished leaves the panel

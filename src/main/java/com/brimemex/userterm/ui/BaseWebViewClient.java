@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 
 import com.brimemex.userterm.util.NetworkChecker;
 
-public abstract class BaseWebViewClient2 extends WebViewClient {
+public abstract class BaseWebViewClient extends WebViewClient {
 
     /**
      * Cleared the first time a page starts while offline; until then, an offline page start skips
@@ -18,7 +18,7 @@ public abstract class BaseWebViewClient2 extends WebViewClient {
      */
     private boolean firstLoad = true;
 
-    protected BaseWebViewClient2() {
+    protected BaseWebViewClient() {
     }
 
     /**
