@@ -52,8 +52,8 @@ public enum UserTermApi {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    UserTermManager2.getInstance().showUserTerm((Activity) context,
-                            isSupportPortrait, new UserTermManager2.UserTermCallback() {
+                    UserTermDialogManager.getInstance().showUserTerm((Activity) context,
+                            isSupportPortrait, new UserTermDialogManager.UserTermCallback() {
                                 @Override
                                 public void onAgreed() {
                                     FatigueLog.logDebug("UserTerm", "openUserTerm agree");

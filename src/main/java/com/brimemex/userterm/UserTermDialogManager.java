@@ -38,7 +38,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 
-public class UserTermManager2 {
+public class UserTermDialogManager {
     /**
      * Static and in-memory only. It is set on agree, cleared on disagree, and never set from the
      * stored preference.
@@ -67,10 +67,10 @@ public class UserTermManager2 {
      * creation happen once, even across threads.
      */
     private static class SingletonHolder {
-        private static final UserTermManager2 INSTANCE = new UserTermManager2();
+        private static final UserTermDialogManager INSTANCE = new UserTermDialogManager();
     }
 
-    private UserTermManager2() {
+    private UserTermDialogManager() {
     }
 
     /**
@@ -154,7 +154,7 @@ public class UserTermManager2 {
         channelCodes.put("OneSDK渠道_4399", "23");
     }
 
-    public static UserTermManager2 getInstance() {
+    public static UserTermDialogManager getInstance() {
         return SingletonHolder.INSTANCE;
     }
 
@@ -385,23 +385,23 @@ public class UserTermManager2 {
         agreeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!UserTermManager2.this.isActivityValid("FatiguePlatform", context)) {
+                if (!UserTermDialogManager.this.isActivityValid("FatiguePlatform", context)) {
                     Log.d("FatiguePlatform", "initDialogListener agreeBtn context not invalid!!!");
                     return;
                 }
                 dialog.dismiss();
-                UserTermManager2.this.onAgree(context);
+                UserTermDialogManager.this.onAgree(context);
             }
         });
         disagreeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!UserTermManager2.this.isActivityValid("FatiguePlatform", context)) {
+                if (!UserTermDialogManager.this.isActivityValid("FatiguePlatform", context)) {
                     Log.d("FatiguePlatform", "initDialogListener agreeBtn context not invalid!!!");
                     return;
                 }
                 dialog.dismiss();
-                UserTermManager2.this.onDisagree();
+                UserTermDialogManager.this.onDisagree();
             }
         });
     }
@@ -621,7 +621,7 @@ public class UserTermManager2 {
      * failure yields "" rather than null.
      */
     private String readChannelFile() {
-        InputStream in = UserTermManager2.class.getResourceAsStream("/wellevia/sdk/ver_onesdk_channel.txt");
+        InputStream in = UserTermDialogManager.class.getResourceAsStream("/wellevia/sdk/ver_onesdk_channel.txt");
         StringBuilder sb = new StringBuilder();
         try {
             InputStreamReader inputStreamReader = new InputStreamReader(in);
