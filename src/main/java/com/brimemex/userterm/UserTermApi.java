@@ -96,7 +96,7 @@ public enum UserTermApi {
 
         // Unlike the two-argument overloads, this shows the panel directly on the calling thread
         // and passes the inverse of isPortrait.
-        UserTermManager3.getInstance().open2(activityRef.get(), !userTermConfig.isPortrait, new UserTermManager3.UserTermCallback() {
+        UserTermOverlayManager.getInstance().open2(activityRef.get(), !userTermConfig.isPortrait, new UserTermOverlayManager.UserTermCallback() {
 
             @Override
             public void onDisagree() {

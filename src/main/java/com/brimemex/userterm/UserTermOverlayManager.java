@@ -34,7 +34,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 
-public class UserTermManager3 {
+public class UserTermOverlayManager {
 
     private static final String TAG = "FatiguePlatform";
 
@@ -92,7 +92,7 @@ public class UserTermManager3 {
     }
 
 
-    private UserTermManager3() {
+    private UserTermOverlayManager() {
     }
 
     /**
@@ -100,7 +100,7 @@ public class UserTermManager3 {
      * initialization makes that thread-safe.
      */
     private static class InstanceHolder {
-        private static final UserTermManager3 INSTANCE = new UserTermManager3();
+        private static final UserTermOverlayManager INSTANCE = new UserTermOverlayManager();
     }
 
     private static int getResId(Context context, String idenitifierName, String typeName) {
@@ -115,7 +115,7 @@ public class UserTermManager3 {
                 : Html.fromHtml(content);
     }
 
-    public static UserTermManager3 getInstance() {
+    public static UserTermOverlayManager getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
@@ -243,53 +243,53 @@ public class UserTermManager3 {
         agreeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.d(UserTermManager3.TAG, "agreeBtn mChannelId=" + UserTermManager3.this.channelId);
+                Log.d(UserTermOverlayManager.TAG, "agreeBtn mChannelId=" + UserTermOverlayManager.this.channelId);
                 // Only channels 9, 154 and 177 agree on the first click. Every other channel needs
                 // two clicks: the first one swaps in the data-sharing notice and clears firstStep,
                 // and only the second one agrees.
-                if (UserTermManager3.this.channelId == 9 || UserTermManager3.this.channelId == 154 || UserTermManager3.this.channelId == 177) {
-                    if (!UserTermManager3.this.isActivityValid(UserTermManager3.TAG, context)) {
-                        Log.d(UserTermManager3.TAG, "initDialogListener agreeBtn context not invalid!!!");
+                if (UserTermOverlayManager.this.channelId == 9 || UserTermOverlayManager.this.channelId == 154 || UserTermOverlayManager.this.channelId == 177) {
+                    if (!UserTermOverlayManager.this.isActivityValid(UserTermOverlayManager.TAG, context)) {
+                        Log.d(UserTermOverlayManager.TAG, "initDialogListener agreeBtn context not invalid!!!");
                         return;
                     }
-                } else if(UserTermManager3.this.firstStep){
+                } else if(UserTermOverlayManager.this.firstStep){
                     // first click shows the channel data-sharing notice instead of agreeing
                     titleView.setText("个人信息共享提示");
-                    UserTermManager3 userTermManager3 = UserTermManager3.this;
+                    UserTermOverlayManager overlayManager = UserTermOverlayManager.this;
                     String str;
 
                     // The asset entry's second part replaces the built-in notice only when it is
                     // non-empty. customConfig was set by the last getContent call, so it matches
                     // the current channelId.
-                    if (userTermManager3.customConfig == null || TextUtils.isEmpty(UserTermManager3.this.customConfig.getSecondaryContent())) {
+                    if (overlayManager.customConfig == null || TextUtils.isEmpty(UserTermOverlayManager.this.customConfig.getSecondaryContent())) {
                         str = "<body>\n" +
                                 "<!-- 温馨提示2-2 --> <br/>\n" +
                                 "<p>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;为使用渠道方账号登录和充值，渠道方会通过接入我们服务中的SDK或其他方式获取您的设备信息、登录和充值信息，并在得到您授权后获取存储权限或电话权限。</p> " +
                                 "<p>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;具体可参见《<a href=\"https://www.gamecompany.example/safestatic/channelprivacy.html#t2\" target=\"_blank\"><u>安卓渠道方处理个人信息列表</u></a>》。</p>\n" +
                                 "</body>";
                     } else {
-                        str = userTermManager3.customConfig.getSecondaryContent();
+                        str = overlayManager.customConfig.getSecondaryContent();
                     }
-                    userTermManager3.setHtmlText(contentView, str);
-                    UserTermManager3.this.firstStep = false;
+                    overlayManager.setHtmlText(contentView, str);
+                    UserTermOverlayManager.this.firstStep = false;
                     return;
-                } else if (!UserTermManager3.this.isActivityValid(UserTermManager3.TAG, context)) {
-                    Log.d(UserTermManager3.TAG, "initDialogListener disagreeBtn context not invalid!!!");
+                } else if (!UserTermOverlayManager.this.isActivityValid(UserTermOverlayManager.TAG, context)) {
+                    Log.d(UserTermOverlayManager.TAG, "initDialogListener disagreeBtn context not invalid!!!");
                     return;
                 }
                 ((ViewGroup) rootView.getParent()).removeView(rootView);
-                UserTermManager3.this.acceptAgreement(context);
+                UserTermOverlayManager.this.acceptAgreement(context);
             }
         });
         disagreeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Reset so the next dialog starts again at the first step.
-                UserTermManager3.this.firstStep = true;
+                UserTermOverlayManager.this.firstStep = true;
                 ((ViewGroup) rootView.getParent()).removeView(rootView);
                 // Clears only the in-memory flag. A consent already saved in preferences stays, so
                 // a later open2 call still agrees without a dialog.
-                UserTermManager3.this.resetAgreement();
+                UserTermOverlayManager.this.resetAgreement();
             }
         });
     }
@@ -448,7 +448,7 @@ public class UserTermManager3 {
     private String readChannelFile() {
         // This is a classpath resource, not an Android asset. If it is missing, the stream is
         // null, the reader constructor throws, and an empty string is returned.
-        InputStream is = UserTermManager3.class.getResourceAsStream("/wellevia/sdk/ver_onesdk_channel.txt");
+        InputStream is = UserTermOverlayManager.class.getResourceAsStream("/wellevia/sdk/ver_onesdk_channel.txt");
         StringBuilder sbContent = new StringBuilder();
         try {
             InputStreamReader isr = new InputStreamReader(is);
