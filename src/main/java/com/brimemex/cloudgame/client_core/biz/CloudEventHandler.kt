@@ -12,7 +12,7 @@ import com.brimemex.cloudgame.client_player.PlayerConfig
 import com.brimemex.cloudgame.client_player.event.TlogProtocolImpl
 import com.brimemex.cloudgame.common.util.LogUtil2
 import com.evdavan.sdk.util.ResourceUtil
-import com.brimemex.cloudgame.common.util.ToastUtil2
+import com.brimemex.cloudgame.common.util.ToastUtil
 
 /**
  * Receives events from StartUpPaasListener and forwards them to whichever callbacks are currently
@@ -110,7 +110,7 @@ class CloudEventHandler(private val appContext: Context) : CloudEventCallback {
         // The format takes the message first, then the code as an integer, so eventCode must be a
         // decimal number.
         val msg = String.format(format, message, eventCode.toInt())
-        ToastUtil2.showToast(appContext, msg)
+        ToastUtil.showToast(appContext, msg)
         // onComplete follows both onSuccess and onFail.
         gameCallback?.onFail(eventCode.toInt(), message)
         gameCallback?.onComplete()

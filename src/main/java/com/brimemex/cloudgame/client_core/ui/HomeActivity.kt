@@ -57,7 +57,7 @@ import com.brimemex.cloudgame.common.util.FragmentUtils
 import com.brimemex.cloudgame.common.util.LogUtil2
 import com.brimemex.cloudgame.common.util.NetworkUtils
 import com.evdavan.sdk.util.ResourceUtil
-import com.brimemex.cloudgame.common.util.ToastUtil2
+import com.brimemex.cloudgame.common.util.ToastUtil
 import com.brimemex.cloudgame.common.widget.CheckPromptDialog
 import com.brimemex.cloudgame.common.widget.PromptDialog
 import com.brimemex.onefunction.open.OneFunctionSDK
@@ -732,11 +732,11 @@ class HomeActivity : BaseViewBindingVMActivity<HomeViewModel, ActivityHomeBindin
                 }
 
                 override fun onLoginCancelled() {
-                    ToastUtil2.showToast(this@HomeActivity, "登录取消")
+                    ToastUtil.showToast(this@HomeActivity, "登录取消")
                 }
 
                 override fun onLoginFailed(msg: String) {
-                    ToastUtil2.showToast(this@HomeActivity, msg)
+                    ToastUtil.showToast(this@HomeActivity, msg)
                 }
             })
         LoginEventDispatcher.getInstance()

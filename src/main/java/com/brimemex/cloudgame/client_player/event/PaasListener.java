@@ -15,7 +15,7 @@ import com.brimemex.cloudgame.common.analytics.EventReporter;
 import com.brimemex.cloudgame.common.util.JsonUtils;
 import com.brimemex.cloudgame.common.util.LogUtil2;
 import com.evdavan.sdk.util.ResourceUtil;
-import com.brimemex.cloudgame.common.util.ToastUtil2;
+import com.brimemex.cloudgame.common.util.ToastUtil;
 
 import java.util.HashMap;
 
@@ -49,9 +49,9 @@ public class PaasListener implements CGPaaSListener {
         int status = contentObject.getInteger("status");
         // 100 means saved and 0 means failed; any other status shows no toast.
         if (status == 100) {
-            ToastUtil2.showToast(appContext, ResourceUtil.getString(appContext, "player_tips_picture_save_success"));
+            ToastUtil.showToast(appContext, ResourceUtil.getString(appContext, "player_tips_picture_save_success"));
         } else if (status == 0) {
-            ToastUtil2.showToast(appContext, ResourceUtil.getString(appContext, "player_tips_picture_save_fail"));
+            ToastUtil.showToast(appContext, ResourceUtil.getString(appContext, "player_tips_picture_save_fail"));
         }
     }
 

@@ -28,7 +28,7 @@ import com.brimemex.cloudgame.common.state.UiState
 import com.brimemex.cloudgame.common.base.BaseViewBindingVMDialogFragment
 import com.evdavan.sdk.util.ClickUtil
 import com.brimemex.cloudgame.common.util.LogUtil2
-import com.brimemex.cloudgame.common.util.ToastUtil2
+import com.brimemex.cloudgame.common.util.ToastUtil
 import com.brimemex.cloudgame.common.widget.CheckPromptDialog
 
 class QueuingDialog(private val onStartGame: (StartGameInfo, NodeBean) -> Unit)
@@ -177,12 +177,12 @@ class QueuingDialog(private val onStartGame: (StartGameInfo, NodeBean) -> Unit)
                 com.jeremyliao.liveeventbus.LiveEventBus.get(LogoutEvent::class.java).post(LogoutEvent())
                 dismissAllowingStateLoss()
             }
-            ToastUtil2.showToast(context, it.message)
+            ToastUtil.showToast(context, it.message)
             // Every response delivered here counts as a failure, including code 10004, and the
             // count is never reset. The third one shows the failure tip and closes the dialog.
             failCount++
             if (failCount >= 3) {
-                ToastUtil2.showToast(context, getString(ResourceIds2.cg_tips_queuing_fail))
+                ToastUtil.showToast(context, getString(ResourceIds2.cg_tips_queuing_fail))
                 dismissAllowingStateLoss()
             }
         })

@@ -3,7 +3,7 @@ package com.brimemex.cloudgame.common.util;
 import android.content.Context;
 import android.widget.Toast;
 
-public class ToastUtil2 {
+public class ToastUtil {
 
     /**
      * Uses the application context so the toast holds no reference to the caller's Activity.
