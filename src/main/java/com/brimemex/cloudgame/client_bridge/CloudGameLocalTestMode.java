@@ -3,7 +3,7 @@ package com.brimemex.cloudgame.client_bridge;
 import android.app.Activity;
 
 import com.brimemex.cloudgame.common.Keep;
-import com.brimemex.cloudgame.common.util.LogUtil2;
+import com.brimemex.cloudgame.common.util.LogUtil;
 
 import java.lang.reflect.Method;
 
@@ -16,7 +16,7 @@ public class CloudGameLocalTestMode {
      */
     public static void initLocalTestMode(final Activity activity, final int appId, final String signKey,
                                          final OnInitListener listener) {
-        LogUtil2.setEnabled(true);
+        LogUtil.setEnabled(true);
         setRemoteSDKLocaleTest();
         BridgeManager.initOneSDK(activity, appId, signKey, new com.brimemex.cloudgame.client_bridge.OnInitListener() {
             @Override

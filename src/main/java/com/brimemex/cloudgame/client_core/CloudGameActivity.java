@@ -58,7 +58,7 @@ import com.brimemex.cloudgame.client_player.model.GameStatisticBean;
 import com.brimemex.cloudgame.common.analytics.EventReporter;
 import com.brimemex.cloudgame.common.util.CryptoUtil;
 import com.brimemex.cloudgame.common.util.JsonUtils;
-import com.brimemex.cloudgame.common.util.LogUtil2;
+import com.brimemex.cloudgame.common.util.LogUtil;
 import com.brimemex.cloudgame.common.widget.CheckPromptDialog;
 import com.brimemex.onesdk.onesdkcore.onesdk.OneSDKManagerAPI;
 
@@ -88,7 +88,7 @@ public class CloudGameActivity extends CloudPlayerActivity {
 
     public void applyFpsSetting() {
         int fps = CloudGameManager.getInstance().getNetworkType();
-        LogUtil2.debug("CloudGameActivity","setFpsAction: fps = " + fps);
+        LogUtil.debug("CloudGameActivity","setFpsAction: fps = " + fps);
         com.alibaba.fastjson.JSONObject jsonObj = new com.alibaba.fastjson.JSONObject();
         jsonObj.put("fps", fps);
         ACGGamePaaSService.getInteractManager().setGamingConfig(jsonObj);
@@ -100,7 +100,7 @@ public class CloudGameActivity extends CloudPlayerActivity {
     public void applyResolution(int bitrateId) {
         for (SettingType.Resolution resolution : SettingType.Resolution.values()) {
             if (bitrateId == resolution.id) {
-                LogUtil2.debug("CloudGameActivity","setResolutionAction: definition = " + resolution.definition);
+                LogUtil.debug("CloudGameActivity","setResolutionAction: definition = " + resolution.definition);
                 com.alibaba.fastjson.JSONObject jsonObj = new com.alibaba.fastjson.JSONObject();
                 jsonObj.put("bitrate", resolution.definition);
                 ACGGamePaaSService.getInteractManager().setGamingConfig(jsonObj);
@@ -301,7 +301,7 @@ public class CloudGameActivity extends CloudPlayerActivity {
         applyResolution(ConfigPrefs.getBitrateId(this, account.getUserId()));
         applyFpsSetting();
 
-        LogUtil2.debug("CloudGameActivity","onGameReady:" + System.currentTimeMillis());
+        LogUtil.debug("CloudGameActivity","onGameReady:" + System.currentTimeMillis());
         settingDrawer.setStartTime(System.currentTimeMillis());
         FloatController floatController = FloatController.getInstance();
         getActivity();
@@ -333,7 +333,7 @@ public class CloudGameActivity extends CloudPlayerActivity {
     public void onReceiveRemoteData(byte[] data) {
         super.onReceiveRemoteData(data);
         String jsonData = CryptoUtil.bytesToJson(gameConfig.getOneAppKey(), data);
-        LogUtil2.debug("CloudGameActivity", "onReceiveRemoteData: " + jsonData);
+        LogUtil.debug("CloudGameActivity", "onReceiveRemoteData: " + jsonData);
         RequestCommon request = JsonUtils.fromJson(jsonData, RequestCommon.class);
         if (request == null || request.getType() == null) {
             return;
@@ -398,7 +398,7 @@ public class CloudGameActivity extends CloudPlayerActivity {
      * than adding another.
      */
     private void requestSafeZoneInfo() {
-        LogUtil2.debug("CloudGameActivity", "commonGetSafeZoneInfo: ");
+        LogUtil.debug("CloudGameActivity", "commonGetSafeZoneInfo: ");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (getWindow().getDecorView().getRootWindowInsets() != null) {
                 sendSafeZoneInfo(getWindow().getDecorView().getRootWindowInsets());

@@ -21,7 +21,7 @@ import com.brimemex.cloudgame.client_bridge.core.bean.RequestActivityTypeList;
 import com.brimemex.cloudgame.client_bridge.core.bean.RequestGameUserinfo;
 import com.brimemex.cloudgame.client_bridge.core.bean.event.WebCloseEvent;
 import com.brimemex.cloudgame.common.util.JsonUtils;
-import com.brimemex.cloudgame.common.util.LogUtil2;
+import com.brimemex.cloudgame.common.util.LogUtil;
 import com.brimemex.cloudgame.common.util.WindowUtil;
 import com.brimemex.onesdk.onesdkcore.onesdk.OneSDKManagerAPI;
 import com.wellevia.activity.ActivityConfig;
@@ -377,7 +377,7 @@ public class ActivityBridge {
                             lastActionId = Math.max(now, lastActionId + 1);
                             id = String.valueOf(lastActionId);
                         }
-                        LogUtil2.debug("ActivitySDKBridge", "onJsAction: " + action + "---" + id);
+                        LogUtil.debug("ActivitySDKBridge", "onJsAction: " + action + "---" + id);
                         // Stored before SdkBridge is told about the action, so a reply that
                         // arrives at once can still find its callback.
                         putCallback(id, callBack);
@@ -390,7 +390,7 @@ public class ActivityBridge {
                     @Override
                     public void onWebClose() {
 
-                        LogUtil2.debug("ActivitySDKBridge", "onWebClose: ");
+                        LogUtil.debug("ActivitySDKBridge", "onWebClose: ");
                         // The WebCloseEvent goes out on the event bus before SdkBridge.onWebClose.
                         // Survey pages opened by openSurveys do not post this event.
                         LiveEventBus.get(WebCloseEvent.class).post(new WebCloseEvent());

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.brimemex.cloudgame.client_bridge.core.bean.RequestCommon;
 import com.brimemex.cloudgame.common.util.JsonUtils;
-import com.brimemex.cloudgame.common.util.LogUtil2;
+import com.brimemex.cloudgame.common.util.LogUtil;
 import com.wellevia.activity.callback.ResultCallBack;
 
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public class MessageRouter {
         if (TextUtils.isEmpty(param) || "".equals(param.trim())) {
             return;
         }
-        LogUtil2.debug(TAG, param);
+        LogUtil.debug(TAG, param);
         // A message that does not parse into RequestCommon, or has no type, is dropped without a reply.
         RequestCommon common = JsonUtils.fromJson(param, RequestCommon.class);
         if (common == null || common.getType() == null) {

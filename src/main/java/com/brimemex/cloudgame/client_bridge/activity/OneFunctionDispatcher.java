@@ -8,7 +8,7 @@ import com.brimemex.cloudgame.client_bridge.core.bean.RequestOneFunctionSDKOpenC
 import com.brimemex.cloudgame.client_bridge.core.bean.RequestOneFunctionSDKSetGameUserInfo;
 import com.brimemex.cloudgame.client_bridge.core.bean.RequestOneFunctionSDKSetShowActivationResultToast;
 import com.brimemex.cloudgame.common.util.JsonUtils;
-import com.brimemex.cloudgame.common.util.LogUtil2;
+import com.brimemex.cloudgame.common.util.LogUtil;
 import com.brimemex.fatigue.redeem.net.bean.UserRoleInfoResult;
 import com.brimemex.onefunction.open.OneFunctionSDK;
 import com.brimemex.onefunction.open.bean.FatigueBaseInfo;
@@ -78,7 +78,7 @@ class OneFunctionDispatcher {
         OneFunctionSDK.fatigueAPI().getCertifyInfo(activity, new IFatigueCallback.IGetCertifyInfoCallback() {
             @Override
             public void getCertifyInfo(int code, String message) {
-                LogUtil2.debug("getCertifyInfo", "getCertifyInfo status=" + code + " msg=" + message);
+                LogUtil.debug("getCertifyInfo", "getCertifyInfo status=" + code + " msg=" + message);
                 OneFunctionDispatcher.this.sender.getCertifyInfo(code, message);
             }
         });
@@ -112,7 +112,7 @@ class OneFunctionDispatcher {
         OneFunctionSDK.fatigueAPI().setCertifyIntent(activity, new IFatigueCallback.ISetCertifyIntentCallback() {
             @Override
             public void setCertifyIntent(int code) {
-                LogUtil2.debug("setCertifyIntent", "setCertifyIntent code=" + code);
+                LogUtil.debug("setCertifyIntent", "setCertifyIntent code=" + code);
                 OneFunctionDispatcher.this.sender.setCertifyIntent(code);
             }
         });

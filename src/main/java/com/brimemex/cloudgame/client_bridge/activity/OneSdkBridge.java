@@ -9,7 +9,7 @@ import com.brimemex.cloudgame.client_bridge.OnInitListener;
 import com.brimemex.cloudgame.client_bridge.Sender;
 import com.brimemex.cloudgame.client_bridge.core.bean.event.WebCloseEvent;
 import com.brimemex.cloudgame.common.util.AppInfoUtil;
-import com.brimemex.cloudgame.common.util.LogUtil2;
+import com.brimemex.cloudgame.common.util.LogUtil;
 import com.brimemex.onefunction.open.OneFunctionSDK;
 import com.brimemex.onefunction.open.bean.GameUserInfo;
 import com.brimemex.onefunction.open.config.FunExtensionConfig;
@@ -80,18 +80,18 @@ public class OneSdkBridge {
 
         // initOneSDKAPI must come before any getOneSDKAPI call below.
         OneSDKManagerAPI.INSTANCE.initOneSDKAPI(activity);
-        OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkSetDebug(LogUtil2.isEnabled());
+        OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkSetDebug(LogUtil.isEnabled());
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI()
                 .onesdkInit(appId, signKey, new IOneSDKAPICallback.IInitCallback() {
                     @Override
                     public void onInitFailed(String errMsg) {
-                        LogUtil2.debug(TAG, "onInitFailed");
+                        LogUtil.debug(TAG, "onInitFailed");
                         onInitListener.onInitFailed();
                     }
 
                     @Override
                     public void onInitSucceed() {
-                        LogUtil2.debug(TAG, "onInitSucceed");
+                        LogUtil.debug(TAG, "onInitSucceed");
                         // The listener is told about success before OneFunction is configured.
                         // Listener code that calls OneFunction synchronously therefore runs before
                         // initConfig.
@@ -103,13 +103,13 @@ public class OneSdkBridge {
                     @Override
                     public void onLoginCancelled() {
                         LoginEventDispatcher.getInstance().notifyLoginCancelled();
-                        LogUtil2.debug(TAG, "onLoginCancelled");
+                        LogUtil.debug(TAG, "onLoginCancelled");
                     }
 
                     @Override
                     public void onLoginFailed(String errMsg) {
                         LoginEventDispatcher.getInstance().notifyLoginFailed(errMsg);
-                        LogUtil2.debug(TAG, "onLoginFailed");
+                        LogUtil.debug(TAG, "onLoginFailed");
                     }
 
                     @Override
@@ -123,19 +123,19 @@ public class OneSdkBridge {
                                 .build());
 
                         LoginEventDispatcher.getInstance().notifyLoginSucceed(userId, token);
-                        LogUtil2.debug(TAG, "onLoginSucceed");
+                        LogUtil.debug(TAG, "onLoginSucceed");
                     }
                 }, new IOneSDKAPICallback.ILogoutCallback() {
                     @Override
                     public void onLogoutFailed(String errMsg) {
                         LoginEventDispatcher.getInstance().notifyLogoutFailed(errMsg);
-                        LogUtil2.debug(TAG, "onLogoutFailed");
+                        LogUtil.debug(TAG, "onLogoutFailed");
                     }
 
                     @Override
                     public void onLogoutSucceed() {
                         LoginEventDispatcher.getInstance().notifyLogoutSucceed();
-                        LogUtil2.debug(TAG, "onLogoutSucceed");
+                        LogUtil.debug(TAG, "onLogoutSucceed");
                     }
                 });
     }
@@ -166,7 +166,7 @@ public class OneSdkBridge {
                     // The id is the current time in milliseconds. Two actions in the same
                     // millisecond share an id.
                     String jsActionId = String.valueOf(System.currentTimeMillis());
-                    LogUtil2.info(TAG, "onJsAction: " + action + "---" + jsActionId);
+                    LogUtil.info(TAG, "onJsAction: " + action + "---" + jsActionId);
 
                     if (!callbacksEnabled) {
                         return;
@@ -184,7 +184,7 @@ public class OneSdkBridge {
                 })
                 .setWebSecurityDomains(new String[]{})
                 .setOnWebCloseListener(() -> {
-                    LogUtil2.info(TAG, "onWebClose: ");
+                    LogUtil.info(TAG, "onWebClose: ");
 
                     // Posted before the callbacksEnabled check, so subscribers always hear about
                     // the close.

@@ -19,7 +19,7 @@ import com.brimemex.cloudgame.client_bridge.core.bean.RequestWanmeiGameResReqEve
 import com.brimemex.cloudgame.client_bridge.core.bean.RequestWanmeiGameUpdateAssetEvent;
 import com.brimemex.cloudgame.client_bridge.core.bean.RequestWanmeiTrackEvent;
 import com.brimemex.cloudgame.common.util.JsonUtils;
-import com.brimemex.cloudgame.common.util.LogUtil2;
+import com.brimemex.cloudgame.common.util.LogUtil;
 import com.brimemex.onesdk.analytics.OneSDKAnalyticsAPI;
 import com.brimemex.onesdk.onesdkcore.onesdk.IOneSDKAPIAdvanced;
 import com.brimemex.onesdk.onesdkcore.onesdk.IOneSDKAPICallback;
@@ -90,25 +90,25 @@ class OneSdkHandler {
             @Override
             public void onPaySucceed(String commonOrderId) {
                 bridge.pay("success", commonOrderId, null);
-                LogUtil2.debug(TAG, "onPaySucceed" + "\t" + "commonOrderId:" + commonOrderId);
+                LogUtil.debug(TAG, "onPaySucceed" + "\t" + "commonOrderId:" + commonOrderId);
             }
 
             @Override
             public void onPayFailed(String commonOrderId, String msg) {
                 bridge.pay("fail", commonOrderId, msg);
-                LogUtil2.debug(TAG, "onPayFailed" + "\t" + "commonOrderId:" + commonOrderId + "\t" + "msg:" + msg);
+                LogUtil.debug(TAG, "onPayFailed" + "\t" + "commonOrderId:" + commonOrderId + "\t" + "msg:" + msg);
             }
 
             @Override
             public void onPayCancelled(String commonOrderId) {
                 bridge.pay("cancel", commonOrderId, null);
-                LogUtil2.debug(TAG, "onPayCancelled" + "\t" + "commonOrderId:" + commonOrderId);
+                LogUtil.debug(TAG, "onPayCancelled" + "\t" + "commonOrderId:" + commonOrderId);
             }
 
             @Override
             public void onPayUnkown(String commonOrderId, String msg) {
                 bridge.pay("unknown", commonOrderId, msg);
-                LogUtil2.debug(TAG, "onPayUnkown" + "\t" + "commonOrderId:" + commonOrderId + "\t" + "msg:" + msg);
+                LogUtil.debug(TAG, "onPayUnkown" + "\t" + "commonOrderId:" + commonOrderId + "\t" + "msg:" + msg);
             }
         });
     }

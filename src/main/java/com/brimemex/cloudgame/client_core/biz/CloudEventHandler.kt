@@ -10,7 +10,7 @@ import com.alibaba.cloudgame.service.protocol.CGTlogProtocol
 import com.brimemex.cloudgame.client_core.CloudGameManager
 import com.brimemex.cloudgame.client_player.PlayerConfig
 import com.brimemex.cloudgame.client_player.event.TlogProtocolImpl
-import com.brimemex.cloudgame.common.util.LogUtil2
+import com.brimemex.cloudgame.common.util.LogUtil
 import com.evdavan.sdk.util.ResourceUtil
 import com.brimemex.cloudgame.common.util.ToastUtil
 
@@ -103,7 +103,7 @@ class CloudEventHandler(private val appContext: Context) : CloudEventCallback {
     }
 
     override fun onGameError(eventCode: String, message: String) {
-        LogUtil2.info(tag, "onGameError: $message")
+        LogUtil.info(tag, "onGameError: $message")
 
         // 显示给用户
         val format = ResourceUtil.getString(appContext, "player_tips_start_game_high_error")

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.brimemex.cloudgame.client_core.biz.callback.StatusCallback;
 import com.brimemex.cloudgame.common.util.AppInfoUtil;
-import com.brimemex.cloudgame.common.util.LogUtil2;
+import com.brimemex.cloudgame.common.util.LogUtil;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -56,11 +56,11 @@ public class DownloadService {
     private StatusCallback listener;
 
     private void retryDownload(final String url) {
-        LogUtil2.debug(TAG, "重试:" + url);
+        LogUtil.debug(TAG, "重试:" + url);
         DownloadTask downloadTask = tasks.get(url);
         if (downloadTask != null) {
             if (downloadTask.retryCount > maxRetries) {
-                LogUtil2.debug(TAG, "重试:超过次数限制");
+                LogUtil.debug(TAG, "重试:超过次数限制");
             } else {
                 final DownloadTask task = downloadTask;
                 handler.postDelayed(new Runnable() {
@@ -137,7 +137,7 @@ public class DownloadService {
      */
     void onNetworkChanged(boolean con, int type) {
         if (con) {
-            LogUtil2.debug(TAG, "网络变更:有网了,开始重新下载,如果没有下载的话");
+            LogUtil.debug(TAG, "网络变更:有网了,开始重新下载,如果没有下载的话");
             resumeAllDownloads();
         }
     }
@@ -206,7 +206,7 @@ public class DownloadService {
         }
 
         private void onDownloadComplete(File file) {
-            LogUtil2.debug(TAG, "文件下载完成:" + file.getName());
+            LogUtil.debug(TAG, "文件下载完成:" + file.getName());
             downloading = false;
             // 下载完成删除tempSuffix
             if (!renameFile(filePath)) {
@@ -217,7 +217,7 @@ public class DownloadService {
         }
 
         private void reportError(final int code, final String message) {
-            LogUtil2.debug(TAG, "出现错误:" + message);
+            LogUtil.debug(TAG, "出现错误:" + message);
             downloading = false;
 
             // 标记错误重试
@@ -302,7 +302,7 @@ public class DownloadService {
                 call = client.newCall(request);
 
                 Response response = call.execute();
-                LogUtil2.debug(TAG, "download response " + response.code());
+                LogUtil.debug(TAG, "download response " + response.code());
                 if (response.isSuccessful()) {
                     if (response.code() != 206) {
                         downloadedBytes = 0;
@@ -314,7 +314,7 @@ public class DownloadService {
                     if (filePath.contains(Environment.getExternalStorageDirectory().getAbsolutePath())) {
                         //如果下载的文件是存储在外置存储卡里的 才去判断是否有足够的空间 如果是其他的路径 先下载
                         long freespace = AppInfoUtil.getAvailableExternalStorageSize();
-                        LogUtil2.debug(TAG, "剩余可用外部存储空间" + freespace / 1024 + "KB" + " 本次需要下载" + contentLength / 1024 + "KB");
+                        LogUtil.debug(TAG, "剩余可用外部存储空间" + freespace / 1024 + "KB" + " 本次需要下载" + contentLength / 1024 + "KB");
                         //预留100M空间 大于 100m 才去下载
                         if (freespace - contentLength < 1024 * 1024 * 100) {
                             response.close();
@@ -353,7 +353,7 @@ public class DownloadService {
                             final int percent = (int) (readLength * 100 / total);
                             if (percent == 100 || System.currentTimeMillis() - time >= TIME_INTERVAL) {
                                 reportProgress(percent);
-                                LogUtil2.verbose(TAG, file.getName() + " progress -->" + readLength + " --- total " + total);
+                                LogUtil.verbose(TAG, file.getName() + " progress -->" + readLength + " --- total " + total);
                                 time = System.currentTimeMillis();
                             }
                         }
@@ -370,16 +370,16 @@ public class DownloadService {
                 } else if (416 == response.code()) {
                     response.close();
                     File file = new File(filePath);
-                    LogUtil2.debug(TAG, "download response " + response.code() + " ----- " + "文件校验完成" + "downloadComplete ");
+                    LogUtil.debug(TAG, "download response " + response.code() + " ----- " + "文件校验完成" + "downloadComplete ");
                     reportProgress(100);
                     onDownloadComplete(file);
                 } else {
                     response.close();
-                    LogUtil2.debug(TAG, response.message());
+                    LogUtil.debug(TAG, response.message());
                     reportError(3, response.message());
                 }
             } catch (Exception e) {
-                LogUtil2.debug(TAG, "下载异常:" + e.getMessage());
+                LogUtil.debug(TAG, "下载异常:" + e.getMessage());
                 e.printStackTrace();
                 reportError(3, e.getMessage());
             }

@@ -7,7 +7,7 @@ import com.alibaba.cloudgame.service.protocol.CGPaaSListener
 import com.alibaba.fastjson.JSON
 import com.brimemex.cloudgame.client_player.common.CommonHints
 import com.brimemex.cloudgame.common.analytics.EventReporter
-import com.brimemex.cloudgame.common.util.LogUtil2
+import com.brimemex.cloudgame.common.util.LogUtil
 
 /**
  * Adapts CGPaaSListener game events to CloudEventCallback and switches to the main thread before
@@ -24,7 +24,7 @@ class StartUpPaasListener(
     ) {
         // Events of type 280 are still dispatched but are not logged.
         if (type != "280") {
-            LogUtil2.debug(tag, "onGameEvent: $type-$code-$msg-$level")
+            LogUtil.debug(tag, "onGameEvent: $type-$code-$msg-$level")
         }
         // All handling, including JSON parsing, runs on the main thread.
         ThreadDispatcher.runOnMainThread {
@@ -70,7 +70,7 @@ class StartUpPaasListener(
 
     private fun handleStateChange(code: String, msg: String) {
         if (code == "103010") {
-            LogUtil2.info(tag, "初始化完成")
+            LogUtil.info(tag, "初始化完成")
             callback.onInitSuccess()
         } else if (code == "201010") {
             callback.onStartSuccess()
@@ -81,7 +81,7 @@ class StartUpPaasListener(
         // Only this error code triggers retryInit. It is neither reported nor passed to
         // onGameError.
         if (code == "103030") {
-            LogUtil2.error(tag, "初始化失败")
+            LogUtil.error(tag, "初始化失败")
             callback.retryInit(true)
         } else {
             reportEvent("cloudGamingError", code, msg)

@@ -14,7 +14,7 @@ import com.brimemex.cloudgame.client_core.bean.event.ResolutionChangeEvent;
 import com.brimemex.cloudgame.client_core.constant.SettingType;
 import com.brimemex.cloudgame.client_core.util.ConfigPrefs;
 import com.brimemex.cloudgame.client_player.model.GameStatisticBean;
-import com.brimemex.cloudgame.common.util.LogUtil2;
+import com.brimemex.cloudgame.common.util.LogUtil;
 import com.brimemex.cloudgame.common.widget.CheckPromptDialog;
 
 public class StreamStatusNotifier {
@@ -71,7 +71,7 @@ public class StreamStatusNotifier {
                             bitRate.put("bitrate", SettingType.Resolution.HIGH.definition);
                             ACGGamePaaSService.getInteractManager().setGamingConfig(bitRate);
                         } catch (Exception e) {
-                            LogUtil2.errorWithThrowable("One_CloudGameClient", "notifyStreamStatus: ", e);
+                            LogUtil.errorWithThrowable("One_CloudGameClient", "notifyStreamStatus: ", e);
                         }
 
                         ConfigPrefs.setBitrateId(context, SettingType.Resolution.HIGH.id);

@@ -54,7 +54,7 @@ import com.brimemex.cloudgame.common.base.BaseViewBindingVMActivity
 import com.brimemex.cloudgame.common.util.AppInfoUtil
 import com.evdavan.sdk.util.ClickUtil
 import com.brimemex.cloudgame.common.util.FragmentUtils
-import com.brimemex.cloudgame.common.util.LogUtil2
+import com.brimemex.cloudgame.common.util.LogUtil
 import com.brimemex.cloudgame.common.util.NetworkUtils
 import com.evdavan.sdk.util.ResourceUtil
 import com.brimemex.cloudgame.common.util.ToastUtil
@@ -163,7 +163,7 @@ class HomeActivity : BaseViewBindingVMActivity<HomeViewModel, ActivityHomeBindin
      * 初始化API
      */
     private fun initApiServiceManager() {
-        val builder = InitConfig.Builder().setDebugMode(LogUtil2.isEnabled())
+        val builder = InitConfig.Builder().setDebugMode(LogUtil.isEnabled())
         ApiServiceManager.getInstance().init(this, builder.build())
     }
 
@@ -182,7 +182,7 @@ class HomeActivity : BaseViewBindingVMActivity<HomeViewModel, ActivityHomeBindin
                 // init-config request all wait for OneSDK to report success. oneSdkInitialized
                 // lets onStart repeat the ActivitySDK setup only after this point.
                 override fun onInitSucceed() {
-                    LogUtil2.debug(tag, "initOneSDK onInitSucceed ${DeviceUtils.getMiitOAID(this@HomeActivity)}")
+                    LogUtil.debug(tag, "initOneSDK onInitSucceed ${DeviceUtils.getMiitOAID(this@HomeActivity)}")
                     oneSdkInitialized = true
 
                     BridgeManager.initActivitySDK(this@HomeActivity, oneAppId.toInt(), oneAppKey, false)
@@ -374,12 +374,12 @@ class HomeActivity : BaseViewBindingVMActivity<HomeViewModel, ActivityHomeBindin
                 override fun onSuccess() {
                     activityListOpened = true
                     hideLoading()
-                    LogUtil2.debug(tag, "showActivityListWithExtend onSuccess: ")
+                    LogUtil.debug(tag, "showActivityListWithExtend onSuccess: ")
                 }
 
                 override fun onFail(i: Int, s: String) {
                     hideLoading()
-                    LogUtil2.error(tag, "showActivityListWithExtend onFail: code = $i msg = $s")
+                    LogUtil.error(tag, "showActivityListWithExtend onFail: code = $i msg = $s")
                 }
             })
         }
@@ -514,7 +514,7 @@ class HomeActivity : BaseViewBindingVMActivity<HomeViewModel, ActivityHomeBindin
         // Stored before startGame so observerGameInfo can pass the same node to the queue dialog
         // or the game activity.
         selectedNode = nodeBean
-        LogUtil2.debug(tag, "startCloudGame: " + nodeBean.nodeId)
+        LogUtil.debug(tag, "startCloudGame: " + nodeBean.nodeId)
 
         // rootWindowInsets exists only from API 23 (M), so older devices pass null to startGame.
         val windowInsets =
@@ -616,7 +616,7 @@ class HomeActivity : BaseViewBindingVMActivity<HomeViewModel, ActivityHomeBindin
      * the queue dialog only for status 9001 or 9002, and any other status does nothing here.
      */
     private val observerGameInfo = Observer { startGameInfo: StartGameInfo ->
-        LogUtil2.debug(tag, "startGameInfoLiveData observe: ")
+        LogUtil.debug(tag, "startGameInfoLiveData observe: ")
         if (TextUtils.isEmpty(startGameInfo.schedule)) {
             //需要排队
             if (startGameInfo.status == 9001 || startGameInfo.status == 9002) {
@@ -757,13 +757,13 @@ class HomeActivity : BaseViewBindingVMActivity<HomeViewModel, ActivityHomeBindin
         BridgeManager.getActivityMaterialActIdExist(object :
             ActivitySDK.OnGetArticleMaterialStatusListListener {
             override fun onSuccess(status: Boolean) {
-                LogUtil2.debug(tag, "getActivityMaterialActIdExist: exist = $status")
+                LogUtil.debug(tag, "getActivityMaterialActIdExist: exist = $status")
                 // The activity SDK answers on its request thread.
                 runOnUiThread { layoutLaunchBinding.ivShowActivity.isSelected = status }
             }
 
             override fun onFail(i: Int, s: String) {
-                LogUtil2.warn(tag, "getActivityMaterialActIdExist: code = $i$s")
+                LogUtil.warn(tag, "getActivityMaterialActIdExist: code = $i$s")
             }
         })
     }
@@ -883,7 +883,7 @@ class HomeActivity : BaseViewBindingVMActivity<HomeViewModel, ActivityHomeBindin
 
         LiveEventBus.get(WebCloseEvent::class.java)
             .observe(this) {
-                LogUtil2.debug(tag, "WebCloseEvent ：$activityListOpened")
+                LogUtil.debug(tag, "WebCloseEvent ：$activityListOpened")
                 // Material status is reloaded only when the web page closing is the activity list
                 // opened from ivShowActivity.
                 if (activityListOpened) {

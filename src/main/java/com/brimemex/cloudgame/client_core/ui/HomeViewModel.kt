@@ -22,7 +22,7 @@ import com.brimemex.cloudgame.client_core.net.RequestParams
 import com.brimemex.cloudgame.common.base.BaseViewModel
 import com.brimemex.cloudgame.common.state.UiState
 import com.brimemex.cloudgame.common.util.JsonUtils
-import com.brimemex.cloudgame.common.util.LogUtil2
+import com.brimemex.cloudgame.common.util.LogUtil
 import com.brimemex.cloudgame.common.util.WindowUtil
 import org.json.JSONException
 import org.json.JSONObject
@@ -194,7 +194,7 @@ class HomeViewModel : BaseViewModel() {
             startParamJson.put("resolution", "" + windowCsize.longSide + "x" + windowCsize.shortSide)
             clientSubmit.put("startParam", startParamJson)
         } catch (e: JSONException) {
-            LogUtil2.errorWithThrowable(tag, "startGame: JSONException ", e)
+            LogUtil.errorWithThrowable(tag, "startGame: JSONException ", e)
         }
         map["clientSubmit"] = clientSubmit.toString()
         val clientExt = HashMap<String, String>()

@@ -21,7 +21,7 @@ import com.brimemex.cloudgame.client_core.biz.DownloadService
 import com.brimemex.cloudgame.client_core.biz.callback.StatusCallback
 import com.brimemex.cloudgame.client_core.databinding.CgFragmentUpdateBinding
 import com.brimemex.cloudgame.common.base.BaseDialogFragment
-import com.brimemex.cloudgame.common.util.LogUtil2
+import com.brimemex.cloudgame.common.util.LogUtil
 
 import java.io.File
 
@@ -108,7 +108,7 @@ class UpdateDialog : BaseDialogFragment() {
                 context.startActivity(mIntent)
             } catch (e: Exception) {
                 e.printStackTrace()
-                LogUtil2.debug("UpdateDialog", "安装失败:" + e.message)
+                LogUtil.debug("UpdateDialog", "安装失败:" + e.message)
             }
         }
     }

@@ -51,7 +51,7 @@ import com.brimemex.cloudgame.client_core.widget.NetworkStatusBar.NetModel
 import com.brimemex.cloudgame.client_player.event.GameHelper
 import com.brimemex.cloudgame.common.util.AppInfoUtil
 import com.evdavan.sdk.util.ClickUtil
-import com.brimemex.cloudgame.common.util.LogUtil2
+import com.brimemex.cloudgame.common.util.LogUtil
 import com.evdavan.sdk.util.ResourceUtil
 import com.brimemex.cloudgame.common.widget.PromptDialog
 
@@ -325,7 +325,7 @@ class SettingDrawerLayout : DrawerPopupView, CompoundButton.OnCheckedChangeListe
         // and its id is saved. An id with no match sends and saves nothing.
         for (i in Resolution.values().indices) {
             if (resolution == Resolution.values()[i].id) {
-                LogUtil2.debug(
+                LogUtil.debug(
                     "One_CloudGameClient", "drawer setResolutionAction: definition = "
                             + Resolution.values()[i]
                 )

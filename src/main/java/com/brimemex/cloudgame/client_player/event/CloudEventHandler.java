@@ -19,7 +19,7 @@ import com.brimemex.cloudgame.client_player.model.GameStatisticBean;
 import com.brimemex.cloudgame.client_player.model.KickMsgBean;
 import com.brimemex.cloudgame.common.analytics.EventReporter;
 import com.brimemex.cloudgame.common.util.JsonUtils;
-import com.brimemex.cloudgame.common.util.LogUtil2;
+import com.brimemex.cloudgame.common.util.LogUtil;
 import com.brimemex.cloudgame.common.util.PermissionRequester;
 import com.evdavan.sdk.util.ResourceUtil;
 import com.brimemex.cloudgame.common.widget.PromptDialog;
@@ -135,17 +135,17 @@ public class CloudEventHandler implements PlayerEventCallback {
 
     @Override
     public void onGameLoading(String eventCode, String msg) {
-        LogUtil2.debug("CloudEventHandler", "onGameLoading: ");
-        // Loading messages become toasts only when LogUtil2 reports debug mode, and only when the
+        LogUtil.debug("CloudEventHandler", "onGameLoading: ");
+        // Loading messages become toasts only when LogUtil reports debug mode, and only when the
         // message is non-empty.
-        if (LogUtil2.isEnabled() && !TextUtils.isEmpty(msg)) {
+        if (LogUtil.isEnabled() && !TextUtils.isEmpty(msg)) {
             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onGameCriticalError(String msg) {
-        LogUtil2.debug("CloudEventHandler", "onGameCriticalError: " + msg);
+        LogUtil.debug("CloudEventHandler", "onGameCriticalError: " + msg);
 
         // Critical errors are not cancelable, so the user must choose between stop and reconnect.
         showDialog(msg, ResourceUtil.getString(activity, "player_stop_game"), exitClickListener,
@@ -201,7 +201,7 @@ public class CloudEventHandler implements PlayerEventCallback {
 
     @Override
     public void onGameHighError(String code, String msg) {
-        LogUtil2.debug("CloudEventHandler", "onGameHighError: " + msg);
+        LogUtil.debug("CloudEventHandler", "onGameHighError: " + msg);
 
         // code must be a decimal integer string, because it is parsed for the format argument; a
         // non-numeric code throws NumberFormatException. The message fills the first placeholder
@@ -223,7 +223,7 @@ public class CloudEventHandler implements PlayerEventCallback {
 
     @Override
     public void onKickOut(String msg) {
-        LogUtil2.debug("CloudEventHandler", "onKickOut: " + msg);
+        LogUtil.debug("CloudEventHandler", "onKickOut: " + msg);
 
         KickMsgBean kickMsgBean = JsonUtils.fromJson(msg, KickMsgBean.class);
         // A kick message that cannot be parsed shows nothing.
@@ -231,7 +231,7 @@ public class CloudEventHandler implements PlayerEventCallback {
             return;
         }
 
-        LogUtil2.verbose("CloudEventHandler", "onKickOut: " + kickMsgBean.getMsg() + " ----- " + kickMsgBean.getType());
+        LogUtil.verbose("CloudEventHandler", "onKickOut: " + kickMsgBean.getMsg() + " ----- " + kickMsgBean.getType());
 
         String tipsMsg = kickMsgBean.getMsg();
 
@@ -266,7 +266,7 @@ public class CloudEventHandler implements PlayerEventCallback {
     }
 
     public void onGameStart() {
-        LogUtil2.debug("CloudEventHandler", "onGameStart: ");
+        LogUtil.debug("CloudEventHandler", "onGameStart: ");
 
         if (playerStateListener != null) {
             playerStateListener.onGameStart();
@@ -286,7 +286,7 @@ public class CloudEventHandler implements PlayerEventCallback {
 
     @Override
     public void onReceiveRemoteData(byte[] data) {
-        LogUtil2.debug("CloudEventHandler", "onReceiveRemoteData: " + (data != null ? data.length : "null"));
+        LogUtil.debug("CloudEventHandler", "onReceiveRemoteData: " + (data != null ? data.length : "null"));
 
         if (receiveDataListener != null) {
             receiveDataListener.onReceiveRemoteData(data);
@@ -295,14 +295,14 @@ public class CloudEventHandler implements PlayerEventCallback {
 
     @Override
     public void onReconnectStateChanged(CGReconnectState reconnectState, String msg) {
-        LogUtil2.debug("CloudEventHandler", "onReconnectStateChanged: " + reconnectState);
+        LogUtil.debug("CloudEventHandler", "onReconnectStateChanged: " + reconnectState);
 
         switch (reconnectState) {
             case RECONNECTING:
                 EventReporter.uploadEventWithoutHint(appContext, "reconnectCloudGamingBegin");
                 break;
             case RECONNECT_FAIL:
-                LogUtil2.info("CloudEventHandler", "CloudEventHandler: reconnect fail" + msg);
+                LogUtil.info("CloudEventHandler", "CloudEventHandler: reconnect fail" + msg);
                 // Only in touch mode does the reconnect-failure dialog offer a reconnect button;
                 // otherwise the user can only stop.
                 if (GameHelper.touchMode) {

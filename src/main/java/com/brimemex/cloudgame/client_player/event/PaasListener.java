@@ -13,7 +13,7 @@ import com.brimemex.cloudgame.client_player.model.GameStatisticBean;
 import com.brimemex.cloudgame.client_player.model.ServerStopGameInfo;
 import com.brimemex.cloudgame.common.analytics.EventReporter;
 import com.brimemex.cloudgame.common.util.JsonUtils;
-import com.brimemex.cloudgame.common.util.LogUtil2;
+import com.brimemex.cloudgame.common.util.LogUtil;
 import com.evdavan.sdk.util.ResourceUtil;
 import com.brimemex.cloudgame.common.util.ToastUtil;
 
@@ -71,7 +71,7 @@ public class PaasListener implements CGPaaSListener {
      */
     private void handleLoading(String eventCode, String eventMsg) {
         if (callback != null) {
-            LogUtil2.info("WMCGPaasListener", "handlerGameLoading: " + eventCode + " -- " + eventMsg);
+            LogUtil.info("WMCGPaasListener", "handlerGameLoading: " + eventCode + " -- " + eventMsg);
             callback.onGameLoading(eventCode, eventMsg);
         }
     }
@@ -86,10 +86,10 @@ public class PaasListener implements CGPaaSListener {
             case "701098":
                 ServerStopGameInfo serverStopInfo = JsonUtils.fromJson(eventMsg, ServerStopGameInfo.class);
                 if (serverStopInfo != null) {
-                    LogUtil2.verbose("WMCGPaasListener", "onHandleError: server stop game reason = "
+                    LogUtil.verbose("WMCGPaasListener", "onHandleError: server stop game reason = "
                             + serverStopInfo.getReason()
                     );
-                    LogUtil2.verbose("WMCGPaasListener", "onHandleError: server stop game msg = "
+                    LogUtil.verbose("WMCGPaasListener", "onHandleError: server stop game msg = "
                             + serverStopInfo.getMsg()
                     );
 
@@ -134,7 +134,7 @@ public class PaasListener implements CGPaaSListener {
      * @param eventMsg  错误信息
      */
     private void handleHighError(String eventCode, String eventMsg) {
-        LogUtil2.info("WMCGPaasListener", "onGameHighError: eventCode = " + eventCode);
+        LogUtil.info("WMCGPaasListener", "onGameHighError: eventCode = " + eventCode);
         if (callback != null) {
             callback.onGameHighError(eventCode, eventMsg);
         }
@@ -245,7 +245,7 @@ public class PaasListener implements CGPaaSListener {
     public void onGameEvent(String taskId, String eventType, String eventCode, Object eventData, String eventLevel) {
         // 类型为 280 的事件不打印日志
         if (!eventType.equals("280")) {
-            LogUtil2.debug("WMCGPaasListener", "onGameEvent: " + String.format("type = %s ,code = %s,msg = %s,level = %s", eventType, eventCode, eventData, eventLevel));
+            LogUtil.debug("WMCGPaasListener", "onGameEvent: " + String.format("type = %s ,code = %s,msg = %s,level = %s", eventType, eventCode, eventData, eventLevel));
         }
 
         // A null eventData becomes the text "null".

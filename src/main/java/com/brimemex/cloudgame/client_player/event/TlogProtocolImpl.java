@@ -1,7 +1,7 @@
 package com.brimemex.cloudgame.client_player.event;
 
 import com.alibaba.cloudgame.service.protocol.CGTlogProtocol;
-import com.brimemex.cloudgame.common.util.LogUtil2;
+import com.brimemex.cloudgame.common.util.LogUtil;
 
 /**
  * The cloud game SDK's log output, written through the app's log.
@@ -9,26 +9,26 @@ import com.brimemex.cloudgame.common.util.LogUtil2;
 public class TlogProtocolImpl implements CGTlogProtocol {
     @Override
     public void logi(String MODULE, String TAG, String MSG) {
-        LogUtil2.info(MODULE + "-" + TAG, MSG);
+        LogUtil.info(MODULE + "-" + TAG, MSG);
     }
 
     @Override
     public void logv(String MODULE, String TAG, String MSG) {
-        LogUtil2.verbose(MODULE + "-" + TAG, MSG);
+        LogUtil.verbose(MODULE + "-" + TAG, MSG);
     }
 
     @Override
     public void logd(String MODULE, String TAG, String MSG) {
-        LogUtil2.debug(MODULE + "-" + TAG, MSG);
+        LogUtil.debug(MODULE + "-" + TAG, MSG);
     }
 
     @Override
     public void logw(String MODULE, String TAG, String MSG) {
-        LogUtil2.warn(MODULE + "-" + TAG, MSG);
+        LogUtil.warn(MODULE + "-" + TAG, MSG);
     }
 
     @Override
     public void loge(String MODULE, String TAG, String MSG) {
-        LogUtil2.error(MODULE + "-" + TAG, MSG);
+        LogUtil.error(MODULE + "-" + TAG, MSG);
     }
 }

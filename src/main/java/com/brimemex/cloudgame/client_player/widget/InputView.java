@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.brimemex.cloudgame.common.util.KeyboardUtils;
-import com.brimemex.cloudgame.common.util.LogUtil2;
+import com.brimemex.cloudgame.common.util.LogUtil;
 import com.evdavan.sdk.util.ResourceUtil;
 
 /**
@@ -72,7 +72,7 @@ public class InputView extends LinearLayout {
 
         setVisibility(View.VISIBLE);
         inputEditText.requestFocus();
-        LogUtil2.info("InputView","动画---》"+inputContent.getTranslationY());
+        LogUtil.info("InputView","动画---》"+inputContent.getTranslationY());
         View decorView = context.getWindow().getDecorView();
         Rect rect = new Rect();
         decorView.getWindowVisibleDisplayFrame(rect);

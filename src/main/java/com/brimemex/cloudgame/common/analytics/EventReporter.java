@@ -2,7 +2,7 @@ package com.brimemex.cloudgame.common.analytics;
 
 import android.content.Context;
 
-import com.brimemex.cloudgame.common.util.LogUtil2;
+import com.brimemex.cloudgame.common.util.LogUtil;
 import com.brimemex.cloudgame.common.util.NetworkUtils;
 import com.wellevia.dfga.sdk.DfgaPlatform;
 
@@ -22,12 +22,12 @@ public class EventReporter {
             return;
         }
 
-        LogUtil2.info(TAG, "uploadEvent " + "context = " + context + " eventKey = " + eventKey + " hint = " + hints.toString());
+        LogUtil.info(TAG, "uploadEvent " + "context = " + context + " eventKey = " + eventKey + " hint = " + hints.toString());
         DfgaPlatform.getInstance().uploadEvent(context, 1, eventKey, hints);
     }
 
     public static void uploadEventWithoutHint(Context context, String eventKey) {
-        LogUtil2.info(TAG, "uploadEventEmptyHint " + "context = " + context + " eventKey = " + eventKey);
+        LogUtil.info(TAG, "uploadEventEmptyHint " + "context = " + context + " eventKey = " + eventKey);
         // Sends a fresh empty map so uploadEvent3 never sees null hints.
         uploadEvent3(context, eventKey, new HashMap<>());
     }

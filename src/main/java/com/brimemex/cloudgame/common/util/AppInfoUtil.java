@@ -147,11 +147,11 @@ public class AppInfoUtil {
         try {
             String[] files = assetManager.list(folder);
             for (int i = 0; i < files.length; i++) {
-                LogUtil2.info("One_CloudGameClient", "isFileExists fileName: " + files[i]);
+                LogUtil.info("One_CloudGameClient", "isFileExists fileName: " + files[i]);
                 // An exact match against the trimmed name, in the listed folder only. A null
                 // fileName throws, and the catch returns false.
                 if (files[i].equals(fileName.trim())) {
-                    LogUtil2.info("One_CloudGameClient", "isFileExists true" + fileName);
+                    LogUtil.info("One_CloudGameClient", "isFileExists true" + fileName);
                     return true;
                 }
             }

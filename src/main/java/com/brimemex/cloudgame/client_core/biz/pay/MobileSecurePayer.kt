@@ -7,7 +7,7 @@ import android.os.Message
 import android.text.TextUtils
 import com.alipay.sdk.app.PayTask
 import com.brimemex.cloudgame.client_core.biz.ThreadDispatcher
-import com.brimemex.cloudgame.common.util.LogUtil2
+import com.brimemex.cloudgame.common.util.LogUtil
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -30,7 +30,7 @@ class MobileSecurePayer {
                 // 回调信息会在多个渠道成功、失败、取消都有回调
                 val payResult = buildResult(msg.obj.toString())
                 if (payResult != null) {
-                    LogUtil2.debug(logTag, "handleMessage: $payResult")
+                    LogUtil.debug(logTag, "handleMessage: $payResult")
                     // 6 is the pay type reported for Alipay
                     if (payResult.isSuccess()) {
                         payStatusListener?.onSuccess(6)

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 import com.evdavan.sdk.EvdavanPlatformFacade
-import com.brimemex.cloudgame.common.util.LogUtil2
+import com.brimemex.cloudgame.common.util.LogUtil
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -93,7 +93,7 @@ class WeChatPaySecurePayer(context: Context) {
     fun startPay(paramsStr: String) {
         try {
             val req = parsePayReq(paramsStr)
-            LogUtil2.debug(logTag, "startWeChatPay: $req")
+            LogUtil.debug(logTag, "startWeChatPay: $req")
             api.sendReq(req)
         } catch (e: Exception) {
             e.printStackTrace()

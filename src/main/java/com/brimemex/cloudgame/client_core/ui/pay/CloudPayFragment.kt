@@ -14,7 +14,7 @@ import com.brimemex.cloudgame.client_core.bean.ProductInfo
 import com.brimemex.cloudgame.client_core.bean.event.PaySuccessEvent
 import com.brimemex.cloudgame.client_core.databinding.FragmentPayCloudBinding
 import com.brimemex.cloudgame.common.base.BaseViewBindingVMDialogFragment
-import com.brimemex.cloudgame.common.util.LogUtil2
+import com.brimemex.cloudgame.common.util.LogUtil
 import com.jeremyliao.liveeventbus.LiveEventBus
 
 class CloudPayFragment : BaseViewBindingVMDialogFragment<CloudPayViewModel, FragmentPayCloudBinding>() {
@@ -168,7 +168,7 @@ class CloudPayFragment : BaseViewBindingVMDialogFragment<CloudPayViewModel, Frag
                         showTab(1)
                     }
                     else -> {
-                        LogUtil2.warn(logTag, "invalid tab")
+                        LogUtil.warn(logTag, "invalid tab")
                     }
                 }
             }

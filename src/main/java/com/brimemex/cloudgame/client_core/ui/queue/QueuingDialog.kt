@@ -27,7 +27,7 @@ import com.brimemex.cloudgame.client_core.ui.NodeSelectFragment
 import com.brimemex.cloudgame.common.state.UiState
 import com.brimemex.cloudgame.common.base.BaseViewBindingVMDialogFragment
 import com.evdavan.sdk.util.ClickUtil
-import com.brimemex.cloudgame.common.util.LogUtil2
+import com.brimemex.cloudgame.common.util.LogUtil
 import com.brimemex.cloudgame.common.util.ToastUtil
 import com.brimemex.cloudgame.common.widget.CheckPromptDialog
 
@@ -107,9 +107,9 @@ class QueuingDialog(private val onStartGame: (StartGameInfo, NodeBean) -> Unit)
     private fun requestNodeList() {
         showLoading()
         val start = System.currentTimeMillis()
-        LogUtil2.debug(logTag, "getNodeList start: $start")
+        LogUtil.debug(logTag, "getNodeList start: $start")
         cloudEventHandler.requestRegionList2 {
-            LogUtil2.debug(logTag, "getNodeList success: ${System.currentTimeMillis() - start}")
+            LogUtil.debug(logTag, "getNodeList success: ${System.currentTimeMillis() - start}")
             val nodeList = mutableListOf<NodeBean>()
             for (info in it) {
                 val node = NodeBean()
@@ -147,7 +147,7 @@ class QueuingDialog(private val onStartGame: (StartGameInfo, NodeBean) -> Unit)
 
     override fun loadData() {
         viewModel.startGameInfoLiveData.observe(this, Observer {
-            LogUtil2.debug(logTag, "startGameInfoLiveData observe: ")
+            LogUtil.debug(logTag, "startGameInfoLiveData observe: ")
             // An empty schedule means the player is still queued, and only statuses 9001 and 9002
             // refresh the text. A non-empty schedule means the game can start, so the child
             // prompts close first, then this dialog, then onStartGame runs.
@@ -188,7 +188,7 @@ class QueuingDialog(private val onStartGame: (StartGameInfo, NodeBean) -> Unit)
         })
 
         viewModel.nodeListLiveData.observe(this, Observer {
-            LogUtil2.debug(logTag, "nodeBeanListLiveData observe: ${it.size}")
+            LogUtil.debug(logTag, "nodeBeanListLiveData observe: ${it.size}")
             showNodeSelect(it)
         })
     }
@@ -215,7 +215,7 @@ class QueuingDialog(private val onStartGame: (StartGameInfo, NodeBean) -> Unit)
         }
         nodeSelectFragment?.setOnActionListener(object : NodeSelectFragment.OnActionListener {
             override fun onNodeSelected(nodeBean: NodeBean) {
-                LogUtil2.debug(logTag, "onSelectNode: ${nodeBean.nodeName}")
+                LogUtil.debug(logTag, "onSelectNode: ${nodeBean.nodeName}")
                 // The node is stored even when the dialog is not visible, so a pending retry uses
                 // the new node. Only a visible dialog cancels that retry and starts at once.
                 queueNodeBean = nodeBean
@@ -239,7 +239,7 @@ class QueuingDialog(private val onStartGame: (StartGameInfo, NodeBean) -> Unit)
         // Without a logged-in account no request is made, so no error state arrives and no further
         // retry is scheduled from here.
         if (EvdavanPlatform.getInstance().getCurrentAccount(context) == null) {
-            LogUtil2.error(logTag, "startCloudGame: not login")
+            LogUtil.error(logTag, "startCloudGame: not login")
             return
         }
         // rootWindowInsets needs API 23, so older devices pass null insets.

@@ -19,7 +19,7 @@ import com.brimemex.cloudgame.client_core.net.RequestParams
 import com.brimemex.cloudgame.common.state.UiState
 import com.brimemex.cloudgame.common.base.BaseViewModel
 import com.brimemex.cloudgame.common.util.JsonUtils
-import com.brimemex.cloudgame.common.util.LogUtil2
+import com.brimemex.cloudgame.common.util.LogUtil
 import com.brimemex.cloudgame.common.util.WindowUtil
 import org.json.JSONException
 import org.json.JSONObject
@@ -43,7 +43,7 @@ class QueuingViewModel : BaseViewModel() {
             apiService.quitQueue(ApiUrls.quitQueueUrl(), params)
                 .enqueue(object : CGHttpCallback<Void>() {
                     override fun onSuccess(responseCommon: ResponseCommon<Void>) {
-                        LogUtil2.debug(tag, "exitQueue: success")
+                        LogUtil.debug(tag, "exitQueue: success")
 
                     }
 
@@ -121,7 +121,7 @@ class QueuingViewModel : BaseViewModel() {
             clientSubmit.put("startParam", startParam)
 
         } catch (e: JSONException) {
-            LogUtil2.errorWithThrowable(tag, "startCloudGame: JSONException ", e)
+            LogUtil.errorWithThrowable(tag, "startCloudGame: JSONException ", e)
         }
         param["clientSubmit"] = clientSubmit.toString()
         val jsonObject = HashMap<String, String>()

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Logging stays off until setEnabled(true), or while onesdk_develop.properties exists at the
  * external storage root.
  */
-public class LogUtil2 {
+public class LogUtil {
 
     private static final AtomicBoolean debugEnabled = new AtomicBoolean(false);
     private static final AtomicReference<Boolean> developFlagCache = new AtomicReference<>(null);
