@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.brimemex.userterm.ResourceHelper;
 import com.brimemex.userterm.util.DimenUtil;
 
-public class LoadingDialog2 {
+public class LoadingDialog {
 
     /**
      * The back key cannot cancel this dialog, so stopClick on the stop icon is the user's way out.
