@@ -21,7 +21,7 @@ import com.brimemex.fatigue.qrcode.ScanReporter;
 import com.brimemex.fatigue.qrcode.model.response.QrCodeResponse;
 import com.brimemex.fatigue.qrcode.open.IScanLoginCallback;
 import com.brimemex.fatigue.util.DeviceInfo;
-import com.brimemex.fatigue.util.DeviceUtil2;
+import com.brimemex.fatigue.util.DeviceUtil;
 import com.brimemex.fatigue.util.FatigueLog;
 import com.brimemex.fatigue.util.JsonUtil;
 import com.brimemex.fatigue.util.NetworkUtil;
@@ -356,7 +356,7 @@ public class ScanDialog extends DialogFragment {
         // Falls back to the device uuid when the server returned none. Exceptions are only logged.
         try {
             if (TextUtils.isEmpty(uuid)) {
-                uuid = DeviceUtil2.getUuid(getActivity());
+                uuid = DeviceUtil.getUuid(getActivity());
             }
 
             QrCodeDialog dlg = QrCodeDialog.newInstance(appId, appKey, uuid, qrValue);

@@ -2,7 +2,7 @@ package com.brimemex.fatigue.util;
 
 import android.app.Activity;
 
-public class DeviceUtil2 {
+public class DeviceUtil {
     public static String getUuid(Activity activity) {
         return DeviceInfo.getDeviceUuid(activity);
     }
