@@ -3,5 +3,5 @@ package com.brimemex.fatigue.callback;
 /**
  * Pass or reject decided from a role login answer.
  */
-public interface FatigueResultCallback extends FatigueCallback2 {
+public interface FatigueResultCallback extends FatigueDecisionCallback {
 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.brimemex.fatigue.api.FatigueDomain;
 import com.brimemex.fatigue.callback.FatigueCallback;
-import com.brimemex.fatigue.callback.FatigueCallback2;
+import com.brimemex.fatigue.callback.FatigueDecisionCallback;
 import com.brimemex.fatigue.bean.RequestCommon;
 import com.brimemex.fatigue.core.DfgaEventReporter;
 import com.brimemex.fatigue.open.FatigueManageBaseInfo;
@@ -15,7 +15,7 @@ import com.brimemex.fatigue.util.FatigueCache;
 import com.brimemex.fatigue.util.FatigueLog;
 
 public class HeartbeatTask extends HeartbeatBaseTask {
-    private HeartbeatTask(Context context, String tag, RequestCommon request, String userId, int serverId, String roleId, boolean isShowToast, FatigueCallback2 callback) {
+    private HeartbeatTask(Context context, String tag, RequestCommon request, String userId, int serverId, String roleId, boolean isShowToast, FatigueDecisionCallback callback) {
         super(context, FatigueDomain.getHeartbeatUrl(), tag, request, new FatigueCallback() {
 
             @Override
@@ -77,7 +77,7 @@ public class HeartbeatTask extends HeartbeatBaseTask {
         });
     }
 
-    public static HeartbeatTask create(Context context, String appVersion, String sdkVersion, int version, int appId, String tag, int channelId, String userId, int serverId, String roleId, boolean isShowToast, FatigueCallback2 callback) {
+    public static HeartbeatTask create(Context context, String appVersion, String sdkVersion, int version, int appId, String tag, int channelId, String userId, int serverId, String roleId, boolean isShowToast, FatigueDecisionCallback callback) {
         RequestCommon request = new RequestCommon(appId, channelId);
         request.setUserId(userId);
         request.setServerId(serverId);

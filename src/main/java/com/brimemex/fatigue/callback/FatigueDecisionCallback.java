@@ -5,7 +5,7 @@ import com.brimemex.fatigue.open.FatigueManageBaseInfo;
 /**
  * Pass or reject decided from a heartbeat answer.
  */
-public interface FatigueCallback2 {
+public interface FatigueDecisionCallback {
     void onPass(FatigueManageBaseInfo info, boolean isTimerClose);
 
     void onReject(FatigueManageBaseInfo info, boolean isTimerClose);
