@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import com.brimemex.onesdk.analytics.InnerAnalyticsAPI;
 import com.brimemex.onesdk.analytics.OneSDKAnalyticsAPI;
 import com.brimemex.onesdk.onesdkcore.helper.LoginTask;
-import com.brimemex.onesdk.onesdkcore.helper.PayTask2;
+import com.brimemex.onesdk.onesdkcore.helper.PayTask;
 import com.brimemex.onesdk.onesdkcore.helper.UserInfoTask;
 import com.brimemex.onesdk.onesdkcore.bean.OneSDKAccount;
 import com.brimemex.onesdk.onesdkcore.bean.OneSDKAppInfo;
@@ -407,7 +407,7 @@ public final class OneSDKManager {
 
         ChannelPayCallback channelPayCallback = new ChannelPayCallback(this);
 
-        PayTask2 payTask = new PayTask2(gameActivity, orderParams, baseOrderParams, new PayCallbackAdapter(this, channelPayCallback, orderParams, productId));
+        PayTask payTask = new PayTask(gameActivity, orderParams, baseOrderParams, new PayCallbackAdapter(this, channelPayCallback, orderParams, productId));
         payTask.execute();
     }
 

@@ -20,12 +20,12 @@ import com.brimemex.onesdk.onesdkcore.util.VolleyErrorUtil;
  * Creates the order on the OneSDK server; the created order is kept as the manager's order info for
  * the channel to charge.
  */
-public final class PayTask2 extends BaseRequest<NewApiResponseOrder> {
+public final class PayTask extends BaseRequest<NewApiResponseOrder> {
     private final OneSDKOrderParams orderParams;
     private final BaseOrderParams baseOrderParams;
     private final IOneSDKChannelPay callback;
 
-    public PayTask2(Activity activity, OneSDKOrderParams orderParams, BaseOrderParams baseOrderParams, IOneSDKChannelPay callback) {
+    public PayTask(Activity activity, OneSDKOrderParams orderParams, BaseOrderParams baseOrderParams, IOneSDKChannelPay callback) {
         super(activity, DownloadParams.getOrderUrl(), NewApiResponseOrder.class, OneSDKLocalConfig.getInstance().CORE_NET_REQUEST);
         this.orderParams = orderParams;
         this.baseOrderParams = baseOrderParams;
