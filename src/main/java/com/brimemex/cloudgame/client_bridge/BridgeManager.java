@@ -65,7 +65,7 @@ public class BridgeManager {
     }
 
     public static void onAttachedToWindow() {
-        OneSdkBridge.getInstance().onAttachedToWindow2();
+        OneSdkBridge.getInstance().onAttachedToWindow();
     }
 
     public static void onCreate(Bundle savedInstanceState) {

@@ -245,7 +245,7 @@ public class OneSdkBridge {
      * The lifecycle forwarders below pass empty completion callbacks, so completion is never
      * observed.
      */
-    public void onAttachedToWindow2() {
+    public void onAttachedToWindow() {
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI()
                 .onAttachedToWindow(new IOneSDKAPICallback.ICompleteCallback() {
                     @Override
