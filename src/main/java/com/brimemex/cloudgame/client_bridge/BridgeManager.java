@@ -69,7 +69,7 @@ public class BridgeManager {
     }
 
     public static void onCreate(Bundle savedInstanceState) {
-        OneSdkBridge.getInstance().onCreate2(savedInstanceState);
+        OneSdkBridge.getInstance().onCreate(savedInstanceState);
     }
 
     public static void onStart() {

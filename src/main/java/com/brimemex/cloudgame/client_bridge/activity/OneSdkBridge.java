@@ -254,7 +254,7 @@ public class OneSdkBridge {
                 });
     }
 
-    public void onCreate2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI()
                 .onCreate(savedInstanceState, new IOneSDKAPICallback.ICompleteCallback() {
                     @Override
