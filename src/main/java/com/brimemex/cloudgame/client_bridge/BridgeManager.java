@@ -73,7 +73,7 @@ public class BridgeManager {
     }
 
     public static void onStart() {
-        OneSdkBridge.getInstance().onStart2();
+        OneSdkBridge.getInstance().onStart();
     }
 
     public static void onResume() {

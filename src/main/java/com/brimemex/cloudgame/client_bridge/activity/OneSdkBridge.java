@@ -297,7 +297,7 @@ public class OneSdkBridge {
         });
     }
 
-    public void onStart2() {
+    public void onStart() {
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onStart(new IOneSDKAPICallback.ICompleteCallback() {
             @Override
             public void onComplete() {
