@@ -77,7 +77,7 @@ public class BridgeManager {
     }
 
     public static void onResume() {
-        OneSdkBridge.getInstance().onResume2();
+        OneSdkBridge.getInstance().onResume();
     }
 
     public static void onPause() {

@@ -289,7 +289,7 @@ public class OneSdkBridge {
                 });
     }
 
-    public void onResume2() {
+    public void onResume() {
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onResume(new IOneSDKAPICallback.ICompleteCallback() {
             @Override
             public void onComplete() {
