@@ -81,7 +81,7 @@ public class BridgeManager {
     }
 
     public static void onPause() {
-        OneSdkBridge.getInstance().onPause2();
+        OneSdkBridge.getInstance().onPause();
     }
 
     public static void onStop() {

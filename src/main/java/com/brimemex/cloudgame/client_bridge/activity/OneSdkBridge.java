@@ -272,7 +272,7 @@ public class OneSdkBridge {
                 });
     }
 
-    public void onPause2() {
+    public void onPause() {
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onPause(new IOneSDKAPICallback.ICompleteCallback() {
             @Override
             public void onComplete() {
