@@ -85,7 +85,7 @@ public class BridgeManager {
     }
 
     public static void onStop() {
-        OneSdkBridge.getInstance().onStop2();
+        OneSdkBridge.getInstance().onStop();
     }
 
     public static void onRestart() {

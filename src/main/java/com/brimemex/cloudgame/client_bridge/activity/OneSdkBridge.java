@@ -303,11 +303,11 @@ public class OneSdkBridge {
             public void onComplete() {
             }
         });
-        // OneSDK is started before OneFunction. onStop2 keeps the same order.
+        // OneSDK is started before OneFunction. onStop keeps the same order.
         OneFunctionSDK.onStart();
     }
 
-    public void onStop2() {
+    public void onStop() {
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onStop(new IOneSDKAPICallback.ICompleteCallback() {
             @Override
             public void onComplete() {
