@@ -89,7 +89,7 @@ public class BridgeManager {
     }
 
     public static void onRestart() {
-        OneSdkBridge.getInstance().onRestart2();
+        OneSdkBridge.getInstance().onRestart();
     }
 
     public static void onDestroy() {

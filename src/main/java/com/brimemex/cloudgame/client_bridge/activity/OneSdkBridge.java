@@ -280,7 +280,7 @@ public class OneSdkBridge {
         });
     }
 
-    public void onRestart2() {
+    public void onRestart() {
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI()
                 .onRestart(new IOneSDKAPICallback.ICompleteCallback() {
                     @Override
