@@ -93,6 +93,6 @@ public class BridgeManager {
     }
 
     public static void onDestroy() {
-        OneSdkBridge.getInstance().onDestroy2();
+        OneSdkBridge.getInstance().onDestroy();
     }
 }

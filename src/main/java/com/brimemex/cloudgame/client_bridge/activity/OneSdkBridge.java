@@ -263,7 +263,7 @@ public class OneSdkBridge {
                 });
     }
 
-    public void onDestroy2() {
+    public void onDestroy() {
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI()
                 .onDestroy(new IOneSDKAPICallback.ICompleteCallback() {
                     @Override
