@@ -90,7 +90,7 @@ public class ActivityBridge {
                 responseToJs(message);
                 break;
             case "activitySDK_close":
-                close2();
+                close();
                 break;
 
             case "activitySDK_showActivityListByTypes":
@@ -597,7 +597,7 @@ public class ActivityBridge {
     /**
      * 关闭界面
      */
-    private void close2() {
+    private void close() {
         // Closes the SDK's view. Any close listener set during setup is left to the SDK to call.
         ActivitySDK.getInstance().close();
     }
