@@ -97,7 +97,7 @@ public class ActivityBridge {
                 showActivityListByTypes2(message);
                 break;
             case "activitySDK_getActivityAwardsList":
-                getActivityAwardsList2(message);
+                getActivityAwardsList(message);
                 break;
             case "activitySDK_setGameUserInfo":
                 setGameUserInfo2(message);
@@ -253,7 +253,7 @@ public class ActivityBridge {
         });
     }
 
-    private void getActivityAwardsList2(String message) {
+    private void getActivityAwardsList(String message) {
         RequestActivityTypeList bean = JsonUtils.fromJson(message, RequestActivityTypeList.class);
         if (bean == null) {
             return;
