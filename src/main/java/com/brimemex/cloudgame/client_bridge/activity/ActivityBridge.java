@@ -81,7 +81,7 @@ public class ActivityBridge {
                 getActivityDetail2(message);
                 break;
             case "activitySDK_getActivityData":
-                getActivityData2(message);
+                getActivityData(message);
                 break;
             case "activitySDK_sendEventToJs":
                 sendEventToJs(message);
@@ -516,7 +516,7 @@ public class ActivityBridge {
         });
     }
 
-    private void getActivityData2(String param) {
+    private void getActivityData(String param) {
         RequestActivityGetActivityData data = JsonUtils.fromJson(param, RequestActivityGetActivityData.class);
         if (data == null) {
             return;
