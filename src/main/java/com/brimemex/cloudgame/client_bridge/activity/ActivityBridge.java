@@ -78,7 +78,7 @@ public class ActivityBridge {
                 getActivityList2();
                 break;
             case "activitySDK_getActivityDetail":
-                getActivityDetail2(message);
+                getActivityDetail(message);
                 break;
             case "activitySDK_getActivityData":
                 getActivityData(message);
@@ -503,7 +503,7 @@ public class ActivityBridge {
         });
     }
 
-    private void getActivityDetail2(String param) {
+    private void getActivityDetail(String param) {
         RequestActivityGetDetailData data = JsonUtils.fromJson(param, RequestActivityGetDetailData.class);
         if (data == null) {
             return;
