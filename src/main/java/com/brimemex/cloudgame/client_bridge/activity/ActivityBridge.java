@@ -75,7 +75,7 @@ public class ActivityBridge {
                 setupSDK(message);
                 break;
             case "activitySDK_getActivityList":
-                getActivityList2();
+                getActivityList();
                 break;
             case "activitySDK_getActivityDetail":
                 getActivityDetail(message);
@@ -494,7 +494,7 @@ public class ActivityBridge {
     /**
      * Takes no message. Only the constructor's appId is sent.
      */
-    private void getActivityList2() {
+    private void getActivityList() {
         ActivitySDK.getInstance().getActivityList(activity, String.valueOf(appId), new ActivitySDK.OnActivityListListener() {
             @Override
             public void onActivityList(boolean success, String data) {
