@@ -105,7 +105,7 @@ public class ActivityBridge {
 
 
             case "activitySDK_getActivityListByTypes":
-                getActivityListByTypes2(message);
+                getActivityListByTypes(message);
                 break;
             case "activitySDK_load":
                 load(message);
@@ -274,7 +274,7 @@ public class ActivityBridge {
                 });
     }
 
-    private void getActivityListByTypes2(String message) {
+    private void getActivityListByTypes(String message) {
         RequestActivityTypeList bean = JsonUtils.fromJson(message, RequestActivityTypeList.class);
         if (bean == null) {
             return;
