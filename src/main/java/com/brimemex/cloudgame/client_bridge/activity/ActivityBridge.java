@@ -127,12 +127,12 @@ public class ActivityBridge {
                 getActivityMaterialActIdList(message);
                 break;
             case "activitySDK_getOutOfServiceAnnouncement":
-                getOutOfServiceAnnouncement2(message);
+                getOutOfServiceAnnouncement(message);
                 break;
         }
     }
 
-    private void getOutOfServiceAnnouncement2(String message) {
+    private void getOutOfServiceAnnouncement(String message) {
         RequestActivityGetOutOfServiceAnnouncement bean = JsonUtils.fromJson(message, RequestActivityGetOutOfServiceAnnouncement.class);
         if (bean == null) {
             return;
