@@ -100,7 +100,7 @@ public class ActivityBridge {
                 getActivityAwardsList(message);
                 break;
             case "activitySDK_setGameUserInfo":
-                setGameUserInfo2(message);
+                setGameUserInfo(message);
                 break;
 
 
@@ -295,7 +295,7 @@ public class ActivityBridge {
     }
 
 
-    private void setGameUserInfo2(String param) {
+    private void setGameUserInfo(String param) {
 
         RequestGameUserinfo bean = JsonUtils.fromJson(param, RequestGameUserinfo.class);
         if (bean == null) {
