@@ -94,7 +94,7 @@ public class ActivityBridge {
                 break;
 
             case "activitySDK_showActivityListByTypes":
-                showActivityListByTypes2(message);
+                showActivityListByTypes(message);
                 break;
             case "activitySDK_getActivityAwardsList":
                 getActivityAwardsList(message);
@@ -231,7 +231,7 @@ public class ActivityBridge {
     }
 
 
-    private void showActivityListByTypes2(String message) {
+    private void showActivityListByTypes(String message) {
         RequestActivityTypeList bean = JsonUtils.fromJson(message, RequestActivityTypeList.class);
         if (bean == null) {
             return;
