@@ -114,7 +114,7 @@ public class ActivityBridge {
                 openSurveys(message);
                 break;
             case "activitySDK_showActivityListByTypesAndExtend":
-                showActivityListByTypesAndExtend2(message);
+                showActivityListByTypesAndExtend(message);
                 break;
             case "activitySDK_receiveActivityAwards":
                 receiveActivityAwards(message);
@@ -205,7 +205,7 @@ public class ActivityBridge {
         });
     }
 
-    private void showActivityListByTypesAndExtend2(String message) {
+    private void showActivityListByTypesAndExtend(String message) {
         RequestActivityShowActivityListByTypesAndExtend bean = JsonUtils.fromJson(message, RequestActivityShowActivityListByTypesAndExtend.class);
         if (bean == null) {
             return;
