@@ -151,7 +151,7 @@ class OneFunctionDispatcher {
     /**
      * Both outcomes go to the same sender method, tagged "forbidGame" or "continueGame".
      */
-    private void afterRoleLogin2() {
+    private void afterRoleLogin() {
         OneFunctionSDK.fatigueAPI().afterRoleLogin(activity,
                 new IFatigueCallback.IFatigueCheckCallback() {
                     @Override
@@ -223,7 +223,7 @@ class OneFunctionDispatcher {
                 getUserRoleInfoList2(contextId);
                 break;
             case "oneFunctionSDK_afterRoleLogin":
-                afterRoleLogin2();
+                afterRoleLogin();
                 break;
             case "oneFunctionSDK_beforeRoleLogin":
                 beforeRoleLogin2();
