@@ -180,7 +180,7 @@ class OneFunctionDispatcher {
     /**
      * Fire-and-forget, so no reply is sent.
      */
-    private void afterRoleLogout2() {
+    private void afterRoleLogout() {
         OneFunctionSDK.fatigueAPI().afterRoleLogout();
     }
 
@@ -229,7 +229,7 @@ class OneFunctionDispatcher {
                 beforeRoleLogin2();
                 break;
             case "oneFunctionSDK_afterRoleLogout":
-                afterRoleLogout2();
+                afterRoleLogout();
                 break;
             case "oneFunctionSDK_getFatigueBaseInfo":
                 getFatigueBaseInfo2();
