@@ -168,7 +168,7 @@ class OneFunctionDispatcher {
                 });
     }
 
-    private void beforeRoleLogin2() {
+    private void beforeRoleLogin() {
         OneFunctionSDK.fatigueAPI().beforeRoleLogin(activity, new IFatigueCallback.IPreLoginCallback() {
             @Override
             public void getFatigueManageBaseInfo(FatigueBaseInfo fatigueBaseInfo) {
@@ -226,7 +226,7 @@ class OneFunctionDispatcher {
                 afterRoleLogin();
                 break;
             case "oneFunctionSDK_beforeRoleLogin":
-                beforeRoleLogin2();
+                beforeRoleLogin();
                 break;
             case "oneFunctionSDK_afterRoleLogout":
                 afterRoleLogout();
