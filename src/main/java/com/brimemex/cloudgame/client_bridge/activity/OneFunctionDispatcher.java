@@ -74,7 +74,7 @@ class OneFunctionDispatcher {
         sender.oneFunctionSetGameUserInfo();
     }
 
-    private void getCertifyInfo2() {
+    private void getCertifyInfo() {
         OneFunctionSDK.fatigueAPI().getCertifyInfo(activity, new IFatigueCallback.IGetCertifyInfoCallback() {
             @Override
             public void getCertifyInfo(int code, String message) {
@@ -211,7 +211,7 @@ class OneFunctionDispatcher {
                 setGameUserInfo(contextId);
                 break;
             case "oneFunctionSDK_getCertifyInfo":
-                getCertifyInfo2();
+                getCertifyInfo();
                 break;
             case "oneFunctionSDK_openCdkeyCertify":
                 openCdkeyCertify2(contextId);
