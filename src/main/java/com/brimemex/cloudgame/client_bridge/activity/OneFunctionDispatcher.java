@@ -187,7 +187,7 @@ class OneFunctionDispatcher {
     /**
      * Synchronous: whatever the fatigue API returns is forwarded as is.
      */
-    private void getFatigueBaseInfo2() {
+    private void getFatigueBaseInfo() {
         FatigueBaseInfo fatigueBaseInfo = OneFunctionSDK.fatigueAPI().getFatigueBaseInfo();
         sender.getFatigueBaseInfo(fatigueBaseInfo);
     }
@@ -232,7 +232,7 @@ class OneFunctionDispatcher {
                 afterRoleLogout();
                 break;
             case "oneFunctionSDK_getFatigueBaseInfo":
-                getFatigueBaseInfo2();
+                getFatigueBaseInfo();
                 break;
         }
     }
