@@ -123,7 +123,7 @@ class OneFunctionDispatcher {
      * because parseInt throws NumberFormatException on anything else. Both paths reply with the
      * request's contextId.
      */
-    private void getUserRoleInfoList2(String relationId) {
+    private void getUserRoleInfoList(String relationId) {
         RequestOneFunctionSDKGetUserRoleInfoList relationIdContainer = JsonUtils.fromJson(relationId, RequestOneFunctionSDKGetUserRoleInfoList.class);
         if (relationIdContainer == null) {
             return;
@@ -220,7 +220,7 @@ class OneFunctionDispatcher {
                 setCertifyIntent2();
                 break;
             case "oneFunctionSDK_getUserRoleInfoList":
-                getUserRoleInfoList2(contextId);
+                getUserRoleInfoList(contextId);
                 break;
             case "oneFunctionSDK_afterRoleLogin":
                 afterRoleLogin();
