@@ -88,7 +88,7 @@ class OneFunctionDispatcher {
      * The request's contextId is echoed back with both outcomes so the caller can match the reply
      * to its request. The outcome is tagged "cdkeyFail" or "cdkeyPass".
      */
-    private void openCdkeyCertify2(String contextId) {
+    private void openCdkeyCertify(String contextId) {
         RequestOneFunctionSDKOpenCdkeyCertify contextIdContainer = JsonUtils.fromJson(contextId, RequestOneFunctionSDKOpenCdkeyCertify.class);
         if (contextIdContainer == null) {
             return;
@@ -214,7 +214,7 @@ class OneFunctionDispatcher {
                 getCertifyInfo();
                 break;
             case "oneFunctionSDK_openCdkeyCertify":
-                openCdkeyCertify2(contextId);
+                openCdkeyCertify(contextId);
                 break;
             case "oneFunctionSDK_setCertifyIntent":
                 setCertifyIntent2();
