@@ -108,7 +108,7 @@ class OneFunctionDispatcher {
         });
     }
 
-    private void setCertifyIntent2() {
+    private void setCertifyIntent() {
         OneFunctionSDK.fatigueAPI().setCertifyIntent(activity, new IFatigueCallback.ISetCertifyIntentCallback() {
             @Override
             public void setCertifyIntent(int code) {
@@ -217,7 +217,7 @@ class OneFunctionDispatcher {
                 openCdkeyCertify(contextId);
                 break;
             case "oneFunctionSDK_setCertifyIntent":
-                setCertifyIntent2();
+                setCertifyIntent();
                 break;
             case "oneFunctionSDK_getUserRoleInfoList":
                 getUserRoleInfoList(contextId);
