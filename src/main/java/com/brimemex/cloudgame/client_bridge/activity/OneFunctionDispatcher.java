@@ -37,7 +37,7 @@ class OneFunctionDispatcher {
      * The contextId argument holds the whole JSON request. If it does not parse, the call is
      * ignored with no reply.
      */
-    private void setShowActivationResultToast2(String contextId) {
+    private void setShowActivationResultToast(String contextId) {
         RequestOneFunctionSDKSetShowActivationResultToast event = JsonUtils.fromJson(contextId, RequestOneFunctionSDKSetShowActivationResultToast.class);
         if (event == null) {
             return;
@@ -202,7 +202,7 @@ class OneFunctionDispatcher {
         // Unknown method names fall through silently.
         switch (method) {
             case "oneFunctionSDK_setShowActivationResultToast":
-                setShowActivationResultToast2(contextId);
+                setShowActivationResultToast(contextId);
                 break;
             case "oneFunctionSDK_openComplianceOnWebView":
                 openComplianceWebView();
