@@ -253,7 +253,7 @@ class OneSdkHandler {
     /**
      * 打开用户中心
      */
-    private void openUserCenter2() {
+    private void openUserCenter() {
         OneSDKManagerAPI.INSTANCE.getOneSDKAPIAdvanced().openUserCenter();
     }
 
@@ -643,7 +643,7 @@ class OneSdkHandler {
                     reportDeviceRam();
                     break;
                 case "onesdkOpenUserCenter":
-                    openUserCenter2();
+                    openUserCenter();
                     break;
                 case "onesdkCommonIsSupportFunction":
                     commonIsSupportFunction(params);
