@@ -908,7 +908,7 @@ public final class OneSDKManager {
         return account.getUserId();
     }
 
-    public String getToken2() {
+    public String getToken() {
         OneSDKAccount account = getAccount();
         return account.getToken();
     }

@@ -51,7 +51,7 @@ public final class OneSDKAPI implements IOneSDKAPIAdvanced {
     }
 
     public String onesdkGetToken() {
-        return manager().getToken2();
+        return manager().getToken();
     }
 
     public int onesdkGetChannelId() {
