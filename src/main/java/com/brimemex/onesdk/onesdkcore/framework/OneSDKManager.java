@@ -903,7 +903,7 @@ public final class OneSDKManager {
         return LogUtil.isDebug();
     }
 
-    public String getUserId2() {
+    public String getUserId() {
         OneSDKAccount account = getAccount();
         return account.getUserId();
     }

@@ -47,7 +47,7 @@ public final class OneSDKAPI implements IOneSDKAPIAdvanced {
     }
 
     public String onesdkGetUserId() {
-        return manager().getUserId2();
+        return manager().getUserId();
     }
 
     public String onesdkGetToken() {
