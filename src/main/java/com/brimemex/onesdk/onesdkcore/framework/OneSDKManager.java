@@ -497,7 +497,7 @@ public final class OneSDKManager {
         return orderInfo;
     }
 
-    public void onRestart3() {
+    public void onRestart() {
         gameActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -150,7 +150,7 @@ public final class OneSDKAPI implements IOneSDKAPIAdvanced {
     }
 
     public void onRestart(IOneSDKAPICallback.ICompleteCallback callback) {
-        manager().onRestart3();
+        manager().onRestart();
         manager().getChannelBase().onRestart(callback);
     }
 
