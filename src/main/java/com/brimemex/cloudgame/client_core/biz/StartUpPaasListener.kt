@@ -107,7 +107,7 @@ class StartUpPaasListener(
         // errorcode and message are added to the common hints before reporting.
         eventParam["errorcode"] = code
         eventParam["message"] = msg
-        EventReporter.uploadEvent3(appContext, eventName, eventParam)
+        EventReporter.uploadEvent(appContext, eventName, eventParam)
     }
 
     private fun reportWarning(code: String, msg: String) {

@@ -238,7 +238,7 @@ public class PaasListener implements CGPaaSListener {
         HashMap<String, String> params = CommonHints.createCommonParams();
         params.put("errorcode", eventCode);
         params.put("message", eventMsg);
-        EventReporter.uploadEvent3(appContext, event, params);
+        EventReporter.uploadEvent(appContext, event, params);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class EventReporter {
      * Events are dropped, not queued, while no network is available. hints must be non-null
      * because toString is called on it before upload.
      */
-    public static void uploadEvent3(Context context, String eventKey, Map<String, String> hints) {
+    public static void uploadEvent(Context context, String eventKey, Map<String, String> hints) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
@@ -28,7 +28,7 @@ public class EventReporter {
 
     public static void uploadEventWithoutHint(Context context, String eventKey) {
         LogUtil.info(TAG, "uploadEventEmptyHint " + "context = " + context + " eventKey = " + eventKey);
-        // Sends a fresh empty map so uploadEvent3 never sees null hints.
-        uploadEvent3(context, eventKey, new HashMap<>());
+        // Sends a fresh empty map so uploadEvent never sees null hints.
+        uploadEvent(context, eventKey, new HashMap<>());
     }
 }
