@@ -36,13 +36,13 @@ abstract class BaseKtActivity : BaseActivity() {
      */
     open fun getLayoutId(): Int = 0
 
-    open fun getLayoutResId2(): Int = getLayoutId()
+    open fun getLayoutResId(): Int = getLayoutId()
 
     open fun setContentView2() {
         // A content view already set by initBinding is kept.
         val content = findViewById<ViewGroup>(android.R.id.content)
-        if (getLayoutResId2() != 0 && content.childCount == 0) {
-            setContentView(getLayoutResId2())
+        if (getLayoutResId() != 0 && content.childCount == 0) {
+            setContentView(getLayoutResId())
         }
     }
 

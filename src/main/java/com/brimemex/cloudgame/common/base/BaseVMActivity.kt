@@ -65,7 +65,7 @@ abstract class BaseVMActivity<VM : BaseViewModel>(private val useDataBinding: Bo
         viewModel = createViewModel()
         if (isDataBindingEnabled()) {
             // Uses isDataBindingEnabled, which defaults to the constructor flag.
-            binding = DataBindingUtil.setContentView(this, getLayoutResId2())
+            binding = DataBindingUtil.setContentView(this, getLayoutResId())
             // Lets LiveData bound in the layout follow this Activity's lifecycle.
             binding.lifecycleOwner = this
         } else {
@@ -76,7 +76,7 @@ abstract class BaseVMActivity<VM : BaseViewModel>(private val useDataBinding: Bo
     /**
      * 覆写父类的布局资源 Id
      */
-    override fun getLayoutResId2(): Int = provideLayoutId()
+    override fun getLayoutResId(): Int = provideLayoutId()
 
 
     override fun setupUi() {
