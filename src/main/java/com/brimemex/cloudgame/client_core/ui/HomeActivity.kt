@@ -850,9 +850,9 @@ class HomeActivity : BaseViewBindingVMActivity<HomeViewModel, ActivityHomeBindin
      * ApiServiceManager is initialised before the base class content setup runs. onInitSucceed
      * initialises it again once OneSDK is ready.
      */
-    override fun setContentView2() {
+    override fun setupContentView() {
         initApiServiceManager()
-        super.setContentView2()
+        super.setupContentView()
     }
 
     override fun startObserve() {

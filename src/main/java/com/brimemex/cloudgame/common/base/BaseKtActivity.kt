@@ -15,7 +15,7 @@ abstract class BaseKtActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initBinding()
-        setContentView2()
+        setupContentView()
         setupViews()
         setupUi()
         onSetupOptional()
@@ -38,7 +38,7 @@ abstract class BaseKtActivity : BaseActivity() {
 
     open fun getLayoutResId(): Int = getLayoutId()
 
-    open fun setContentView2() {
+    open fun setupContentView() {
         // A content view already set by initBinding is kept.
         val content = findViewById<ViewGroup>(android.R.id.content)
         if (getLayoutResId() != 0 && content.childCount == 0) {

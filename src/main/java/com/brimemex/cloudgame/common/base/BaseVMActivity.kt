@@ -56,10 +56,10 @@ abstract class BaseVMActivity<VM : BaseViewModel>(private val useDataBinding: Bo
     }
 
     /**
-     * 重写父类 [BaseKtActivity.setContentView2]：
+     * 重写父类 [BaseKtActivity.setupContentView]：
      * 统一初始化 ViewModel 和 DataBinding
      */
-    override fun setContentView2() {
+    override fun setupContentView() {
         // Created before the content view, so the ViewModel exists for the binding and for
         // setupUi.
         viewModel = createViewModel()
@@ -69,7 +69,7 @@ abstract class BaseVMActivity<VM : BaseViewModel>(private val useDataBinding: Bo
             // Lets LiveData bound in the layout follow this Activity's lifecycle.
             binding.lifecycleOwner = this
         } else {
-            super.setContentView2()
+            super.setupContentView()
         }
     }
 

@@ -8,9 +8,9 @@ abstract class BaseViewBindingVMActivity<VM : BaseViewModel, VB : ViewBinding> :
 
     protected lateinit var viewBinding: VB
 
-    override fun setContentView2() {
+    override fun setupContentView() {
         if (isDataBindingEnabled()) {
-            super.setContentView2();
+            super.setupContentView();
             return
         }
         viewModel = createViewModel()
