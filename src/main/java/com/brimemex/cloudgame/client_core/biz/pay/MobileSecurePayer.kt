@@ -16,7 +16,7 @@ class MobileSecurePayer {
     private var logTag = "MobileSecurePayer"
     private val payMessageWhat = 1000
     /**
-     * Only the listener from the latest pay2 call is kept, so earlier pending payments report to
+     * Only the listener from the latest pay call is kept, so earlier pending payments report to
      * it.
      */
     private var payStatusListener: PayStatusListener? = null;
@@ -100,7 +100,7 @@ class MobileSecurePayer {
         return obj
     }
 
-    fun pay2(activity: Activity, strOrderInfo: String, onPayStatusListener: PayStatusListener) {
+    fun pay(activity: Activity, strOrderInfo: String, onPayStatusListener: PayStatusListener) {
         payStatusListener = onPayStatusListener
         val worker = Runnable { payInBackground(activity, strOrderInfo, this) }
         ThreadDispatcher.getExecutor().execute(worker)

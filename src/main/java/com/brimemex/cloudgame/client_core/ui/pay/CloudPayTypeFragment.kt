@@ -103,7 +103,7 @@ class CloudPayTypeFragment : BaseDialogFragment() {
     private fun pay(payType: Int, orderInfo: String) {
         val activity = activity ?: return
         when (payType) {
-            6 -> MobileSecurePayer().pay2(activity, orderInfo, payStatusListener)
+            6 -> MobileSecurePayer().pay(activity, orderInfo, payStatusListener)
             9 -> {
                 val payer = WeChatPaySecurePayer(activity)
                 if (!payer.isPaySupported()) {
