@@ -120,7 +120,7 @@ class CloudEventHandler(private val appContext: Context) : CloudEventCallback {
      * The list arrives later through onRegionList. Each request replaces the callback, so only the
      * latest requester is answered. A null player config sends a null game id.
      */
-    fun requestRegionList2(callback: RegionCallback?) {
+    fun requestRegionList(callback: RegionCallback?) {
         this.regionCallback = callback
         val playerConfig: PlayerConfig? = CloudGameManager.getInstance().getPlayerConfig()
         val mixGameId: String? = playerConfig?.mixGameId

@@ -479,7 +479,7 @@ class HomeActivity : BaseViewBindingVMActivity<HomeViewModel, ActivityHomeBindin
                 }
             }
         }
-        cloudEventHandler.requestRegionList2(regionCallback)
+        cloudEventHandler.requestRegionList(regionCallback)
     }
 
     private fun showNodeSelectDialog(nodes: List<NodeBean>) {

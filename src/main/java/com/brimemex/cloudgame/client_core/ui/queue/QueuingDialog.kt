@@ -108,7 +108,7 @@ class QueuingDialog(private val onStartGame: (StartGameInfo, NodeBean) -> Unit)
         showLoading()
         val start = System.currentTimeMillis()
         LogUtil.debug(logTag, "getNodeList start: $start")
-        cloudEventHandler.requestRegionList2 {
+        cloudEventHandler.requestRegionList {
             LogUtil.debug(logTag, "getNodeList success: ${System.currentTimeMillis() - start}")
             val nodeList = mutableListOf<NodeBean>()
             for (info in it) {
