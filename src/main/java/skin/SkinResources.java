@@ -35,7 +35,7 @@ public class SkinResources {
         return instance;
     }
 
-    public static int getColor2(Context context, int resId) {
+    public static int getColor(Context context, int resId) {
         return SkinResources.getInstance().getColorInternal(context, resId);
     }
 

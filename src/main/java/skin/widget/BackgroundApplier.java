@@ -11,7 +11,7 @@ public class BackgroundApplier implements ViewApplier {
     public void apply(Context context, View view, SkinAttribute attribute) {
         // Types other than color and drawable leave the background unchanged.
         if ("color".equals(attribute.type)) {
-            view.setBackgroundColor(SkinResources.getColor2(context, attribute.resId));
+            view.setBackgroundColor(SkinResources.getColor(context, attribute.resId));
         }else if ("drawable".equals(attribute.type)) {
             view.setBackground(SkinResources.getDrawable2(context, attribute.resId));
         }

@@ -18,7 +18,7 @@ public class ImageViewApplier implements ViewApplier {
         }
         Drawable drawable = null;
         if ("color".equals(attribute.type)) {
-            drawable = new ColorDrawable(SkinResources.getColor2(context, attribute.resId));
+            drawable = new ColorDrawable(SkinResources.getColor(context, attribute.resId));
         } else if ("drawable".equals(attribute.type) || "mipmap".equals(attribute.type)) {
             drawable = SkinResources.getDrawable2(context, attribute.resId);
         }

@@ -16,7 +16,7 @@ public class ListViewDividerApplier implements ViewApplier {
         }
         ListView listView = (ListView) view;
         if ("color".equals(attribute.type)) {
-            int color = SkinResources.getColor2(context, attribute.resId);
+            int color = SkinResources.getColor(context, attribute.resId);
             // setDivider resets the divider height to the drawable's intrinsic height, and a
             // ColorDrawable has none (-1). The old height is therefore saved and restored.
             int dividerHeight = listView.getDividerHeight();

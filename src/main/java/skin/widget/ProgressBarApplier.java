@@ -19,7 +19,7 @@ public class ProgressBarApplier implements ViewApplier {
         ProgressBar progressBar = ((ProgressBar) view);
         Drawable drawable = null;
         if ("color".equals(attribute.type)) {
-            drawable = new ColorDrawable(SkinResources.getColor2(context, attribute.resId));
+            drawable = new ColorDrawable(SkinResources.getColor(context, attribute.resId));
         } else if ("drawable".equals(attribute.type)) {
             drawable = SkinResources.getDrawable2(context, attribute.resId);
         }

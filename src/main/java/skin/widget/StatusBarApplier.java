@@ -32,7 +32,7 @@ public class StatusBarApplier implements ViewApplier {
 
         if ("color".equals(attribute.type)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                window.setStatusBarColor(SkinResources.getColor2(context, attribute.resId));
+                window.setStatusBarColor(SkinResources.getColor(context, attribute.resId));
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }

@@ -9,7 +9,7 @@ public class ResourceHelper {
 
     public static int getColorByName(Context context, String name) {
         // Resolves the color id by name in this app's package before handing it to b.e.
-        return SkinResources.getColor2(context, ResourceUtil.getColorId(context, name));
+        return SkinResources.getColor(context, ResourceUtil.getColorId(context, name));
     }
 
     public static Drawable getDrawableById(Context context, int id) {
