@@ -39,7 +39,7 @@ public class SkinResources {
         return SkinResources.getInstance().getColorInternal(context, resId);
     }
 
-    public static ColorStateList getColorStateList2(Context context, int resId) {
+    public static ColorStateList getColorStateList(Context context, int resId) {
         return SkinResources.getInstance().getColorStateListInternal(context, resId);
     }
 

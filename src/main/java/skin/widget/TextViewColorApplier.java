@@ -16,7 +16,7 @@ public class TextViewColorApplier implements ViewApplier {
         // A ColorStateList keeps pressed, disabled and other per-state colors instead of one flat
         // color.
         if ("color".equals(attribute.type)) {
-            ((TextView) view).setTextColor(SkinResources.getColorStateList2(context, attribute.resId));
+            ((TextView) view).setTextColor(SkinResources.getColorStateList(context, attribute.resId));
         }
     }
 }

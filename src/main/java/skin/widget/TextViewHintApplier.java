@@ -16,7 +16,7 @@ public class TextViewHintApplier implements ViewApplier {
         }
         // A ColorStateList keeps the per-state hint colors instead of one flat color.
         if ("color".equals(attribute.type)) {
-            ((TextView) view).setHintTextColor(SkinResources.getColorStateList2(context, attribute.resId));
+            ((TextView) view).setHintTextColor(SkinResources.getColorStateList(context, attribute.resId));
         }
     }
 }
