@@ -43,7 +43,7 @@ public class SkinResources {
         return SkinResources.getInstance().getColorStateListInternal(context, resId);
     }
 
-    public static Drawable getDrawable2(Context context, int resId){
+    public static Drawable getDrawable(Context context, int resId){
         return SkinResources.getInstance().getDrawableInternal(context, resId);
     }
 

@@ -20,7 +20,7 @@ public class AbsListViewSelectorApplier implements ViewApplier {
         if ("color".equals(attribute.type)) {
             drawable = new ColorDrawable(SkinResources.getColor(context, attribute.resId));
         } else if ("drawable".equals(attribute.type)) {
-            drawable = SkinResources.getDrawable2(context, attribute.resId);
+            drawable = SkinResources.getDrawable(context, attribute.resId);
         }
         // An unsupported attribute type leaves the existing selector in place.
         if (drawable != null) {

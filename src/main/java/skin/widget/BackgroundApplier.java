@@ -13,7 +13,7 @@ public class BackgroundApplier implements ViewApplier {
         if ("color".equals(attribute.type)) {
             view.setBackgroundColor(SkinResources.getColor(context, attribute.resId));
         }else if ("drawable".equals(attribute.type)) {
-            view.setBackground(SkinResources.getDrawable2(context, attribute.resId));
+            view.setBackground(SkinResources.getDrawable(context, attribute.resId));
         }
     }
 }

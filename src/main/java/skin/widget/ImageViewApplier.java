@@ -20,7 +20,7 @@ public class ImageViewApplier implements ViewApplier {
         if ("color".equals(attribute.type)) {
             drawable = new ColorDrawable(SkinResources.getColor(context, attribute.resId));
         } else if ("drawable".equals(attribute.type) || "mipmap".equals(attribute.type)) {
-            drawable = SkinResources.getDrawable2(context, attribute.resId);
+            drawable = SkinResources.getDrawable(context, attribute.resId);
         }
         // Any other attribute type leaves the current image unchanged.
         if (drawable != null) {

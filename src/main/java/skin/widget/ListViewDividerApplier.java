@@ -24,7 +24,7 @@ public class ListViewDividerApplier implements ViewApplier {
             listView.setDividerHeight(dividerHeight);
         } else if ("drawable".equals(attribute.type)) {
             // A drawable divider keeps the height that setDivider derives from it.
-            listView.setDivider(SkinResources.getDrawable2(context, attribute.resId));
+            listView.setDivider(SkinResources.getDrawable(context, attribute.resId));
         }
     }
 }

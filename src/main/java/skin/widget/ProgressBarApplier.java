@@ -21,7 +21,7 @@ public class ProgressBarApplier implements ViewApplier {
         if ("color".equals(attribute.type)) {
             drawable = new ColorDrawable(SkinResources.getColor(context, attribute.resId));
         } else if ("drawable".equals(attribute.type)) {
-            drawable = SkinResources.getDrawable2(context, attribute.resId);
+            drawable = SkinResources.getDrawable(context, attribute.resId);
         }
         if (drawable != null) {
             // Only the indeterminate drawable is skinned. The progress drawable is left unchanged.

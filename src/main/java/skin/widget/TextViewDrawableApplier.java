@@ -18,7 +18,7 @@ public class TextViewDrawableApplier implements ViewApplier {
         TextView textView = (TextView) view;
         Drawable drawable = null;
         if ("drawable".equals(attribute.type) || "mipmap".equals(attribute.type)) {
-            drawable = SkinResources.getDrawable2(context, attribute.resId);
+            drawable = SkinResources.getDrawable(context, attribute.resId);
         }
         if (drawable != null) {
             // setCompoundDrawables draws nothing without bounds. The intrinsic size is used, for

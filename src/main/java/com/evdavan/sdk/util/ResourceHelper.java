@@ -13,12 +13,12 @@ public class ResourceHelper {
     }
 
     public static Drawable getDrawableById(Context context, int id) {
-        Drawable drawable = SkinResources.getDrawable2(context, id);
+        Drawable drawable = SkinResources.getDrawable(context, id);
         return drawable;
     }
 
     public static Drawable getDrawableByName(Context context, String name) {
-        Drawable drawable = SkinResources.getDrawable2(context, ResourceUtil.getDrawableId(context, name));
+        Drawable drawable = SkinResources.getDrawable(context, ResourceUtil.getDrawableId(context, name));
 
         return drawable;
     }
