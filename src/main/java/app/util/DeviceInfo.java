@@ -88,7 +88,7 @@ public final class DeviceInfo {
         }
     }
 
-    public static void requestDeviceUuid(final Context context, NetCoreAPI.Net net, final Callback2 callback) {
+    public static void requestDeviceUuid(final Context context, NetCoreAPI.Net net, final Callback callback) {
         DeviceUtils.getDeviceUUID(context,
                 net == NetCoreAPI.Net.NET_MAINLAND ?
                         BaseframeworkAccessType.MAIN_LAND
@@ -106,7 +106,7 @@ public final class DeviceInfo {
                 });
     }
 
-    public interface Callback2 {
+    public interface Callback {
         void onComplete();
     }
 

@@ -121,7 +121,7 @@ public enum CrashCore {
         NetCoreAPI.INSTANCE.initNet(inject);
         // Remote config, and therefore handler installation, waits until the device UUID request
         // completes.
-        DeviceInfo.requestDeviceUuid(context, inject, new DeviceInfo.Callback2() {
+        DeviceInfo.requestDeviceUuid(context, inject, new DeviceInfo.Callback() {
             @Override
             public void onComplete() {
                 CrashCore.this.initRemoteConfig();
