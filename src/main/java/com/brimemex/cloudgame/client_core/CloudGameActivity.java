@@ -246,7 +246,7 @@ public class CloudGameActivity extends CloudPlayerActivity {
         popupWindowBuilder.dismissOnTouchOutside(true);
         popupWindowBuilder.asCustom(settingDrawer);
         popupView = settingDrawer;
-        FloatController.getInstance().setCallback(new FloatController.Callback2() {
+        FloatController.getInstance().setCallback(new FloatController.Callback() {
             @Override
             public void onAction() {
                 popupView.toggle();

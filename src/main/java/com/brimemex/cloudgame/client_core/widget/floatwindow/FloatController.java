@@ -20,7 +20,7 @@ public class FloatController {
     private boolean enabled = true;
 
     // Callback invoked on the float view's show action.
-    private Callback2 callback;
+    private Callback callback;
     /**
      * Shared side state. It is written by the view when a slide or attach ends and read when
      * deciding which snap animation to play.
@@ -89,7 +89,7 @@ public class FloatController {
         this.direction = direction;
     }
 
-    public void setCallback(Callback2 callback) {
+    public void setCallback(Callback callback) {
         this.callback = callback;
     }
 
@@ -99,7 +99,7 @@ public class FloatController {
         }
     }
 
-    public interface Callback2 {
+    public interface Callback {
 
         /**
          * The callback on the show action.
