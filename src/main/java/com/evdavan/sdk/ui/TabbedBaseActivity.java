@@ -202,7 +202,7 @@ public abstract class TabbedBaseActivity extends FragmentActivity {
 
     protected void goBack(Bundle data) {
         hiddenInputKeyboard();
-        mTabLast.goBack2(data);
+        mTabLast.goBack(data);
     }
 
     protected void initTabs(int tabBar, int[] tabIds,
@@ -399,7 +399,7 @@ public abstract class TabbedBaseActivity extends FragmentActivity {
             mBackStack.push(entry);
         }
 
-        private boolean goBack2(final Bundle data) {
+        private boolean goBack(final Bundle data) {
             // The root entry is never popped here; going back from it finishes the activity.
             if (mBackStack.size() > 1) {
                 popFragment();
