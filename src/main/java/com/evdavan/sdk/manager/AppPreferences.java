@@ -49,7 +49,7 @@ public class AppPreferences {
      * Backs the per-user and per-session stores below. The name passed decides which preference
      * file is used.
      */
-    public SharedPreferences getSharedPreferences2(Context context, String preferenceName) {
+    public SharedPreferences getSharedPreferences(Context context, String preferenceName) {
         return SharedPrefsProvider.getInstance().getSharedPreferences(context, preferenceName);
     }
 
@@ -395,7 +395,7 @@ public class AppPreferences {
             if (account == null) {
                 return;
             }
-            SharedPreferences sharedPreferences = getSharedPreferences2(context, getMessageKey(account.getUserId()));
+            SharedPreferences sharedPreferences = getSharedPreferences(context, getMessageKey(account.getUserId()));
             // Writes only when the value changes, which avoids a needless commit. This method and
             // hasNewMessage lock the same MessageStore, so the read and the write do not
             // interleave with other synchronized calls.
@@ -413,7 +413,7 @@ public class AppPreferences {
             if (account == null) {
                 return false;
             }
-            SharedPreferences sharedPreferences = getSharedPreferences2(context, getMessageKey(account.getUserId()));
+            SharedPreferences sharedPreferences = getSharedPreferences(context, getMessageKey(account.getUserId()));
             return sharedPreferences.getBoolean("newMessageState", false);
         }
 
@@ -425,7 +425,7 @@ public class AppPreferences {
             if (account == null || sessionId == 0 || messageId == 0) {
                 return;
             }
-            SharedPreferences preferences = getSharedPreferences2(context, getNewMarkKey(account.getUserId(), sessionId));
+            SharedPreferences preferences = getSharedPreferences(context, getNewMarkKey(account.getUserId(), sessionId));
             preferences.edit().putLong("current_id", messageId).commit();
         }
 
@@ -437,7 +437,7 @@ public class AppPreferences {
             if (account == null) {
                 return;
             }
-            SharedPreferences preferences = getSharedPreferences2(context, getDraftKey(account.getUserId()));
+            SharedPreferences preferences = getSharedPreferences(context, getDraftKey(account.getUserId()));
             preferences.edit().putString(Long.toString(sessionId), draft).commit();
         }
 
@@ -449,7 +449,7 @@ public class AppPreferences {
             if (account == null) {
                 return;
             }
-            SharedPreferences sharedPreferences = getSharedPreferences2(context, getMessageKey(account.getUserId()));
+            SharedPreferences sharedPreferences = getSharedPreferences(context, getMessageKey(account.getUserId()));
             sharedPreferences.edit().putLong("newMessageTipTime", time).commit();
         }
 
@@ -462,7 +462,7 @@ public class AppPreferences {
                 // -1 means either no logged-in user or no time saved yet.
                 return -1;
             }
-            SharedPreferences sharedPreferences = getSharedPreferences2(context, getMessageKey(account.getUserId()));
+            SharedPreferences sharedPreferences = getSharedPreferences(context, getMessageKey(account.getUserId()));
             return sharedPreferences.getLong("newMessageTipTime", -1);
         }
 
@@ -476,7 +476,7 @@ public class AppPreferences {
             if (account == null) {
                 return null;
             }
-            SharedPreferences preferences = getSharedPreferences2(context, getDraftKey(account.getUserId()));
+            SharedPreferences preferences = getSharedPreferences(context, getDraftKey(account.getUserId()));
             return preferences.getString(Long.toString(sessionId), "");
         }
 
@@ -488,7 +488,7 @@ public class AppPreferences {
             if (account == null) {
                 return;
             }
-            SharedPreferences sharedPreferences = getSharedPreferences2(context, getMessageKey(account.getUserId()));
+            SharedPreferences sharedPreferences = getSharedPreferences(context, getMessageKey(account.getUserId()));
             boolean flag = isSystemNewMessage(context);
             if (state != flag) {
                 sharedPreferences.edit().putBoolean("systemNewMessageState", state).commit();
@@ -505,7 +505,7 @@ public class AppPreferences {
             if (account == null) {
                 return false;
             }
-            SharedPreferences sharedPreferences = getSharedPreferences2(context, getMessageKey(account.getUserId()));
+            SharedPreferences sharedPreferences = getSharedPreferences(context, getMessageKey(account.getUserId()));
             return sharedPreferences.getBoolean("systemNewMessageState", false);
         }
     }
@@ -528,7 +528,7 @@ public class AppPreferences {
             if (account == null) {
                 return null;
             }
-            SharedPreferences preferences = getSharedPreferences2(context, getForumAccountKey(account.getUserId()));
+            SharedPreferences preferences = getSharedPreferences(context, getForumAccountKey(account.getUserId()));
             Gson gson = new Gson();
             // An empty stored string makes Gson return null, so a user with no saved account gets
             // null.
@@ -544,7 +544,7 @@ public class AppPreferences {
             if (account == null || forumAccount == null) {
                 return;
             }
-            SharedPreferences preferences = getSharedPreferences2(context, getForumAccountKey(account.getUserId()));
+            SharedPreferences preferences = getSharedPreferences(context, getForumAccountKey(account.getUserId()));
             Gson gson = new Gson();
             String json = gson.toJson(forumAccount);
             preferences.edit().putString("forumAccount", json).commit();
@@ -577,7 +577,7 @@ public class AppPreferences {
             if (account == null) {
                 return;
             }
-            SharedPreferences preferences = getSharedPreferences2(context, getForumAccountKey(account.getUserId()));
+            SharedPreferences preferences = getSharedPreferences(context, getForumAccountKey(account.getUserId()));
             preferences.edit().remove("forumAccount").commit();
         }
 
