@@ -95,7 +95,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	protected int getResColor(String colorName) {
-		return ResourceUtil.getColor3(mContext, colorName);
+		return ResourceUtil.getColor(mContext, colorName);
 	}
 
 	protected float getResDimenId(String id) {

@@ -65,7 +65,7 @@ public class ResourceUtil {
         return getResourceId(context, layoutname, "id");
     }
 
-    public static int getColor3(Context context, String layoutname ){
+    public static int getColor(Context context, String layoutname ){
         // An unknown name gives id 0, and getColor then throws Resources.NotFoundException.
         return context.getResources().getColor(getResourceId(context, layoutname, "color"));
     }
@@ -87,7 +87,7 @@ public class ResourceUtil {
     }
 
     public static String getString2(Context context, String layoutname) {
-        // Same as getColor3: an unknown name throws rather than returning null.
+        // Same as getColor: an unknown name throws rather than returning null.
         return context.getResources().getString(getResourceId(context, layoutname, "string"));
     }
 

@@ -294,10 +294,10 @@ public class OneKeyAuthHandler {
         com.cmic.gen.sdk.view.c_2.b mUiConfig = new com.cmic.gen.sdk.view.c_2.b();
 
         mUiConfig.H0(24, false);
-        mUiConfig.G0(ResourceUtil.getColor3(context, "evdavan_login_text_color"));
+        mUiConfig.G0(ResourceUtil.getColor(context, "evdavan_login_text_color"));
 
         mUiConfig.E0(ResourceUtil.getString2(context, "lib_one_key_auth_phone"),
-                ResourceUtil.getColor3(context, "evdavan_login_btn_text_color"), 15, false);
+                ResourceUtil.getColor(context, "evdavan_login_btn_text_color"), 15, false);
         mUiConfig.B0("evdavan_btn_fast_login_bg");
         mUiConfig.y0(new com.cmic.gen.sdk.view.d() {
             @Override
@@ -360,8 +360,8 @@ public class OneKeyAuthHandler {
             }
         });
         int privacyTextSize = 11;
-        mUiConfig.L0(privacyTextSize, ResourceUtil.getColor3(context, "evdavan_login_privacy_text_color"),
-                ResourceUtil.getColor3(context, "evdavan_login_privacy_link_text_color"), false, false);
+        mUiConfig.L0(privacyTextSize, ResourceUtil.getColor(context, "evdavan_login_privacy_text_color"),
+                ResourceUtil.getColor(context, "evdavan_login_privacy_link_text_color"), false, false);
 
         mUiConfig.w0(0);
         mUiConfig.v0("evdavan_agree_privacy_checked", "evdavan_agree_privacy_normal",
