@@ -297,7 +297,7 @@ public class RequestRunner {
                         ToastUtils.showMessage(context, apiResponse.getMessage());
                     } else {
                         ToastUtils.showToast(context, ResourceUtil
-                                .getString2(context, "lib_pay_is_request_failed"));
+                                .getStringOrThrow(context, "lib_pay_is_request_failed"));
                     }
                 }
             }

@@ -165,7 +165,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	protected String getResString(String name) {
-		return ResourceUtil.getString2(context, name);
+		return ResourceUtil.getStringOrThrow(context, name);
 	}
 
 	protected void setTransparentBackground() {

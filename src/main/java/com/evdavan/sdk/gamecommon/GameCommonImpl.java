@@ -584,7 +584,7 @@ public class GameCommonImpl implements GameCommonApi {
             tip = "lib_verify_gm_failed";
         } else {
             if (isHasBindCellphone(context)) {
-                ToastUtils.show(context, ResourceUtil.getString2(context, "lib_tips_bound_phone"));
+                ToastUtils.show(context, ResourceUtil.getStringOrThrow(context, "lib_tips_bound_phone"));
             } else {
                 // Reloads the account from the server before deciding. The check below reads the
                 // current account through isHasBindCellphone, not the loaded result.
@@ -614,7 +614,7 @@ public class GameCommonImpl implements GameCommonApi {
             // Handled cases return here so the closing tip toast is skipped.
             return;
         }
-        ToastUtils.show(context, ResourceUtil.getString2(context, tip));
+        ToastUtils.show(context, ResourceUtil.getStringOrThrow(context, tip));
     }
 
     @Override
@@ -668,13 +668,13 @@ public class GameCommonImpl implements GameCommonApi {
 
                         @Override
                         public void onFailure(StandardBaseResult<Object> result) {
-                            ToastUtils.show(context, ResourceUtil.getString2(context, "lib_verify_failed"));
+                            ToastUtils.show(context, ResourceUtil.getStringOrThrow(context, "lib_verify_failed"));
                         }
                     });
                     if (context != null) {
                         // The loading message goes through setToken, and full login is turned off
                         // for this check.
-                        task.setToken(ResourceUtil.getString2(context, "lib_loading_wait_msg"));
+                        task.setToken(ResourceUtil.getStringOrThrow(context, "lib_loading_wait_msg"));
                         task.setUseFullLogin(false);
                         task.executeSerial(new Integer[0]);
                     }
@@ -784,7 +784,7 @@ public class GameCommonImpl implements GameCommonApi {
             cellphoneAuthTasks.sendAuthCode(account);
             return;
         }
-        ToastUtils.show(context, ResourceUtil.getString2(context, tip));
+        ToastUtils.show(context, ResourceUtil.getStringOrThrow(context, tip));
     }
 
     private void openAccountHome(Context context) {

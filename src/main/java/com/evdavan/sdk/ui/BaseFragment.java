@@ -116,7 +116,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	protected String getResString(String id) {
-		return ResourceUtil.getString2(mContext, id);
+		return ResourceUtil.getStringOrThrow(mContext, id);
 	}
 
 	protected int getResStyleId(String id) {

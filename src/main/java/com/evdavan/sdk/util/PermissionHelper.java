@@ -19,11 +19,11 @@ public class PermissionHelper {
 
     public static void requestPhoneStatePermission(final Activity activity, final boolean forceChoose, final PermissionResultListener listener) {
         String appName = PackageUtil.getAppLabel(activity);
-        String s3 = String.format(ResourceUtil.getString2(activity, "lib_permission_phone_state_tips_1"), appName);
-        String s2 = String.format(ResourceUtil.getString2(activity, "lib_permission_phone_state_tips_2"), appName);
+        String s3 = String.format(ResourceUtil.getStringOrThrow(activity, "lib_permission_phone_state_tips_1"), appName);
+        String s2 = String.format(ResourceUtil.getStringOrThrow(activity, "lib_permission_phone_state_tips_2"), appName);
         String cancelMsg = s3;
         LinkedHashMap<String, String> permMap = new LinkedHashMap<>();
-        permMap.put(Manifest.permission.READ_PHONE_STATE, ResourceUtil.getString2(activity, "lib_permission_phone_state"));
+        permMap.put(Manifest.permission.READ_PHONE_STATE, ResourceUtil.getStringOrThrow(activity, "lib_permission_phone_state"));
         // Message order is cancel text, first tip, second tip; the first two are the same string.
         PermissionUtil.requestPermission(activity, forceChoose, new String[] {
                 cancelMsg, s3, s2
@@ -49,11 +49,11 @@ public class PermissionHelper {
         // requests always pass true for forceChoose.
         String appName = PackageUtil.getAppLabel((Activity) context);
         // Unlike the phone-state tip, this first tip gets no app name formatted in.
-        String s3 = ResourceUtil.getString2(context, "lib_permission_camera_tips_1");
-        String s2 = String.format(ResourceUtil.getString2(context, "lib_permission_camera_tips_2"), appName);
+        String s3 = ResourceUtil.getStringOrThrow(context, "lib_permission_camera_tips_1");
+        String s2 = String.format(ResourceUtil.getStringOrThrow(context, "lib_permission_camera_tips_2"), appName);
         String cancelMsg = s3;
         LinkedHashMap<String, String> permMap= new LinkedHashMap<>();
-        permMap.put(Manifest.permission.CAMERA, ResourceUtil.getString2(context, "lib_permission_camera"));
+        permMap.put(Manifest.permission.CAMERA, ResourceUtil.getStringOrThrow(context, "lib_permission_camera"));
         PermissionUtil.requestPermission((Activity) context, true, new String[] {
                 cancelMsg, s3, s2
         }, permMap, new PermissionUtil.PermissionCallback() {
@@ -73,11 +73,11 @@ public class PermissionHelper {
     }
     public static void requestStoragePermission(final Context context,boolean forceChoose, final PermissionResultListener listener) {
         String appName = PackageUtil.getAppLabel((Activity) context);
-        String s3 = ResourceUtil.getString2(context, "lib_permission_sdcard_tips_1");
-        String s2 = String.format(ResourceUtil.getString2(context, "lib_permission_sdcard_tips_2"), appName);
+        String s3 = ResourceUtil.getStringOrThrow(context, "lib_permission_sdcard_tips_1");
+        String s2 = String.format(ResourceUtil.getStringOrThrow(context, "lib_permission_sdcard_tips_2"), appName);
         String cancelMsg = s3;
         LinkedHashMap<String, String> permMap= new LinkedHashMap<>();
-        permMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, ResourceUtil.getString2(context, "lib_permission_sdcard"));
+        permMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, ResourceUtil.getStringOrThrow(context, "lib_permission_sdcard"));
         PermissionUtil.requestPermission((Activity) context, forceChoose, new String[] {
                 cancelMsg, s3, s2
         }, permMap, new PermissionUtil.PermissionCallback() {
@@ -91,7 +91,7 @@ public class PermissionHelper {
                         if (StorageUtil.isWritable()) {
                             listener.onPermissionResult(true);
                         } else {
-                            ToastUtils.showToast(context, ResourceUtil.getString2(context, "lib_tips_storage_error"));
+                            ToastUtils.showToast(context, ResourceUtil.getStringOrThrow(context, "lib_tips_storage_error"));
                             listener.onPermissionResult(false);
                         }
                         return;

@@ -86,7 +86,7 @@ public class ResourceUtil {
         return id == 0 ? null : context.getResources().getString(id);
     }
 
-    public static String getString2(Context context, String layoutname) {
+    public static String getStringOrThrow(Context context, String layoutname) {
         // Same as getColor: an unknown name throws rather than returning null.
         return context.getResources().getString(getResourceId(context, layoutname, "string"));
     }

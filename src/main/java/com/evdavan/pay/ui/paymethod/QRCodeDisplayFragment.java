@@ -137,7 +137,7 @@ public class QRCodeDisplayFragment extends BaseFragment {
     }
 
     private void initTitle() {
-        String tipFormat = ResourceUtil.getString2(context, "lib_pay_simulator_qr_code_tips_1");
+        String tipFormat = ResourceUtil.getStringOrThrow(context, "lib_pay_simulator_qr_code_tips_1");
         String channelName = "";
         // Returning early leaves the tips and the refresh link unset. The click handler below
         // relies on order being non-null.
@@ -149,13 +149,13 @@ public class QRCodeDisplayFragment extends BaseFragment {
         // codeUrl. Any other type shows no code and never starts polling.
         switch (order.getType()) {
             case 9:
-                channelName = ResourceUtil.getString2(context, "lib_pay_wechat");
+                channelName = ResourceUtil.getStringOrThrow(context, "lib_pay_wechat");
                 showLoading();
                 loadQrCode(order.getCodeUrl(), order.getOrderId(),
                         qrCodeImage.getMeasuredHeight(), qrCodeImage.getMeasuredWidth());
                 break;
             case 1022:
-                channelName = ResourceUtil.getString2(context, "lib_pay_alipay");
+                channelName = ResourceUtil.getStringOrThrow(context, "lib_pay_alipay");
                 showLoading();
                 ImageLoader.getInstance().init(context).display(qrCodeImage, order.getCodeUrl(),
                         false, new ImageLoader.ImageLoadCallback() {

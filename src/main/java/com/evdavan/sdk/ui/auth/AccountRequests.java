@@ -54,7 +54,7 @@ public class AccountRequests {
                         if (callback != null) {
                             // A fixed -1 is reported here because no server result exists to take
                             // a code or message from.
-                            callback.onFail(-1, ResourceUtil.getString2(context, "lib_login_network_error"));
+                            callback.onFail(-1, ResourceUtil.getStringOrThrow(context, "lib_login_network_error"));
                         }
 
                     }
@@ -67,7 +67,7 @@ public class AccountRequests {
                             callback.onSuccess(result.getResult());
                         }
                     }
-                }).setUrl(ResourceUtil.getString2(context, "lib_getting_info"));
+                }).setUrl(ResourceUtil.getStringOrThrow(context, "lib_getting_info"));
 
         // build() must return a BaseSession, or this cast throws ClassCastException.
         NetworkDispatcher.getInstance().startRequest(context, (BaseSession) builder.build());
@@ -100,7 +100,7 @@ public class AccountRequests {
                         super.onNetworkError();
 
                         if (callback != null) {
-                            callback.onFail(-1, ResourceUtil.getString2(context, "lib_login_network_error"));
+                            callback.onFail(-1, ResourceUtil.getStringOrThrow(context, "lib_login_network_error"));
                         }
 
                     }
@@ -113,7 +113,7 @@ public class AccountRequests {
                             callback.onSuccess(result.getResult());
                         }
                     }
-                }).setUrl(ResourceUtil.getString2(context, "lib_getting_info"));
+                }).setUrl(ResourceUtil.getStringOrThrow(context, "lib_getting_info"));
 
         NetworkDispatcher.getInstance().startRequest(context, (BaseSession) builder.build());
     }
@@ -146,7 +146,7 @@ public class AccountRequests {
                         super.onNetworkError();
 
                         if (callback != null) {
-                            callback.onFail(-1, ResourceUtil.getString2(context, "lib_login_network_error"));
+                            callback.onFail(-1, ResourceUtil.getStringOrThrow(context, "lib_login_network_error"));
                         }
 
                     }
@@ -159,7 +159,7 @@ public class AccountRequests {
                             callback.onSuccess(result.getResult());
                         }
                     }
-                }).setUrl(ResourceUtil.getString2(context, "lib_getting_info"));
+                }).setUrl(ResourceUtil.getStringOrThrow(context, "lib_getting_info"));
 
         NetworkDispatcher.getInstance().startRequest(context, (BaseSession) builder.build());
     }
@@ -190,7 +190,7 @@ public class AccountRequests {
                         super.onNetworkError();
 
                         if (callback != null) {
-                            callback.onFail(-1, ResourceUtil.getString2(context, "lib_login_network_error"));
+                            callback.onFail(-1, ResourceUtil.getStringOrThrow(context, "lib_login_network_error"));
                         }
 
                     }
@@ -203,7 +203,7 @@ public class AccountRequests {
                             callback.onSuccess(result.getResult());
                         }
                     }
-                }).setUrl(ResourceUtil.getString2(context, "lib_getting_info"));
+                }).setUrl(ResourceUtil.getStringOrThrow(context, "lib_getting_info"));
 
         NetworkDispatcher.getInstance().startRequest(context, (BaseSession) builder.build());
     }
@@ -240,7 +240,7 @@ public class AccountRequests {
                         super.onNetworkError();
 
                         if (callback != null) {
-                            callback.onFail(-1, ResourceUtil.getString2(context, "lib_login_network_error"));
+                            callback.onFail(-1, ResourceUtil.getStringOrThrow(context, "lib_login_network_error"));
                         }
 
                     }

@@ -289,14 +289,14 @@ public class OneKeyAuthHandler {
      * reapplies it.
      */
     private void configureLoginView() {
-        String baseStr = ResourceUtil.getString2(context, "lib_sign_in_to_agree");
+        String baseStr = ResourceUtil.getStringOrThrow(context, "lib_sign_in_to_agree");
         //假如SDK默认的配置无法满足需求，开发者可以对UI进行自定义配置
         com.cmic.gen.sdk.view.c_2.b mUiConfig = new com.cmic.gen.sdk.view.c_2.b();
 
         mUiConfig.H0(24, false);
         mUiConfig.G0(ResourceUtil.getColor(context, "evdavan_login_text_color"));
 
-        mUiConfig.E0(ResourceUtil.getString2(context, "lib_one_key_auth_phone"),
+        mUiConfig.E0(ResourceUtil.getStringOrThrow(context, "lib_one_key_auth_phone"),
                 ResourceUtil.getColor(context, "evdavan_login_btn_text_color"), 15, false);
         mUiConfig.B0("evdavan_btn_fast_login_bg");
         mUiConfig.y0(new com.cmic.gen.sdk.view.d() {
@@ -322,7 +322,7 @@ public class OneKeyAuthHandler {
             @Override
             public void onLoginClickStart(Context context, JSONObject jobj) {
                 Logger.logInfo("OneKeyAuthHandler", "onLoginClickStart: " + jobj);
-                showAuthLoadingDialog(context, ResourceUtil.getString2(OneKeyAuthHandler.this.context, "lib_login_tips"));
+                showAuthLoadingDialog(context, ResourceUtil.getStringOrThrow(OneKeyAuthHandler.this.context, "lib_login_tips"));
             }
         });
         String separator = "$$";
@@ -352,7 +352,7 @@ public class OneKeyAuthHandler {
             @Override
             public void onLoginClick(Context context, JSONObject jobj) {
                 //用户未同意协议，弹出toast，不在内部做跳转
-                ToastUtils.showToast(context, ResourceUtil.getString2(OneKeyAuthHandler.this.context, "lib_please_check_terms"));
+                ToastUtils.showToast(context, ResourceUtil.getStringOrThrow(OneKeyAuthHandler.this.context, "lib_please_check_terms"));
                 EvdavanDfgaPlatform.getInstance().reportEvent(OneKeyAuthHandler.this.context, "clickOneClickLoginButton",
                         PlatformParams.buildOperatorParams(OneKeyAuthHandler.this.context));
                 EvdavanDfgaPlatform.getInstance().reportEvent(OneKeyAuthHandler.this.context, "disagreeOneClickLoginContract",
@@ -407,7 +407,7 @@ public class OneKeyAuthHandler {
     private void requestPhoneInfo() {
         authClient.r(appId, appSecret, tokenListener,
                 1000);
-        showGetInfoLoadingDialog(ResourceUtil.getString2(context, "lib_getting_info"));
+        showGetInfoLoadingDialog(ResourceUtil.getStringOrThrow(context, "lib_getting_info"));
     }
 
     /**
@@ -421,7 +421,7 @@ public class OneKeyAuthHandler {
         // 拉起授权页面
         authClient.s(appId, appSecret, tokenListener,
                 1001);
-        showGetInfoLoadingDialog(ResourceUtil.getString2(context, "lib_getting_info"));
+        showGetInfoLoadingDialog(ResourceUtil.getStringOrThrow(context, "lib_getting_info"));
     }
 
     private void applyViewStyle() {

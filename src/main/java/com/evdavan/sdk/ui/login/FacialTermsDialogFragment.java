@@ -68,7 +68,7 @@ public class FacialTermsDialogFragment extends DialogFragment {
         setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         titleLayout.setReturnListener(null);
         titleLayout.showSolidLine();
-        titleLayout.setTitle(ResourceUtil.getString2(context, "lib_tips_title"));
+        titleLayout.setTitle(ResourceUtil.getStringOrThrow(context, "lib_tips_title"));
         webView.setWebViewClient(new TermsWebViewClient(context));
 
         // A missing or empty URL falls back to the fixed default terms page.
@@ -164,7 +164,7 @@ public class FacialTermsDialogFragment extends DialogFragment {
          */
         @Override
         public boolean urlIntercept(WebView view, String url) {
-            ActivityContainer.openUrl(context, ResourceUtil.getString2(context, "lib_tips_title"), url);
+            ActivityContainer.openUrl(context, ResourceUtil.getStringOrThrow(context, "lib_tips_title"), url);
             return true;
         }
     }

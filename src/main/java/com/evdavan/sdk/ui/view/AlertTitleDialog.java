@@ -103,12 +103,12 @@ public class AlertTitleDialog extends Dialog {
         }
 
         if (messageTv != null) {
-            messageTv.setText(mMessage == null ? ResourceUtil.getString2(mContext, "lib_alert_dialog_msg") : mMessage);
+            messageTv.setText(mMessage == null ? ResourceUtil.getStringOrThrow(mContext, "lib_alert_dialog_msg") : mMessage);
         }
 
         if (positiveBtn != null) {
             positiveBtn.setText(mPositiveButtonText == null ?
-                    ResourceUtil.getString2(mContext, "lib_alert_dialog_positive_text") : mPositiveButtonText);
+                    ResourceUtil.getStringOrThrow(mContext, "lib_alert_dialog_positive_text") : mPositiveButtonText);
             // The caller's listener runs first, then the dialog is dismissed, whether or not a
             // listener was set.
             positiveBtn.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class AlertTitleDialog extends Dialog {
 
         if (negativeBtn != null) {
             negativeBtn.setText(mNegativeButtonText == null ?
-                    ResourceUtil.getString2(mContext, "lib_alert_dialog_negative_text") : mNegativeButtonText);
+                    ResourceUtil.getStringOrThrow(mContext, "lib_alert_dialog_negative_text") : mNegativeButtonText);
             negativeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -42,12 +42,12 @@ public class ProtocolTextView extends TextView {
     }
 
     private SpannableStringBuilder getProtocolContent() {
-        String pre = ResourceUtil.getString2(mContext, "lib_sign_in_to_agree");
-        String protocol = String.format(ResourceUtil.getString2(mContext, "lib_title_number"),
-                ResourceUtil.getString2(mContext, "lib_wanmei_user_agreement"));
-        String and = ResourceUtil.getString2(mContext, "lib_protocol_and");
-        String policy = String.format(ResourceUtil.getString2(mContext, "lib_title_number"),
-                ResourceUtil.getString2(mContext, "lib_wanmei_personal_information_policy"));
+        String pre = ResourceUtil.getStringOrThrow(mContext, "lib_sign_in_to_agree");
+        String protocol = String.format(ResourceUtil.getStringOrThrow(mContext, "lib_title_number"),
+                ResourceUtil.getStringOrThrow(mContext, "lib_wanmei_user_agreement"));
+        String and = ResourceUtil.getStringOrThrow(mContext, "lib_protocol_and");
+        String policy = String.format(ResourceUtil.getStringOrThrow(mContext, "lib_title_number"),
+                ResourceUtil.getStringOrThrow(mContext, "lib_wanmei_personal_information_policy"));
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(pre);
         // The start offset is taken before appending, so the link span covers exactly the

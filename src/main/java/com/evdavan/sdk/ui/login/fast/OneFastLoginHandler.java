@@ -408,13 +408,13 @@ public class OneFastLoginHandler {
 
 
     private void configAuthPage() {
-        String content = ResourceUtil.getString2(context, "lib_sign_in_to_agree");
+        String content = ResourceUtil.getStringOrThrow(context, "lib_sign_in_to_agree");
         uiConfig = new com.cmic.gen.sdk.view.c_2.b();
 
         uiConfig.H0(24, false);
         uiConfig.G0(ResourceHelper.getColorByName(context, "evdavan_login_text_color"));
 
-        uiConfig.E0(ResourceUtil.getString2(context, "lib_one_fast_login"), ResourceHelper.getColorByName(context, "evdavan_login_btn_text_color"), 15, false);
+        uiConfig.E0(ResourceUtil.getStringOrThrow(context, "lib_one_fast_login"), ResourceHelper.getColorByName(context, "evdavan_login_btn_text_color"), 15, false);
         uiConfig.B0("evdavan_btn_fast_login_bg");
 
         // 返回键回调
@@ -438,7 +438,7 @@ public class OneFastLoginHandler {
             @Override
             public void onLoginClickStart(Context context, JSONObject obj) {
                 Logger.logInfo(TAG, "onLoginClickStart: " + obj);
-                showAuthLoadingDialog(context, ResourceUtil.getString2(OneFastLoginHandler.this.context, "lib_login_tips"));
+                showAuthLoadingDialog(context, ResourceUtil.getStringOrThrow(OneFastLoginHandler.this.context, "lib_login_tips"));
             }
         });
         uiConfig.I0(content + "$$运营商条款$$、示例游戏用户协议和示例游戏个人信息保护政策",
@@ -451,7 +451,7 @@ public class OneFastLoginHandler {
             public void onLoginClick(Context context, JSONObject obj) {
                 // Shows the please-check-terms toast and records both a button click and a
                 // disagree event.
-                ToastUtils.showToast(context, ResourceUtil.getString2(OneFastLoginHandler.this.context, "lib_please_check_terms"));
+                ToastUtils.showToast(context, ResourceUtil.getStringOrThrow(OneFastLoginHandler.this.context, "lib_please_check_terms"));
                 EvdavanDfgaPlatform.getInstance().reportEvent(OneFastLoginHandler.this.context, "clickOneClickLoginButton", PlatformParams.buildOperatorParams(OneFastLoginHandler.this.context));
                 EvdavanDfgaPlatform.getInstance().reportEvent(OneFastLoginHandler.this.context, "disagreeOneClickLoginContract", PlatformParams.buildOperatorParams(OneFastLoginHandler.this.context));
             }
@@ -598,7 +598,7 @@ public class OneFastLoginHandler {
 
     private void requestTokenForAuth() {
         authClient.r(appId, appKey, jsonCallback, 1000);
-        showGetInfoLoadingDialog(ResourceUtil.getString2(context, "lib_getting_info"));
+        showGetInfoLoadingDialog(ResourceUtil.getStringOrThrow(context, "lib_getting_info"));
     }
 
     private void displayLoginPage() {
@@ -628,7 +628,7 @@ public class OneFastLoginHandler {
         authClient.v(uiConfig.b0());
 
         authClient.s(appId, appKey, jsonCallback, 1001);
-        showGetInfoLoadingDialog(ResourceUtil.getString2(this.context, "lib_getting_info"));
+        showGetInfoLoadingDialog(ResourceUtil.getStringOrThrow(this.context, "lib_getting_info"));
     }
 
     private void layoutLandscape() {

@@ -135,7 +135,7 @@ public class QQLoginHandler extends ThirdLoginHandler {
             Activity activity = getActivity();
             if (activity != null) {
                 // The SDK's error detail is appended directly to the localized prefix.
-                ToastUtils.show(activity, ResourceUtil.getString2(activity, "lib_login_error") + e.errorDetail);
+                ToastUtils.show(activity, ResourceUtil.getStringOrThrow(activity, "lib_login_error") + e.errorDetail);
             }
             LoginManager.getInstance()
                     .reportLoginFailure(context, CommonHelper.qqPlatform, CommonHelper.userKey, e.errorDetail);
@@ -145,7 +145,7 @@ public class QQLoginHandler extends ThirdLoginHandler {
         public void onCancel() {
             Activity activity = getActivity();
             if (activity != null) {
-                ToastUtils.show(activity, ResourceUtil.getString2(activity, "lib_user_cancel"));
+                ToastUtils.show(activity, ResourceUtil.getStringOrThrow(activity, "lib_user_cancel"));
             }
             LoginManager.getInstance()
                     .reportLoginFailure(context, CommonHelper.qqPlatform, CommonHelper.userKey, "user cancel");

@@ -93,7 +93,7 @@ public class SinaLoginHandler extends ThirdLoginHandler {
             // The success toast appears only once a token is present. A null token is reported
             // as a failure.
             if (null != oauth2AccessToken) {
-                ToastUtils.showSuccess(activity, ResourceUtil.getString2(activity, "lib_Sina_auth_success"));
+                ToastUtils.showSuccess(activity, ResourceUtil.getStringOrThrow(activity, "lib_Sina_auth_success"));
                 Logger.logDebug("SinaLoginHandler", "WbAuth onComplete");
                 NetworkChecker checker = NetworkChecker.getInstance(activity);
                 // When offline, no task starts and the failure is reported.
@@ -116,7 +116,7 @@ public class SinaLoginHandler extends ThirdLoginHandler {
         public void onCancel() {
             Activity activity = getActivity();
             if (activity != null) {
-                ToastUtils.show(activity, ResourceUtil.getString2(activity, "lib_Sina_auth_cancel"));
+                ToastUtils.show(activity, ResourceUtil.getStringOrThrow(activity, "lib_Sina_auth_cancel"));
             }
             LoginManager.getInstance()
                     .reportLoginFailure(context, CommonHelper.weiboPlatform, CommonHelper.userKey, "user cancel");

@@ -76,7 +76,7 @@ public class WanmeiLoginHandler {
         // A loading message is set only when showProgress is true. Otherwise the request runs
         // without one.
         if (showProgress) {
-            b.setLoadingMessage(ResourceUtil.getString2(context, "lib_verifying_account_and_password"));
+            b.setLoadingMessage(ResourceUtil.getStringOrThrow(context, "lib_verifying_account_and_password"));
         }
         NetworkDispatcher.getInstance()
                 .startRequest(context, b.build());
@@ -118,7 +118,7 @@ public class WanmeiLoginHandler {
                         });
 
         if (showProgress) {
-            b.setLoadingMessage(ResourceUtil.getString2(activity, "lib_verifying_account_and_password"));
+            b.setLoadingMessage(ResourceUtil.getStringOrThrow(activity, "lib_verifying_account_and_password"));
         }
 
         NetworkDispatcher.getInstance()
@@ -184,7 +184,7 @@ public class WanmeiLoginHandler {
                         });
 
         if (showProgress) {
-            b.setLoadingMessage(ResourceUtil.getString2(activity, "lib_verifying_account_and_password"));
+            b.setLoadingMessage(ResourceUtil.getStringOrThrow(activity, "lib_verifying_account_and_password"));
         }
 
         NetworkDispatcher.getInstance()

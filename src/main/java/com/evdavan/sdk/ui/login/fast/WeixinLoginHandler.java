@@ -103,7 +103,7 @@ public class WeixinLoginHandler extends ThirdLoginHandler implements IWXAPIEvent
                 req.scope = "snsapi_userinfo";
                 wxApi.sendReq(req);
             } else {
-                ToastUtils.show(activity, ResourceUtil.getString2(activity, "lib_not_install_webchat"));
+                ToastUtils.show(activity, ResourceUtil.getStringOrThrow(activity, "lib_not_install_webchat"));
             }
         }
     }

@@ -180,7 +180,7 @@ public abstract class AbstractUserLoginTask extends BaseRequestCallback {
             public void onSuccess(Account account) {
                 Logger.logInfo("AbstractUserLoginTask", "checkFacialInfo:onSuccess: ");
                 EvdavanDfgaPlatform.getInstance().reportEvent(context, "evdavanFaceSDKSuccess", PlatformParams.buildUidParamsFromContext(context));
-                ToastUtils.showToast(context, ResourceUtil.getString2(context, "lib_tips_fas_check_passed"));
+                ToastUtils.showToast(context, ResourceUtil.getStringOrThrow(context, "lib_tips_fas_check_passed"));
                 // A success with a null account ends here without navigation.
                 if (account != null) {
                     finishLogin(context, account);
@@ -265,7 +265,7 @@ public abstract class AbstractUserLoginTask extends BaseRequestCallback {
                 return;
             case -1:
                 Logger.logDebug("AbstractUserLoginTask", "HttpResponseCode.NETWORK_ERROR");
-                ToastUtils.showToast(context, ResourceUtil.getString2(context, "lib_login_network_error"));
+                ToastUtils.showToast(context, ResourceUtil.getStringOrThrow(context, "lib_login_network_error"));
                 break;
             case 12103:
                 openLoginPage(context, response);

@@ -133,7 +133,7 @@ public class CheckTokenTask extends BackgroundTask<Integer, Object, StandardBase
         if (loadingDialog == null && showLoadingDialog) {
             // token is used here only as the dialog text. It falls back to lib_auto_logining when
             // setToken was never called.
-            token = token == null ? ResourceUtil.getString2(context,"lib_auto_logining") : token;
+            token = token == null ? ResourceUtil.getStringOrThrow(context,"lib_auto_logining") : token;
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
                 if (ContextUtils.isActivityAlive(activity)) {

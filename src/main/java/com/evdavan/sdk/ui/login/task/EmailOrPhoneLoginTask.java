@@ -21,7 +21,7 @@ public class EmailOrPhoneLoginTask extends AbstractUserLoginTask {
      * Runs after the code was verified; the server logs in the account it verified.
      */
     public EmailOrPhoneLoginTask(Activity activity, String areaId, String account) {
-        super(activity, ResourceUtil.getString2(activity, "SendEmailOrPhoneFragment_10"), true, true);
+        super(activity, ResourceUtil.getStringOrThrow(activity, "SendEmailOrPhoneFragment_10"), true, true);
         this.areaId = areaId;
         this.account = account;
     }

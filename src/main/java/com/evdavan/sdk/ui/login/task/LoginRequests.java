@@ -42,7 +42,7 @@ public class LoginRequests {
                     public void onNetworkError() {
                         super.onNetworkError();
                         if (callback != null) {
-                            callback.onFail(-1, ResourceUtil.getString2(context, "lib_login_network_error"));
+                            callback.onFail(-1, ResourceUtil.getStringOrThrow(context, "lib_login_network_error"));
                         }
                     }
 
@@ -81,7 +81,7 @@ public class LoginRequests {
                     public void onNetworkError() {
                         super.onNetworkError();
                         if (callback != null) {
-                            callback.onFail(-1, ResourceUtil.getString2(context, "lib_login_network_error"));
+                            callback.onFail(-1, ResourceUtil.getStringOrThrow(context, "lib_login_network_error"));
                         }
                     }
 

@@ -22,7 +22,7 @@ public class LoginTipsTask extends AbstractUserLoginTask {
     private final boolean returnToLogin;
 
     public LoginTipsTask(Activity activity, String userName, boolean returnToLogin) {
-        super(activity, ResourceUtil.getString2(activity, "lib_login_tips"), true, true);
+        super(activity, ResourceUtil.getStringOrThrow(activity, "lib_login_tips"), true, true);
         this.userName = userName;
         this.returnToLogin = returnToLogin;
     }

@@ -18,7 +18,7 @@ public class PasswordLoginTask extends AbstractUserLoginTask {
     private final String password;
 
     public PasswordLoginTask(Activity activity, String account, String password) {
-        super(activity, ResourceUtil.getString2(activity, "lib_verifying_account_and_password"), true, true);
+        super(activity, ResourceUtil.getStringOrThrow(activity, "lib_verifying_account_and_password"), true, true);
         this.account = account;
         this.password = password;
     }

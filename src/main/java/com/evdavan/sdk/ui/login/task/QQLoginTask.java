@@ -17,7 +17,7 @@ public class QQLoginTask extends AbstractUserLoginTask {
     private final String expiresIn;
 
     public QQLoginTask(Activity activity, String accessToken, String expiresIn) {
-        super(activity, ResourceUtil.getString2(activity, "lib_login_tips"), true, true);
+        super(activity, ResourceUtil.getStringOrThrow(activity, "lib_login_tips"), true, true);
         this.accessToken = accessToken;
         this.expiresIn = expiresIn;
     }

@@ -20,7 +20,7 @@ public class ResetPasswordTask extends AbstractUserLoginTask {
     private final String flowType;
 
     public ResetPasswordTask(Activity activity, String userName, String password, String flowType) {
-        super(activity, ResourceUtil.getString2(activity, "PasswordForgotResetPasswordFragment_5"), true, true);
+        super(activity, ResourceUtil.getStringOrThrow(activity, "PasswordForgotResetPasswordFragment_5"), true, true);
         this.userName = userName;
         this.password = password;
         this.flowType = flowType;

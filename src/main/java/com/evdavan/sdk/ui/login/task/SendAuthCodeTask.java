@@ -25,7 +25,7 @@ public class SendAuthCodeTask extends BaseRequestCallback {
     private final AuthCodeCallback callback;
 
     public SendAuthCodeTask(Context context, String areaCode, String account, String authCode, AuthCodeCallback authCodeCallback) {
-        super(context, ResourceUtil.getString2(context, "lib_send_auth_code_verifying"));
+        super(context, ResourceUtil.getStringOrThrow(context, "lib_send_auth_code_verifying"));
         this.areaCode = areaCode;
         this.account = account;
         this.authCode = authCode;
@@ -83,7 +83,7 @@ public class SendAuthCodeTask extends BaseRequestCallback {
             return;
         }
         // Falls back to a localized failure text when the server message is empty.
-        String toastMessage = TextUtils.isEmpty(response.getMessage()) ? ResourceUtil.getString2(context, "lib_send_auth_code_verify_failed") : "" + response.getMessage();
+        String toastMessage = TextUtils.isEmpty(response.getMessage()) ? ResourceUtil.getStringOrThrow(context, "lib_send_auth_code_verify_failed") : "" + response.getMessage();
         ToastUtils.showToast(context, toastMessage);
     }
 

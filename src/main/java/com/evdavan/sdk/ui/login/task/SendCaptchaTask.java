@@ -21,7 +21,7 @@ public class SendCaptchaTask extends BaseRequestCallback {
     private final String areaCode;
 
     public SendCaptchaTask(Context context, String areaCode, String target, CaptchaType captchaFlowType, OnSendCaptchaStateListener listener) {
-        super(context, ResourceUtil.getString2(context, "lib_sending"));
+        super(context, ResourceUtil.getStringOrThrow(context, "lib_sending"));
         this.target = target;
         this.areaCode = areaCode;
         this.captchaType = captchaFlowType;

@@ -17,7 +17,7 @@ public class SinaLoginTask extends AbstractUserLoginTask {
     private final String expiresTime;
 
     public SinaLoginTask(Activity activity, String accessToken, String expiresTime) {
-        super(activity, ResourceUtil.getString2(activity, "lib_login_tips"), true, true);
+        super(activity, ResourceUtil.getStringOrThrow(activity, "lib_login_tips"), true, true);
         this.accessToken = accessToken;
         this.expiresTime = expiresTime;
     }

@@ -17,7 +17,7 @@ public class WanmeiLoginTask extends AbstractUserLoginTask {
     private final WanmeiPassportData passport;
 
     public WanmeiLoginTask(Activity activity, WanmeiPassportData passport) {
-        super(activity, ResourceUtil.getString2(activity, "lib_login_tips"), true, true);
+        super(activity, ResourceUtil.getStringOrThrow(activity, "lib_login_tips"), true, true);
         this.passport = passport;
     }
 

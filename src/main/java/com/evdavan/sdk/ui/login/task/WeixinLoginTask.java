@@ -16,7 +16,7 @@ public class WeixinLoginTask extends AbstractUserLoginTask {
     private final String code;
 
     public WeixinLoginTask(Activity activity, String code) {
-        super(activity, ResourceUtil.getString2(activity, "lib_login_tips"), true, true);
+        super(activity, ResourceUtil.getStringOrThrow(activity, "lib_login_tips"), true, true);
         this.code = code;
     }
 

@@ -36,7 +36,7 @@ public class ChargeQrTask extends BaseRequestCallback {
     private final String qrCode;
 
     public ChargeQrTask(Context context, String qr, ChargeQrCallback callback) {
-        super(context, ResourceUtil.getString2(context, "lib_loading_wait_msg"));
+        super(context, ResourceUtil.getStringOrThrow(context, "lib_loading_wait_msg"));
         contextRef2 = new WeakReference<>(context);
         qrCode = qr;
         this.callback = callback;
@@ -97,7 +97,7 @@ public class ChargeQrTask extends BaseRequestCallback {
                     Logger.logError(BaseRequestCallback.TAG, "checkChargeQR: current account is null");
                 }
             }
-        }).setUrl(ResourceUtil.getString2(context, "lib_evdavan_loading")).build();
+        }).setUrl(ResourceUtil.getStringOrThrow(context, "lib_evdavan_loading")).build();
         NetworkDispatcher.getInstance().startRequest(context, runner);
     }
 
@@ -131,7 +131,7 @@ public class ChargeQrTask extends BaseRequestCallback {
             }
         } else if (!qrCodeInfo.isQrCodeType()) {
             if (null != callback) {
-                callback.onFailure(20001, ResourceUtil.getString2(context, "lib_only_support_type_qrcode"));
+                callback.onFailure(20001, ResourceUtil.getStringOrThrow(context, "lib_only_support_type_qrcode"));
             }
             // Reports result.getCode(), while the callback receives 20001.
             reportScanFail(result.getCode());
@@ -167,7 +167,7 @@ public class ChargeQrTask extends BaseRequestCallback {
             String message;
             if (TextUtils.isEmpty(result.getMessage())) {
                 errno = -1;
-                message = ResourceUtil.getString2(context, "lib_scan_invalid_code");
+                message = ResourceUtil.getStringOrThrow(context, "lib_scan_invalid_code");
             } else {
                 errno = -1;
                 message = result.getMessage();
@@ -176,7 +176,7 @@ public class ChargeQrTask extends BaseRequestCallback {
                 callback.onFailure(errno, message);
             }
         } else if (null != callback) {
-            callback.onFailure(20002, ResourceUtil.getString2(context, "lib_refresh_and_rescan"));
+            callback.onFailure(20002, ResourceUtil.getStringOrThrow(context, "lib_refresh_and_rescan"));
         }
         // A scan failure is reported on every path through this method.
         reportScanFail(result.getCode());

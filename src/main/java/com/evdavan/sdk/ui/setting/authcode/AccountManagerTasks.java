@@ -100,10 +100,10 @@ public class AccountManagerTasks {
                             AccountManager.getInstance().notifyAccountChanged(currAccount);
                         }
                         ToastUtils.showToast(context,
-                            ResourceUtil.getString2(context, "lib_uploading_succeed"));
+                            ResourceUtil.getStringOrThrow(context, "lib_uploading_succeed"));
                     } else {
                         ToastUtils.showToast(context,
-                            ResourceUtil.getString2(context, "lib_uploading_failed"));
+                            ResourceUtil.getStringOrThrow(context, "lib_uploading_failed"));
                         code = 1;
                     }
                     notifyListener(l, code);
@@ -116,7 +116,7 @@ public class AccountManagerTasks {
                         // The generic failure toast appears only when the server message is empty.
                         if (TextUtils.isEmpty(response.getMessage())) {
                             ToastUtils.showToast(context,
-                                ResourceUtil.getString2(context, "lib_uploading_failed"));
+                                ResourceUtil.getStringOrThrow(context, "lib_uploading_failed"));
                         }
                     }
                     notifyListener(l, 1);
@@ -129,7 +129,7 @@ public class AccountManagerTasks {
             });
         // isShowDialog only decides whether this resource text is handed to setUrl.
         if (isShowDialog) {
-            builder.setUrl(ResourceUtil.getString2(ctx, "lib_uploading_head_img"));
+            builder.setUrl(ResourceUtil.getStringOrThrow(ctx, "lib_uploading_head_img"));
         }
         NetworkDispatcher.getInstance().startRequest(ctx, builder.build());
     }
@@ -175,7 +175,7 @@ public class AccountManagerTasks {
                     // This success path does not inspect the response payload, unlike the avatar
                     // flow.
                     ToastUtils.showToast(context,
-                        ResourceUtil.getString2(context, "lib_updating_nickname_succeed"));
+                        ResourceUtil.getStringOrThrow(context, "lib_updating_nickname_succeed"));
                     AccountDao.getInstance(context).updateNick(account.getUserId(),
                         nickName);
                     Account currAccount = CorePlatform.getInstance().getAccount(context);
@@ -202,7 +202,7 @@ public class AccountManagerTasks {
                 }
             });
         if (isShowDialog) {
-            builder.setUrl(ResourceUtil.getString2(ctx, "lib_updating_nickname"));
+            builder.setUrl(ResourceUtil.getStringOrThrow(ctx, "lib_updating_nickname"));
         }
         NetworkDispatcher.getInstance().startRequest(ctx, builder.build());
     }

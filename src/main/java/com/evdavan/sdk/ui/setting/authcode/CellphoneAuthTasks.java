@@ -354,7 +354,7 @@ public class CellphoneAuthTasks {
         // isShowProgress only decides whether the verifying text is given to setUrl.
         if (isShowProgress) {
             builder.setUrl(
-                ResourceUtil.getString2(context, "lib_send_auth_code_verifying"));
+                ResourceUtil.getStringOrThrow(context, "lib_send_auth_code_verifying"));
         }
         NetworkDispatcher.getInstance().startRequest(context, builder.build());
     }
@@ -436,7 +436,7 @@ public class CellphoneAuthTasks {
                     ctx.startActivity(intent);
                 }
             })
-            .setUrl(ResourceUtil.getString2(ctx, "lib_sending_auth_code"));
+            .setUrl(ResourceUtil.getStringOrThrow(ctx, "lib_sending_auth_code"));
         NetworkDispatcher.getInstance().startRequest(ctx, builder.build());
     }
 

@@ -185,7 +185,7 @@ public class ConfigRepository {
         });
         // With showProgress, the loading string is passed to the builder through setUrl.
         if (showProgress) {
-            builder.setUrl(ResourceUtil.getString2(context, "lib_evdavan_loading"));
+            builder.setUrl(ResourceUtil.getStringOrThrow(context, "lib_evdavan_loading"));
         }
         NetworkDispatcher.getInstance().startRequest(context, builder.build());
     }
@@ -238,7 +238,7 @@ public class ConfigRepository {
             }
         });
         if (showProgress) {
-            builder.setUrl(ResourceUtil.getString2(context, "lib_is_getting_third_address"));
+            builder.setUrl(ResourceUtil.getStringOrThrow(context, "lib_is_getting_third_address"));
         }
         NetworkDispatcher.getInstance().startRequest(context, builder.build());
     }

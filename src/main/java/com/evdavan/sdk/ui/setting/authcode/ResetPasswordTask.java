@@ -27,7 +27,7 @@ public class ResetPasswordTask extends BaseRequestCallback {
      * The activity is held only weakly so this task does not keep a finished screen alive.
      */
     public ResetPasswordTask(Activity context, final String account, final String password) {
-        super(context, ResourceUtil.getString2(context, "PasswordForgotResetPasswordFragment_5"), true, true);
+        super(context, ResourceUtil.getStringOrThrow(context, "PasswordForgotResetPasswordFragment_5"), true, true);
         this.activityRef = new WeakReference<Activity>(context);
         this.phone = account;
         this.password = password;
@@ -64,7 +64,7 @@ public class ResetPasswordTask extends BaseRequestCallback {
         Account account = (com.evdavan.sdk.bean.Account) result.getResult();
         account.setLastLoginTime(CorePlatform.getInstance().getAccount(context).getLastLoginTime());
         AccountManager.getInstance().setCurrentAccount(context, account);
-        ToastUtils.showToast(context, ResourceUtil.getString2(context, "lib_update_password_success"));
+        ToastUtils.showToast(context, ResourceUtil.getStringOrThrow(context, "lib_update_password_success"));
 
 
         // Finishes the screen only if its activity is still reachable.

@@ -24,7 +24,7 @@ public class SendAuthCodeTask extends BaseRequestCallback {
     private String emailAuthType;
 
     public SendAuthCodeTask(Context context, Account account) {
-        super(context, ResourceUtil.getString2(context, "lib_sending"));
+        super(context, ResourceUtil.getStringOrThrow(context, "lib_sending"));
         accountTarget = account.getPhone();
         // sendType 1 means phone and 0 means email. An empty phone switches to the email address.
         sendType = 1;
@@ -57,10 +57,10 @@ public class SendAuthCodeTask extends BaseRequestCallback {
             switch (sendType) {
                 case 0:
                     emailAuthType = "set";
-                    result.setMessage(ResourceUtil.getString2(contextRef.get(), "AccountManagerFragment_1"));
+                    result.setMessage(ResourceUtil.getStringOrThrow(contextRef.get(), "AccountManagerFragment_1"));
                     break;
                 case 1:
-                    result.setMessage(ResourceUtil.getString2(contextRef.get(), "AccountManagerFragment_2"));
+                    result.setMessage(ResourceUtil.getStringOrThrow(contextRef.get(), "AccountManagerFragment_2"));
                     break;
             }
         }
