@@ -76,7 +76,7 @@ public final class FloatViewManager implements FloatViewApi {
         if (isLandscape) {
             FloatServiceManager.getInstance().stopFloatService2(false);
         } else if (!displayModule) {
-            FloatServiceManager.getInstance().startFloatService2(context);
+            FloatServiceManager.getInstance().startFloatService(context);
         }
     }
 
@@ -88,7 +88,7 @@ public final class FloatViewManager implements FloatViewApi {
         if (checkContextIsActivity(context)) {
             return;
         }
-        FloatServiceManager.getInstance().startFloatService2(context);
+        FloatServiceManager.getInstance().startFloatService(context);
     }
 
     public boolean isFloatEnabled() {

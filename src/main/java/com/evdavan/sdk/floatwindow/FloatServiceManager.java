@@ -32,7 +32,7 @@ public final class FloatServiceManager {
 		this.edgeRatio = edgeRatio;
 	}
 
-	public void startFloatService2(Context context) {
+	public void startFloatService(Context context) {
 		Logger.logError(
 				"floatView",
 				"startFloatService()===context=" + context

@@ -424,7 +424,7 @@ public class GameCommonImpl implements GameCommonApi {
                 @Override
                 public void onPayFinish(int result) {
                     if (result == 1) {
-                        FloatServiceManager.getInstance().startFloatService2(context);
+                        FloatServiceManager.getInstance().startFloatService(context);
                     }
                     notifyPayProcess(listener, result);
                 }
@@ -984,7 +984,7 @@ public class GameCommonImpl implements GameCommonApi {
             // The floating window is started only for an Activity that is not finishing. An
             // application context skips it.
             if (context instanceof Activity && !((Activity) context).isFinishing()) {
-                FloatServiceManager.getInstance().startFloatService2(context);
+                FloatServiceManager.getInstance().startFloatService(context);
             }
         }
 

@@ -42,7 +42,7 @@ public class GameSystemImpl implements GameSystemApi {
     public void onResume(Activity activity, String tag) {
         Logger.logDebug(TAG, "onResume " + tag);
         FloatViewManager.getInstance().showFloatView(activity);
-        FloatServiceManager.getInstance().startFloatService2(activity);
+        FloatServiceManager.getInstance().startFloatService(activity);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class GameSystemImpl implements GameSystemApi {
 
     @Override
     public void onRestart(Activity context, String tag) {
-        FloatServiceManager.getInstance().startFloatService2(context);
+        FloatServiceManager.getInstance().startFloatService(context);
     }
 
     @Override
