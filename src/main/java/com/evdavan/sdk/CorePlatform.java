@@ -163,7 +163,7 @@ public class CorePlatform {
                 // The float service is stopped here only while FloatViewManager has not yet had
                 // updateFloatViewState called.
                 if (!FloatViewManager.getInstance().isFloatStarted()) {
-                    FloatServiceManager.getInstance().stopFloatService2(false);
+                    FloatServiceManager.getInstance().stopFloatService(false);
                 }
                 break;
             case 6:

@@ -63,7 +63,7 @@ public final class FloatViewManager implements FloatViewApi {
     }
 
     public void setFloatViewVisible(Context context, boolean displayModule) {
-        FloatServiceManager.getInstance().stopFloatService2(displayModule);
+        FloatServiceManager.getInstance().stopFloatService(displayModule);
     }
 
     /**
@@ -74,7 +74,7 @@ public final class FloatViewManager implements FloatViewApi {
         floatStarted = true;
         FloatServiceManager.getInstance().setHidden(isLandscape);
         if (isLandscape) {
-            FloatServiceManager.getInstance().stopFloatService2(false);
+            FloatServiceManager.getInstance().stopFloatService(false);
         } else if (!displayModule) {
             FloatServiceManager.getInstance().startFloatService(context);
         }

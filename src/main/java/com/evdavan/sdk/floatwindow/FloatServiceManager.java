@@ -65,7 +65,7 @@ public final class FloatServiceManager {
 		floatViewType = config.getFloatViewType();
 	}
 
-	public void stopFloatService2(boolean hiddenFloat) {
+	public void stopFloatService(boolean hiddenFloat) {
 		Logger.logError("floatView",
 				"stopFloatService()====" + (receiverRegistered ? "UnRegist Receiver" : " ---"));
 		if (receiverRegistered) {

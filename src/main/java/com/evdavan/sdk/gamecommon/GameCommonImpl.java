@@ -406,7 +406,7 @@ public class GameCommonImpl implements GameCommonApi {
         // only when the account is missing.
         if (account != null && CorePlatform.getInstance().getPayInfo(context) != null && evdavanOrder != null) {
             // The floating window is hidden during payment and comes back only for result 1.
-            FloatServiceManager.getInstance().stopFloatService2(false);
+            FloatServiceManager.getInstance().stopFloatService(false);
             EvdavanPayUser user = new EvdavanPayUser();
             user.setUserId(account.getUserId());
             user.setToken(account.getToken());

@@ -48,13 +48,13 @@ public class GameSystemImpl implements GameSystemApi {
     @Override
     public void onPause(Activity activity, String tag) {
         Logger.logDebug(TAG, "onPause " + tag);
-        FloatServiceManager.getInstance().stopFloatService2(false);
+        FloatServiceManager.getInstance().stopFloatService(false);
     }
 
     @Override
     public void onDestroy(String tag) {
         Logger.logDebug(TAG, "onDestroy " + tag);
-        FloatServiceManager.getInstance().stopFloatService2(true);
+        FloatServiceManager.getInstance().stopFloatService(true);
     }
 
     @Override
