@@ -291,13 +291,13 @@ public class CorePlatform {
      * Order: report the login event, close all auth pages, then dispatch code 1.
      */
     public void onLoginSucceeded(Context context, Account account) {
-        EvdavanDfgaPlatform.getInstance().uploadEvent2(context, 1, "loginSDK", CommonHelper.buildUidParamsFromAccount(account));
+        EvdavanDfgaPlatform.getInstance().uploadEvent(context, 1, "loginSDK", CommonHelper.buildUidParamsFromAccount(account));
         AuthActivityManager.getInstance().finishAll();
         handleResultCode(context, 1);
     }
 
     public void onLoginSucceededWithTip(Context context, Account account, String msg) {
-        EvdavanDfgaPlatform.getInstance().uploadEvent2(context, 1, "loginSDK", CommonHelper.buildUidParamsFromAccount(account));
+        EvdavanDfgaPlatform.getInstance().uploadEvent(context, 1, "loginSDK", CommonHelper.buildUidParamsFromAccount(account));
         AuthActivityManager.getInstance().finishAll();
         handleLoginResult(context, 7, msg);
     }
@@ -399,7 +399,7 @@ public class CorePlatform {
     }
 
     public void onAccountChanged(Context context, Account account) {
-        EvdavanDfgaPlatform.getInstance().uploadEvent2(context, 1, "loginSDK", CommonHelper.buildUidParamsFromAccount(account));
+        EvdavanDfgaPlatform.getInstance().uploadEvent(context, 1, "loginSDK", CommonHelper.buildUidParamsFromAccount(account));
         this.handleResultCode(context, 6);
     }
 

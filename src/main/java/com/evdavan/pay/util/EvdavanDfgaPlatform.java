@@ -64,7 +64,7 @@ public class EvdavanDfgaPlatform {
         DfgaPlatform.getInstance().uploadNetError(context, taskId, protoName, serverId, httpCode, message, extinfo, extInfo);
     }
 
-    public void uploadEvent2(Context context, int taskId, String eventKey, HashMap hint) {
+    public void uploadEvent(Context context, int taskId, String eventKey, HashMap hint) {
         // hint.toString() throws on a null hint, so callers must pass a map.
         Logger.logInfo("EvdavanDfgaPlatform", "uploadEvent context = " + context + " taskId = " + taskId + " eventKey = " + eventKey + " hint = " + hint.toString());
         DfgaPlatform.getInstance().uploadEvent(context, taskId, eventKey, hint);
@@ -74,14 +74,14 @@ public class EvdavanDfgaPlatform {
      * Uses task id 1, matching the id set in init.
      */
     public void reportEvent(Context context, String eventKey, HashMap hint) {
-        uploadEvent2(context,1,eventKey,hint);
+        uploadEvent(context,1,eventKey,hint);
     }
 
     /**
      * Same as reportEvent; name is sent as the event key.
      */
     public void reportDefaultEvent(Context context, String name, HashMap hint) {
-        uploadEvent2(context,1,name,hint);
+        uploadEvent(context,1,name,hint);
     }
 
     public void onEvent(Context context, String eventKey, HashMap hint) {
@@ -89,7 +89,7 @@ public class EvdavanDfgaPlatform {
     }
 
     public void onEvent(Context context, int taskId, String eventKey, HashMap hint) {
-        uploadEvent2(context, taskId, eventKey, hint);
+        uploadEvent(context, taskId, eventKey, hint);
     }
 
     public interface UuidCallback {

@@ -22,7 +22,7 @@ public class EventReporter {
         EvdavanDfgaPlatform.getInstance().reportDefaultEvent(context, name, hint);
     }
 
-    public void uploadEvent2(Context context, int taskId, String eventKey, HashMap hint) {
-        EvdavanDfgaPlatform.getInstance().uploadEvent2(context, taskId, eventKey, hint);
+    public void uploadEvent(Context context, int taskId, String eventKey, HashMap hint) {
+        EvdavanDfgaPlatform.getInstance().uploadEvent(context, taskId, eventKey, hint);
     }
 }

@@ -378,7 +378,7 @@ public class GameCommonImpl implements GameCommonApi {
         if (account != null) {
             HashMap<String, String> pares = CommonHelper.buildUidParamsFromContext(context);
             pares.put("type", "3");
-            EvdavanDfgaPlatform.getInstance().uploadEvent2(context, 1, "logoutSDK", pares);
+            EvdavanDfgaPlatform.getInstance().uploadEvent(context, 1, "logoutSDK", pares);
             CorePlatform.getInstance().clearAccount(context, account);
             CorePlatform.getInstance().handleResultCode(context, 5);
         }
@@ -506,7 +506,7 @@ public class GameCommonImpl implements GameCommonApi {
         HashMap<String, String> pares = CommonHelper.buildUidParamsFromContext(context);
         pares.put("roleid", roleId);
         pares.put("serverid", String.valueOf(serverId));
-        EvdavanDfgaPlatform.getInstance().uploadEvent2(context, 1, "roleLoginSuccess", pares);
+        EvdavanDfgaPlatform.getInstance().uploadEvent(context, 1, "roleLoginSuccess", pares);
     }
 
     @Override
@@ -804,7 +804,7 @@ public class GameCommonImpl implements GameCommonApi {
             CorePlatform.getInstance().uploadLoginRecords(context, null);
             CorePlatform.getInstance().refreshAccountStatus(context);
             HashMap<String, String> paras = CommonHelper.buildUidParamsFromAccount(account);
-            EvdavanDfgaPlatform.getInstance().uploadEvent2(context, 1, "pressUser", paras);
+            EvdavanDfgaPlatform.getInstance().uploadEvent(context, 1, "pressUser", paras);
         }
     }
 
@@ -831,7 +831,7 @@ public class GameCommonImpl implements GameCommonApi {
     private void openForum(Context context, String type) {
         // The event is uploaded before the fast-click check, so suppressed taps are still counted.
         HashMap<String, String> paras = CommonHelper.buildUidParamsFromContext(context);
-        EvdavanDfgaPlatform.getInstance().uploadEvent2(context, 1, "pressForum", paras);
+        EvdavanDfgaPlatform.getInstance().uploadEvent(context, 1, "pressForum", paras);
         if (ClickUtil.isFastClick()) {
             return;
         }
@@ -867,7 +867,7 @@ public class GameCommonImpl implements GameCommonApi {
     private void startLoginFlow(final Context context, final EvdavanPlatform.OnLoginListener loginListener) {
         // Empty uid params because no user is known when login begins.
         HashMap<String, String> paras = CommonHelper.buildEmptyUidParams();
-        EvdavanDfgaPlatform.getInstance().uploadEvent2(context, 1, "loginBegin", paras);
+        EvdavanDfgaPlatform.getInstance().uploadEvent(context, 1, "loginBegin", paras);
         // State 0 marks the game-driven login flow; doEvdavanLogin sets 1. The login callback is
         // registered before the terms screen so that onLogin can resume the flow.
         CorePlatform.getInstance().setState((short) 0);
@@ -959,7 +959,7 @@ public class GameCommonImpl implements GameCommonApi {
         // starts.
         if (account != null && autoLogin) {
             HashMap<String, String> pares = CommonHelper.buildUidParamsFromContext(context);
-            EvdavanDfgaPlatform.getInstance().uploadEvent2(context, 1, "autoLoginStart", pares);
+            EvdavanDfgaPlatform.getInstance().uploadEvent(context, 1, "autoLoginStart", pares);
             LoginHandlerRegistry.getInstance().refreshAccount(context, account, true, false, new AutoLoginListener(context));
         } else {
             LoginManager.getInstance().startLogin(context);

@@ -100,7 +100,7 @@ public abstract class BaseAuthCodeFragment extends BaseFragment {
 		if(StringUtils.isEmail(account)){
 			params.put("email",account);
 			params.put("type",this.emailAuthCodeType);
-			EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "openEvdaVanEmailCodeView", params);
+			EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "openEvdaVanEmailCodeView", params);
 		}else{
 			params.put("areaCode",countryId);
 			params.put("type", getAuthCodeType());
@@ -122,7 +122,7 @@ public abstract class BaseAuthCodeFragment extends BaseFragment {
 				if(StringUtils.isEmail(account)){
 					p.put("cellphone",account);
 					p.put("type",emailAuthCodeType);
-					EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickResendEmailButton", p);
+					EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickResendEmailButton", p);
 				}else{
 					p.put("areaCode",countryId);
 					p.put("type", getAuthCodeType());
@@ -376,7 +376,7 @@ public abstract class BaseAuthCodeFragment extends BaseFragment {
 			if(StringUtils.isEmail(account)){
 				p.put("cellphone",account);
 				p.put("type",emailAuthCodeType);
-				EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "emailCodeResult", p);
+				EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "emailCodeResult", p);
 			}else{
 				p.put("areaCode",countryId);
 				p.put("type", getAuthCodeType());
@@ -401,7 +401,7 @@ public abstract class BaseAuthCodeFragment extends BaseFragment {
 			if(StringUtils.isEmail(account)){
 				p.put("cellphone",account);
 				p.put("type",emailAuthCodeType);
-				EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "emailCodeResult", p);
+				EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "emailCodeResult", p);
 			}else{
 				p.put("areaCode",countryId);
 				p.put("type", getAuthCodeType());

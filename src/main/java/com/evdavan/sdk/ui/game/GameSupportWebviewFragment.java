@@ -159,7 +159,7 @@ public class GameSupportWebviewFragment extends BaseWebViewCertainFragment {
         if (mWebviewType == 2) {
             HashMap<String, String> params = CommonHelper.buildUidParamsFromContext(mContext);
             params.put("url", mUrl);
-            EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickPPTipsSubpageRetryButton", params);
+            EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickPPTipsSubpageRetryButton", params);
         }
         mNetErrorLayout.setVisibility(View.GONE);
         mWebView.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class GameSupportWebviewFragment extends BaseWebViewCertainFragment {
         setStatusBar();
 
         if (mWebviewType == 1) {
-            EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "openSetPolicyView", CommonHelper.buildUidParamsFromContext(mContext));
+            EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "openSetPolicyView", CommonHelper.buildUidParamsFromContext(mContext));
         }
 
         if (mIsFullScreen) {

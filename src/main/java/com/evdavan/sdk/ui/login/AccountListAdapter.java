@@ -125,7 +125,7 @@ public class AccountListAdapter extends BaseAdapter {
         viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EvdavanDfgaPlatform.getInstance().uploadEvent2(context, 1, "clickDeleteTokenButton", CommonHelper.buildEmptyUidParams());
+                EvdavanDfgaPlatform.getInstance().uploadEvent(context, 1, "clickDeleteTokenButton", CommonHelper.buildEmptyUidParams());
                 // The account is looked up again at click time from the current list at this
                 // position, so it reflects any list set by setAccounts after binding.
                 Account account = accounts.get(position);

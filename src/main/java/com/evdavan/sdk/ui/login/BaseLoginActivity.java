@@ -44,7 +44,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
             boolean showFastLogin = ConfigManager.getInstance().shouldShowFastLogin(mContext);
             switch (action) {
                 case 0:
-                    EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickEvdaVanEmailLoginButton", CommonHelper.buildEmptyUidParams());
+                    EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickEvdaVanEmailLoginButton", CommonHelper.buildEmptyUidParams());
                     // Each branch checks terms agreement first. If that check fails, a toast is
                     // shown and nothing starts.
                     if (checkTermsAgreed(PlatformParams.evdavanEmailPlatform)) {
@@ -57,19 +57,19 @@ public abstract class BaseLoginActivity extends BaseActivity {
                     }
                     break;
                 case 1:
-                    EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickQQLoginButton", CommonHelper.buildEmptyUidParams());
+                    EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickQQLoginButton", CommonHelper.buildEmptyUidParams());
                     if (checkTermsAgreed(PlatformParams.qqPlatform)) {
                         startLogin((short) 1);
                     }
                     break;
                 case 2:
-                    EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickWeiBoLoginButton", CommonHelper.buildEmptyUidParams());
+                    EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickWeiBoLoginButton", CommonHelper.buildEmptyUidParams());
                     if (checkTermsAgreed(PlatformParams.weiboPlatform)) {
                         startLogin((short) 2);
                     }
                     break;
                 case 13:
-                    EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickWeChatLoginButton", CommonHelper.buildEmptyUidParams());
+                    EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickWeChatLoginButton", CommonHelper.buildEmptyUidParams());
                     if (checkTermsAgreed(PlatformParams.wechatPlatform)) {
                         startLogin((short) 13);
                     }

@@ -115,7 +115,7 @@ public class EmailFindPasswordFragment extends BaseActivity {
         nextButton.setText("下一步");
 
         // 填写邮箱界面埋点
-        EvdavanDfgaPlatform.getInstance().uploadEvent2(
+        EvdavanDfgaPlatform.getInstance().uploadEvent(
                 mContext,
                 1,
                 "openEvdaVanEmailFindPwdView",
@@ -136,7 +136,7 @@ public class EmailFindPasswordFragment extends BaseActivity {
 
                 if (validateEmail(email)) {
                     // 填写邮箱界面点击下一步埋点
-                    EvdavanDfgaPlatform.getInstance().uploadEvent2(
+                    EvdavanDfgaPlatform.getInstance().uploadEvent(
                             mContext,
                             1,
                             "clickEvdaVanEmailNextButton",

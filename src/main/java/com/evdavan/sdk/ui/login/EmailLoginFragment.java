@@ -84,7 +84,7 @@ public class EmailLoginFragment extends BaseActivity {
     }
 
     private void bindListeners() {
-        EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "openEvdaVanEmailLoginView", CommonHelper.buildEmptyUidParams());
+        EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "openEvdaVanEmailLoginView", CommonHelper.buildEmptyUidParams());
         emailField.updateClearDrawable(ResourceHelper.getDrawableByName(mContext, "evdavan_ic_input_clear"));
         passwordField.updateClearDrawable(ResourceHelper.getDrawableByName(mContext, "evdavan_ic_input_clear"));
 
@@ -92,7 +92,7 @@ public class EmailLoginFragment extends BaseActivity {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickEvdaVanEmailViewLoginButton", CommonHelper.buildEmptyUidParams());
+                EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickEvdaVanEmailViewLoginButton", CommonHelper.buildEmptyUidParams());
                 String account = emailField.getText().toString().trim();
                 String password = passwordField.getText().toString().trim();
                 if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
@@ -135,7 +135,7 @@ public class EmailLoginFragment extends BaseActivity {
                 bundle.putBoolean("extra_is_full_screen",fullScreen);
                 bundle.putBoolean("login_translucent", isTranslucent); // 是否使用透明背景的 login
                 switchFragment(EmailFindPasswordFragment.class, bundle);
-                EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickEvdaVanFindPwdButton", CommonHelper.buildEmptyUidParams());
+                EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickEvdaVanFindPwdButton", CommonHelper.buildEmptyUidParams());
             }
         });
 

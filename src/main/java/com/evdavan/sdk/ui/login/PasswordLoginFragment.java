@@ -51,7 +51,7 @@ public class PasswordLoginFragment extends BaseFragment {
     private boolean passwordVisible = false;
 
     private void bindListeners() {
-        EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "openPwdLoginView", CommonHelper.buildEmptyUidParams());
+        EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "openPwdLoginView", CommonHelper.buildEmptyUidParams());
         if (!TextUtils.isEmpty(account)) {
             accountText.setText(StringUtils.maskEmailOrPhone(account));
         }
@@ -61,7 +61,7 @@ public class PasswordLoginFragment extends BaseFragment {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickPwdLoginButton", CommonHelper.buildEmptyUidParams());
+                EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickPwdLoginButton", CommonHelper.buildEmptyUidParams());
                 String account = PasswordLoginFragment.this.account;
                 String password = passwordField.getText().toString().trim();
                 if("00000000000".equals(account)){
@@ -101,7 +101,7 @@ public class PasswordLoginFragment extends BaseFragment {
         smsLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickSmsCodeButton", CommonHelper.buildEmptyUidParams());
+                EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickSmsCodeButton", CommonHelper.buildEmptyUidParams());
                 boolean pass = NetworkChecker.getInstance(mContext).isNetworkAvailable();
                 if (pass) {
                     new SendSmsCodeTask(account).executeSerial();

@@ -278,7 +278,7 @@ public class PhoneLoginFragment extends BaseLoginActivity {
                     // 上报点击国家码按钮事件
                     HashMap<String, String> map = CommonHelper.buildUidParamsFromContext(mContext);
                     map.put("areaCode", areaCode);
-                    EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickPhoneCodeButton", map);
+                    EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickPhoneCodeButton", map);
                 }
             }
         });
@@ -294,7 +294,7 @@ public class PhoneLoginFragment extends BaseLoginActivity {
             @Override
             public void onClick(View v) {
                 // 上报点击国家码列表按钮事件
-                EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickPhoneNumListButton", CommonHelper.buildEmptyUidParams());
+                EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickPhoneNumListButton", CommonHelper.buildEmptyUidParams());
                 hiddenInputKeyboard();
                 showCountryPopup();
             }
@@ -510,7 +510,7 @@ public class PhoneLoginFragment extends BaseLoginActivity {
         accountInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         initViews();
         // 上报打开登录界面事件
-        EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "openLoginView", CommonHelper.buildEmptyUidParams());
+        EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "openLoginView", CommonHelper.buildEmptyUidParams());
 
         return root;
     }

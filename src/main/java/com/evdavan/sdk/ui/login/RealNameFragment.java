@@ -345,7 +345,7 @@ public class RealNameFragment extends BaseFragment {
 					HashMap<String, String> params;
 					params = CommonHelper.buildUidParamsFromContext(mContext);
 					params.put("areaCode", countryId);
-					EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1,
+					EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1,
 							"clickPhoneCodeButton", params);
 				}
 			}
@@ -364,7 +364,7 @@ public class RealNameFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				EvdavanDfgaPlatform.getInstance()
-						.uploadEvent2(mContext, 1, "clickPhoneNumListButton",
+						.uploadEvent(mContext, 1, "clickPhoneNumListButton",
 								CommonHelper.buildEmptyUidParams());
 				hiddenInputKeyboard();
 				showCountryPopup();

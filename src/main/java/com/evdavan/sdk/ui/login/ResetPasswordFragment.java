@@ -49,11 +49,11 @@ public class ResetPasswordFragment extends BaseFragment {
 
     private void setupViews() {
         if ("findpwd".equals(authType)) {
-            EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "openEvdaVanEmailNewPwdView", CommonHelper.buildEmptyUidParams());
+            EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "openEvdaVanEmailNewPwdView", CommonHelper.buildEmptyUidParams());
         } else {
             HashMap<String, String> mapParam = CommonHelper.buildUidParamsFromContext(mContext);
             mapParam.put("source", CommonHelper.settingKey);
-            EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "openSetPwdView", mapParam);
+            EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "openSetPwdView", mapParam);
         }
 
         accountLabel.setText(getResString("lib_is_setting_account") + StringUtils.maskEmailOrPhone(account) + getResString("lib_is_setting_password"));
@@ -80,9 +80,9 @@ public class ResetPasswordFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if ("findpwd".equals(authType)) {
-                    EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickEvdaVanEmailNewPwdButton", CommonHelper.buildEmptyUidParams());
+                    EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickEvdaVanEmailNewPwdButton", CommonHelper.buildEmptyUidParams());
                 } else {
-                    EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickPwdOkButton", CommonHelper.buildUidParamsFromContext(mContext));
+                    EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickPwdOkButton", CommonHelper.buildUidParamsFromContext(mContext));
                 }
                 String password = passwordField.getText().toString().trim();
                 if (checkPasswordInput(password)) {

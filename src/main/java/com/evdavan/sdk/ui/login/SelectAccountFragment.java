@@ -117,7 +117,7 @@ public class SelectAccountFragment extends BaseLoginActivity {
     {
         // 进入选号界面埋点
         HashMap<String, String> params = CommonHelper.buildEmptyUidParams();
-        EvdavanDfgaPlatform.getInstance().uploadEvent2(
+        EvdavanDfgaPlatform.getInstance().uploadEvent(
                 mContext, 1,
                 "openFastLoginView", params);
 
@@ -138,7 +138,7 @@ public class SelectAccountFragment extends BaseLoginActivity {
                 if (listExpanded) {
                     listExpanded = false;
                 } else {
-                    EvdavanDfgaPlatform.getInstance().uploadEvent2(
+                    EvdavanDfgaPlatform.getInstance().uploadEvent(
                             mContext, 1,
                             "openFastLoginListView",
                             CommonHelper.buildEmptyUidParams());
@@ -163,7 +163,7 @@ public class SelectAccountFragment extends BaseLoginActivity {
             public void onClick(View v)
             {
                 // 点击其他登录方式埋点
-                EvdavanDfgaPlatform.getInstance().uploadEvent2(
+                EvdavanDfgaPlatform.getInstance().uploadEvent(
                         mContext, 1,
                         "clickFastOtherLoginButton",
                         CommonHelper.buildEmptyUidParams());
@@ -201,7 +201,7 @@ public class SelectAccountFragment extends BaseLoginActivity {
         if (selectedAccount != null && selectedAccount.isCreateNew()) {
             // 点击创建新用户界面埋点
             HashMap<String, String> params = CommonHelper.buildEmptyUidParams();
-            EvdavanDfgaPlatform.getInstance().uploadEvent2(
+            EvdavanDfgaPlatform.getInstance().uploadEvent(
                     mContext, 1,
                     "clickNewLoginButton", params);
 
@@ -302,7 +302,7 @@ public class SelectAccountFragment extends BaseLoginActivity {
                         {
                             // 删除账号埋点
                             HashMap<String, String> params = CommonHelper.buildEmptyUidParams();
-                            EvdavanDfgaPlatform.getInstance().uploadEvent2(
+                            EvdavanDfgaPlatform.getInstance().uploadEvent(
                                     mContext, 1,
                                     "deleteAccount", params);
 

@@ -140,7 +140,7 @@ public class SetPasswordFragment extends BaseFragment {
         // 设置设置密码界面埋点
 		HashMap<String, String> params = CommonHelper.buildUidParamsFromContext(mContext);
 		params.put("source", CommonHelper.gameSource);
-		EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "openSetPwdView", params);
+		EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "openSetPwdView", params);
 
 		// 跳过按钮
 		skipButton.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class SetPasswordFragment extends BaseFragment {
 			public void onClick(View v) {
                 // 点击完成按钮埋点
 				HashMap<String, String> params = CommonHelper.buildUidParamsFromContext(mContext);
-				EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickPwdOkButton", params);
+				EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickPwdOkButton", params);
 
 				// Leading and trailing spaces are dropped before validation and before the
 				// request.
@@ -201,7 +201,7 @@ public class SetPasswordFragment extends BaseFragment {
 			public void onClick(View view) {
                 // 点击跳过按钮埋点
 				HashMap<String, String> params = CommonHelper.buildUidParamsFromContext(mContext);
-				EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickPwdJumpButton", params);
+				EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickPwdJumpButton", params);
 
 				// Skipping passes a non-empty message, so when check() passes it takes the
 				// account-info update path rather than resumeLogin.

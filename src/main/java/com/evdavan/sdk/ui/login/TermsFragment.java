@@ -99,7 +99,7 @@ public class TermsFragment extends BaseWebViewCertainFragment {
     	
     	HashMap<String, String> params = CommonHelper.buildUidParamsFromContext(mContext);
 		params.put("url", url);
-		EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "openPPTipsSubpageView", params);
+		EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "openPPTipsSubpageView", params);
     	
     	getActivity().startActivity(intent);
     }
@@ -321,7 +321,7 @@ public class TermsFragment extends BaseWebViewCertainFragment {
         
         HashMap<String, String> params = CommonHelper.buildUidParamsFromContext(mContext);
 		params.put("result", "success");
-		EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "openPPTipsView", params);
+		EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "openPPTipsView", params);
         
         // Needed for both the meta-tag bridge call and the injected layout script.
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -341,7 +341,7 @@ public class TermsFragment extends BaseWebViewCertainFragment {
 				} else {// 第一次点击，提示
 					HashMap<String, String> params = CommonHelper.buildUidParamsFromContext(mContext);
 					params.put("result", "success");
-					EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "openSecondPPTipsView", params);
+					EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "openSecondPPTipsView", params);
 					
                     loadHtml(formatTerms(termsHtmlCopy, disagreeUrl));
 					agreed = true;
@@ -350,7 +350,7 @@ public class TermsFragment extends BaseWebViewCertainFragment {
 				// page is "1" for the first disagree click and "2" for the confirming one.
 				HashMap<String, String> params = CommonHelper.buildUidParamsFromContext(mContext);
 				params.put("page", page);
-				EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickPPTipsDisagreeButton", params);
+				EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickPPTipsDisagreeButton", params);
 			}
 		});
 		
@@ -368,7 +368,7 @@ public class TermsFragment extends BaseWebViewCertainFragment {
 				}
 				HashMap<String, String> params = CommonHelper.buildUidParamsFromContext(mContext);
 				params.put("page", page);
-				EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickPPTipsAgreeButton", params);
+				EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickPPTipsAgreeButton", params);
 				agreeAndFinish();
 			}
 		});

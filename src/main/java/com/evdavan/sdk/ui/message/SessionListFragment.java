@@ -143,7 +143,7 @@ public class SessionListFragment extends com.evdavan.sdk.ui.BaseFragment impleme
 		if (null != type) {
 			HashMap<String, String> params = CommonHelper.buildUidParamsFromContext(mContext);
 			params.put("type", type);
-			EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "readMessage", params);
+			EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "readMessage", params);
 		}
 	}
 

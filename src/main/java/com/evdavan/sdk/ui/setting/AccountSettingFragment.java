@@ -236,7 +236,7 @@ public class AccountSettingFragment extends BaseFragment implements AccountManag
     }
 
     private void bindClickListeners() {
-        EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "openAccountSetView", CommonHelper.buildUidParamsFromContext(mContext));
+        EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "openAccountSetView", CommonHelper.buildUidParamsFromContext(mContext));
         avatarLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,7 +248,7 @@ public class AccountSettingFragment extends BaseFragment implements AccountManag
         modifyPwdLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickAccountPwdButton", CommonHelper.buildUidParamsFromContext(mContext));
+                EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickAccountPwdButton", CommonHelper.buildUidParamsFromContext(mContext));
                 Account account = mCorePlatform.getAccount(mContext);
                 if (null == account) {
                     return;
@@ -272,7 +272,7 @@ public class AccountSettingFragment extends BaseFragment implements AccountManag
         emailLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickSetEmailButton", CommonHelper.buildUidParamsFromContext(mContext));
+                EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickSetEmailButton", CommonHelper.buildUidParamsFromContext(mContext));
                 Account account = mCorePlatform.getAccount(mContext);
                 if (null == account) {
                     return;
@@ -286,7 +286,7 @@ public class AccountSettingFragment extends BaseFragment implements AccountManag
         nicknameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "pressName", CommonHelper.buildUidParamsFromContext(mContext));
+                EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "pressName", CommonHelper.buildUidParamsFromContext(mContext));
                 Account account = mCorePlatform.getAccount(mContext);
                 if (null == account) {
                     return;

@@ -95,11 +95,11 @@ public class BindEmailFragment extends BaseFragment {
                 }
                 // This event is uploaded on every click, even when validation fails or the network
                 // check stops the request.
-                EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickSetEmailNextButton",
+                EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickSetEmailNextButton",
                         CommonHelper.buildUidParamsFromContext(mContext));
             }
         });
-        EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "openSetEmailView", CommonHelper.buildUidParamsFromContext(mContext));
+        EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "openSetEmailView", CommonHelper.buildUidParamsFromContext(mContext));
         // The watcher is attached after injection, when emailInput is already set.
         addDotComFixer();
         return container;

@@ -137,7 +137,7 @@ public class BindPhoneInputFragment extends BaseFragment {
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickSetPhoneJumpButton", CommonHelper.buildUidParamsFromContext(mContext));
+                EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickSetPhoneJumpButton", CommonHelper.buildUidParamsFromContext(mContext));
                 onSkipClicked();
             }
         });
@@ -240,7 +240,7 @@ public class BindPhoneInputFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Uploaded before validation, so failed attempts are counted too.
-                EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickSetPhoneButton", CommonHelper.buildUidParamsFromContext(mContext));
+                EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickSetPhoneButton", CommonHelper.buildUidParamsFromContext(mContext));
                 phone = phoneInput.getText().toString().trim();
                 if (validatePhone(phone) && NetworkChecker.getInstance(mContext).isNetworkAvailable()) {
                     new SendPhoneCodeTask(mContext, phone).executeSerial();
@@ -250,7 +250,7 @@ public class BindPhoneInputFragment extends BaseFragment {
         HashMap<String, String> map = CommonHelper.buildUidParamsFromContext(mContext);
         // source is null when the fragment has no arguments.
         map.put("source", source);
-        EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "openSetPhoneView", map);
+        EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "openSetPhoneView", map);
         setupViews();
         return container;
     }

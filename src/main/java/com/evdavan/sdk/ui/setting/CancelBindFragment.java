@@ -138,7 +138,7 @@ public class CancelBindFragment extends BaseFragment{
 	}
 
 	private void setupBindPhoneView() {
-		EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "openBindPhoneView",
+		EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "openBindPhoneView",
 				CommonHelper.buildUidParamsFromContext(mContext));
 		if (bindInfoState) {
 			changeBindButton.setText(getResString("lib_confirm"));
@@ -154,7 +154,7 @@ public class CancelBindFragment extends BaseFragment{
 			changeBindButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickChangePhoneButton",
+					EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickChangePhoneButton",
 							CommonHelper.buildUidParamsFromContext(mContext));
 					if (NetworkChecker.getInstance(mContext).isNetworkAvailable()) {
 						// Nothing is sent and no message is shown when the network is down. The

@@ -118,7 +118,7 @@ public class OnlineDeviceAdapter extends BaseAdapter {
             holder.offlineButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EvdavanDfgaPlatform.getInstance().uploadEvent2(context, 1, "clickDeleteDeviceButton",
+                    EvdavanDfgaPlatform.getInstance().uploadEvent(context, 1, "clickDeleteDeviceButton",
                             CommonHelper.buildUidParamsFromContext(context));
                     offlineDevice(context, holder.offlineButton, holder.offlineLabel, device.getDeviceId());
                 }

@@ -85,7 +85,7 @@ public class RealNameAuthenticatedFragment extends BaseFragment {
         HashMap<String, String> params = CommonHelper.buildEmptyUidParams();
         params.put("type", isOversea ? CommonHelper.otherKey : CommonHelper.chinaKey);
         params.put("source", source);
-        EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "openRealNameView", params);
+        EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "openRealNameView", params);
 
         // The fail layout is hidden by default; only status 3 shows it. Status 1 and unknown codes
         // hide the check banner, and status 2 keeps it with the checking text.

@@ -253,7 +253,7 @@ public class ForumInfoFragment extends BaseFragment {
             public void onClick(View v) {
                 HashMap<String, String> map = CommonHelper.buildUidParamsFromContext(mContext);
                 map.put("type", "2");
-                EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "sendMessage", map);
+                EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "sendMessage", map);
                 onSendMessage();
             }
         });

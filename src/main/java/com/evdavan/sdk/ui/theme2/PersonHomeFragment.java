@@ -248,15 +248,15 @@ public class PersonHomeFragment extends BaseFragment implements AccountManager.A
 	}
 
 	private void bindClickListeners() {
-		EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "openUserSetView", CommonHelper.buildUidParamsFromContext(mContext));
+		EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "openUserSetView", CommonHelper.buildUidParamsFromContext(mContext));
 		changeAccountButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 
 				// One map serves both events. Type "2" is put into it between the two uploads.
 				HashMap<String, String> eventParams = CommonHelper.buildUidParamsFromContext(mContext);
-				EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickChangeAccountButton", eventParams);
+				EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickChangeAccountButton", eventParams);
 				eventParams.put("type", "2");
-				EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "logoutSDK", eventParams);
+				EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "logoutSDK", eventParams);
 				CorePlatform.getInstance().onLogoutSuccess(mContext);
 				AuthActivityManager.getInstance().finishAll();
 			}
@@ -264,7 +264,7 @@ public class PersonHomeFragment extends BaseFragment implements AccountManager.A
 
 		accountManagerRow.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickAccountButton", CommonHelper.buildUidParamsFromContext(mContext));
+				EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickAccountButton", CommonHelper.buildUidParamsFromContext(mContext));
 				switchFragment(AccountSettingFragment.class, null);
 			}
 		});
@@ -283,13 +283,13 @@ public class PersonHomeFragment extends BaseFragment implements AccountManager.A
 						}
 					}
 				});
-				EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickMessageButton", CommonHelper.buildUidParamsFromContext(mContext));
+				EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickMessageButton", CommonHelper.buildUidParamsFromContext(mContext));
 			}
 		});
 
 		deviceManagerRow.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickDeviceButton", CommonHelper.buildUidParamsFromContext(mContext));
+				EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickDeviceButton", CommonHelper.buildUidParamsFromContext(mContext));
 				Bundle bundle = new Bundle();
 				// Passes whatever devices holds at click time, which stays empty until loadDevices
 				// succeeds.
@@ -300,7 +300,7 @@ public class PersonHomeFragment extends BaseFragment implements AccountManager.A
 
 		realNameRow.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickRealNameSetButton", CommonHelper.buildUidParamsFromContext(mContext));
+				EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickRealNameSetButton", CommonHelper.buildUidParamsFromContext(mContext));
 				Bundle bundle = new Bundle();
 				bundle.putString("source", CommonHelper.settingKey);
 				// An identified account goes to the verified screen, and an account without
@@ -319,7 +319,7 @@ public class PersonHomeFragment extends BaseFragment implements AccountManager.A
 		userHelpRow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickTermsButton", CommonHelper.buildUidParamsFromContext(mContext));
+				EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickTermsButton", CommonHelper.buildUidParamsFromContext(mContext));
 				CorePlatform corePlatform = CorePlatform.getInstance();
 				// The value of getPayType is sent as the appid query parameter.
 				String appid = String.valueOf(corePlatform.getPayType(mContext));
@@ -331,7 +331,7 @@ public class PersonHomeFragment extends BaseFragment implements AccountManager.A
 			userHelpSimulatorRow.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, "clickTermsButton", CommonHelper.buildUidParamsFromContext(mContext));
+					EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, "clickTermsButton", CommonHelper.buildUidParamsFromContext(mContext));
 					CorePlatform corePlatform = CorePlatform.getInstance();
 					String appid = String.valueOf(corePlatform.getPayType(mContext));
 					openWebPage("https://www.sdkvendor.example/safestatic/protocolList.html?appid=" + appid);

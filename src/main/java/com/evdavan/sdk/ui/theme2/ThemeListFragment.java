@@ -248,7 +248,7 @@ public class ThemeListFragment extends BaseFragment implements
 					int position, long id) {
 				HashMap<String, String> _map=CommonHelper.buildUidParamsFromContext(mContext);
 				_map.put("type","2");
-				EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1, 
+				EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1, 
 						"pressPost", _map);
 				//跳转至帖子讨论详情页
 				Theme theme = (Theme) view.getTag(CommonHelper.getResourceId(
@@ -368,7 +368,7 @@ public class ThemeListFragment extends BaseFragment implements
 	public void onClick(View v) {
 		Intent intent = null;
 		if (v.getId() == getResId("lib_post_theme_ibtn","id")) {//发帖
-			EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1,
+			EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1,
 					"postNew", CommonHelper.buildUidParamsFromContext(mContext));
 			// Posting needs a section id. Without one, only the network check runs.
 			if (currentSection == null) {
@@ -389,7 +389,7 @@ public class ThemeListFragment extends BaseFragment implements
 			goBack();
 			return;
 		} else if (v.getId() == getResId("lib_search_button","id")) {//搜索
-			EvdavanDfgaPlatform.getInstance().uploadEvent2(mContext, 1,
+			EvdavanDfgaPlatform.getInstance().uploadEvent(mContext, 1,
 					"pressSearch", CommonHelper.buildUidParamsFromContext(mContext));
 			intent = ActivityContainer
 					.getFragmentIntent(mContext, ThemeSearchFragment.class);
