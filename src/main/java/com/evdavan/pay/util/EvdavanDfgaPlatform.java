@@ -26,7 +26,7 @@ public class EvdavanDfgaPlatform {
 
     }
 
-    public void setApplication2(Application app) {
+    public void setApplication(Application app) {
         DfgaPlatform.getInstance().setApplication(app);
     }
 

@@ -22,7 +22,7 @@ public class GameAppImpl implements GameAppApi {
 
     @Override
     public void setApplication(Application application) {
-        EvdavanDfgaPlatform.getInstance().setApplication2(application);
+        EvdavanDfgaPlatform.getInstance().setApplication(application);
         CorePlatform.getInstance().initialize(application);
     }
 
