@@ -112,10 +112,10 @@ public class PersonHomeFragment extends BaseFragment implements AccountManager.A
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Returns to the top after a rotation.
-		scrollToTop2();
+		scrollToTop();
 	}
 
-	private void scrollToTop2() {
+	private void scrollToTop() {
 		scrollView.smoothScrollTo(0, 0);
 	}
 
@@ -201,7 +201,7 @@ public class PersonHomeFragment extends BaseFragment implements AccountManager.A
 		ViewInjector.injectViews(this, scrollView);
 		refreshAccount();
 		bindClickListeners();
-		scrollToTop2();
+		scrollToTop();
 		return scrollView;
 	}
 
