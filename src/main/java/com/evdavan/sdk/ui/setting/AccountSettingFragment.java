@@ -126,7 +126,7 @@ public class AccountSettingFragment extends BaseFragment implements AccountManag
         ViewInjector.injectViews(this, scrollView);
         // This also reports the "openAccountSetView" event, once for each view creation.
         bindClickListeners();
-        scrollToTop3();
+        scrollToTop();
         return scrollView;
     }
 
@@ -158,7 +158,7 @@ public class AccountSettingFragment extends BaseFragment implements AccountManag
         }
     }
 
-    private void scrollToTop3() {
+    private void scrollToTop() {
         scrollView.smoothScrollTo(0, 0);
     }
 
@@ -414,7 +414,7 @@ public class AccountSettingFragment extends BaseFragment implements AccountManag
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Every configuration change scrolls back to the top.
-        scrollToTop3();
+        scrollToTop();
     }
 
     private Account account;
