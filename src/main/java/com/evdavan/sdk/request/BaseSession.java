@@ -7,14 +7,14 @@ package com.evdavan.sdk.request;
 public abstract class BaseSession {
     private String accessToken;
 
-    private NetworkDispatcher.Callback2 callback;
+    private NetworkDispatcher.Callback callback;
     private NetworkDispatcher.CommonListener errorCallback;
 
     public String getAccessToken() {
         return accessToken;
     }
 
-    public void setCallback(NetworkDispatcher.Callback2 callback) {
+    public void setCallback(NetworkDispatcher.Callback callback) {
         this.callback = callback;
     }
 
@@ -26,7 +26,7 @@ public abstract class BaseSession {
         this.accessToken = accessToken;
     }
 
-    public NetworkDispatcher.Callback2 getCallback() {
+    public NetworkDispatcher.Callback getCallback() {
         return callback;
     }
 

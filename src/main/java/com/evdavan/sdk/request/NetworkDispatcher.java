@@ -356,13 +356,13 @@ public class NetworkDispatcher {
     /**
      * 请求的网络接口回调
      */
-    public static abstract interface Callback2 {
+    public static abstract interface Callback {
     }
 
     /**
      * Does the blocking network call. The returned result drives the dispatch in onPostExecute.
      */
-    public static abstract interface NetworkCallback extends Callback2 {
+    public static abstract interface NetworkCallback extends Callback {
         StandardBaseResult onExecuteEvdavanNetworkInterface();
     }
 
