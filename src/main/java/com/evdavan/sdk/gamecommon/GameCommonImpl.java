@@ -352,7 +352,7 @@ public class GameCommonImpl implements GameCommonApi {
         CorePlatform.getInstance().setAutoLoginEnabled(false);
         CorePlatform.getInstance().setContext(context);
         // Login continues whether or not the config loads, so a config failure never blocks login.
-        ConfigRepository.getInstance().loadConfig(context, new ConfigRepository.Callback2<SdkConfig>() {
+        ConfigRepository.getInstance().loadConfig(context, new ConfigRepository.Callback<SdkConfig>() {
             @Override
             public void onSuccess(SdkConfig result) {
                 checkPermissionAndLogin(context, loginListener);

@@ -342,7 +342,7 @@ public class PhoneLoginFragment extends BaseLoginActivity {
         // Fetches only if the repository has not loaded codes yet. Until then, the list comes from
         // the preferences cache read in onInitData.
         if (!ConfigRepository.getInstance().isCountryCodesLoaded()) {
-            ConfigRepository.getInstance().loadCountryCodes(mContext, new ConfigRepository.Callback2<ArrayList<CountryCode>>() {
+            ConfigRepository.getInstance().loadCountryCodes(mContext, new ConfigRepository.Callback<ArrayList<CountryCode>>() {
 
                 @Override public void onError() {
                     Logger.logWarning(TAG, "update country code fail");

@@ -51,7 +51,7 @@ public class TaskApisTest {
         AccountRestStandIn.country("2", "+852", "Hong Kong");
 
         SdkConfig[] loaded = {null};
-        ConfigRepository.getInstance().loadConfig(app, new ConfigRepository.Callback2<SdkConfig>() {
+        ConfigRepository.getInstance().loadConfig(app, new ConfigRepository.Callback<SdkConfig>() {
             @Override
             public void onSuccess(SdkConfig config) {
                 loaded[0] = config;
@@ -66,7 +66,7 @@ public class TaskApisTest {
         assertEquals("qq-1001", AppPreferences.getInstance().getQqAppId(app));
 
         ArrayList<?>[] countries = {null};
-        ConfigRepository.getInstance().loadCountryCodes(app, new ConfigRepository.Callback2<ArrayList<CountryCode>>() {
+        ConfigRepository.getInstance().loadCountryCodes(app, new ConfigRepository.Callback<ArrayList<CountryCode>>() {
             @Override
             public void onSuccess(ArrayList<CountryCode> codes) {
                 countries[0] = codes;

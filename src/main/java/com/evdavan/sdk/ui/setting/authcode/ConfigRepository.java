@@ -38,7 +38,7 @@ public class ConfigRepository {
      * onError carries no detail, so failures, network errors and empty results look the same to
      * the caller.
      */
-    public interface Callback2<T> {
+    public interface Callback<T> {
         void onSuccess(T config);
 
         void onError();
@@ -65,7 +65,7 @@ public class ConfigRepository {
      * Returns the cached list as soon as countryCodesLoaded is set. Otherwise it starts a request,
      * and the callback fires later from the dispatcher.
      */
-    public void loadCountryCodes(final Context context, final Callback2<ArrayList<CountryCode>> callback) {
+    public void loadCountryCodes(final Context context, final Callback<ArrayList<CountryCode>> callback) {
         if (countryCodesLoaded) {
             if (callback != null) {
                 callback.onSuccess(countryCodes);
@@ -119,7 +119,7 @@ public class ConfigRepository {
      * configLoaded only becomes true on a success with a non-null result. After any failure, the
      * next call sends the request again.
      */
-    public void loadConfig(final Context context, final Callback2<SdkConfig> callback, boolean showProgress) {
+    public void loadConfig(final Context context, final Callback<SdkConfig> callback, boolean showProgress) {
         if (configLoaded) {
             if (callback != null) {
                 callback.onSuccess(config);
@@ -198,7 +198,7 @@ public class ConfigRepository {
      * A cache hit needs both the flag and a non-null value. A success that returned null is
      * fetched again on the next call.
      */
-    public void loadThirdAddress(final Context context, final Callback2<SdkConfig> callback, boolean showProgress) {
+    public void loadThirdAddress(final Context context, final Callback<SdkConfig> callback, boolean showProgress) {
         if (thirdAddressLoaded && thirdAddress != null) {
             if (callback != null) {
                 callback.onSuccess(thirdAddress);
