@@ -283,7 +283,7 @@ public class CorePlatform {
         Account account = getAccount(context);
         if (account != null && NetworkChecker.getInstance(context).checkAvailable(false)
                 && PermissionHelper.hasStoragePermission(context) && StorageUtil.isWritable()) {
-            new SyncLoginRecordTask(context, account, callback).execute2();
+            new SyncLoginRecordTask(context, account, callback).execute();
         }
     }
 
@@ -616,7 +616,7 @@ public class CorePlatform {
     public void refreshAccountStatus(Context context) {
         Account curAccount = getAccount(context);
         if (curAccount != null) {
-            new RefreshAccountTask(context).execute2();
+            new RefreshAccountTask(context).execute();
         }
     }
 

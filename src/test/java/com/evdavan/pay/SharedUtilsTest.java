@@ -48,7 +48,7 @@ public class SharedUtilsTest {
             protected void onPostExecute(String result) {
                 seen.add(result + (Thread.currentThread() == main ? " then main" : " then worker"));
             }
-        }.execute2();
+        }.execute();
         PayFlows.waitFor(() -> !seen.isEmpty());
         assertEquals(List.of("worker then main"), seen);
     }

@@ -174,7 +174,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     @MainThread
     public final BackgroundTask<Params, Progress, Result> executeSerial(Params... params) {
         // Goes through the serial executor: one task at a time, in submission order.
-        return execute2(sDefaultExecutor, params);
+        return execute(sDefaultExecutor, params);
     }
 
     private void finish2(Result result) {
@@ -222,12 +222,12 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     }
 
     @MainThread
-    public final BackgroundTask<Params, Progress, Result> execute2(Params... params) {
-        return execute2(sDefaultExecutor, params);
+    public final BackgroundTask<Params, Progress, Result> execute(Params... params) {
+        return execute(sDefaultExecutor, params);
     }
 
     @MainThread
-    public final BackgroundTask<Params, Progress, Result> execute2(Executor executor, Params... params) {
+    public final BackgroundTask<Params, Progress, Result> execute(Executor executor, Params... params) {
         if (status != Status.PENDING) {
             switch (status) {
                 case RUNNING:

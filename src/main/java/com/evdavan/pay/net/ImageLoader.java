@@ -116,7 +116,7 @@ public class ImageLoader {
         }
 
         public void start() {
-            execute2(BackgroundTask.THREAD_POOL_EXECUTOR);
+            execute(BackgroundTask.THREAD_POOL_EXECUTOR);
         }
 
         @Override

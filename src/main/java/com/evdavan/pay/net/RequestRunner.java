@@ -307,7 +307,7 @@ public class RequestRunner {
             // On API 11 and up requests run in parallel on the thread pool; older levels run them
             // one at a time.
             if (Build.VERSION.SDK_INT >= 11) {
-                execute2(THREAD_POOL_EXECUTOR, new Object[0]);
+                execute(THREAD_POOL_EXECUTOR, new Object[0]);
             } else {
                 executeSerial(new Object[0]);
             }

@@ -266,7 +266,7 @@ public class ImageLoader {
 			// From API level 11 this passes THREAD_POOL_EXECUTOR, so several head images can
 			// download at once. Older levels run serially.
 			if (Build.VERSION.SDK_INT >= 11) {
-				execute2(THREAD_POOL_EXECUTOR);
+				execute(THREAD_POOL_EXECUTOR);
 			} else {
 				executeSerial();
 			}

@@ -345,7 +345,7 @@ public class NetworkDispatcher {
             // On API 11 and above, tasks run on the shared thread pool. Older versions run them
             // one at a time.
             if (Build.VERSION.SDK_INT >= 11) {
-                execute2(BackgroundTask.THREAD_POOL_EXECUTOR);
+                execute(BackgroundTask.THREAD_POOL_EXECUTOR);
             } else {
                 executeSerial();
             }

@@ -234,7 +234,7 @@ public abstract class BaseRequestCallback extends BackgroundTask {
 		// On API 11 and above the task is passed THREAD_POOL_EXECUTOR explicitly; older versions
 		// use plain execute. Both run with no params.
 		if (Build.VERSION.SDK_INT >= 11) {
-			execute2(THREAD_POOL_EXECUTOR, new Object[0]);
+			execute(THREAD_POOL_EXECUTOR, new Object[0]);
 		} else {
 			executeSerial(new Object[0]);
 		}

@@ -29,7 +29,7 @@ public class NetworkTask<T> extends BackgroundTask<Object, Object, StandardBaseR
     }
 
     public void startTask() {
-        execute2(THREAD_POOL_EXECUTOR);
+        execute(THREAD_POOL_EXECUTOR);
     }
 
     @Override
