@@ -177,7 +177,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         return execute(sDefaultExecutor, params);
     }
 
-    private void finish2(Result result) {
+    private void finish(Result result) {
         if (isCancelled()) {
             onCancelledWithResult(result);
         } else {
@@ -320,7 +320,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                 case MESSAGE_POST_RESULT:
                     // A result is wrapped as a one-element array; progress messages pass the whole
                     // array.
-                    result.task.finish2(result.data[0]);
+                    result.task.finish(result.data[0]);
                     break;
                 case MESSAGE_POST_PROGRESS:
                     result.task.onProgressUpdate(result.data);
