@@ -674,7 +674,7 @@ public class CorePlatform {
         }
 
         @Override
-        protected void onSuccess2(StandardBaseResult<?> baseResult) {
+        protected void onSuccess(StandardBaseResult<?> baseResult) {
             // The result must be a non-null Boolean; null would throw on unboxing.
             Boolean valid = (Boolean) baseResult.getResult();
             updateFloatState(appContext, valid.booleanValue());
@@ -709,7 +709,7 @@ public class CorePlatform {
         }
 
         @Override
-        protected void onSuccess2(StandardBaseResult<?> baseResult) {
+        protected void onSuccess(StandardBaseResult<?> baseResult) {
             // The callback fires only for a non-null result, and is never called on failure.
             if (baseResult.getResult() != null) {
                 List sessions = (List) baseResult.getResult();

@@ -298,8 +298,8 @@ public abstract class BaseAuthCodeFragment extends BaseFragment {
 		}
 		
 		@Override
-		protected void onSuccess2(StandardBaseResult<?> result) {
-			super.onSuccess2(result);
+		protected void onSuccess(StandardBaseResult<?> result) {
+			super.onSuccess(result);
 			// 发送成功，执行倒计时
 			resendButton.setEnabled(false);
 			startCountdown(false);
@@ -337,8 +337,8 @@ public abstract class BaseAuthCodeFragment extends BaseFragment {
 		}
 		
 		@Override
-		protected void onSuccess2(StandardBaseResult<?> result) {
-			super.onSuccess2(result);
+		protected void onSuccess(StandardBaseResult<?> result) {
+			super.onSuccess(result);
 			resendButton.setEnabled(false);
 			startCountdown(false);
 		}
@@ -370,7 +370,7 @@ public abstract class BaseAuthCodeFragment extends BaseFragment {
 		}
 		
 		@Override
-		protected void onSuccess2(StandardBaseResult<?> result) {
+		protected void onSuccess(StandardBaseResult<?> result) {
 			HashMap<String,String> p = CommonHelper.buildUidParamsFromContext(mContext);
 			p.put("result","1");
 			if(StringUtils.isEmail(account)){

@@ -53,7 +53,7 @@ public abstract class BaseRequestCallback extends BackgroundTask {
 	protected void onDialogCancelled() {
 	}
 
-	protected void onSuccess2(StandardBaseResult<?> result) {
+	protected void onSuccess(StandardBaseResult<?> result) {
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public abstract class BaseRequestCallback extends BackgroundTask {
 		}
 		case 0: {
 			Logger.logDebug(TAG, "HttpResponseCode.SUCCEED");
-			onSuccess2(result);
+			onSuccess(result);
 			return;
 		}
 		case 10017: {

@@ -183,7 +183,7 @@ public class LoginFrameTest {
         }
 
         @Override
-        protected void onSuccess2(StandardBaseResult<?> result) {
+        protected void onSuccess(StandardBaseResult<?> result) {
             calls.add("success");
         }
 

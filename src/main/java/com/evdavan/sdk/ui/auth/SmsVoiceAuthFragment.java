@@ -276,8 +276,8 @@ public class SmsVoiceAuthFragment extends BaseFragment {
         }
 
         @Override
-        protected void onSuccess2(StandardBaseResult<?> standardResult) {
-            super.onSuccess2(standardResult);
+        protected void onSuccess(StandardBaseResult<?> standardResult) {
+            super.onSuccess(standardResult);
             sendButton.setEnabled(false);
             startCountDown();
         }
@@ -306,7 +306,7 @@ public class SmsVoiceAuthFragment extends BaseFragment {
         }
 
         @Override
-        protected void onSuccess2(StandardBaseResult<?> standardResult) {
+        protected void onSuccess(StandardBaseResult<?> standardResult) {
             if (authListener != null)
                 authListener.onAuthSuccess(AuthType.MOBILE);
             finishActivity();

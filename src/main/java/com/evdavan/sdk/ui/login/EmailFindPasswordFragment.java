@@ -252,7 +252,7 @@ public class EmailFindPasswordFragment extends BaseActivity {
         }
 
         @Override
-        protected void onSuccess2(StandardBaseResult result) {
+        protected void onSuccess(StandardBaseResult result) {
             Bundle args = new Bundle();
             args.putString("account", email);
             args.putString("dfgaEmailAuthCodeType", "findpwd");

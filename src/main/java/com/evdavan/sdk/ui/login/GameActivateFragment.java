@@ -127,7 +127,7 @@ public class GameActivateFragment extends BaseFragment {
         }
 
         @Override
-        protected void onSuccess2(StandardBaseResult result) {
+        protected void onSuccess(StandardBaseResult result) {
             // The account is marked active and stored as current before onLoginSucceeded, so login
             // listeners see the active state.
             Account account = GameActivateFragment.this.mCorePlatform.getAccount(GameActivateFragment.this.mContext);

@@ -167,7 +167,7 @@ public class PasswordLoginFragment extends BaseFragment {
         }
 
         @Override
-        protected void onSuccess2(StandardBaseResult result) {
+        protected void onSuccess(StandardBaseResult result) {
             Bundle bundle = new Bundle();
             bundle.putString("countryId", countryId);
             bundle.putString("account", account);

@@ -392,7 +392,7 @@ public class PhoneLoginFragment extends BaseLoginActivity {
         }
 
         @Override
-        protected void onSuccess2(StandardBaseResult result) {
+        protected void onSuccess(StandardBaseResult result) {
             // The fragment may already be detached when the request returns, and switchFragment
             // needs a live activity.
             if (getActivity() == null) {
@@ -439,7 +439,7 @@ public class PhoneLoginFragment extends BaseLoginActivity {
         }
 
         @Override
-        protected void onSuccess2(StandardBaseResult result) {
+        protected void onSuccess(StandardBaseResult result) {
             AccountStatus accountStatus = (AccountStatus) result.getResult();
             // A null status counts as registered and leads to password login. Only an explicit
             // unregistered status sends an SMS code.

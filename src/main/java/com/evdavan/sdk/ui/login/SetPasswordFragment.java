@@ -283,7 +283,7 @@ public class SetPasswordFragment extends BaseFragment {
 		}
 
 		@Override
-		protected void onSuccess2(StandardBaseResult result) {
+		protected void onSuccess(StandardBaseResult result) {
 			// This re-reads the current account instead of using the task's copy, marks it as
 			// having a password, and stores it as current. A null account here would throw.
 			Account current = CorePlatform.getInstance().getAccount(SetPasswordFragment.this.mContext);

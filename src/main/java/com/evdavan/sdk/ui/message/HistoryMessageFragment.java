@@ -64,7 +64,7 @@ public class HistoryMessageFragment extends BaseFragment {
     private void finishLoading(boolean isrefresh) {
         // 刷新状态
         listView.setHasMore(hasMore);
-        // messages is the list the adapter holds, so clear/addAll in onSuccess2 show up only after
+        // messages is the list the adapter holds, so clear/addAll in onSuccess show up only after
         // this call.
         adapter.notifyDataSetChanged();
         if (isrefresh) {
@@ -134,7 +134,7 @@ public class HistoryMessageFragment extends BaseFragment {
         }
 
         @Override
-        protected void onSuccess2(StandardBaseResult<?> result) {
+        protected void onSuccess(StandardBaseResult<?> result) {
             List<SystemMessage> list = (List<SystemMessage>) result.getResult();
             // 如果没有消息
             if (list == null || list.isEmpty()) {

@@ -124,7 +124,7 @@ public class PcLoginConfirmFragment extends BaseFragment {
         }
 
         @Override
-        protected void onSuccess2(StandardBaseResult<?> result) {
+        protected void onSuccess(StandardBaseResult<?> result) {
             Logger.logDebug(BaseRequestCallback.TAG, "PCLoginTask: onSuccess");
             Intent intent = new Intent();
             // Sent locally within the app. Receivers must match this exact action string.

@@ -472,7 +472,7 @@ public class AccountSettingFragment extends BaseFragment implements AccountManag
         }
 
         @Override
-        protected void onSuccess2(StandardBaseResult data) {
+        protected void onSuccess(StandardBaseResult data) {
             Bundle bundle = new Bundle();
             bundle.putString("account", account);
             bundle.putInt("auth_code_type", authCodeType);

@@ -132,7 +132,7 @@ public class BindEmailFragment extends BaseFragment {
          * The bound address travels as "account" with auth code type 7 to the code entry screen.
          */
         @Override
-        protected void onSuccess2(StandardBaseResult<?> result) {
+        protected void onSuccess(StandardBaseResult<?> result) {
             Bundle bundle = new Bundle();
             bundle.putString("account", email);
             bundle.putString("dfgaEmailAuthCodeType", "set");

@@ -281,7 +281,7 @@ public class BindPhoneInputFragment extends BaseFragment {
         }
 
         @Override
-        protected void onSuccess2(StandardBaseResult<?> result) {
+        protected void onSuccess(StandardBaseResult<?> result) {
             // Type 2 goes to the game variant without the bind type. All other types pass the bind
             // type on to BindAuthFragment.
             if (2 == bindPhoneType) {

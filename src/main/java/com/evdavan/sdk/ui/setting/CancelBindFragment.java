@@ -333,7 +333,7 @@ public class CancelBindFragment extends BaseFragment{
 		}
 
 		@Override
-		protected void onSuccess2(StandardBaseResult<?> result) {
+		protected void onSuccess(StandardBaseResult<?> result) {
 			Bundle bundle = new Bundle();
 			bundle.putString("account", phone);
 			bundle.putInt("auth_code_type", 13);

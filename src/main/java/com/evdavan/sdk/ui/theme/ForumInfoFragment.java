@@ -583,7 +583,7 @@ public class ForumInfoFragment extends BaseFragment {
         }
 
         @Override
-        protected void onSuccess2(StandardBaseResult<?> result) {
+        protected void onSuccess(StandardBaseResult<?> result) {
             // Replacing friend also changes the target of later chats.
             friend = (Friend) result.getResult();
             if (friend != null) {

@@ -85,7 +85,7 @@ public abstract class AbstractUserLoginTask extends BaseRequestCallback {
      * navigation happens.
      */
     @Override
-    protected void onSuccess2(StandardBaseResult<?> response) {
+    protected void onSuccess(StandardBaseResult<?> response) {
         Account account = (Account) response.getResult();
         if (account != null) {
             onAccountLoaded(account);
@@ -258,7 +258,7 @@ public abstract class AbstractUserLoginTask extends BaseRequestCallback {
                 break;
             case 0:
                 Logger.logDebug("AbstractUserLoginTask", "HttpResponseCode.SUCCEED");
-                onSuccess2(response);
+                onSuccess(response);
                 return;
             case 12102:
                 onTimeout();

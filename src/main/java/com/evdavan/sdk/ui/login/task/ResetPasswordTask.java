@@ -35,8 +35,8 @@ public class ResetPasswordTask extends AbstractUserLoginTask {
      * After the base success handling, logs an event only for the "findpwd" flow.
      */
     @Override
-    protected void onSuccess2(StandardBaseResult<?> response) {
-        super.onSuccess2(response);
+    protected void onSuccess(StandardBaseResult<?> response) {
+        super.onSuccess(response);
         Context context = contextRef.get();
         if (context == null) {
             return;

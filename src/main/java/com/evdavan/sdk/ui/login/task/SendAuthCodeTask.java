@@ -48,7 +48,7 @@ public class SendAuthCodeTask extends BaseRequestCallback {
      * event reporting is skipped.
      */
     @Override
-    protected void onSuccess2(StandardBaseResult<?> response) {
+    protected void onSuccess(StandardBaseResult<?> response) {
         if (callback != null) {
             callback.onAuthCodeSuccess(areaCode, account);
         }

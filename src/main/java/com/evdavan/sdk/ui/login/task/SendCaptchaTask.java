@@ -46,8 +46,8 @@ public class SendCaptchaTask extends BaseRequestCallback {
     }
 
     @Override
-    protected void onSuccess2(StandardBaseResult<?> response) {
-        super.onSuccess2(response);
+    protected void onSuccess(StandardBaseResult<?> response) {
+        super.onSuccess(response);
         if (listener != null) {
             listener.onSuccess();
         }

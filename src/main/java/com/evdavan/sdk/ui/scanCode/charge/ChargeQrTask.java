@@ -106,8 +106,8 @@ public class ChargeQrTask extends BaseRequestCallback {
     }
 
     @Override
-    protected void onSuccess2(StandardBaseResult<?> result) {
-        super.onSuccess2(result);
+    protected void onSuccess(StandardBaseResult<?> result) {
+        super.onSuccess(result);
         Context context = contextRef2.get();
         if (null == context) {
             return;

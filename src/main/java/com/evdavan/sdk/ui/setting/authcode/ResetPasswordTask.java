@@ -52,8 +52,8 @@ public class ResetPasswordTask extends BaseRequestCallback {
     }
 
     @Override
-    protected void onSuccess2(StandardBaseResult<?> result) {
-        super.onSuccess2(result);
+    protected void onSuccess(StandardBaseResult<?> result) {
+        super.onSuccess(result);
 
         Context context = contextRef.get();
         if (context == null) {

@@ -68,7 +68,7 @@ public class SendAuthCodeTask extends BaseRequestCallback {
     }
 
     @Override
-    protected void onSuccess2(StandardBaseResult result) {
+    protected void onSuccess(StandardBaseResult result) {
         Context context = contextRef.get();
         if (context == null) {
             return;
