@@ -687,7 +687,7 @@ public class GameCommonImpl implements GameCommonApi {
     public void validateQrCode(final Context context, final String qrValue) {
         ChargeQrTask task = new ChargeQrTask(context, qrValue, new ChargeQrTask.ChargeQrCallback() {
             @Override
-            public void onSuccess3(QrCodeInfo qrcodeInfo) {
+            public void onSuccess(QrCodeInfo qrcodeInfo) {
                 // Without a listener, only PC-login codes have any effect. Other valid codes are
                 // ignored.
                 if (qrcodeInfo.isPcLogin()) {
@@ -714,7 +714,7 @@ public class GameCommonImpl implements GameCommonApi {
     public void validateQrCode(final Context context, final String qrValue, final EvdavanPlatform.OnQrCodeValidateListener listener) {
         ChargeQrTask task = new ChargeQrTask(context, qrValue, new ChargeQrTask.ChargeQrCallback() {
             @Override
-            public void onSuccess3(QrCodeInfo qrcodeInfo) {
+            public void onSuccess(QrCodeInfo qrcodeInfo) {
                 if (qrcodeInfo.isPcLogin()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("scan_code_gamename", qrcodeInfo.getGameName());

@@ -50,7 +50,7 @@ public class ScanCodeFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSuccess3(QrCodeInfo qrCodeInfo) {
+                    public void onSuccess(QrCodeInfo qrCodeInfo) {
                         if (qrCodeInfo.isSuccess()) {
                             Bundle bundle = new Bundle();
                             bundle.putString("scan_code_gamename", qrCodeInfo.getGameName());

@@ -120,14 +120,14 @@ public class ChargeQrTask extends BaseRequestCallback {
             map.put("type", Integer.toString(0));
             EvdavanDfgaPlatform.getInstance().reportEvent(context, "scanSuccessOnMobileClient", map);
             if (null != callback) {
-                callback.onSuccess3(qrCodeInfo);
+                callback.onSuccess(qrCodeInfo);
             }
         } else if (qrCodeInfo.hasError()) {
             // The result's error code is used as the order id here. The order check runs
             // asynchronously, so the callback fires before it finishes.
             checkChargeQr(qrCodeInfo.getErrorCode());
             if (null != callback) {
-                callback.onSuccess3(qrCodeInfo);
+                callback.onSuccess(qrCodeInfo);
             }
         } else if (!qrCodeInfo.isQrCodeType()) {
             if (null != callback) {
@@ -136,7 +136,7 @@ public class ChargeQrTask extends BaseRequestCallback {
             // Reports result.getCode(), while the callback receives 20001.
             reportScanFail(result.getCode());
         } else if (null != callback) {
-            callback.onSuccess3(qrCodeInfo);
+            callback.onSuccess(qrCodeInfo);
         }
     }
 
@@ -190,7 +190,7 @@ public class ChargeQrTask extends BaseRequestCallback {
 
     public interface ChargeQrCallback {
 
-        void onSuccess3(QrCodeInfo qrCodeInfo);
+        void onSuccess(QrCodeInfo qrCodeInfo);
 
         void onFailure(int errorCode, String reason);
     }
