@@ -230,7 +230,7 @@ public abstract class BaseRequestCallback extends BackgroundTask {
 		}
 	}
 
-	public void execute3() {
+	public void executeParallel() {
 		// On API 11 and above the task is passed THREAD_POOL_EXECUTOR explicitly; older versions
 		// use plain execute. Both run with no params.
 		if (Build.VERSION.SDK_INT >= 11) {

@@ -66,7 +66,7 @@ public class GameActivateFragment extends BaseFragment {
                 // Input is trimmed first, so a whitespace-only code is rejected as empty.
                 String inputText = activationInput.getText().toString().trim();
                 if (validateInput(inputText)) {
-                    new ActivationTask(inputText).execute3();
+                    new ActivationTask(inputText).executeParallel();
                 }
             }
         });

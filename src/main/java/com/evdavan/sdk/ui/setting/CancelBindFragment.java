@@ -159,7 +159,7 @@ public class CancelBindFragment extends BaseFragment{
 					if (NetworkChecker.getInstance(mContext).isNetworkAvailable()) {
 						// Nothing is sent and no message is shown when the network is down. The
 						// code is requested for the phone stored on the account.
-						new SendAuthCodeTask(mContext, account.getPhone()).execute3();
+						new SendAuthCodeTask(mContext, account.getPhone()).executeParallel();
 					}
 				}
 			});
