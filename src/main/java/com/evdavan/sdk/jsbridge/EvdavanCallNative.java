@@ -76,7 +76,7 @@ public class EvdavanCallNative implements Proguard {
 
         @Override
         protected Object doInBackground2(Object[] param) {
-            return (Object) performRequest((JsCallRequest[]) param);
+            return performRequest((JsCallRequest[]) param);
         }
 
     }
