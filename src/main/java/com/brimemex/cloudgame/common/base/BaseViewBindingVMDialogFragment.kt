@@ -12,7 +12,7 @@ import java.lang.reflect.ParameterizedType
 @Suppress("UNCHECKED_CAST")
 abstract class BaseViewBindingVMDialogFragment<VM : BaseViewModel, VB : ViewBinding> : BaseVMDialogFragment<VM>() {
 
-    private var binding4: VB? = null
+    private var _viewBinding: VB? = null
 
     /**
      * Clears the binding when the view is destroyed, so the dialog holds no stale views.
@@ -21,17 +21,17 @@ abstract class BaseViewBindingVMDialogFragment<VM : BaseViewModel, VB : ViewBind
     private fun addViewLifecycleObserver() {
         viewLifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
-                binding4 = null
+                _viewBinding = null
             }
         })
     }
 
     val viewBinding: VB
-        get() = binding4!!
+        get() = _viewBinding!!
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        // In full-screen mode the parent builds the view and binding4 stays null, so viewBinding
+        // In full-screen mode the parent builds the view and _viewBinding stays null, so viewBinding
         // must not be read.
         if (isFullScreen()) {
             return super.onCreateView(inflater, container, savedInstanceState)
@@ -42,7 +42,7 @@ abstract class BaseViewBindingVMDialogFragment<VM : BaseViewModel, VB : ViewBind
             // false, leaving attachment to the fragment manager.
             val inflate = (clazz.actualTypeArguments[1] as Class<VB>)
                 .getMethod("inflate", LayoutInflater::class.java,ViewGroup::class.java,Boolean::class.java)
-            binding4 = inflate.invoke(null,layoutInflater,container, false) as VB
+            _viewBinding = inflate.invoke(null,layoutInflater,container, false) as VB
             addViewLifecycleObserver()
         }
         return viewBinding.root

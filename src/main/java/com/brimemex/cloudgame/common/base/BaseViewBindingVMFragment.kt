@@ -12,7 +12,7 @@ import java.lang.reflect.ParameterizedType
 @Suppress("UNCHECKED_CAST")
 abstract class BaseViewBindingVMFragment<VM : BaseViewModel, VB : ViewBinding> : BaseVMFragment<VM>() {
 
-    private var binding3: VB? = null
+    private var _viewBinding: VB? = null
 
     /**
      * Drops the binding when the view is destroyed, because the fragment can outlive its view.
@@ -21,17 +21,17 @@ abstract class BaseViewBindingVMFragment<VM : BaseViewModel, VB : ViewBinding> :
     private fun addViewLifecycleObserver() {
         viewLifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
-                binding3 = null
+                _viewBinding = null
             }
         })
     }
 
     val viewBinding: VB
-        get() = binding3!!
+        get() = _viewBinding!!
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        // The full-screen path uses the parent's inflation, so binding3 stays null and viewBinding
+        // The full-screen path uses the parent's inflation, so _viewBinding stays null and viewBinding
         // must not be read.
         if (isFullScreen()) {
             return super.onCreateView(inflater, container, savedInstanceState)
@@ -41,7 +41,7 @@ abstract class BaseViewBindingVMFragment<VM : BaseViewModel, VB : ViewBinding> :
             // The VB class comes from the second type argument of the direct superclass.
             val inflate = (clazz.actualTypeArguments[1] as Class<VB>)
                 .getMethod("inflate", LayoutInflater::class.java,ViewGroup::class.java,Boolean::class.java)
-            binding3 = inflate.invoke(null,layoutInflater,container, false) as VB
+            _viewBinding = inflate.invoke(null,layoutInflater,container, false) as VB
             addViewLifecycleObserver()
         }
         return viewBinding.root
