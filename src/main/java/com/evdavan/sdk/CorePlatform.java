@@ -677,7 +677,7 @@ public class CorePlatform {
         protected void onSuccess(StandardBaseResult<?> baseResult) {
             // The result must be a non-null Boolean; null would throw on unboxing.
             Boolean valid = (Boolean) baseResult.getResult();
-            updateFloatState(appContext, valid.booleanValue());
+            updateFloatState(appContext, valid);
         }
 
         @Override

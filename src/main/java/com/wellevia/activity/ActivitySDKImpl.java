@@ -1001,7 +1001,7 @@ public class ActivitySDKImpl implements IActivity {
     @Override
     public void setLiveShowMute(Boolean mute) {
         // A null mute throws NullPointerException on unboxing.
-        LiveShowManager.setMute(mute.booleanValue());
+        LiveShowManager.setMute(mute);
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class BinaryReader {
             return;
         }
         if (readValue != value) {
-            throw new IOException(String.format("Expected: 0x%08x, got: 0x%08x", Integer.valueOf(value), Integer.valueOf(readValue)));
+            throw new IOException(String.format("Expected: 0x%08x, got: 0x%08x", value, readValue));
         }
     }
 

@@ -118,7 +118,7 @@ public class Downloader<T> extends BaseCosTask<T, DownloadRequestParam> {
                     return null;
                 }
 
-                if (task.getResult().booleanValue()) {
+                if (task.getResult()) {
 
                     String targetUrl = CosPathUtils.joinPath(new String[]{"https://" + ruleConfig.getCndHost(),
                             requestParam.getCosPath(),  requestParam.getUniFileName()});
@@ -538,7 +538,7 @@ public class Downloader<T> extends BaseCosTask<T, DownloadRequestParam> {
                         }, c_2.a).continueWith(new Continuation<Boolean, Object>() {
                             @Override
                             public Object then(Task<Boolean> task) {
-                                if (task != null && task.getResult() != null && task.getResult().booleanValue()) {
+                                if (task != null && task.getResult() != null && task.getResult()) {
                                     ((CosTaskCallBack) callback).onSuccess(savePath);
                                 } else {
                                     if(task!= null && task.getError()!= null) {
