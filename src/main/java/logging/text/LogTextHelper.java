@@ -7,28 +7,28 @@ import com.alibaba.cloudgame.base.utils.LogUtil;
 import java.io.File;
 
 public class LogTextHelper {
-    public static String appendAll(StringBuilder sb, String str1, String str2) {
-        sb.append(str1);
-        sb.append(str2);
+    public static String appendAll(StringBuilder sb, String first, String second) {
+        sb.append(first);
+        sb.append(second);
         return sb.toString();
     }
 
-    public static StringBuilder newBuilder(String str) {
-        return new StringBuilder().append(str);
+    public static StringBuilder newBuilder(String text) {
+        return new StringBuilder().append(text);
     }
 
     /**
-     * Mutates sb: appends the file's absolute path, then str, and logs the whole buffer as an
-     * error under tag str2.
+     * Mutates sb: appends the file's absolute path, then suffix, and logs the whole buffer as an
+     * error under tag.
      */
-    public static void logFileError(File file, StringBuilder sb, String str, String str2) {
+    public static void logFileError(File file, StringBuilder sb, String suffix, String tag) {
         sb.append(file.getAbsolutePath());
-        sb.append(str);
-        Log.e(str2, sb.toString());
+        sb.append(suffix);
+        Log.e(tag, sb.toString());
     }
 
-    public static void logErrorLogUtil(StringBuilder sb, String str, String str2) {
-        sb.append(str);
-        LogUtil.e(str2, sb.toString());
+    public static void logErrorLogUtil(StringBuilder sb, String suffix, String tag) {
+        sb.append(suffix);
+        LogUtil.e(tag, sb.toString());
     }
 }
