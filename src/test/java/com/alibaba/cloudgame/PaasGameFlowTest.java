@@ -59,7 +59,7 @@ public class PaasGameFlowTest {
         PaasTestSupport.await(() -> true);
     }
 
-    /** J6: the region list (the cloud game server's nodes, each with its rtt) arrives as 401010, readable as CGRegionObj. */
+    /** The region list (the cloud game server's nodes, each with its rtt) arrives as 401010, readable as CGRegionObj. */
     @Test
     public void regionListArrivesAs401010() {
         String chainId = ACGGamePaaSService.getRegionManager().requestRegionList("mix-game-1");
@@ -73,7 +73,7 @@ public class PaasGameFlowTest {
     }
 
     /**
-     * J7 + J8: prepare of a session the cloud game server scheduled reports prepared, queue slot and start; start on a
+     * Prepare of a session the cloud game server scheduled reports prepared, queue slot and start; start on a
      * layout shows the stream.
      */
     @Test
@@ -104,7 +104,7 @@ public class PaasGameFlowTest {
         assertEquals("", ACGGamePaaSService.getInteractManager().getGameSession());
     }
 
-    /** J9: touch and gamepad input reach the core as the HID config allows. */
+    /** Touch and gamepad input reach the core as the HID config allows. */
     @Test
     public void inputFollowsHidConfigAndPlayerIndex() {
         ACGGamePaaSService.ACGControllerManager controller = ACGGamePaaSService.getControllerManager();
@@ -126,7 +126,7 @@ public class PaasGameFlowTest {
         assertFalse(core.received.contains("touch:0"));
     }
 
-    /** J10: gaming config, action results, data, text and reconnect reach the core; the game's data arrives as 403010. */
+    /** Gaming config, action results, data, text and reconnect reach the core; the game's data arrives as 403010. */
     @Test
     public void inGameInteraction() {
         ACGGamePaaSService.ACGInteractManager interact = ACGGamePaaSService.getInteractManager();
@@ -151,14 +151,14 @@ public class PaasGameFlowTest {
         assertTrue(core.received.contains("sendText:hello"));
     }
 
-    /** J11: the biz data for the app server carries the app key the SDK runs with. */
+    /** The biz data for the app server carries the app key the SDK runs with. */
     @Test
     public void bizDataForServer() {
         String biz = ACGGamePaaSService.getCoreManager().getBizDataForServer();
         assertEquals(PaasTestSupport.APP_KEY, JSON.parseObject(biz).getString("appKey"));
     }
 
-    /** J12: keyed events pass only for the current app key or -200; a removed listener hears nothing. */
+    /** Keyed events pass only for the current app key or -200; a removed listener hears nothing. */
     @Test
     public void listenerAppKeyFilterAndRemove() {
         CGPaaSListenerProtocol listeners = CloudGameService.getService(CGPaaSListenerProtocol.class);
@@ -176,7 +176,7 @@ public class PaasGameFlowTest {
         assertNull(events.find("900004"));
     }
 
-    /** J13: refreshConfig hands the core the params without secrets and moves the key filter; cluster switch reaches the core. */
+    /** refreshConfig hands the core the params without secrets and moves the key filter; cluster switch reaches the core. */
     @Test
     public void refreshConfigAndSwitchCluster() {
         Map<String, Object> params = new HashMap<>();
@@ -211,7 +211,7 @@ public class PaasGameFlowTest {
         }
     }
 
-    /** J14: the speed check reports statistics measured against the server; the SDK version is fixed. */
+    /** The speed check reports statistics measured against the server; the SDK version is fixed. */
     @Test
     public void networkSpeedAndVersion() {
         String chainId = ACGGamePaaSService.getUtilManager().checkNetworkSpeed(3000);

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PaasInitTest {
 
-    /** J1: init installs the four plugins through the loader and reports 103010 for the app key. */
+    /** Init installs the four plugins through the loader and reports 103010 for the app key. */
     @Test
     public void initInstallsPluginsAndReportsSuccess() {
         PaasTestSupport.startStandIns();

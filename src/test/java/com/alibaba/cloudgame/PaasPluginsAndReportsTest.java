@@ -51,7 +51,7 @@ public class PaasPluginsAndReportsTest {
         PaasTestSupport.initSdk();
     }
 
-    /** J2: the plugin manager counts the dependent plugins as ready and answers by ISV type. */
+    /** The plugin manager counts the dependent plugins as ready and answers by ISV type. */
     @Test
     public void pluginManagerReadiness() {
         CGPluginManager manager = ACGGamePaaSService.getCGPluginManager();
@@ -80,7 +80,7 @@ public class PaasPluginsAndReportsTest {
         assertTrue(core.received.contains("publicEvent:301010"));
     }
 
-    /** J15: plugin monitor reports and analytics logs reach their servers. */
+    /** Plugin monitor reports and analytics logs reach their servers. */
     @Test
     public void monitorAndAnalyticsReachTheirServers() {
         PaasTestSupport.await(() -> StandInServer.received(PaasStandIn.PAAS, "/monitor").stream()
@@ -94,7 +94,7 @@ public class PaasPluginsAndReportsTest {
         assertTrue(log.text(), log.text().contains("paas_sdk_android"));
     }
 
-    /** J16: SDK logs go to the app's log protocol when it registered one. */
+    /** SDK logs go to the app's log protocol when it registered one. */
     @Test
     public void logBridgeUsesTheAppsLogProtocol() {
         final List<String> lines = new ArrayList<>();
@@ -134,7 +134,7 @@ public class PaasPluginsAndReportsTest {
         assertEquals("d ACGGamePaaS_Log Tag detail", lines.get(1));
     }
 
-    /** J16: the SDK's pools run tasks on their named threads; a synchronous detect task is waited for. */
+    /** The SDK's pools run tasks on their named threads; a synchronous detect task is waited for. */
     @Test
     public void threadPoolsRunTasks() throws Exception {
         ThreadPoolInitializer.getInstance().init(PaasTestSupport.context());

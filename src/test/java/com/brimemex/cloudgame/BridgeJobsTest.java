@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.paas.StandInGameCore;
 
 /**
- * J15: the game in the cloud (the stand-in core's game) sends the app encrypted requests as 403010 data; the app
+ * The game in the cloud (the stand-in core's game) sends the app encrypted requests as 403010 data; the app
  * routes them by type to OneSDK, OneFunction and the activity SDK and sends the encrypted answers back.
  */
 @RunWith(RobolectricTestRunner.class)

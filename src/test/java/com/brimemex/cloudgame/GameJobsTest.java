@@ -38,7 +38,7 @@ import standin.StandInServer;
 import standin.paas.StandInGameCore;
 
 /**
- * J3, J4, J5: from the home screen's start button into the game, and the game in the cloud talking to the app.
+ * From the home screen's start button into the game, and the game in the cloud talking to the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest {

@@ -46,7 +46,7 @@ import standin.LoginStandIn;
 import standin.StandInServer;
 
 /**
- * J1, J2, J7, J19: the launcher as a user works it (splash, login, buying time with Alipay or WeChat); the local
+ * The launcher as a user works it (splash, login, buying time with Alipay or WeChat); the local
  * test mode from its own entry.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -132,7 +132,7 @@ public class HomeJobsTest {
         assertTrue(payType.isAdded());
     }
 
-    /** J2 from the start: the launch tap opens the channel's login screen, where a password login signs the user in. */
+    /** From the start: the launch tap opens the channel's login screen, where a password login signs the user in. */
     @Test
     public void passwordLoginFromTheLaunchTapSignsIn() throws Exception {
         HomeActivity home = AppFlows.launchReady();
@@ -153,7 +153,7 @@ public class HomeJobsTest {
         assertFalse(StandInServer.received(CloudGameStandIn.HOST, "/api/user/info").isEmpty());
     }
 
-    /** J1: the splash images run in turn (1 s, 1.5 s, 3 s) over the launch screen, which takes taps once they are gone. */
+    /** The splash images run in turn (1 s, 1.5 s, 3 s) over the launch screen, which takes taps once they are gone. */
     @Test
     public void splashImagesRunInTurnThenTheLaunchAreaIsEnabled() throws Exception {
         HomeActivity home = AppFlows.launch().get();

@@ -26,7 +26,7 @@ import standin.CloudGameStandIn;
 import standin.StandInServer;
 
 /**
- * J11 (gift mail): the list, receiving a gift, its states.
+ * Gift mail: the list, receiving a gift, its states.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailJobsTest {

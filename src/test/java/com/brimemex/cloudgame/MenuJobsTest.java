@@ -51,8 +51,8 @@ import standin.CloudGameStandIn;
 import standin.StandInServer;
 
 /**
- * J8 settings, J9 account menu, J10 expenses record, J12 activity list, J13 PC scan login, J16 analytics: the home
- * screen's menus as a user works them.
+ * Settings, account menu, expenses record, activity list, PC scan login, analytics: the home screen's menus as a
+ * user works them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest {

@@ -29,7 +29,7 @@ import standin.CloudGameStandIn;
 import standin.StandInServer;
 
 /**
- * J14: at launch the app asks its update config; a newer forced release opens the update dialog with no way to put
+ * At launch the app asks its update config; a newer forced release opens the update dialog with no way to put
  * it off, its APK is downloaded (on from where an earlier download stopped) and handed to the installer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import standin.LoginStandIn;
 import standin.StandInServer;
 
 /**
- * F0-F6: anti-addiction through OneFunctionSDK as the app's bridge calls it, after a OneSDK login.
+ * Anti-addiction through OneFunctionSDK as the app's bridge calls it, after a OneSDK login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FatigueJobsTest {

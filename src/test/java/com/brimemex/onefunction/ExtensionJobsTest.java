@@ -37,7 +37,7 @@ import standin.OneSdkStandIn;
 import standin.StandInServer;
 
 /**
- * E1-E5: the extensions of OneFunction (activation code, roles, redeem code, anti-cheat, PC scan login).
+ * The extensions of OneFunction (activation code, roles, redeem code, anti-cheat, PC scan login).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExtensionJobsTest {

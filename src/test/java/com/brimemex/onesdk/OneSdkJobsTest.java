@@ -49,7 +49,7 @@ import standin.PayStandIn;
 import standin.StandInServer;
 
 /**
- * O1-O9: OneSDK as the app and its bridge call it, with the account SDK as its channel.
+ * OneSDK as the app and its bridge call it, with the account SDK as its channel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OneSdkJobsTest {

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * U1-U3: the compliance page, the privacy consent panels and the consent switches.
+ * The compliance page, the privacy consent panels and the consent switches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserTermJobsTest {

@@ -92,7 +92,7 @@ public class AgilePluginInstallTest {
         return result;
     }
 
-    /** J3: a remote plugin is downloaded through the plugin downloader, checked and started. */
+    /** A remote plugin is downloaded through the plugin downloader, checked and started. */
     @Test
     public void remotePluginIsDownloadedCheckedAndStarted() throws Exception {
         Result result = install(remote("remote-ok", md5(pluginBytes)));

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J4: the update check of an installed plugin against the update host, with its version and MD5
+ * The update check of an installed plugin against the update host, with its version and MD5
  * checks.
  */
 @RunWith(RobolectricTestRunner.class)

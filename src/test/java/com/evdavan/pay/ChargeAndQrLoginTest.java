@@ -25,8 +25,8 @@ import standin.PayStandIn;
 import standin.StandInServer;
 
 /**
- * J3: the phone pays an order a PC shows as QR code (as the account SDK's scan hands it on);
- * J4: a PC polls its login QR code until a phone confirms it.
+ * The phone pays an order a PC shows as QR code (as the account SDK's scan hands it on);
+ * A PC polls its login QR code until a phone confirms it.
  */
 @RunWith(PayTestRunner.class)
 public class ChargeAndQrLoginTest {

@@ -30,7 +30,7 @@ import standin.PayStandIn;
 import standin.StandInServer;
 
 /**
- * J2: on a PC or emulator the game's order is paid from the QR cashier: pay types, platform coins,
+ * On a PC or emulator the game's order is paid from the QR cashier: pay types, platform coins,
  * a WeChat / Alipay QR order, an iOS in-app purchase QR code.
  */
 @RunWith(PayTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.TreeMap;
 import standin.StandInServer;
 
 /**
- * J7: what the account SDK takes from this part (its background tasks run on BackgroundTask), and
+ * What the account SDK takes from this part (its background tasks run on BackgroundTask), and
  * the signing every pay request carries.
  */
 @RunWith(PayTestRunner.class)

@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J5: WeChat's answer reaches WXPayEntryActivity, which broadcasts it to whoever paid (the web
- * cashier, the app's own WeChat pay); J6: Alipay's fast pay settings link back to the cashier.
+ * WeChat's answer reaches WXPayEntryActivity, which broadcasts it to whoever paid (the web
+ * cashier, the app's own WeChat pay); Alipay's fast pay settings link back to the cashier.
  */
 @RunWith(PayTestRunner.class)
 public class WeChatAndAlipayTest {

@@ -26,7 +26,7 @@ import standin.PayStandIn;
 import standin.StandInServer;
 
 /**
- * J1: a game pays on the phone through the web cashier; the page is played through the window.pay
+ * A game pays on the phone through the web cashier; the page is played through the window.pay
  * bridge and the links the cashier intercepts.
  */
 @RunWith(PayTestRunner.class)

@@ -42,13 +42,13 @@ import standin.AccountStandIn;
 import standin.LoginStandIn;
 
 /**
- * A8-A18 of the account SDK: payment entry, role and server, the account, customer-service, forum,
+ * The account SDK's payment entry, role and server, the account, customer-service, forum,
  * QR, real-name, authorization, passport, big-R and policy entries, as a logged-in game calls them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformAccountTest {
 
-    /** A8: the order goes to the pay SDK (QR pay mode opens its simulator screen); no account, no pay. */
+    /** The order goes to the pay SDK (QR pay mode opens its simulator screen); no account, no pay. */
     @Test
     public void paymentHandsTheOrderToThePaySdk() throws Exception {
         Game game = Game.start();
@@ -71,7 +71,7 @@ public class PlatformAccountTest {
     }
 
     /**
-     * A9, A17: the role and server reach the float window's store in the order the game passes
+     * The role and server reach the float window's store in the order the game passes
      * them, so the big-R query asks for that role; a key role opens its service page.
      */
     @Test
@@ -97,7 +97,7 @@ public class PlatformAccountTest {
         assertEquals("https://pages.games.example/vip", page.getStringExtra("extra_url_to_load"));
     }
 
-    /** A17: an ordinary role is answered 0 and no service page opens. */
+    /** An ordinary role is answered 0 and no service page opens. */
     @Test
     public void ordinaryRoleIsNoBigR() throws Exception {
         Game game = Game.start();
@@ -111,7 +111,7 @@ public class PlatformAccountTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** A10, A12: account home, account settings and (with storage allowed) the forum open. */
+    /** Account home, account settings and (with storage allowed) the forum open. */
     @Test
     public void accountScreensAndForumOpen() throws Exception {
         Game game = Game.start();
@@ -131,7 +131,7 @@ public class PlatformAccountTest {
         assertEquals("forum_show_customer", forum.getStringExtra("forum_show_type"));
     }
 
-    /** A11: customer service is the signed support page of the user, role and server. */
+    /** Customer service is the signed support page of the user, role and server. */
     @Test
     public void customerServiceOpensTheSignedSupportPage() throws Exception {
         Game game = Game.start();
@@ -145,7 +145,7 @@ public class PlatformAccountTest {
         assertTrue(url, url.contains("sign="));
     }
 
-    /** A13: a PC's login QR code opens the confirmation; an unknown code fails with its reason. */
+    /** A PC's login QR code opens the confirmation; an unknown code fails with its reason. */
     @Test
     public void qrCodesAreValidatedForThePc() throws Exception {
         Game game = Game.start();
@@ -175,7 +175,7 @@ public class PlatformAccountTest {
         assertEquals(List.of("20002 " + Game.text("lib_refresh_and_rescan")), failures);
     }
 
-    /** A13: scanning needs the camera; with it, the token is checked and the scanner opens. */
+    /** Scanning needs the camera; with it, the token is checked and the scanner opens. */
     @Test
     public void scanOpensTheScannerAfterTheTokenCheck() throws Exception {
         Game game = Game.start();
@@ -185,7 +185,7 @@ public class PlatformAccountTest {
         Game.assertStarts(game.started(), ScanCodeActivity.class, ScanCodeFragment.class);
     }
 
-    /** A14, A18: the real-name form and a policy page open; a user with a real name gets a tip instead. */
+    /** The real-name form and a policy page open; a user with a real name gets a tip instead. */
     @Test
     public void realNameFormAndPolicyPage() throws Exception {
         Game game = Game.start();
@@ -209,7 +209,7 @@ public class PlatformAccountTest {
         assertEquals("https://pages.games.example/privacy.html", policy.getStringExtra("extra_url_to_load"));
     }
 
-    /** A15: the authorization page opens for a logged-in user; the result query reports the server's status. */
+    /** The authorization page opens for a logged-in user; the result query reports the server's status. */
     @Test
     public void authorizationAndItsResult() throws Exception {
         Game game = Game.start();
@@ -258,7 +258,7 @@ public class PlatformAccountTest {
         assertEquals("auth-key-1", results.get(0).getAuthKey());
     }
 
-    /** A16: a linked passport is handed to the game; without one the link screen opens. */
+    /** A linked passport is handed to the game; without one the link screen opens. */
     @Test
     public void passportBindingAnswersOrOpensTheLinkScreen() throws Exception {
         Game game = Game.start();

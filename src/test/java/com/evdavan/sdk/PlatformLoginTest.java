@@ -30,13 +30,13 @@ import standin.AccountRestStandIn;
 import standin.LoginStandIn;
 
 /**
- * A1-A7 and A19 of the account SDK: init, the game's login with its auto-login, the login screen,
+ * The account SDK's init, the game's login with its auto-login, the login screen,
  * logout, the account queries and the stored account's validation, as a game calls them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformLoginTest {
 
-    /** A1: initAppInfo stores the game and reports 0; a bad id reports -1 and login stays closed. */
+    /** initAppInfo stores the game and reports 0; a bad id reports -1 and login stays closed. */
     @Test
     public void initReportsStatusAndGatesLogin() throws Exception {
         Game game = Game.start();
@@ -53,7 +53,7 @@ public class PlatformLoginTest {
         assertEquals(Game.APP_KEY, CorePlatform.getInstance().getPayOrderId(game.activity));
     }
 
-    /** A2: a stored account with a live token logs in by itself and the game hears 1. */
+    /** A stored account with a live token logs in by itself and the game hears 1. */
     @Test
     public void loginForGameLogsTheStoredAccountInAgain() throws Exception {
         Game game = Game.start();
@@ -67,7 +67,7 @@ public class PlatformLoginTest {
         assertTrue(AccountDao.getInstance(game.activity).getCurrentAccount().isCurrentLoginAccount());
     }
 
-    /** A2: with terms in the remote config they come first; agreeing goes on to the login. */
+    /** With terms in the remote config they come first; agreeing goes on to the login. */
     @Test
     public void loginForGameShowsTermsFirst() throws Exception {
         Game game = Game.start();
@@ -91,7 +91,7 @@ public class PlatformLoginTest {
         Game.waitFor(() -> game.loginStates.contains(1));
     }
 
-    /** A2: without a stored account the login screens open and nothing is reported yet. */
+    /** Without a stored account the login screens open and nothing is reported yet. */
     @Test
     public void loginForGameWithoutAccountOpensLoginScreens() throws Exception {
         Game game = Game.start();
@@ -101,7 +101,7 @@ public class PlatformLoginTest {
         assertTrue(game.loginStates.isEmpty());
     }
 
-    /** A19: in cloud-game mode a refused stored token clears the account and reports 5, with no screen. */
+    /** In cloud-game mode a refused stored token clears the account and reports 5, with no screen. */
     @Test
     public void cloudGameModeRefusedTokenLogsOut() throws Exception {
         Game game = Game.start();
@@ -117,7 +117,7 @@ public class PlatformLoginTest {
         assertEquals(0, EvdavanPlatform.getInstance().getLoginStatus(game.activity));
     }
 
-    /** A3: the account login screen, with the listener kept for its result. */
+    /** The account login screen, with the listener kept for its result. */
     @Test
     public void doEvdavanLoginOpensAccountLogin() throws Exception {
         Game game = Game.start();
@@ -126,7 +126,7 @@ public class PlatformLoginTest {
         Game.assertStarts(game.started(), ActivityLogin.class, EmailLoginFragment.class);
     }
 
-    /** A3: the passport login screen; a passport user signs in there and the game hears that account. */
+    /** The passport login screen; a passport user signs in there and the game hears that account. */
     @Test
     public void doWanmeiLoginOpensPassportLoginAndSignsIn() throws Exception {
         Game game = Game.start();
@@ -145,7 +145,7 @@ public class PlatformLoginTest {
         assertEquals(3, EvdavanPlatform.getInstance().getCurrentAccount(game.activity).getPlatform());
     }
 
-    /** A5, A6: the game sees a masked logged-in account, then logout clears it and reports 5. */
+    /** The game sees a masked logged-in account, then logout clears it and reports 5. */
     @Test
     public void accountQueriesThenLogout() throws Exception {
         Game game = Game.start();
@@ -170,7 +170,7 @@ public class PlatformLoginTest {
         assertEquals(Game.text("lib_toast_not_login"), Game.toast());
     }
 
-    /** A7: a stored account the server accepts comes back; a refused one (10004) loses its token. */
+    /** A stored account the server accepts comes back; a refused one (10004) loses its token. */
     @Test
     public void validAccountChecksTheStoredToken() throws Exception {
         Game game = Game.start();

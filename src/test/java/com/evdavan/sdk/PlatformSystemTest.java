@@ -41,7 +41,7 @@ import standin.AccountStandIn;
 import standin.StandInServer;
 
 /**
- * A20, A21 and C, D of the account SDK: the float window over the game's activity (shown, dragged,
+ * The account SDK's float window over the game's activity (shown, dragged,
  * opened into its menu, red dot and tips), the app-level calls (channel, user terms, theme), and
  * the web pages' bridge to the account server.
  */
@@ -98,7 +98,7 @@ public class PlatformSystemTest {
         Game.idle();
     }
 
-    /** A20: the icon shows over the game's activity once logged in, leaves on pause, stays away when hidden. */
+    /** The icon shows over the game's activity once logged in, leaves on pause, stays away when hidden. */
     @Test
     public void floatWindowFollowsTheGameActivity() throws Exception {
         Game game = Game.start();
@@ -189,7 +189,7 @@ public class PlatformSystemTest {
         EvdavanPlatform.getInstance().onDestroy("main");
     }
 
-    /** A21: the channel id, the user terms with the player's answer, and the theme switch. */
+    /** The channel id, the user terms with the player's answer, and the theme switch. */
     @Test
     public void channelTermsAndTheme() throws Exception {
         Game game = Game.start();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityInitTest {
 
-    /** J1: init with a sign map sets up the app identity, hosts and the storage module. */
+    /** Init with a sign map sets up the app identity, hosts and the storage module. */
     @Test
     public void initWithSignMapSetsUpModules() {
         Activity activity = ActivityTestSupport.activity();
@@ -51,7 +51,7 @@ public class ActivityInitTest {
         assertTrue(url.get(), url.get().startsWith("/avatar/1001/u42/"));
     }
 
-    /** J2: the game user is kept across a restart and every request carries it. */
+    /** The game user is kept across a restart and every request carries it. */
     @Test
     public void gameUserIsPersistedAndSent() throws Exception {
         Activity activity = ActivityTestSupport.activity();

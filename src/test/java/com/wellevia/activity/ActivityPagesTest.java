@@ -44,7 +44,7 @@ public class ActivityPagesTest {
         return activity;
     }
 
-    /** J3: the app's event button: the list by type and scene opens its first page, the others as faceUrls. */
+    /** The app's event button: the list by type and scene opens its first page, the others as faceUrls. */
     @Test
     public void showActivityListOpensFirstPageWithTheOthersAsFaceUrls() {
         Activity activity = started();
@@ -72,7 +72,7 @@ public class ActivityPagesTest {
                 shadowOf(ActivityTestSupport.currentWebView()).getLastLoadedUrl());
     }
 
-    /** J4: the "new activity" dot: a published activity of this OS type the user has not seen. */
+    /** The "new activity" dot: a published activity of this OS type the user has not seen. */
     @Test
     public void newActivityDotFollowsTheMaterialsAndTheSeenIds() {
         started();
@@ -100,7 +100,7 @@ public class ActivityPagesTest {
         AppIdentityManager.getInstance().setActivityIdStatus("8001", false);
     }
 
-    /** J5: a page by url opens in the SDK dialog with the bridge registered for its web view. */
+    /** A page by url opens in the SDK dialog with the bridge registered for its web view. */
     @Test
     public void showWebViewWithUrlOpensDialogWithBridge() {
         Activity activity = started();
@@ -116,7 +116,7 @@ public class ActivityPagesTest {
         assertTrue(answer, answer.startsWith("{\"code\":0,") && answer.contains("\"udid\""));
     }
 
-    /** J6: a survey page's finished-surveys reaches onSurveyFinish. */
+    /** A survey page's finished-surveys reaches onSurveyFinish. */
     @Test
     public void surveyFinishReachesTheListener() {
         Activity activity = started();
@@ -131,7 +131,7 @@ public class ActivityPagesTest {
         assertEquals(Collections.singletonList("s9/a3"), finished);
     }
 
-    /** J7: a page's bridge call is done by the helper and answered; a call the app must do goes to the app. */
+    /** A page's bridge call is done by the helper and answered; a call the app must do goes to the app. */
     @Test
     public void bridgeCallsAreAnsweredAndAppActionsForwarded() {
         Activity activity = started();
@@ -152,7 +152,7 @@ public class ActivityPagesTest {
         assertTrue(ActivityTestSupport.JS_ACTIONS.get(0).contains("\"funcname\":\"share\""));
     }
 
-    /** J8: the game's message reaches the page, and the page's answer reaches the game's listener. */
+    /** The game's message reaches the page, and the page's answer reaches the game's listener. */
     @Test
     public void nativeToJsReachesPageAndItsAnswerComesBack() {
         Activity activity = started();
@@ -177,7 +177,7 @@ public class ActivityPagesTest {
         assertEquals(Collections.singletonList("got 5"), answers);
     }
 
-    /** J9: activity data calls give the server's answer to the caller. */
+    /** Activity data calls give the server's answer to the caller. */
     @Test
     public void activityDataCallsReturnServerData() {
         Activity activity = started();
@@ -204,7 +204,7 @@ public class ActivityPagesTest {
         assertEquals("Servers are being maintained|maintenance|1", board.get(0));
     }
 
-    /** J10: close ends the page and tells the app; release lets go of every web view. */
+    /** Close ends the page and tells the app; release lets go of every web view. */
     @Test
     public void closeAndReleaseEndThePages() {
         Activity activity = started();

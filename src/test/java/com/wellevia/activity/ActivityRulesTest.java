@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The other calls of the SDK (J15) and the rules and error paths the jobs rest on.
+ * The other calls of the SDK and the rules and error paths the jobs rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityRulesTest {
@@ -46,7 +46,7 @@ public class ActivityRulesTest {
         return activity;
     }
 
-    /** J15: permissions, saving an image, deeplink, roles and redeem codes. */
+    /** Permissions, saving an image, deeplink, roles and redeem codes. */
     @Test
     public void otherCallsDoTheirWork() {
         Activity activity = started();

@@ -93,7 +93,7 @@ public class MediaJobsTest {
         return result.get();
     }
 
-    /** J11: an image uploaded by the rule of its business type, reported, then downloaded under the asked name. */
+    /** An image uploaded by the rule of its business type, reported, then downloaded under the asked name. */
     @Test
     public void uploadThenDownloadImage() throws Exception {
         Activity activity = started();
@@ -127,7 +127,7 @@ public class MediaJobsTest {
         assertArrayEquals(data, Files.readAllBytes(new File(saved.get()).toPath()));
     }
 
-    /** J11: choose avatar: permission, the system picker, the picked image cropped and uploaded as headPicture. */
+    /** Choose avatar: permission, the system picker, the picked image cropped and uploaded as headPicture. */
     @Test
     public void chooseAvatarUploadsThePickedImage() throws Exception {
         Activity activity = started();
@@ -158,7 +158,7 @@ public class MediaJobsTest {
         assertTrue(url.get(), url.get().startsWith("https://" + ActivityStandIn.CDN_HOST + "/headPicture/1001/u42/"));
     }
 
-    /** J11: a file uploaded from its path comes back streamed under the asked name; its content digest by key. */
+    /** A file uploaded from its path comes back streamed under the asked name; its content digest by key. */
     @Test
     public void uploadFileThenDownloadItAndDigestContent() throws Exception {
         Activity activity = started();
@@ -258,7 +258,7 @@ public class MediaJobsTest {
         assertEquals(Integer.valueOf(-501), code.get());
     }
 
-    /** J12: image edit of image data gives a cropped file; the video crop licence is refused by its server. */
+    /** Image edit of image data gives a cropped file; the video crop licence is refused by its server. */
     @Test
     public void imageEditCropsAndVideoLicenceStaysRefused() throws Exception {
         Activity activity = started();
@@ -290,7 +290,7 @@ public class MediaJobsTest {
         assertFalse(AlbumAPI.getInstance().ismHasLicense());
     }
 
-    /** J13: the portrait live show opens over the game, mutes and resumes, shows its error layout, closes. */
+    /** The portrait live show opens over the game, mutes and resumes, shows its error layout, closes. */
     @Test
     public void liveShowOpensMutesShowsErrorAndCloses() {
         Activity activity = started();
@@ -314,7 +314,7 @@ public class MediaJobsTest {
         assertEquals(null, view.getParent());
     }
 
-    /** J14: a path plays in the SDK's player until closed; a page's createVodPlayer plays its default source. */
+    /** A path plays in the SDK's player until closed; a page's createVodPlayer plays its default source. */
     @Test
     public void videoPlaysByPathAndFromThePage() {
         Activity activity = started();
@@ -354,7 +354,7 @@ public class MediaJobsTest {
         assertEquals("https://v.example/a_720.mp4", shadowOf(vod.getVideoView()).getVideoPath());
     }
 
-    /** J16: init, then a check of a ticket on the face screen; the face server's answer reaches the callback (an empty ticket is refused). */
+    /** Init, then a check of a ticket on the face screen; the face server's answer reaches the callback (an empty ticket is refused). */
     @Test
     public void faceCheckReportsTheServersAnswer() throws Exception {
         Activity activity = started();

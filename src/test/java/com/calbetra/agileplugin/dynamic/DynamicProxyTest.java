@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5: components of a dynamic-proxy plugin are started through the host's proxy components. The
+ * Components of a dynamic-proxy plugin are started through the host's proxy components. The
  * plugin is dynamic-plugin.apk beside this test: a manifest with an activity, a service and a
  * receiver.
  */

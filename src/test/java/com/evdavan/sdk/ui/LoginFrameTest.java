@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J0: the frame every login screen stands on: the host's fragment stack, the fragment frame with
+ * The frame every login screen stands on: the host's fragment stack, the fragment frame with
  * its title, the result-code dispatch of background requests, and the list of open login screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -57,7 +57,7 @@ public class CrashSdkJobsTest {
         CrashProcess.stop();
     }
 
-    /** C1: init asks the server for its switches with the device id, then installs the handlers. */
+    /** Init asks the server for its switches with the device id, then installs the handlers. */
     @Test
     public void initStartsReportingWithTheServersSwitches() throws Exception {
         startSdk();
@@ -72,7 +72,7 @@ public class CrashSdkJobsTest {
         }
     }
 
-    /** C1, C2 from the app: its launcher starts crash reporting for the app's own id; a crash in the app is then recorded and traced. */
+    /** From the app: its launcher starts crash reporting for the app's own id; a crash in the app is then recorded and traced. */
     @Test
     public void theLauncherStartsReportingAndACrashInTheAppIsRecordedAndTraced() throws Exception {
         AppFlows.launch();
@@ -86,7 +86,7 @@ public class CrashSdkJobsTest {
                 .anyMatch(r -> json(r).getAsJsonObject("crashInfo").get("crashType").getAsInt() == 1));
     }
 
-    /** C2: an uncaught exception on any thread is written down with its environment and the extra file, traced, then handed on. */
+    /** An uncaught exception on any thread is written down with its environment and the extra file, traced, then handed on. */
     @Test
     public void uncaughtExceptionIsRecordedTracedAndHandedOn() throws Exception {
         startSdk();
@@ -106,7 +106,7 @@ public class CrashSdkJobsTest {
         assertEquals(1, json(traces.get(0)).getAsJsonObject("crashInfo").get("crashType").getAsInt());
     }
 
-    /** C5: at the next start the crash file and the extra file go to the object store, then attach; then the files are deleted. */
+    /** At the next start the crash file and the extra file go to the object store, then attach; then the files are deleted. */
     @Test
     public void pendingCrashIsUploadedAtTheNextStart() throws Exception {
         startSdk();
@@ -136,7 +136,7 @@ public class CrashSdkJobsTest {
         assertEquals(1, new JSONObject(extraInfo.get("extraFileStatus").getAsString()).getInt("code"));
     }
 
-    /** C6: extra info is kept to 500 chars; an extra file over 2 MiB is not copied and its state says why. */
+    /** Extra info is kept to 500 chars; an extra file over 2 MiB is not copied and its state says why. */
     @Test
     public void extraInfoIsCutAt500CharsAndABigExtraFileIsRefused() throws Exception {
         startSdk();
@@ -160,7 +160,7 @@ public class CrashSdkJobsTest {
         assertFalse(new File(crash.getParentFile(), "extraFile/" + time + ".ext").exists());
     }
 
-    /** C7: testJavaCrash throws on the main thread 5 s later, and that crash is recorded. */
+    /** testJavaCrash throws on the main thread 5 s later, and that crash is recorded. */
     @Test
     public void testJavaCrashCrashesTheMainThreadFiveSecondsLater() throws Exception {
         startSdk();
@@ -172,7 +172,7 @@ public class CrashSdkJobsTest {
         assertEquals(List.of(thrown), CrashProcess.platformHandled);
     }
 
-    /** C3 and C7: without the native library the native test crash fails to link, which is then recorded as a Java crash. */
+    /** Without the native library the native test crash fails to link, which is then recorded as a Java crash. */
     @Test
     public void testNativeCrashWithoutTheNativeLibraryEndsAsAJavaCrash() throws Exception {
         startSdk();
@@ -185,7 +185,7 @@ public class CrashSdkJobsTest {
         assertEquals(0, new File(CrashProcess.baseDir(context), "nativeCrash").listFiles(File::isFile).length);
     }
 
-    /** C4 and C7: a main thread blocked past 5 s is caught by the ANR watchdog and written down with its stack. */
+    /** A main thread blocked past 5 s is caught by the ANR watchdog and written down with its stack. */
     @Test
     public void testAnrCrashBlockingTheMainThreadIsRecordedAsAnr() throws Exception {
         startSdk();

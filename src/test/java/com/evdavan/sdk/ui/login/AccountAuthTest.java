@@ -29,7 +29,7 @@ import standin.LoginStandIn;
 import standin.StandInServer;
 
 /**
- * J17: the game asks the logged-in player to authorize a request; the voice code sent to the
+ * The game asks the logged-in player to authorize a request; the voice code sent to the
  * account's phone grants it.
  */
 @RunWith(RobolectricTestRunner.class)

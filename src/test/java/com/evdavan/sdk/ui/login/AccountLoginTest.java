@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * J1 to J7, J19: the game's login opens the phone entry; a registered phone goes on to its password,
+ * The game's login opens the phone entry; a registered phone goes on to its password,
  * a new one to an SMS code and then a password of its own; a saved account logs in again; a
  * forgotten email password is reset by a code. The login screens carry the age rating.
  */
@@ -68,7 +68,7 @@ public class AccountLoginTest {
         assertTrue(start.isFinishing());
     }
 
-    /** J5, J6: a new phone gets an SMS code, logs in with it and then sets its password. */
+    /** A new phone gets an SMS code, logs in with it and then sets its password. */
     @Test
     public void newPhoneLogsInBySmsAndSetsPassword() throws Exception {
         Activity game = LoginFlows.game();
@@ -98,7 +98,7 @@ public class AccountLoginTest {
         assertEquals("new-secret", LoginStandIn.password(userId));
     }
 
-    /** J3 rules: nothing is asked before the terms are ticked, and a bad number is refused. */
+    /** The phone entry's rules: nothing is asked before the terms are ticked, and a bad number is refused. */
     @Test
     public void phoneEntryNeedsTermsAndAValidNumber() throws Exception {
         Activity game = LoginFlows.game();
@@ -117,7 +117,7 @@ public class AccountLoginTest {
         assertTrue(StandInServer.received("user.gamesdk.example", "/m/newApi/").isEmpty());
     }
 
-    /** J2: the next game start offers the saved account; its token is checked and the login goes on. */
+    /** The next game start offers the saved account; its token is checked and the login goes on. */
     @Test
     public void savedAccountLogsInAfterTokenCheck() throws Exception {
         Activity game = LoginFlows.game();
@@ -148,7 +148,7 @@ public class AccountLoginTest {
         assertEquals(userId, CorePlatform.getInstance().getAccount(game).getUserId());
     }
 
-    /** J7: a forgotten password is reset with the code mailed to the account, which logs it in. */
+    /** A forgotten password is reset with the code mailed to the account, which logs it in. */
     @Test
     public void forgottenPasswordIsResetByEmailCode() throws Exception {
         Activity game = LoginFlows.game();
@@ -177,7 +177,7 @@ public class AccountLoginTest {
         assertEquals(userId, CorePlatform.getInstance().getAccount(game).getUserId());
     }
 
-    /** J19, J18: the login screens carry the game's age rating; a tap opens its page, which can close itself. */
+    /** The login screens carry the game's age rating; a tap opens its page, which can close itself. */
     @Test
     public void loginScreenShowsTheAgeRating() throws Exception {
         Activity game = LoginFlows.game();

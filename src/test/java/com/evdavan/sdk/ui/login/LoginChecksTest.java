@@ -28,14 +28,14 @@ import standin.ActivityStandIn;
 import standin.LoginStandIn;
 
 /**
- * J12 to J15: what a login must pass before the game gets it: the service terms, the real-name
+ * What a login must pass before the game gets it: the service terms, the real-name
  * form (12102) and the face check (12104) the server asks for, and the activation code of an
  * account not active for the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginChecksTest {
 
-    /** J12: the terms come first; a second disagree ends the login, an agree goes on to it. */
+    /** The terms come first; a second disagree ends the login, an agree goes on to it. */
     @Test
     public void termsComeFirstAndTwoDisagreesEndTheLogin() throws Exception {
         Activity game = LoginFlows.game();
@@ -58,7 +58,7 @@ public class LoginChecksTest {
         CorePlatform.getInstance().setAiInfo(null);
     }
 
-    /** J4, J13: the server holds the login for the real-name form; a valid name and ID complete it. */
+    /** The server holds the login for the real-name form; a valid name and ID complete it. */
     @Test
     public void heldLoginCompletesAfterRealName() throws Exception {
         Activity game = LoginFlows.game();
@@ -80,7 +80,7 @@ public class LoginChecksTest {
         assertEquals(userId, CorePlatform.getInstance().getAccount(game).getUserId());
     }
 
-    /** J15: an account not active for the game must enter the activation code; a wrong one is refused. */
+    /** An account not active for the game must enter the activation code; a wrong one is refused. */
     @Test
     public void inactiveAccountNeedsTheActivationCode() throws Exception {
         Activity game = LoginFlows.game();
@@ -106,7 +106,7 @@ public class LoginChecksTest {
         assertTrue(LoginStandIn.isActive(userId));
     }
 
-    /** J4, J14: the server holds the login for a face check; terms agreed and the face matched, it completes. */
+    /** The server holds the login for a face check; terms agreed and the face matched, it completes. */
     @Test
     public void heldLoginCompletesAfterFaceCheck() throws Exception {
         Activity game = LoginFlows.game();

@@ -52,7 +52,7 @@ import standin.StandInServer;
 
 
 /**
- * J8 to J11: logins through other apps, the passport, the carrier and a QR code. QQ, Weibo and
+ * Logins through other apps, the passport, the carrier and a QR code. QQ, Weibo and
  * WeChat answer as on a phone without them; WeChat's answer still comes back through
  * WXEntryActivity.
  */
@@ -143,7 +143,7 @@ public class OtherLoginsTest {
         tap(view(phone, "lib_other_login_1"));
     }
 
-    /** J8: the passport asks for the slider captcha; once its page reports it solved, the passport logs in. */
+    /** The passport asks for the slider captcha; once its page reports it solved, the passport logs in. */
     @Test
     public void passportLoginPassesTheSliderCaptcha() throws Exception {
         Activity game = LoginFlows.game();
@@ -172,7 +172,7 @@ public class OtherLoginsTest {
         assertEquals(3, CorePlatform.getInstance().getAccount(game).getPlatform());
     }
 
-    /** J11: this device shows a login QR code and polls it; a phone signed in to the account confirms it. */
+    /** This device shows a login QR code and polls it; a phone signed in to the account confirms it. */
     @Test
     public void qrCodeShownHereLogsInOnceAPhoneConfirmsIt() throws Exception {
         Activity game = LoginFlows.game();

@@ -46,7 +46,7 @@ import java.util.List;
 import standin.AccountRestStandIn;
 
 /**
- * M1-M3: the user's conversations from the account centre's "my messages" row.
+ * The user's conversations from the account centre's "my messages" row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {

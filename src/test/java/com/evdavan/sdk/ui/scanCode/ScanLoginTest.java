@@ -35,7 +35,7 @@ import standin.LoginStandIn;
 import standin.StandInServer;
 
 /**
- * J16: a logged-in player scans the login code a PC shows and confirms the PC login on the phone.
+ * A logged-in player scans the login code a PC shows and confirms the PC login on the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanLoginTest {

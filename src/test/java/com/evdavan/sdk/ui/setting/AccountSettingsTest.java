@@ -46,7 +46,7 @@ import standin.AccountRestStandIn;
 import standin.LoginStandIn;
 
 /**
- * J1-J14: the account centre and its settings as the game opens them through EvdavanPlatform.
+ * The account centre and its settings as the game opens them through EvdavanPlatform.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {

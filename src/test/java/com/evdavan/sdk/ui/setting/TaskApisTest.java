@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import standin.AccountRestStandIn;
 
 /**
- * J16 the remote configuration and J17 the phone tasks other parts call (through the Lite API).
+ * The remote configuration and the phone tasks other parts call (through the Lite API).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskApisTest {

@@ -37,7 +37,7 @@ import standin.AccountRestStandIn;
 import standin.StandInServer;
 
 /**
- * F1-F4: the forum a game opens with EvdavanPlatform.startAccountForum: the section's threads, a
+ * The forum a game opens with EvdavanPlatform.startAccountForum: the section's threads, a
  * thread with its replies, a new thread, a search.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +100,7 @@ public class ForumTest {
         assertEquals("Section " + fid, ((TextView) view(forum, "lib_theme_name")).getText().toString());
     }
 
-    /** F1: the other section's threads; the list shown keeps its rows until the main thread changes them with the notify. */
+    /** The other section's threads; the list shown keeps its rows until the main thread changes them with the notify. */
     @Test
     public void anotherSectionIsPickedFromThePanel() throws Exception {
         ThemeListFragment forum = openForum();
@@ -210,7 +210,7 @@ public class ForumTest {
         return screen(started(ActivityContainer.class), ForumInfoFragment.class);
     }
 
-    /** F5: another player's card shows their name, send-message and forum times, and none of my own links. */
+    /** Another player's card shows their name, send-message and forum times, and none of my own links. */
     @Test
     public void anotherPlayersForumCardShowsTheirNameAndSendMessage() throws Exception {
         AccountRestStandIn.account(6262, "ranger6262", "Ranger");
@@ -222,7 +222,7 @@ public class ForumTest {
         assertFalse(view(card, "lib_my_theme").isShown());
     }
 
-    /** F5: the forum profile of a thread's author, here the user, with its credits, the games played and my threads; the game data page. */
+    /** The forum profile of a thread's author, here the user, with its credits, the games played and my threads; the game data page. */
     @Test
     public void myForumProfileShowsMyThreadsAndGamesAndGameDataOpens() throws Exception {
         AccountRestStandIn.startedBy(patchNotes, AccountScreens.USER_ID);

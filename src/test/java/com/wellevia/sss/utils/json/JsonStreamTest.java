@@ -12,7 +12,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J17: what sss (json streams) and voicesdk (signed requests) offer their callers.
+ * What sss (json streams) and voicesdk (signed requests) offer their callers.
  */
 public class JsonStreamTest {
 
