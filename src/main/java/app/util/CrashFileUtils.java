@@ -55,6 +55,9 @@ public class CrashFileUtils {
             //noinspection ResultOfMethodCallIgnored
             target.getParentFile().mkdirs();
         }
+        if (target.exists() && !overwrite) {
+            return false;
+        }
         if (target.exists() && overwrite) {
             //noinspection ResultOfMethodCallIgnored
             target.delete();

@@ -135,6 +135,18 @@ public class FatigueJobsTest {
         assertEquals(1, OneFunctionSDK.fatigueAPI().getFatigueBaseInfo().getStatus());
     }
 
+    /** A role login that the server refuses gives the server's reason, a new one each time. */
+    @Test
+    public void aRefusedRoleLoginGivesTheServersReasonEachTime() throws Exception {
+        start(5006, 9);
+        for (String reason : new String[]{"服务器维护中", "账号已被封禁"}) {
+            StandInServer.route(HOST, "/sdkapi/roleLogin", r -> StandInServer.Response.json(
+                    "{\"code\":1001,\"msg\":\"" + reason + "\",\"requestIp\":\"127.0.0.1\",\"timerClose\":0}"));
+            OneFunctionSDK.fatigueAPI().afterRoleLogin(game.activity, check);
+            waitFor(() -> results.contains("forbid " + reason));
+        }
+    }
+
     @Test
     public void realNameDialogCertifiesAnAdultWhoThenPlaysWithAHeartbeatThatPausesWithTheActivity() throws Exception {
         start(5003, 0);

@@ -157,6 +157,8 @@ public class QrCashierTest {
         PayFlows.waitForRequests("/qr/simulatorCheckQR", 1);
         String qrCode = "https://user.paysvc.example/iap/pay?orderId=" + PayStandIn.lastOrderId();
         assertEquals(qrCode, StandInServer.received(PayFlows.HOST, "/qr/simulatorCheckQR").get(0).params().get("qrValue"));
+        // the code is asked for at the size of its 200dp frame, before the screen is laid out
+        assertEquals("200", StandInServer.received(PayFlows.HOST, "/qr/getUrlQrcode").get(0).params().get("width"));
         View invalid = cashier.get().findViewById(PayFlows.id(app, "lib_pay_qr_code_invalid"));
         assertEquals(View.GONE, invalid.getVisibility());
 

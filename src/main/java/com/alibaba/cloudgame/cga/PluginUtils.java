@@ -15,8 +15,6 @@ import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.security.cert.CertificateFactory;
-import java.security.cert.X509Certificate;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.List;
@@ -27,8 +25,8 @@ import java.util.zip.ZipFile;
 public class PluginUtils {
 
     /**
-     * Signatures come from the first META-INF/CERT.RSA entry only. If the APK has no such entry,
-     * signatures end up null; the helper fallback runs only when reading throws.
+     * Signatures are read only from an APK with a META-INF/CERT.RSA entry. If the APK has no such
+     * entry, signatures end up null; the helper fallback runs only when reading throws.
      */
     public static PackageInfo getApkPackageInfo(PackageManager pm, String apkFile) {
         int apiLevel = Build.VERSION.SDK_INT;
@@ -46,12 +44,9 @@ public class PluginUtils {
                 if (!"META-INF/CERT.RSA".equals(zipEntryName)) {
                     continue;
                 }
-                InputStream inputStream = jarFile.getInputStream(zipEntry);
-                CertificateFactory cf = CertificateFactory.getInstance("X.509");
-                X509Certificate cert = (X509Certificate) cf.generateCertificate(inputStream);
-                Signature sign = new Signature(cert.getEncoded());
-                inputStream.close();
-                gotSigs = new Signature[]{sign};
+                // The certificates are taken only through the verifying jar reader, which checks
+                // them against the signed manifest; an archive that fails the check has none.
+                gotSigs = com.calbetra.agileplugin.helper.PluginUtils.getApkSignatures(apkFile);
                 break;
             }
         } catch (Exception ex) {
@@ -72,7 +67,7 @@ public class PluginUtils {
                         | PackageManager.GET_RECEIVERS | PackageManager.GET_META_DATA
                         | PackageManager.GET_CONFIGURATIONS
         );
-        // Whatever the package manager parsed for signatures is replaced by the ones read above.
+        // The package manager is asked for no signatures; the ones read above are set.
         if (info != null) {
             info.signatures = gotSigs;
         }

@@ -78,8 +78,6 @@ public enum FatigueManageBaseInfoApi {
             mRejectFatigueManageBaseInfo.setNewHeartbeatInterval(5);
             mRejectFatigueManageBaseInfo.setBannedType(2);
             mRejectFatigueManageBaseInfo.setMBannedType(2);
-            mRejectFatigueManageBaseInfo.setBannedReason(TextUtils.isEmpty(bannedReason)? "\u9632\u6c89\u8ff7\u9a8c\u8bc1\u8d85\u65f6\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55": bannedReason);
-            mRejectFatigueManageBaseInfo.setMBannedReason(TextUtils.isEmpty(bannedReason)? "\u9632\u6c89\u8ff7\u9a8c\u8bc1\u8d85\u65f6\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55": bannedReason);
             mRejectFatigueManageBaseInfo.setRealUser(0);
             mRejectFatigueManageBaseInfo.setAccountType(0);
             mRejectFatigueManageBaseInfo.setBreakNotice("");
@@ -89,6 +87,9 @@ public enum FatigueManageBaseInfoApi {
             mRejectFatigueManageBaseInfo.setGender(0);
             mRejectFatigueManageBaseInfo.setDayOnlineDuration(0);
         }
+        // The reason, like the user, is set on every call.
+        mRejectFatigueManageBaseInfo.setBannedReason(TextUtils.isEmpty(bannedReason)? "\u9632\u6c89\u8ff7\u9a8c\u8bc1\u8d85\u65f6\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55": bannedReason);
+        mRejectFatigueManageBaseInfo.setMBannedReason(TextUtils.isEmpty(bannedReason)? "\u9632\u6c89\u8ff7\u9a8c\u8bc1\u8d85\u65f6\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55": bannedReason);
         mRejectFatigueManageBaseInfo.setUserId(userId);
         mRejectFatigueManageBaseInfo.setRequestIp(requestIp);
 

@@ -16,9 +16,8 @@ public class NetReporter {
 		if(null == context){
 			return;
 		}
-		// durationMs is sent as a decimal string. The (int) cast keeps only the low 32 bits of
-		// createtime.
-		EvdavanDfgaPlatform.getInstance().reportNetCorrect(context,1,host, "" + durationMs,(int) createtime,extinfo);
+		// No server id is known here, as in reportHttpError; durationMs is the cost.
+		EvdavanDfgaPlatform.getInstance().reportNetCorrect(context,1,host, "",durationMs,extinfo);
 	}
 
 	/**

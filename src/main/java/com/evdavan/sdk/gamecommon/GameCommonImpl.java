@@ -264,13 +264,19 @@ public class GameCommonImpl implements GameCommonApi {
     }
 
     @Override
-    public void identification(Context context, boolean shouldLogin, EvdavanPlatform.OnIdentificationListener listener) {
-        startIdentification(context, shouldLogin);
+    public void identification(Context context, boolean shouldLogin, final EvdavanPlatform.OnIdentificationListener listener) {
+        // This listener hears that the form finished, whatever its state.
+        startIdentification(context, shouldLogin, listener == null ? null : new EvdavanPlatform.OnIdentificationStateListener() {
+            @Override
+            public void onIdentificationFinished(int isSuccess) {
+                listener.identificationFinished();
+            }
+        });
     }
 
     @Override
     public void identification(Context context, boolean shouldLogin, EvdavanPlatform.OnIdentificationStateListener listener) {
-        startIdentification(context, shouldLogin);
+        startIdentification(context, shouldLogin, listener);
     }
 
     @Override
@@ -884,10 +890,10 @@ public class GameCommonImpl implements GameCommonApi {
     }
 
     /**
-     * An account that already has a real name stops with a tip. Otherwise the stored account is
-     * deleted and all auth screens are closed.
+     * An account that already has a real name stops with a tip. Otherwise the identification form
+     * opens, and the listener hears how it ends.
      */
-    private void startIdentification(final Context context, boolean authentication) {
+    private void startIdentification(final Context context, boolean authentication, EvdavanPlatform.OnIdentificationStateListener listener) {
         Account account = CorePlatform.getInstance().getAccount(context);
         if (account == null) {
             ToastUtils.show(context, CommonHelper.getStringValue(context, "lib_toast_not_login"));
@@ -897,6 +903,7 @@ public class GameCommonImpl implements GameCommonApi {
             ToastUtils.show(context, CommonHelper.getStringValue(context, "lib_toast_has_realnamed_tips"));
             return;
         }
+        LoginManager.getInstance().setIdentificationStateListener(listener);
         Intent intent = ActivityContainer.newIntent(context, CheckUserIdentificationFragment.class);
         context.startActivity(intent);
     }

@@ -158,8 +158,8 @@ public class PackageUtil {
     }
 
     /**
-     * Reads the installed APK file as text and parses it as JSON. Returns null on an empty path,
-     * null content or any parse failure.
+     * Reads the JSON that the installed APK carries in its ZIP comment. Returns null on an empty
+     * path, no such comment or any parse failure.
      */
     public static JSONObject getApkMetaJson(Context context) {
         try {

@@ -244,8 +244,8 @@ public class Downloader<T> extends BaseCosTask<T, DownloadRequestParam> {
                     @Override
                     public Object then(Task<Long> task) {
                         // Only RESULT_CREATED or RESULT_CACHED lets the action run. RESULT_EMPTY,
-                        // or an error in the callable, ends here with no callback. The check uses
-                        // equals because the results are boxed Long values.
+                        // or an error in the callable, ends in onFail 7005. The check uses equals
+                        // because the results are boxed Long values.
                         if (task.getResult() != null && (task.getResult().equals(RESULT_CREATED) || task.getResult().equals(RESULT_CACHED))) {
                             if (downloadAction != null) {
                                 if (downloadActionType == DownloadAction.FOR_DOWNLOAD) {
@@ -254,6 +254,8 @@ public class Downloader<T> extends BaseCosTask<T, DownloadRequestParam> {
                                     downloadAction.onAccessUrl(finalUrl);
                                 }
                             }
+                        } else {
+                            callback.onFail(7005, "WP_COS: " + String.valueOf(task.getError()));
                         }
 
                         return null;

@@ -61,8 +61,13 @@ class FileDownloadListener implements IEnLoaderListener {
     public void onCompleted(boolean isSuccess, long size, String errMsg) {
         if (callback != null) {
             LogUtil.e(TAG, "onCompleted:");
-            // Here errMsg is used as the downloaded file's path. With no cache path, the file was
-            // written straight into targetDir under its MD5 name and is passed on as is.
+            // A failed transfer passes its message in errMsg and is reported as an error.
+            if (!isSuccess) {
+                callback.onError(new ErrorResponseException(-1, errMsg));
+                return;
+            }
+            // On success errMsg is used as the downloaded file's path. With no cache path, the file
+            // was written straight into targetDir under its MD5 name and is passed on as is.
             if (TextUtils.isEmpty(downloadHelper.cachePath)) {
                 callback.onDownloaded(new File(errMsg));
             } else {

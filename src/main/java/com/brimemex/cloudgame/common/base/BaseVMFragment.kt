@@ -96,7 +96,6 @@ abstract class BaseVMFragment<VM : BaseViewModel>(private val useDataBinding: Bo
         observeLiveData()
         initObserver()
         initView(bundle)
-        initViews()
     }
 
     /**

@@ -126,9 +126,9 @@ public class IapQrCodeFragment extends BaseFragment implements  QrScanManager.St
 
     private void requestQrCode() {
         final String qrCodeUrl = order.getQrCode();
-        // The measured size of the image view is passed to the image request unchanged.
-        int width = qrCodeImage.getMeasuredWidth();
-        int height = qrCodeImage.getMeasuredHeight();
+        // The image view is not laid out yet, so the size comes from its fixed-size frame.
+        int width = qrCodeLayout.getLayoutParams().width;
+        int height = qrCodeLayout.getLayoutParams().height;
         loadQrCode(qrCodeUrl, width, height);
         // scanPoller is assigned right after the request is queued. The success callback,
         // showQrCode and onDestroyView all dereference it.

@@ -178,10 +178,10 @@ public final class SlipButton extends View implements View.OnTouchListener {
 				break;
 			default:
 				// Other actions, such as cancel, end the slide and set the state from the touch x
-				// against a threshold taken from the screen width.
+				// against the middle of the view, as a drag's release does.
 				mIsOnSlip = false;
 				final boolean lastOpenDefault = mIsOpen;
-				if (event.getX() < screenWidth - 30 - getWidth() / 2) {
+				if (event.getX() < getWidth() / 2) {
 					mIsOpen = false;
 				} else {
 					mIsOpen = true;
@@ -203,10 +203,13 @@ public final class SlipButton extends View implements View.OnTouchListener {
 	 * @param slip
 	 */
 	public void setBitmap(final int onBackground, final int offBackground, int slip, int slipDown) {
+		init();
+		// Set after init, which loads the default images.
 		mOnResourceId = onBackground;
 		mOffResourceId = offBackground;
 		mSlipResourceId = slip;
-		init();
+		mSlipButton = BitmapFactory.decodeResource(getResources(), mSlipResourceId);
+		setBackground();
 	}
 
 	/**

@@ -42,6 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import standin.AccountRestStandIn;
 import standin.LoginStandIn;
 
@@ -302,10 +305,14 @@ public class AccountSettingsTest {
 
     @Test
     public void theGameOpensTheRealNameFormForAnUnverifiedAccount() throws Exception {
-        EvdavanPlatform.getInstance().identification(app, (EvdavanPlatform.OnIdentificationListener) null);
+        List<Integer> heard = new ArrayList<>();
+        EvdavanPlatform.getInstance().identification(app, (EvdavanPlatform.OnIdentificationStateListener) heard::add);
         ActivityContainer host = started(ActivityContainer.class);
-        screen(host, CheckUserIdentificationFragment.class);
-        assertTrue(account() != null);
+        CheckUserIdentificationFragment form = screen(host, CheckUserIdentificationFragment.class);
+        type(view(form, "etRealNameInput"), "Zhang San");
+        type(view(form, "etIdNumberInput"), "11010519491231002X");
+        tap(view(form, "btnConfirm"));
+        waitFor(() -> heard.contains(0));
     }
 
     @Test

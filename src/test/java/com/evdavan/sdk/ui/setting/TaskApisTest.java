@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 import standin.AccountRestStandIn;
+import standin.StandInServer;
 
 /**
  * The remote configuration and the phone tasks other parts call (through the Lite API).
@@ -64,6 +65,24 @@ public class TaskApisTest {
         waitFor(() -> loaded[0]);
         assertTrue(FloatView.ISENABLECOMMUNITY);
         assertEquals("qq-1001", AppPreferences.getInstance().getQqAppId(app));
+
+        // a list that does not come is asked for again on the next call
+        for (String host : AccountRestStandIn.ACCOUNT_HOSTS) {
+            StandInServer.route(host, "/m/newApi/areaCode/list", r -> StandInServer.Response.json("{\"code\":0,\"message\":\"ok\"}"));
+        }
+        boolean[] failed = {false};
+        ConfigRepository.getInstance().loadCountryCodes(app, new ConfigRepository.Callback<ArrayList<CountryCode>>() {
+            @Override
+            public void onSuccess(ArrayList<CountryCode> codes) {
+            }
+
+            @Override
+            public void onError() {
+                failed[0] = true;
+            }
+        });
+        waitFor(() -> failed[0]);
+        AccountRestStandIn.start();
 
         ArrayList<?>[] countries = {null};
         ConfigRepository.getInstance().loadCountryCodes(app, new ConfigRepository.Callback<ArrayList<CountryCode>>() {

@@ -146,8 +146,7 @@ public final class NativeCrashHandler extends AbstractCrashHandler {
                     String time = null;
                     try {
                         // Seconds times 1000 gives milliseconds. If the value is unreadable, the
-                        // current time string names the files instead. Every dump in one call
-                        // reads the same timestamp, so all of them get the same target name.
+                        // current time string names the files instead.
                         long crashTimestamp = crashEnvironment.toJson().getLong("crashTimestamp") * 1000;
                         time = TimeUtils.formatDate(new Date(crashTimestamp));
                         isFormat = true;
@@ -168,6 +167,13 @@ public final class NativeCrashHandler extends AbstractCrashHandler {
                                 mNativeCrashDir.getAbsolutePath() + File.separator + timestr + getCrashType().getCrashSuffix());
                         guidFile = new File(mGuidDir.getAbsolutePath() + File.separator +
                                 timestr + ".guid");
+                    }
+                    // Every dump in one call reads the same time, so a dump whose name is taken
+                    // by an earlier one is named after its own file time instead.
+                    if (minidumpFile.exists()) {
+                        String fileTime = TimeUtils.formatDate(new Date(file.lastModified()));
+                        minidumpFile = new File(mNativeCrashDir.getAbsolutePath() + File.separator + fileTime + getCrashType().getCrashSuffix());
+                        guidFile = new File(mGuidDir.getAbsolutePath() + File.separator + fileTime + ".guid");
                     }
                     File oldGuidFile = null;
                     // A guid file is paired with its dump through the dump's base name.

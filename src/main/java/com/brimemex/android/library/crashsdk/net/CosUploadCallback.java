@@ -15,8 +15,7 @@ import java.util.Map;
  */
 class CosUploadCallback implements Callback {
     /**
-     * This handles the COS result for the dump. On failure it only logs, and NetCallback is never
-     * notified.
+     * This handles the COS result for the dump. A failure ends the chain with NetCallback.onError.
      */
     final NetCoreAPI netCoreAPI;
     final Map extra;
@@ -48,6 +47,7 @@ class CosUploadCallback implements Callback {
             netCoreAPI.reportExtraFile(context, extraFile, extra, versionName, new ExtraFileCallback(this));
         } else {
             NetCoreAPI.logger.debug("/Upload.COS.Result：fail" + " code = " + response.code() + " request id = " + response.header("x-cos-request-id") + " trace-id = " + response.header("x-cos-trace-id"));
+            callback.onError("COS upload failed, code = " + response.code());
         }
         response.close();
     }
@@ -55,5 +55,6 @@ class CosUploadCallback implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         NetCoreAPI.logger.debug("/Upload.COS.Result：fail" + e.getMessage());
+        callback.onError(e.getMessage());
     }
 }

@@ -81,10 +81,9 @@ public class ConfigRepository {
         }).setResultCallback(new NetworkDispatcher.DefaultListener<ArrayList<CountryCode>>() {
             @Override
             public void onSuccess(StandardBaseResult<ArrayList<CountryCode>> result2) {
-                // The flag is set before the null check, so a success with a null result still
-                // counts as loaded.
-                countryCodesLoaded = true;
+                // Only a success with a list counts as loaded, as in loadConfig.
                 if (result2.getResult() != null) {
+                    countryCodesLoaded = true;
                     ArrayList<CountryCode> countryCodes2 = result2.getResult();
                     // The list is saved to preferences before the in-memory field is updated and
                     // the caller is notified.
