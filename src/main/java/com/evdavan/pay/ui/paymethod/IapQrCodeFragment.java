@@ -79,9 +79,10 @@ public class IapQrCodeFragment extends BaseFragment implements  QrScanManager.St
                     public void onSuccess(ApiResponse<byte[]> response) {
                         super.onSuccess(response);
                         byte[] data = response.getData();
-                        // When the bytes do not decode to a bitmap, polling is never started.
+                        // When the bytes do not decode to a bitmap, or the view is already
+                        // destroyed, polling is never started.
                         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                        if (bitmap != null) {
+                        if (bitmap != null && getView() != null) {
                             showQrCode(bitmap);
                             // Polling starts only after the image is displayed and is tied to the
                             // same URL that produced it.

@@ -156,6 +156,10 @@ public class QRCodeLoginFragment extends BaseFragment implements QrScanManager.S
 					@Override
 					public void onSuccess(StandardBaseResult<byte[]> result) {
 						super.onSuccess(result);
+						// After onDestroyView nothing is shown and polling is not started.
+						if (getView() == null) {
+							return;
+						}
 						byte[] imageByte = result.getResult();
 						Bitmap qrCode = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
 						// decodeByteArray returns null for bytes it cannot decode. In that case

@@ -73,8 +73,8 @@ public final class SlipButton extends View implements View.OnTouchListener {
 		setBackgroundResource(mOffResourceId);
 		setOnTouchListener(this);
 
-		// getWidth() is 0 before layout, so when called from the constructors this is 0 and any
-		// horizontal movement counts as a drag.
+		// getWidth() is 0 before layout, so when called from the constructors this is 0; each
+		// touch sets it again from the laid-out width.
 		mIgnoreRegion = this.getWidth() / 10;
 		screenWidth = mContext.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
 	}
@@ -153,6 +153,7 @@ public final class SlipButton extends View implements View.OnTouchListener {
 				}
 				mNowX = mDownX = event.getX();
 				mIsMoveAction = false;
+				mIgnoreRegion = this.getWidth() / 10;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				mNowX = event.getX();

@@ -11,6 +11,7 @@ import com.evdavan.sdk.CorePlatform;
 import com.evdavan.sdk.EvdavanPlatformLite;
 import com.evdavan.sdk.bean.CountryCode;
 import com.evdavan.sdk.bean.SdkConfig;
+import com.evdavan.sdk.db.AccountDao;
 import com.evdavan.sdk.floatwindow.FloatView;
 import com.evdavan.sdk.lite.EvdavanResponseCallback;
 import com.evdavan.sdk.manager.AppPreferences;
@@ -121,6 +122,8 @@ public class TaskApisTest {
         EvdavanPlatformLite.getInstance().checkPhoneCaptchaAndBind(app, code, "13500135000", "1", callback);
         assertEquals("ok", waitFor(() -> answer[0]));
         assertEquals("13500135000", AccountRestStandIn.phone(USER_ID));
+        // the stored account carries the raised score, as the account in memory does
+        assertEquals("60", AccountDao.getInstance(app).getAllAccounts().get(0).getSecureScore());
     }
 
     @Test

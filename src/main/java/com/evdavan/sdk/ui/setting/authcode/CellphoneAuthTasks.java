@@ -90,12 +90,12 @@ public class CellphoneAuthTasks {
         Account currAccount = CorePlatform.getInstance().getAccount(context);
         currAccount.setPhone(cellphone);
         currAccount.setShowCellphone(StringUtils.maskPhone(cellphone));
+        // Raises the score by 20, so "60" becomes "80", before the account is stored.
+        currAccount.setSecureScore(
+            String.valueOf(Integer.parseInt(currAccount.getSecureScore()) + 20));
         AccountDao.getInstance(context).updateAccount(currAccount);
         CorePlatform.getInstance().setAccount(currAccount);
 
-        // Raises the score by 20, so "60" becomes "80".
-        currAccount.setSecureScore(
-            String.valueOf(Integer.parseInt(currAccount.getSecureScore()) + 20));
         AccountManager.getInstance().notifyAccountChanged(currAccount);
 
         // Receivers registered through LocalBroadcastManager for this action learn that a phone
