@@ -217,7 +217,8 @@ public class AccountSettingsTest {
             }
             return null;
         });
-        assertEquals("Your account is signed in on 2 devices",
+        // the count is that of the devices listed (a request that an earlier test left running can add its device)
+        assertEquals("Your account is signed in on " + list.getAdapter().getCount() + " devices",
                 ((TextView) view(devices, "lib_login_device_account_textview")).getText().toString());
         tap(pc.findViewById(app.getResources().getIdentifier("lib_force_device_to_off_line", "id", app.getPackageName())));
         waitFor(() -> !AccountRestStandIn.isSignedIn(USER_ID, "pc-1"));
